@@ -1,0 +1,76 @@
+/*
+ * Adapts the ad lifecycle to a single callback: closing an ad hands its AdInfo to the stored
+ * callback. Failure, dismissal and skip are ignored, and the other six events go to the static
+ * AdListenerDispatch hooks, whose bodies are empty.
+ */
+package ad.listener;
+
+import androidx.annotation.NonNull;
+
+import com.app.ad.info.AdInfo;
+import com.weltalia.brain.core.FunctionCallback;
+
+public final class AdCallbackListener implements AdListener {
+    /**
+     * Receives the closed ad's AdInfo; the constructor stores a FunctionCallback here, so that
+     * type must be assignable to ResultCallback.
+     */
+    public final ResultCallback callback;
+
+    public AdCallbackListener(FunctionCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onAdClosed2(@NonNull AdInfo adInfo, boolean isClick) {
+        // The click flag is dropped, so the callback gets the same AdInfo whether or not the ad
+        // was clicked.
+        callback.onCallback(adInfo);
+    }
+
+    @Override
+    public final void onAdFailed(AdInfo adInfo, String error) {
+    }
+
+    @Override
+    public final void onAdDismissed2(AdInfo adInfo, String from) {
+    }
+
+    @Override
+    public final void onAdSkipped(AdInfo adInfo, String from) {
+    }
+
+    /**
+     * Each generic event is passed on with this listener and its data to the matching dispatch
+     * hook.
+     */
+    @Override
+    public void onAdClick(@NonNull Object data) {
+        AdListenerDispatch.dispatchAdClick(this, data);
+    }
+
+    @Override
+    public void onAdLoad(@NonNull Object data) {
+        AdListenerDispatch.dispatchAdLoad(this, data);
+    }
+
+    @Override
+    public void onAdLoadStart(@NonNull Object data) {
+        AdListenerDispatch.dispatchAdLoadStart(this, data);
+    }
+
+    @Override
+    public void onAdRevenuePaid(@NonNull Object data) {
+        AdListenerDispatch.dispatchAdRevenuePaid(this, data);
+    }
+
+    @Override
+    public void onAdReward(@NonNull Object data) {
+        AdListenerDispatch.dispatchAdReward(this, data);
+    }
+
+    @Override
+    public void onAdShow(@NonNull Object data) {
+        AdListenerDispatch.dispatchAdShow(this, data);
+    }
+}

@@ -1,0 +1,66 @@
+/*
+ * Ignores every ad lifecycle event. The four AdInfo-based callbacks have empty bodies, and the six
+ * generic callbacks pass this listener and the data to AdListenerDispatch, whose hooks are empty
+ * too.
+ */
+package ad.listener;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.app.ad.info.AdInfo;
+
+public final class NoOpAdListener implements AdListener {
+    /**
+     * Empty bodies let callers supply this wherever an AdListener is required without reacting to
+     * failures, dismissals, closes or skips.
+     */
+    @Override
+    public final void onAdFailed(@NonNull AdInfo adInfo, @Nullable String errorMessage) {
+    }
+
+    @Override
+    public final void onAdDismissed2(@NonNull AdInfo adInfo, @Nullable String reason) {
+    }
+
+    @Override
+    public final void onAdClosed2(@NonNull AdInfo adInfo, boolean isClicked) {
+    }
+
+    @Override
+    public final void onAdSkipped(@NonNull AdInfo adInfo, @Nullable String reason) {
+    }
+
+    /**
+     * These events follow the same dispatch path that AdCallbackListener uses.
+     */
+    @Override
+    public void onAdClick(@NonNull Object data) {
+        AdListenerDispatch.dispatchAdClick(this, data);
+    }
+
+    @Override
+    public void onAdLoad(@NonNull Object data) {
+        AdListenerDispatch.dispatchAdLoad(this, data);
+    }
+
+    @Override
+    public void onAdLoadStart(@NonNull Object data) {
+        AdListenerDispatch.dispatchAdLoadStart(this, data);
+    }
+
+    @Override
+    public void onAdRevenuePaid(@NonNull Object data) {
+        AdListenerDispatch.dispatchAdRevenuePaid(this, data);
+    }
+
+    @Override
+    public void onAdReward(@NonNull Object data) {
+        AdListenerDispatch.dispatchAdReward(this, data);
+    }
+
+    @Override
+    public void onAdShow(@NonNull Object data) {
+        AdListenerDispatch.dispatchAdShow(this, data);
+    }
+}

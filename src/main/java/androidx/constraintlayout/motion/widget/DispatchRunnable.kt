@@ -1,0 +1,418 @@
+/*
+ * Packs many unrelated deferred actions into one Runnable, so a caller can post a single object
+ * type to a handler, executor or UI thread and choose the action by an integer. The constructor
+ * stores two untyped arguments and a selector. run reads the selector once and casts obj1 and obj2
+ * to the types that branch expects. Most branches pass the pair straight to a static helper, while
+ * others update animations, view bindings, preferences or analytics in place. A caller must pair
+ * each type with arguments of the matching classes, since nothing is checked before run.
+ */
+package androidx.constraintlayout.motion.widget
+
+import android.animation.ValueAnimator
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Typeface
+import android.os.Bundle
+import android.view.View
+import android.view.animation.DecelerateInterpolator
+import android.widget.ImageView
+
+import androidx.core.content.res.ResourcesCompat
+
+import app.integration.ClassAvailability
+import app.manager.DelayedManager
+
+import cn.weltalia.app.no.war.canvas.AnimIntUpdater
+import cn.weltalia.app.no.war.canvas.CaseAnimUpdateListener
+import cn.weltalia.app.no.war.canvas.CoinAddAnimView
+import cn.weltalia.app.no.war.canvas.CoinAddAnimatorListener
+import cn.weltalia.app.no.war.canvas.GameViewNew
+import cn.weltalia.app.no.war.canvas.RemoveItemEndListener
+
+import com.app.ad.AppAd
+import com.app.ad.adapter.mi.NativeAdFree
+import com.app.ad.info.SceneInfo
+import com.app.brain.num.match.CountryRankActivity
+import com.app.brain.num.match.api.response.RankingTeamRankResponse
+import com.app.brain.num.match.api.response.RankingTeamSelfResponse
+import com.app.brain.num.match.layout.IndexLayout
+import com.app.core.tools.BitmapCacheManager
+import com.app.core.tools.GsonProvider
+import com.app.core.tools.PrefStore
+import com.app.event.utils.CheckListUtil
+import com.dravorio.island.together.mi.R
+import com.dravorio.island.together.page.GamePageActivity
+import com.dravorio.island.together.page.LevelsPageActionRunnable
+import com.dravorio.island.together.page.LevelsPageActivity
+import com.tjbaobao.framework.utils.FileDownloader
+import com.tjbaobao.framework.utils.FontManager
+import com.tjbaobao.framework.utils.ImageDownloader
+import com.xiaomi.gamecenter.sdk.MiCommplatform
+import com.xiaomi.gamecenter.sdk.OnLoginProcessListener
+import com.xiaomi.gamecenter.sdk.entry.MiAppInfo
+import com.xiaomi.gamecenter.sdk.robust.MiPatchInfoProvider
+import com.xiaomi.gamecenter.sdk.robust.OneTrackImpl
+import com.xiaomi.gamecenter.sdk.ui.notice.dialog.DialogUtils
+
+import callback.Callback2
+
+import env.AppEnv
+
+import analytics.Analytics
+
+import net.lingala.zip4j.exception.ZipException
+
+import report.EventReporter
+
+import message.Message2
+
+import zip.ZipTask
+
+import util.logError
+import util.logEvent
+
+/**
+ * Runs one of several actions, selected by [type], on [obj1] and [obj2].
+ */
+class DispatchRunnable(
+    val obj1: Any?,
+    val obj2: Any?,
+    val type: Int
+) : Runnable {
+
+    /**
+     * Every branch casts with a plain as, so a wrong class throws ClassCastException at run time.
+     * A null where a non-null type is expected also throws, on whatever thread executes this
+     * runnable.
+     */
+    override fun run() {
+        // Values are matched exactly. Any value without its own branch, including 3 and negatives,
+        // falls through to the zip branch at the end.
+        when (type) {
+            0 -> {
+                val viewTransition = obj1 as ViewTransition
+                val viewArr = obj2 as Array<View>
+                ViewTransition.a(viewTransition, viewArr)
+            }
+            1 -> {
+                val fontCallback = obj1 as ResourcesCompat.FontCallback
+                val typeface = obj2 as Typeface
+                ResourcesCompat.FontCallback.b(fontCallback, typeface)
+            }
+            2 -> {
+                val coinAddAnimView = obj1 as CoinAddAnimView
+                val coinInfo = obj2 as CoinAddAnimView.CoinInfo
+
+                val initialValue = CoinAddAnimView.INITIAL_VALUE
+                // Drives a progress value from 0 to 1 over 1400 ms with a decelerating curve, so
+                // the motion slows near its end. The update listener receives coinInfo and the
+                // view on every frame, and the end listener receives the same pair once the
+                // animation finishes.
+                val valueAnimator = ValueAnimator.ofFloat(0f, 1f).apply {
+                    duration = 1400
+                    interpolator = DecelerateInterpolator()
+                    addUpdateListener(
+                        CaseAnimUpdateListener(coinInfo, coinAddAnimView, 1)
+                    )
+                    addListener(
+                        CoinAddAnimatorListener(coinAddAnimView, coinInfo)
+                    )
+                    start()
+                }
+            }
+            4 -> {
+                val gameViewNew = obj1 as GameViewNew
+                val textureInfo = obj2 as GameViewNew.BlockFlash
+                val zero = GameViewNew.ZERO
+
+                // Fades the flash from its current alpha down to 0 in 280 ms. An alpha of 255
+                // drops fastest at the start and eases toward 0, and the end listener is given the
+                // view and the flash entry afterwards. If alpha is already 0, the animation runs
+                // without changing the value.
+                val valueAnimator = ValueAnimator.ofInt(textureInfo.alpha, 0).apply {
+                    duration = 280
+                    interpolator = DecelerateInterpolator()
+                    addUpdateListener(AnimIntUpdater(textureInfo, gameViewNew, 1))
+                    addListener(RemoveItemEndListener(gameViewNew, textureInfo))
+                }
+                valueAnimator.start()
+            }
+            5 -> {
+                val nativeAdFree = obj1 as NativeAdFree
+                val activity = obj2 as Activity
+                NativeAdFree.initFeedAds(nativeAdFree, activity)
+            }
+            6 -> {
+                val retry = obj1 as DelayedManager.RetryEntry
+                val result = obj2 as Callback2<Any?>
+
+                val pendingKeys = DelayedManager.pendingKeys
+                val key = retry.key
+                // The key leaves the pending set before it joins the ready set and before the
+                // callback fires. Code run by the callback therefore already sees the key as ready
+                // rather than pending.
+                pendingKeys.remove(key)
+                DelayedManager.readyKeys.add(key)
+
+                result.invoke()
+            }
+            7 -> {
+                val rankingTeamSelfResponse = obj1 as RankingTeamSelfResponse
+                val countryRankActivity = obj2 as CountryRankActivity
+
+                // An empty response returns early and leaves every label and preference unchanged.
+                // Otherwise only the first entry is used.
+                if (rankingTeamSelfResponse.data.isEmpty()) {
+                    return
+                }
+                val teamRankInfo = rankingTeamSelfResponse.data.first()
+                countryRankActivity.mViewBinding.i.text = teamRankInfo.team
+                countryRankActivity.mViewBinding.h.text = teamRankInfo.score.toString()
+                countryRankActivity.mViewBinding.g.visibility = View.GONE
+
+                // Stores both the fact that a team is chosen and that team's score, so they
+                // persist beyond this screen.
+                PrefStore.putBoolean("is_country_rank_choose_team", true)
+                PrefStore.putInt("nm_rank_team_local_energy", teamRankInfo.score)
+                countryRankActivity.run {
+                    // The rank shown is 1-based: if the team's name matches the third entry of
+                    // rankItems, index is 3 at the break. If no entry matches, the rank label
+                    // keeps its previous text.
+                    var index = 1
+                    for (chooseTeamInfo in rankItems) {
+                        if (chooseTeamInfo.name == teamRankInfo.team) {
+                            mViewBinding.j.text = getString(R.string.nm_country_rank_rank, index)
+                            break
+                        }
+                        index += 1
+                    }
+                }
+            }
+            8 -> {
+                val rankingTeamRankResponse = obj1 as RankingTeamRankResponse
+                val countryRankActivity = obj2 as CountryRankActivity
+                val data = rankingTeamRankResponse.data
+                // An empty list returns before touching the adapter. Otherwise the entries are
+                // appended, and onDataChanged runs after the adapter is notified.
+                if (data.isEmpty()) {
+                    return
+                }
+                countryRankActivity.rankItems.addAll(data)
+                val addCount = countryRankActivity.rankItems.size
+                countryRankActivity.adapter.notifyItemRangeInserted(0, addCount)
+                countryRankActivity.onDataChanged()
+            }
+            9 -> {
+                val rankingTeamRankResponse = obj1 as RankingTeamRankResponse
+                val indexActivity = obj2 as IndexLayout
+
+                val data: List<RankingTeamRankResponse.Info> = rankingTeamRankResponse.data
+                // Fills up to three rows from the front of the list. One entry fills only the
+                // first row and two fill the first two. Three or more fill all three rows, and
+                // later entries are ignored. An empty list matches no branch and leaves all rows
+                // as they were.
+                when {
+                    data.size == 1 -> {
+                        with(indexActivity) {
+                            binding.m.text = data[0].name
+                            binding.p.text = data[0].value.toString()
+                        }
+                    }
+                    data.size == 2 -> {
+                        with(indexActivity) {
+                            binding.m.text = data[0].name
+                            binding.p.text = data[0].value.toString()
+
+                            binding.n.text = data[1].name
+                            binding.q.text = data[1].value.toString()
+                        }
+                    }
+                    data.size >= 3 -> {
+                        with(indexActivity) {
+                            binding.m.text = data[0].name
+                            binding.p.text = data[0].value.toString()
+
+                            binding.n.text = data[1].name
+                            binding.q.text = data[1].value.toString()
+                            binding.o.text = data[2].name
+                            binding.r.text = data[2].value.toString()
+                        }
+                    }
+                }
+            }
+            10 -> {
+                val bitmap = obj1 as Bitmap
+                val imageView = obj2 as ImageView
+
+                val maxCacheBytes = BitmapCacheManager.maxCacheBytes
+                // A recycled bitmap can no longer be drawn, so it is attached to the view only
+                // while its pixels are still live. Otherwise the view keeps its current image.
+                if (bitmap.isRecycled.not()) {
+                    imageView.setImageBitmap(bitmap)
+                }
+            }
+            11 -> {
+                val name = obj1 as String
+                val bundle = obj2 as Bundle
+
+                val events = Analytics.events
+                
+                val firebaseAnalyticsClassAvailable = ClassAvailability.isClassAvailable(
+                    "com.google.firebase.analytics.FirebaseAnalytics"
+                )
+                // Event handling runs only when the FirebaseAnalytics class can be found and the
+                // plugin config is enabled. Otherwise the event is dropped with no logging or
+                // reporting.
+                if (firebaseAnalyticsClassAvailable && AppEnv.appConfig.pluginConfig.enabled) {
+                    // The name picks the log tag. The two revenue names and purchase share one
+                    // tag, ad_impression gets another, and every other name is logged under
+                    // Firebase. Reporting follows for all names.
+                    if ("Total_Ads_Revenue_01" == name || "purchase" == name || "Total_Ads_Revenue_02" == name) {
+                        logEvent("太极", name, bundle)
+                    } else if ("ad_impression" == name) {
+                        logEvent("ARO", name, bundle)
+                    } else {
+                        logEvent("Firebase", name, bundle)
+                    }
+                    EventReporter.report(AppEnv.appContext(), name, bundle)
+                    if (AppEnv.isEventEnabled()) {
+                        val paramMap = Analytics.toParamMap(bundle)
+                        // The enabled flag is read again once the lock is held, so an event that
+                        // passed the first check is not recorded if collection was switched off
+                        // meanwhile. The lock also keeps addEvent and the JSON snapshot of the
+                        // logger from interleaving between threads.
+                        synchronized(Analytics::class.java) {
+                            if (AppEnv.isEventEnabled()) {
+                                val logger = Analytics.logger
+                                logger!!.addEvent(name, paramMap)
+                                // The whole logger is serialized after each event, so the stored
+                                // string holds every event collected so far.
+                                PrefStore.putString(
+                                    "app_event_collect", GsonProvider.getGson().toJson(logger)
+                                )
+                                // A failed check only logs an error, because the event has already
+                                // been recorded and stored above.
+                                val result = CheckListUtil.checkEvent(name, paramMap)
+                                if (!result) {
+                                    logError("【埋点】该埋点存在错误，请检查【$name】")
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+            12 -> {
+                val gamePageActivity = obj1 as GamePageActivity
+                val context = obj2 as Context
+
+                val text = gamePageActivity.mViewBinding.h.text
+                // The banner is shown only while this text is non-empty, and the text is then
+                // cleared. Running this again therefore does nothing until the text is set anew.
+                if (!text.isNullOrEmpty()) {
+                    AppAd.showBanner(
+                        context,
+                        gamePageActivity.mViewBinding.b,
+                        SceneInfo.Builder().build()
+                    )
+                    gamePageActivity.mViewBinding.h.text = ""
+                    gamePageActivity.mViewBinding.h.setTextBgColor(
+                        gamePageActivity.getColor(R.color.app_color_start)
+                    )
+                }
+            }
+            13 -> {
+                val intent = obj1 as Intent
+                val levelsPageActivity = obj2 as LevelsPageActivity
+
+                LevelsPageActivity.handleResultIntent(intent, levelsPageActivity)
+            }
+            14 -> {
+                val message = obj1 as Message2
+                val levelsPageActivity = obj2 as LevelsPageActivity
+
+                val params = message.params
+                val complete =
+                    if (params != null && params.values.containsKey("isComplete")) {
+                        message.params.values["isComplete"]
+                    } else {
+                        null
+                    }
+
+                var isComplete = false
+                if (complete != null) {
+                    try {
+                        // Kotlin's toBoolean is true only for "true" in any letter case, so "TRUE"
+                        // gives true while "1" or "yes" give false.
+                        isComplete = complete.toString().toBoolean()
+                    } catch (exception: Exception) {
+                        exception.printStackTrace()
+                    }
+                }
+
+                val levelStr = message["level"]
+                var level = 0
+                if (levelStr != null) {
+                    try {
+                        // A level of "12" parses to 12. A non-numeric string throws
+                        // NumberFormatException, which is printed and leaves level at 0, as does a
+                        // missing level.
+                        level = Integer.parseInt(levelStr)
+                    } catch (exception: Exception) {
+                        exception.printStackTrace()
+                    }
+                }
+                // The flag is set on the list entry before the UI runnable is posted, so that
+                // runnable works with the updated entry. A level outside the bounds of mInfoList
+                // throws here.
+                val levelInfo = levelsPageActivity.mInfoList[level]
+                levelInfo.isComplete = isComplete
+                levelsPageActivity.runOnUiThread(
+                    LevelsPageActionRunnable(levelsPageActivity, level, 1)
+                )
+            }
+            15 -> {
+                val fileDownloader = obj1 as FileDownloader
+                val message = obj2 as String
+                FileDownloader.b(fileDownloader, message)
+            }
+            16 -> {
+                val view = obj1 as View
+                val typeface = obj2 as Typeface
+                FontManager.a(view, typeface)
+            }
+            17 -> {
+                val imageDownloader = obj1 as ImageDownloader
+                val message = obj2 as String
+                ImageDownloader.e(imageDownloader, message)
+            }
+            18 -> {
+                val miCommplatform = obj1 as MiCommplatform
+                val miAppInfo = obj2 as MiAppInfo
+                MiCommplatform.b(miCommplatform, miAppInfo)
+            }
+            19 -> {
+                val context = obj1 as Context
+                val callback = obj2 as MiPatchInfoProvider
+
+                OneTrackImpl.a(context, callback)
+            }
+            20 -> {
+                val activity = obj1 as Activity
+                val listener = obj2 as OnLoginProcessListener
+
+                DialogUtils.c(activity, listener)
+            }
+            else -> {
+                val zipTask = obj1 as ZipTask
+                val file = obj2
+                try {
+                    val destination = zipTask.destination
+                    zipTask.zip(file, destination)
+                } catch (zipException: ZipException) {
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,18 @@
+/*
+ * Adds the coin to the view's active list when its animation starts, so a coin is tracked only
+ * once it is actually running.
+ */
+package cn.weltalia.app.no.war.canvas
+
+import android.animation.Animator
+import com.tjbaobao.framework.listener.TJAnimatorListener
+
+internal class CoinAddAnimatorListener(
+    private val anim: CoinAddAnimView,
+    private val coinAnim: CoinAddAnimView.CoinInfo,
+) : TJAnimatorListener() {
+    override fun onAnimationStart(caseAnim: Animator) {
+        anim.active.add(coinAnim)
+    }
+
+}

@@ -1,0 +1,1508 @@
+/*
+ * Draws and runs a grid puzzle in which the player paints or marks cells to match a hidden
+ * solution, with run-length clues beside each row and above each column. sudokuInfo holds the
+ * solution (data) and the player's marks (userData). blocks holds one drawable cell per grid
+ * position, and rowInfos and colInfos hold the clues derived from data. Touches go from
+ * onTouchEvent to fillAt, which updates userData and starts fade animations; on release,
+ * checkClear pops a finished row or column by shrinking the arrays at once and then animating the
+ * remaining blocks into place. onDraw does all layout on its first pass after needsInit is set, so
+ * sudokuInfo must be assigned and the view measured before that.
+ */
+package cn.weltalia.app.no.war.canvas
+
+import android.animation.Animator
+import android.animation.ValueAnimator
+import android.content.Context
+import android.graphics.BitmapFactory
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.graphics.Point
+import android.graphics.Rect
+import android.graphics.RectF
+import android.graphics.Typeface
+import android.os.Build
+import android.os.Vibrator
+import android.util.AttributeSet
+import android.view.MotionEvent
+import android.view.View
+import android.view.animation.DecelerateInterpolator
+import androidx.annotation.Size
+import androidx.core.view.ViewCompat
+import cn.weltalia.app.no.war.info.GameBlockInfo
+import cn.weltalia.app.no.war.info.GameRectInfo
+import cn.weltalia.app.no.war.info.SudokuInfo
+import cn.weltalia.app.no.war.utils.AppConfigUtil
+import cn.weltalia.app.no.war.utils.HpManager
+import cn.weltalia.app.no.war.utils.LevelManager
+import com.dravorio.island.together.mi.R
+import com.tjbaobao.framework.listener.TJAnimatorListener
+import com.tjbaobao.framework.utils.Tools
+import com.tjbaobao.framework.utils.set
+import com.selvinor.cas.CasGroupAnimator
+import kotlin.math.floor
+import kotlin.math.max
+import kotlin.math.min
+import app.model2.Bounds
+import app.model2.ItemList
+
+class GameViewNew(context: Context, attributeSet: AttributeSet?) : View(context, attributeSet, 0) {
+    /**
+     * One entry per cell in row-major order, so the cell at row r, column c is blocks[c + r *
+     * sudokuInfo.sizeCol]. Every lookup in this class relies on that order staying in step with
+     * sudokuInfo's size, which collapseRow and collapseColumn restore after a line is removed.
+     */
+    val blocks = ArrayList<GameBlockInfo>()
+    /**
+     * Row clues, rebuilt by getSudokuStateArray from sudokuInfo.data each time layoutStateRects
+     * runs; index is the row the clue belongs to, and colInfos does the same for columns.
+     */
+    val rowInfos = ArrayList<GameRectInfo>()
+    val colInfos = ArrayList<GameRectInfo>()
+    lateinit var canvasConfig: CanvasConfig
+    /**
+     * Error overlays that fillAt adds on a wrong guess; onDraw draws them over the cells.
+     */
+    val flashes = ArrayList<BlockFlash>()
+    var listener: GameListener? = null
+    /**
+     * Cell and clue-box bitmaps are decoded once per view; onDraw scales each one into destRect.
+     */
+    val bitmapBlockBg = BitmapFactory.decodeResource(getResources(), R.drawable.img_play_bg)
+    val bitmapBlockOn = BitmapFactory.decodeResource(getResources(), R.drawable.img_square_2)
+    val bitmapBlockOff = BitmapFactory.decodeResource(getResources(), R.drawable.img_square_1)
+    val bitmapBlockError = BitmapFactory.decodeResource(getResources(), R.drawable.img_square_error)
+    val bitmapBlockBgHighlight = BitmapFactory.decodeResource(getResources(), R.drawable.img_play_yellow_bg)
+    val bitmapLeftRectBg = BitmapFactory.decodeResource(getResources(), R.drawable.ic_game_state_bg_left)
+    val bitmapTopRectBg = BitmapFactory.decodeResource(getResources(), R.drawable.ic_game_state_bg_top)
+    val bitmapLeftRectDone = BitmapFactory.decodeResource(getResources(), R.drawable.ic_game_state_bg_left_1)
+    val bitmapTopRectDone = BitmapFactory.decodeResource(getResources(), R.drawable.ic_game_state_bg_top_1)
+    /**
+     * -1 as a colour int is opaque white, and it is used for every clue number.
+     */
+    val numberColor = -1
+    val blockPaint = Paint().apply {
+        isAntiAlias = true
+    }
+    /**
+     * Clue number paints; their text sizes are set when CanvasConfig is built.
+     */
+    val leftNumberPaint = Paint().apply {
+        isAntiAlias = true
+        textAlign = Paint.Align.CENTER
+    }
+    val topNumberPaint = Paint().apply {
+        isAntiAlias = true
+        textAlign = Paint.Align.CENTER
+    }
+    val hintTextPaint = Paint().apply {
+        typeface = Typeface.DEFAULT_BOLD
+        color = Color.parseColor("#0c0c0c")
+        isAntiAlias = true
+        textAlign = Paint.Align.CENTER
+    }
+    /**
+     * Translucent fill for the hint strips drawn between groups of rows and columns.
+     */
+    val hintFillPaint = Paint().apply {
+        isAntiAlias = true
+        color = Color.parseColor("#aafff3c1")
+    }
+    /**
+     * While true, onDraw uses the yellow background bitmap, and a touch-down goes to
+     * singleFillMode or dragFillMode instead of normal filling. Both modes clear it when they
+     * finish.
+     */
+    var highlighted = false
+    var singleFillMode = false
+    var dragFillMode = false
+    var showHints = false
+    /**
+     * Set by checkClear once every set solution cell is painted. In model 2 it also unlocks line
+     * popping, and it turns off the hint strips and the model 2 done checks in onDraw.
+     */
+    var solved = false
+    /**
+     * When not -1, checkClear may pop only this row, and no column can pop while it is set.
+     * mustBePopCol works the same way for columns, and while it is set no row is checked.
+     */
+    var mustBePopRow = -1
+    var mustBePopCol = -1
+    /**
+     * Starts from the stored hp. fillAt lowers it by one for each wrong guess outside tutorial
+     * levels and writes it back to HpManager, and at zero no further cell can be filled.
+     */
+    var hpNow = HpManager.getHp()
+    /**
+     * With 1, each row or column pops as soon as it is complete. With any other value, popping
+     * waits until the whole puzzle is solved. The value 2 also shortens the removal fades and
+     * shows finished clue boxes with the done bitmaps.
+     */
+    var model = 1
+    /**
+     * When true, fillAt treats a touch as painting a cell (userData 1); when false, as marking the
+     * cell empty (userData -1).
+     */
+    var paintModel = true
+
+    // When not empty, only these cells (x = column, y = row) accept touches
+    val blockedPoints = ArrayList<Point>()
+
+    init {
+        val paint = Paint()
+        paint.isAntiAlias = true
+    }
+
+    /**
+     * onDraw draws nothing while this is false. The first draw after it is set builds the layout
+     * and the blocks, and checkClear clears it once the board has been emptied.
+     */
+    var needsInit = false
+    /**
+     * Reused by every drawBitmap call in onDraw so no rectangles are allocated per frame; each
+     * draw resets both before use.
+     */
+    val srcRect: Rect = Rect()
+    val destRect: RectF =  RectF()
+    val vibrator = context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
+    lateinit var sudokuInfo: SudokuInfo
+    /**
+     * Set on touch-down to one of three values. It is 1 for an untouched cell and 0 for a cell
+     * already painted or marked. It is -1 for a locked cell (userData 2 or -2), a point off the
+     * board, or a cell outside blockedPoints. Move events are handled only while it is 0 or 1.
+     */
+    var touchState = 1
+    /**
+     * True while a row or column removal fade runs; onTouchEvent swallows every event then, and
+     * checkClear clears it at its start.
+     */
+    public var animating = false
+    /**
+     * Turns each row and column of sudokuInfo.data into its runs of consecutive cells above zero,
+     * in order. For a row 1,1,0,1 the loop counts 2 and adds it at the 0. It then counts 1 and
+     * adds it because the last cell is reached, giving clues 2 and 1. A row with no set cells gets
+     * an empty clue list.
+     */
+    private fun getSudokuStateArray() {
+        rowInfos.clear()
+        colInfos.clear()
+        for (i in 0..<sudokuInfo.sizeRow) {
+            var len = 0
+            val rectInfo = GameRectInfo()
+            for (i2 in 0..<sudokuInfo.sizeCol) {
+                if (sudokuInfo.data[i][i2] > 0) {
+                    len++
+                    if (i2 == sudokuInfo.sizeCol - 1) {
+                        rectInfo.stateArray.add(rectInfo.State().apply {
+                            num = len
+                        })
+                    }
+                } else {
+                    if (len > 0) {
+                        rectInfo.stateArray.add(rectInfo.State().apply {
+                            num = len
+                        })
+                    }
+                    len = 0
+                }
+            }
+            rectInfo.index = i
+            rowInfos.add(rectInfo)
+        }
+        // Same scan down each column, walking the rows with the column index fixed.
+        for (i in 0..<sudokuInfo.sizeCol) {
+            var len = 0
+            val rectInfo = GameRectInfo()
+            for (i2 in 0..<sudokuInfo.sizeRow) {
+                if (sudokuInfo.data[i2][i] > 0) {
+                    len++
+                    if (i2 == sudokuInfo.sizeRow - 1) {
+                        rectInfo.stateArray.add(rectInfo.State().apply {
+                            num = len
+                        })
+                    }
+                } else {
+                    if (len > 0) {
+                        rectInfo.stateArray.add(rectInfo.State().apply {
+                            num = len
+                        })
+                    }
+                    len = 0
+                }
+            }
+            rectInfo.index = i
+            colInfos.add(rectInfo)
+        }
+    }
+
+    /**
+     * Adds a cell to blockedPoints with i as the column and i2 as the row, which is how fillAt and
+     * onTouchEvent compare them.
+     */
+    fun addBlankPoint(i: Int, i2: Int) {
+        blockedPoints.add(Point(i, i2))
+    }
+
+    /**
+     * Starts the block invisible, then runs an int animator from 0 to 255 over 180 ms whose
+     * updates go to CaseAnimUpdateListener with this view.
+     */
+    fun fadeInBlock(gameBlockInfo: GameBlockInfo) {
+        gameBlockInfo.setAlpha(0f)
+        val ofInt = ValueAnimator.ofInt(0, 255)
+        ofInt.duration = 180L
+        ofInt.interpolator = DecelerateInterpolator()
+        ofInt.addUpdateListener(CaseAnimUpdateListener(gameBlockInfo, this, 4))
+        ofInt.start()
+    }
+
+    /**
+     * Converts a touch point to a cell and applies the current paint or mark action to it. The
+     * cell pitch is blockSize + blockGap: with gridOriginX 206 and a pitch of 76, x = 300 floors
+     * (94 / 76 = 1.23) to column 1. A point left of or above the grid floors to a negative index,
+     * which the bounds check below rejects.
+     */
+    fun fillAt(f: Float, f2: Float) {
+        val row = floor(((f2 - canvasConfig.gridOriginY) / (canvasConfig.blockSize + canvasConfig.blockGap)).toDouble()).toInt()
+        val col = floor(((f - canvasConfig.gridOriginX) / (canvasConfig.blockSize + canvasConfig.blockGap)).toDouble()).toInt()
+        if (!(blockedPoints.isEmpty() || (blockedPoints.any { point ->
+                    point.x == col && point.y == row
+                }))) {
+            return
+        }
+        // A drag only fills cells in the row or column of the first touched cell
+        if (col != touchCol && row != touchRow) {
+            return
+        }
+        // Once a drag has moved off the first cell along a row or column, lockedRow or lockedCol
+        // confines it there. With both at -1, any cell in the first cell's row or column passes.
+        if (!(lockedCol == -1 && lockedRow == -1 || lockedRow == row || lockedCol == col)) {
+            return
+        }
+        if (!(col == touchCol && row == touchRow)) {
+            if (col == touchCol) {
+                lockedCol = touchCol
+            } else if (row == touchRow) {
+                lockedRow = touchRow
+            }
+        }
+        // Each cell is handled once, and further move events inside it return here. lastRow and
+        // lastCol are recorded before the hp and bounds checks, so a release after reaching any
+        // cell position triggers checkClear.
+        if (lastRow == row && lastCol == col) {
+            return
+        }
+        lastRow = row
+        lastCol = col
+        // With no hp left nothing is filled, and the listener is told hp is 0 each time a new cell
+        // is reached.
+        if (hpNow > 0) {
+            if (row < 0 || row >= sudokuInfo.sizeRow || col < 0 || col >= sudokuInfo.sizeCol) {
+                return
+            }
+            val newBlock = blocks[col + row * sudokuInfo.sizeCol]
+            val i3 = sudokuInfo.data[row][col]
+            val i4 = sudokuInfo.userData[row][col]
+            // Locked cells (2 or -2) never change, and only untouched cells (0) are filled below;
+            // painted or marked cells are left as they are.
+            if (i4 == -2 || i4 == 2) {
+                return
+            }
+            if (i4 == 0) {
+                // isRight is the value the player is placing: 1 to paint, -1 to mark empty. The
+                // guess is wrong when the solution cell is 1 and the player marks it, or when the
+                // solution is anything else and the player paints it.
+                var isRight = if (paintModel) 1 else -1
+                if ((if (i3 == 1) isRight != 1 else isRight != -1)) {
+                    // Wrong guess: reveal the real value, flash an error mark and cost one hp
+                    sudokuInfo.userData[row][col] = if (i3 == 0) -1 else 1
+                    newBlock.isRight = i3 == 1
+                    newBlock.isFilling = true
+                    fadeInBlock(newBlock)
+                    // The flash sits at the block's position and fades in over 380 ms through
+                    // AnimIntUpdater. DelayedPostEndListener receives the view and the flash for
+                    // the animator's end.
+                    val mFlash = BlockFlash()
+                    mFlash.left = newBlock.x
+                    mFlash.top = newBlock.y
+                    mFlash.isError = true
+                    flashes.add(mFlash)
+                    mFlash.alpha = 0
+                    val value = ValueAnimator.ofInt(0, 255)
+                    value.setDuration(380L)
+                    value.setInterpolator(DecelerateInterpolator())
+                    value.addUpdateListener(AnimIntUpdater(mFlash,this,0))
+                    value.addListener(DelayedPostEndListener(this, mFlash))
+                    value.start()
+                    ViewCompat.postInvalidateOnAnimation(this)
+                    listener?.onBlockFilled(newBlock, false)
+                    vibrate(380L)
+                    // Tutorial levels show the error without costing hp.
+                    if(!LevelManager.isTutorialLevel()){
+                        hpNow -= 1
+                        HpManager.setHp(hpNow)
+                        listener?.onHpChanged(hpNow)
+                    }
+                } else {
+                    // A right guess stores the player's own value. newBlock.isRight only picks the
+                    // bitmap onDraw uses: the on bitmap for a paint, the off bitmap for a mark.
+                    sudokuInfo.userData[row][col] = isRight
+                    newBlock.isRight = isRight == 1 || false
+                    newBlock.isFilling = true
+                    fadeInBlock(newBlock)
+                    listener?.onBlockFilled(newBlock, true)
+                    vibrate(10L)
+                }
+                ViewCompat.postInvalidateOnAnimation(this)
+                return
+            }
+            return
+        }else{
+            listener?.onHpChanged(0)
+            return
+        }
+    }
+
+    // Pops a finished row or column, then checks whether the whole puzzle is solved
+    fun checkClear(): Boolean {
+        // Returns true when a row or column was popped in this call. Popping happens only in model
+        // 1 or once solved, and each loop breaks after its first pop, so at most one row or column
+        // goes per pass.
+        animating = false
+        var z = false
+        if (model == 1 || solved) {
+            // Rows are checked only when no column is forced.
+            if (mustBePopCol == -1) {
+                var i2 = 0
+                while (i2 < sudokuInfo.sizeRow) {
+                    var i3: Int
+                    var z2 = true
+                    // A row is complete when every solution cell, read as 1 for set and -1 for
+                    // empty, is matched. An untouched cell passes only where the solution is
+                    // empty, and a touched one must equal it. So marks are optional, but every set
+                    // cell must be painted and no empty cell painted. With a single column the
+                    // scan is skipped and the row counts as complete.
+                    if (sudokuInfo.sizeCol > 1) {
+                        i3 = 0
+                        while (i3 < sudokuInfo.sizeCol) {
+                            val data: Int = if (sudokuInfo.data[i2][i3] == 0) -1 else 1
+                            val scan: Int = sudokuInfo.userData[i2][i3]
+                            if (scan == 0 && data != -1 || scan != 0 && data != scan) {
+                                z2 = false
+                            }
+                            i3++
+                        }
+                    }
+                    if (!z2 || (mustBePopRow != -1 && mustBePopRow != i2)) {
+                        i2++
+                    } else {
+                        var gameBlockInfo: GameBlockInfo?
+                        var i4 = 0
+                        while (i4 < sudokuInfo.sizeCol) {
+                            // The row's blocks are reported in order before removeRow shrinks the
+                            // data and starts the fade.
+                            gameBlockInfo = blocks[sudokuInfo.sizeCol * i2 + i4]
+                            listener?.onPop(gameBlockInfo)
+                            i4++
+                        }
+                        listener?.onPopComplete()
+                        vibrate(50L)
+                        removeRow(i2)
+                        z = true
+                        break
+                    }
+                }
+            }
+            // Columns are tried only if no row popped and no row is forced.
+            if (!z && mustBePopRow == -1) {
+                var i5 = 0
+                while (true) {
+                    if (i5 >= sudokuInfo.sizeCol) {
+                        break
+                    }
+                    var z3 = true
+                    if (sudokuInfo.sizeRow > 1) {
+                        for (i7 in 0..<sudokuInfo.sizeRow) {
+                            val data2: Int = if (sudokuInfo.data[i7][i5] == 0) -1 else 1
+                            val scan2: Int = sudokuInfo.userData[i7][i5]
+                            if ((scan2 == 0 && data2 != -1) || (scan2 != 0 && data2 != scan2)) {
+                                z3 = false
+                            }
+                        }
+                    }
+                    if (!z3 || (mustBePopCol != -1 && mustBePopCol != i5)) {
+                        i5++
+                    } else {
+                        // Clearing the forced column here lets later calls pop any column again.
+                        mustBePopCol = -1
+                        for (i8 in 0..<sudokuInfo.sizeRow) {
+                            val gameBlockInfo = blocks[sudokuInfo.sizeCol * i8 + i5]
+                            listener?.onPop(gameBlockInfo)
+                        }
+                        listener?.onPopComplete()
+                        vibrate(50L)
+                        // col keeps the column count from before the shrink below, for the fade
+                        // updater and the end listener.
+                        val col = sudokuInfo.sizeCol
+                        val ofFloat: ValueAnimator
+                        // Fade length is 120 ms in model 2, 80 ms for a one-row board, and 280 ms
+                        // otherwise.
+                        if(model == 2){
+                           ofFloat = ValueAnimator.ofFloat(1f, 0f).also { it.setDuration(120L) }
+                        }else if (sudokuInfo.sizeRow == 1) {
+                            ofFloat = ValueAnimator.ofFloat(1f, 0f).also { it.setDuration(80L) }
+                        } else {
+                            ofFloat = ValueAnimator.ofFloat(1f, 0f).also { it.setDuration(280L) }
+                        }
+                        ofFloat.interpolator = DecelerateInterpolator()
+                        // The updater gets a copy of blocks, so later changes to the list do not
+                        // change what it iterates.
+                        val infos = ArrayList<GameBlockInfo>()
+                        infos.addAll(this.blocks)
+                        ofFloat.addUpdateListener(RowAlphaUpdater(this, col, i5, infos))
+                        ofFloat.addListener(ClearAndRefreshEndListener(this, i5, col))
+                        // Builds arrays one column narrower, copying columns left of i5 as they
+                        // are and shifting those right of it one step left. For 4 columns and i5 =
+                        // 1, old columns 0, 2 and 3 land in 0, 1 and 2. The data is replaced
+                        // before the fade starts, so during the fade blocks still holds the old
+                        // column count while sudokuInfo.sizeCol is already one less.
+                        synchronized(sudokuInfo.userData, {
+                            val data = Array(sudokuInfo.sizeRow) {
+                                IntArray(sudokuInfo.sizeCol - 1)
+                            }
+                            val userData = Array(sudokuInfo.sizeRow) {
+                                IntArray(sudokuInfo.sizeCol - 1)
+                            }
+                            for (i10 in 0..<sudokuInfo.sizeRow) {
+                                for (i11 in 0..<sudokuInfo.sizeCol) {
+                                    val scan3: Int = sudokuInfo.data[i10][i11]
+                                    val scan4: Int = sudokuInfo.userData[i10][i11]
+                                    if (i11 < i5) {
+                                        data[i10][i11] = scan3
+                                        userData[i10][i11] = scan4
+                                    } else if (i11 > i5) {
+                                        val col2 = i11-1
+                                        data[i10][col2] = scan3
+                                        userData[i10][col2] = scan4
+                                    }
+                                }
+                            }
+                            sudokuInfo.apply {
+                                this.data = data
+                                this.userData = userData
+                                this.sizeCol = this.sizeCol.minus(1)
+                            }
+                        })
+                        // animating stays true until checkClear clears it again on its next call.
+                        ofFloat.start()
+                        this.animating = true
+                        z = true
+                        break
+                    }
+                }
+            }
+            // On a 2x2 board whose rows and columns all hint "1", the first row is popped
+            if (rowInfos.size == 2 && colInfos.size == 2) {
+                var i13 = 0
+                // The loop walks past each index whose row or column has no clues, or whose first
+                // row clue and first column clue are both 1. i13 reaches 2 only if both indices
+                // pass: row clues 1,1 with column clues 1,1 pop row 0. This runs even if a line
+                // was already popped above.
+                while (i13 < 2 && (rowInfos[i13].stateArray.size <= 0 || colInfos[i13].stateArray.size <= 0 || (rowInfos[i13].stateArray[0].num == 1 && colInfos[i13].stateArray[0].num == 1))) {
+                    i13++
+                }
+                if (i13 == 2) {
+                    for (i14 in 0..<sudokuInfo.sizeCol) {
+                        val gameBlockInfo = blocks[sudokuInfo.sizeCol * 0 + i14]
+                        listener?.onPop(gameBlockInfo)
+                    }
+                    listener?.onPopComplete()
+                    removeRow(0)
+                    vibrate(50L)
+                    z = true
+                }
+            }
+        }
+        // An emptied board counts as solved. needsInit is cleared so onDraw stops drawing, and the
+        // view's handler runs the androidx.activity.a_2 task, built from this view and 8, after
+        // 800 ms.
+        if (needsInit && (sudokuInfo.sizeRow == 0 || sudokuInfo.sizeCol == 0)) {
+            solved = true
+            needsInit = false
+            handler.postDelayed(androidx.activity.a_2(this, 8), 800)
+            return z
+        }
+        // Solved means every solution cell equal to 1 has been painted; marks and untouched empty
+        // cells do not matter. The nested loops stop at the first unpainted set cell.
+        if (!solved) {
+            var i16 = 0
+            var z3 = true
+            while (true) {
+                if (i16 >= sudokuInfo.sizeCol) {
+                    break
+                }
+                var i17 = 0
+                while (true) {
+                    if (i17 >= sudokuInfo.sizeRow) {
+                        break
+                    }
+                    val dat = sudokuInfo.data[i17][i16]
+                    val userDat = sudokuInfo.userData[i17][i16]
+                    if (dat == 1 && dat != userDat) {
+                        z3 = false
+                        break
+                    }
+                    i17++
+                }
+                if (!z3) {
+                    break
+                }
+                i16++
+            }
+            solved = z3
+            // The call repeats with solved true, so it takes the first branch and complete lines
+            // pop even in model 2. The recursion ends because this block runs only while solved is
+            // false.
+            if (z3) {
+                return checkClear()
+            }
+        }
+        return z
+    }
+
+    /**
+     * Computes the board geometry once, at construction, from the view's current width and height
+     * and the puzzle size, and sets the clue text sizes on leftNumberPaint and topNumberPaint. Its
+     * values do not follow later size changes.
+     */
+    inner class CanvasConfig() {
+        var boardSize = 0.0f
+        var boardLeft = 0.0f
+        var boardTop = 0.0f
+        var leftRectX = 0.0f
+        var topRectY = 0.0f
+        var leftRectWidth = 0.0f
+        var leftRectHeight = 0.0f
+        var topRectHeight = 0.0f
+        var topRectWidth = 0.0f
+        var rectMargin = 0.0f
+        var rectInset = 0.0f
+        var boardWidth = 0.0f
+        var boardHeight = 0.0f
+        var blockGap = 0.0f
+        var blockSize = 0.0f
+        var gridOriginX = 0.0f
+        var gridOriginY = 0.0f
+
+        // Interpolates between f (board size 5) and f2 (board size 15)
+        fun lerpBySize(f: Float, f2: Float): Float {
+            // For maxSize 10 and the range 0.75 to 0.85 this gives 0.75 + 0.01 * 5 = 0.80; sizes
+            // outside 5 to 15 extrapolate past both ends.
+            return f + (((f2 - f) / 10.0f) * (sudokuInfo.maxSize() - 5))
+        }
+
+        init {
+            val sizeRatio = lerpBySize(0.95f, 0.98f)
+            val boardRatio = lerpBySize(0.75f, 0.85f)
+            val gapRatio = lerpBySize(0.025f, 0.003f)
+            val marginRatio = lerpBySize(0.1f, 0.05f)
+            // rectLimit caps the clue boxes at 18% of the view width.
+            val rectLimit = width * 0.18f
+            // Worked through a 1000 x 1000 view and a 10 x 10 board: boardSize = 1000 * 0.965 =
+            // 965, centred with boardLeft and boardTop at 17.5.
+            boardSize = (min(width, height) * sizeRatio).toFloat()
+            boardLeft = ((width - boardSize) / 2.0f).toFloat()
+            boardTop = ((height - boardSize) / 2.0f).toFloat()
+            // The side with more cells drives the cell size: boardRatio of boardSize is spread
+            // over that side's cells plus one more gap than cells. In the example, which takes the
+            // rows branch, boardHeight is 772 and the gap is 0.014 * 772 = 10.8. That gives
+            // blockSize = (772 - 11 * 10.8) / 10 = 65.3.
+            if (sudokuInfo.sizeCol > sudokuInfo.sizeRow) {
+                boardWidth = boardSize * boardRatio
+                blockGap = gapRatio * boardWidth
+                blockSize = ((boardWidth - ((sudokuInfo.sizeCol + 1) * blockGap)) / sudokuInfo.sizeCol)
+                // Cells are capped at 15% of boardSize. The side is then recomputed from the
+                // capped cell size, and the gap from the new side.
+                if (blockSize > boardSize * 0.15f) {
+                    blockSize = boardSize * 0.15f.toFloat()
+                    boardWidth = blockSize * sudokuInfo.sizeCol + (blockGap * (sudokuInfo.sizeCol + 1))
+                    blockGap = gapRatio * boardWidth
+                }
+                boardHeight = ((blockSize + blockGap) * sudokuInfo.sizeRow) - blockGap
+            } else {
+                boardHeight = boardSize * boardRatio
+                blockGap = gapRatio * boardHeight
+                blockSize = ((boardHeight - ((sudokuInfo.sizeRow + 1) * blockGap)) / sudokuInfo.sizeRow)
+                if (blockSize > boardSize * 0.15f) {
+                    blockSize = boardSize * 0.15f.toFloat()
+                    boardHeight = blockSize * sudokuInfo.sizeRow + (blockGap * (sudokuInfo.sizeRow + 1))
+                    blockGap = gapRatio * boardHeight
+                }
+                boardWidth = ((blockSize + blockGap) * sudokuInfo.sizeCol) + blockGap
+            }
+            // Both are kept at least 1 pixel.
+            boardWidth = max(1.0f, boardWidth)
+            blockSize = max(1.0f, blockSize)
+            // Clue boxes are inset by 5% of a cell on each side, so each box lines up with its row
+            // or column but is slightly shorter.
+            rectInset = 0.05f * blockSize
+            rectMargin = blockSize * marginRatio
+            // The left clue column takes the space beside the grid, less the margin, up to
+            // rectLimit. In the example 965 - 772 - 4.9 = 188.1 is capped to 180, and centring the
+            // leftover gives leftRectX 21.6.
+            leftRectWidth = min(rectLimit, (boardSize - boardWidth) - rectMargin)
+            leftRectX = boardLeft + (((boardSize - boardWidth) - rectMargin - leftRectWidth) / 2.0f)
+            leftRectHeight = blockSize - (rectInset * 2.0f)
+            // The top clue band is at least leftRectWidth, or the free height above the grid
+            // scaled up for larger boards, and never more than 1.2 times rectLimit.
+            topRectHeight = min(rectLimit * 1.2f, Math.max(leftRectWidth, Math.max((boardSize - boardHeight - rectMargin) + ((rectMargin * 2.0f)), (boardSize - boardHeight - rectMargin) * lerpBySize(1.0f, 1.5f))))
+            topRectY = boardTop + (((boardSize - boardHeight) - rectMargin - topRectHeight) / 2.0f)
+            topRectWidth = blockSize - (rectInset * 2.0f)
+            // The grid starts after the clue column or band plus the margin. In the example
+            // gridOriginX = 21.6 + 180 + 4.9 = 206.5, and the grid spans about 772 pixels from
+            // there.
+            gridOriginX = leftRectX + leftRectWidth + rectMargin
+            gridOriginY = topRectY + topRectHeight + rectMargin
+            Tools.dpToPx(4.0f).toFloat().coerceAtMost(leftRectHeight * 0.2f)
+            // Clue text is 40% of a cell but at least 30 px, then capped at a sixth of the clue
+            // column width. Each paint is then raised again to a sixth of the other clue
+            // dimension.
+            val coerceAtMost = (blockSize * 0.4f).coerceAtLeast(30.0f).coerceAtMost((leftRectWidth / 6.0f))
+            leftNumberPaint.textSize = coerceAtMost.coerceAtLeast(topRectHeight / 6.0f)
+            topNumberPaint.textSize = coerceAtMost.coerceAtLeast(leftRectWidth / 6.0f)
+            if (sudokuInfo.sizeRow % 2 == 0) {
+                if (sudokuInfo.sizeRow / 2 >= 3 && sudokuInfo.sizeRow / 2 > 5) {
+                    val m = sudokuInfo
+                    val m2 = m.sizeRow / 3
+                }
+            } else {
+                val i = sudokuInfo.sizeRow / 3
+            }
+            if (sudokuInfo.sizeCol % 2 == 0) {
+                if (sudokuInfo.sizeCol / 2 >= 3 && sudokuInfo.sizeCol / 2 > 5) {
+                    val m = sudokuInfo
+                    val m2 = m.sizeCol / 3
+                }
+            } else {
+                val i2 = sudokuInfo.sizeCol / 3
+            }
+        }
+        /**
+         * columnX and rowY give the edge one gap before a column or row, and columnRight and
+         * rowBottom the edge one gap after it, so together they span the cell plus the gaps on
+         * both sides.
+         */
+        fun columnX(columnIndex: Int): Float = gridOriginX + (blockGap + blockSize) * columnIndex - blockGap
+        fun columnRight(columnIndex: Int): Float = columnX(columnIndex) + blockSize + blockGap * 2f
+        fun rowY(rowIndex: Int): Float = gridOriginY + (blockGap + blockSize) * rowIndex - blockGap
+        fun rowBottom(rowIndex: Int): Float = rowY(rowIndex) + blockSize + blockGap * 2f
+    }
+
+    /**
+     * Rebuilds the clues and places each clue box. A row box steps by leftRectHeight + blockGap +
+     * 2 * rectInset, which equals blockSize + blockGap, so each box lines up with its grid row,
+     * offset by rectInset. Column boxes use topRectWidth the same way, and every box ends at alpha
+     * 0.6 and scale 1.
+     */
+    fun layoutStateRects() {
+        getSudokuStateArray()
+        var i = 0
+        var i1 = 0
+        for (rectInfo in rowInfos) {
+            val f = canvasConfig.gridOriginY + 0.0f + canvasConfig.rectInset
+            val f1 = canvasConfig.leftRectHeight + canvasConfig.blockGap
+            rectInfo.x = canvasConfig.leftRectX
+            rectInfo.y = (canvasConfig.rectInset * 2.0f + f1) * i1 + f
+            rectInfo.alpha = 1.0f
+            rectInfo.scale = 1.0f
+            rectInfo.alpha = 0.6f
+            i1++
+        }
+        for (rectInfo in colInfos) {
+            val f2 = canvasConfig.gridOriginX + 0.0f + canvasConfig.rectInset
+            val f3 = canvasConfig.topRectWidth + canvasConfig.blockGap
+            rectInfo.x = (canvasConfig.rectInset * 2.0f + f3) * i + f2
+            rectInfo.y = canvasConfig.topRectY
+            rectInfo.alpha = 0.6f
+            rectInfo.scale = 1.0f
+            i++
+        }
+    }
+
+    /**
+     * lockedRow and lockedCol hold the line a drag is confined to. fillAt sets them once the drag
+     * leaves the first cell, and onTouchEvent resets them to -1 after every move event.
+     */
+    var lockedRow = -1
+    var lockedCol = -1
+    /**
+     * lastRow and lastCol are the last cell fillAt reached in the current gesture, or -1; on
+     * release onTouchEvent runs checkClear only if they are set.
+     */
+    var lastRow = -1
+    var lastCol = -1
+    /**
+     * touchRow and touchCol are the cell of the last accepted touch-down.
+     */
+    var touchRow = -1
+    var touchCol = -1
+    /**
+     * Removes row i from the data at once and fades the old rows. The old row count i2 is captured
+     * first because the shrink below lowers sizeRow. When the fade ends, with blocks locked, the
+     * clues are rebuilt from the shrunken data and collapseRow drops the row's blocks and slides
+     * the rest up.
+     */
+    fun removeRow(i: Int) {
+        val i2 = sudokuInfo.sizeRow
+        val ofFloat: ValueAnimator
+        if(model == 2){
+            ofFloat = ValueAnimator.ofFloat(1f, 0f).also { it.setDuration(120L) }
+        }else if (sudokuInfo.sizeCol == 1) {
+            ofFloat = ValueAnimator.ofFloat(1f, 0f).also { it.setDuration(80L) }
+        } else {
+            ofFloat = ValueAnimator.ofFloat(1f, 0f).also { it.setDuration(280L) }
+        }
+        ofFloat.interpolator = DecelerateInterpolator()
+        val infos = ArrayList<GameBlockInfo>()
+        infos.addAll(blocks)
+        ofFloat.addUpdateListener(ColumnAlphaUpdater(this, i, infos))
+        ofFloat.addListener(object : TJAnimatorListener() {
+            override fun onAnimationEnd(animation: Animator) {
+                synchronized(blocks, {
+                    layoutStateRects()
+                    collapseRow(this@GameViewNew, i,i2)
+                    ViewCompat.postInvalidateOnAnimation(this@GameViewNew)
+                })
+            }
+        })
+        synchronized(sudokuInfo.userData, {
+            // Rows above i keep their index and rows below move up one: for 5 rows and i = 2, old
+            // rows 0, 1, 3 and 4 become 0, 1, 2 and 3. Both arrays are replaced while the userData
+            // monitor is held.
+            val data = Array<IntArray>(sudokuInfo.sizeRow - 1) { IntArray(sudokuInfo.sizeCol) }
+            val userData = Array(sudokuInfo.sizeRow - 1) { IntArray(sudokuInfo.sizeCol) }
+            for (i3 in 0 until sudokuInfo.sizeRow) {
+                for (i4 in 0 until sudokuInfo.sizeCol) {
+                    val scan: Int = sudokuInfo.data[i3][i4]
+                    val scan2: Int = sudokuInfo.userData[i3][i4]
+                    if (i3 < i) {
+                        data[i3][i4] = scan
+                        userData[i3][i4] = scan2
+                    } else if (i3 > i) {
+                        val f = i3-1
+                        data[f][i4] = scan
+                        userData[f][i4] = scan2
+                    }
+                }
+            }
+            sudokuInfo.apply {
+                this.data = data
+                this.userData = userData
+                this.sizeRow = this.sizeRow.minus(1)
+            }
+        })
+        ofFloat.start()
+        animating = true
+    }
+
+    /**
+     * Does nothing unless the vibration setting is on and the device has a vibrator. Before API
+     * 26, the pattern 0, i with repeat -1 vibrates once for i ms with no delay. From API 26 the
+     * duration is passed through androidx.core.view.accessibility.a_2.e.
+     */
+    fun vibrate(i: Long) {
+        val keyValue: Boolean = (AppConfigUtil.SETTING_SHOCK_SWITCH.value()) as Boolean
+        if (keyValue) {
+            if (vibrator.hasVibrator()) {
+                if (Build.VERSION.SDK_INT >= 26) {
+                    vibrator.vibrate(androidx.core.view.accessibility.a_2.e(i))
+                } else {
+                    vibrator.vibrate(longArrayOf(0, i), -1)
+                }
+            }
+        }
+    }
+
+    /**
+     * Nothing is drawn until needsInit is true. The first such pass with no blocks builds
+     * CanvasConfig, the clues and one block per cell, all starting invisible at scale 0, then
+     * starts the entrance animation. Every pass then draws backgrounds, filled cells, error
+     * flashes, clue boxes, clue numbers and hint strips, in that order.
+     */
+    override fun onDraw(canvas: Canvas) {
+        var left: Float
+        var top: Float
+        if (needsInit) {
+            if (blocks.isEmpty()) {
+                canvasConfig = CanvasConfig()
+                layoutStateRects()
+                val gridOriginX = canvasConfig.gridOriginX
+                val gridOriginY = canvasConfig.gridOriginY
+                blocks.clear()
+                val data = sudokuInfo.data
+                for (i in data.indices) {
+                    val rowArray = data[i]
+                    for (i1 in rowArray.indices) {
+                        val i2 = rowArray[i1]
+                        val cartBlockInfo = GameBlockInfo()
+                        // Block positions use the same pitch as fillAt, so block (r, c) covers the
+                        // points fillAt maps to row r and column c.
+                        cartBlockInfo.x = (canvasConfig.blockSize + canvasConfig.blockGap) * i1 + (gridOriginX + 0.0f)
+                        cartBlockInfo.y = (canvasConfig.blockSize + canvasConfig.blockGap) * i + (gridOriginY + 0.0f)
+                        cartBlockInfo.setAlpha(0.0f)
+                        cartBlockInfo.alphaBg = 0.0f
+                        cartBlockInfo.scale = 0.0f
+                        cartBlockInfo.isRight = i2 == 1
+                        cartBlockInfo.isFilling = false
+                        blocks.add(cartBlockInfo)
+                    }
+                }
+                showHints = false
+                val gridOriginX2 = canvasConfig.gridOriginX
+                val gridOriginY2 = canvasConfig.gridOriginY
+                val arrayList2 = ArrayList<ItemList>()
+                val size = sudokuInfo.sizeRow
+                val size2 = sudokuInfo.sizeCol
+                // Entrance animation, grouped by diagonal layers from the top-left corner
+                for (i3 in 0..<sudokuInfo.maxSize()) {
+                    val akv = ItemList()
+                    if (i3 >= 0) {
+                        var i4 = 0
+                        while (true) {
+                            // Layer i3 holds the cells whose larger index is i3. The first pass
+                            // adds row i3, columns 0 to i3; the second adds column i3, rows 0 to
+                            // i3 - 1, skipping the corner already added. The layer for i3 = 2
+                            // holds (2,0), (2,1), (2,2), (0,2) and (1,2). Each Bounds carries a
+                            // block index and the cell's grid position.
+                            for (i5 in 0..<2) {
+                                val arrayList3 = akv.items
+                                if (i5 == 0) {
+                                    val f3 =
+                                        ((canvasConfig.blockSize + canvasConfig.blockGap)) * i4 + gridOriginX2
+                                    val f4 = gridOriginY2 + ((canvasConfig.blockSize + canvasConfig.blockGap)) * i3
+                                    val f5 = i4.toFloat()
+                                    val f6 = i3.toFloat()
+                                    val f7 =
+                                        (canvasConfig.blockSize + canvasConfig.blockGap) * f5 + gridOriginX2
+                                    val f8 =
+                                        (canvasConfig.blockSize + canvasConfig.blockGap) * f6 + gridOriginY2
+                                    val cartBounds = Bounds()
+                                    val i6 = (i3 * size2) + i4
+                                    cartBounds.index = i6
+                                    cartBounds.left = f3+0
+                                    cartBounds.top = f4 +0
+                                    cartBounds.right = f7
+                                    cartBounds.bottom = f8
+                                    arrayList3.add(cartBounds)
+                                } else {
+                                    var f9: Float
+                                    var f10: Float
+                                    var f11: Float
+                                    var f12: Float
+                                    var f13: Float
+                                    var f14: Float
+                                    if (i4 != i3) {
+                                        f9 =
+                                            gridOriginX2 + ((canvasConfig.blockSize + canvasConfig.blockGap)) * i3
+                                        f10 =
+                                            gridOriginY2 + ((canvasConfig.blockSize + canvasConfig.blockGap)) * i4
+                                        f11 = i3.toFloat()
+                                        f12 = i4.toFloat()
+                                        f13 =
+                                            gridOriginX2 + (canvasConfig.blockSize + canvasConfig.blockGap) * f11
+                                        f14 =
+                                            gridOriginY2 + (canvasConfig.blockSize + canvasConfig.blockGap) * f12
+                                        var cartBounds = Bounds()
+                                        var i6 = (i4 * size) + i3
+                                        cartBounds.index = i6
+                                        cartBounds.left = f9 + 0
+                                        cartBounds.top = f10 + 0
+                                        cartBounds.right = f13
+                                        cartBounds.bottom = f14
+                                        arrayList3.add(cartBounds)
+                                    }
+                                }
+                            }
+                            if (i4 == i3) {
+                                break
+                            }
+                            i4++
+                        }
+                    }
+                    arrayList2.add(akv)
+                }
+                // The layers go to CasGroupAnimator with 0.25f and ItemMoveListener. onBoardReady
+                // fires as soon as the animation starts.
+                val nVar = CasGroupAnimator(arrayList2, 0.25f)
+                nVar.setListener(ItemMoveListener(this))
+                nVar.setDuration(800L)
+                nVar.start()
+                listener?.onBoardReady()
+            }
+            val basePaint = blockPaint
+            for (gameBlockInfo in blocks) {
+                // The drawn square is blockSize * scale wide near the block's top-left corner. At
+                // scale 1 the offset f3 is 0 and the square exactly fills the cell; smaller scales
+                // shrink it.
+                val scale = (canvasConfig.blockSize * gameBlockInfo.scale)
+                val f3 = ((((gameBlockInfo.scale - 1.0f) * 0.5f) * scale))
+                val matrix = bitmapBlockBg
+                srcRect.set(matrix)
+                destRect.set(
+                    gameBlockInfo.x - f3,
+                    gameBlockInfo.y - f3,
+                    (gameBlockInfo.x + scale - (f3 * 2.0f)),
+                    (gameBlockInfo.y + scale) - (f3 * 2.0f)
+                )
+                basePaint.alpha = gameBlockInfo.alphaBgInt()
+                if (highlighted) {
+                    canvas.drawBitmap(bitmapBlockBgHighlight, srcRect, destRect, basePaint)
+                } else {
+                    canvas.drawBitmap(matrix, srcRect, destRect, basePaint)
+                }
+                // Only filled blocks get the on or off bitmap, drawn over the background with the
+                // block's own alpha rather than its background alpha.
+                if (gameBlockInfo.isFilling) {
+                    basePaint.alpha = gameBlockInfo.alphaInt()
+                    val block = if (gameBlockInfo.isRight) bitmapBlockOn else bitmapBlockOff
+                    srcRect.set(block)
+                    canvas.drawBitmap(block, srcRect, destRect, basePaint)
+                }
+            }
+            for (blockFlash in flashes) {
+                val scale = canvasConfig.blockSize
+                destRect.set(blockFlash.left, blockFlash.top, blockFlash.left + scale, scale + blockFlash.top)
+                // Only error flashes are drawn, each covering one cell at the alpha its animator
+                // last set.
+                if (blockFlash.isError) {
+                    srcRect.set(bitmapBlockError)
+                    basePaint.alpha = blockFlash.alpha
+                    canvas.drawBitmap(bitmapBlockError, srcRect, destRect, basePaint)
+                }
+            }
+            val color = numberColor
+            for (rectInfo in rowInfos) {
+                srcRect.set(bitmapLeftRectBg)
+                destRect.set(
+                    rectInfo.x,
+                    rectInfo.y,
+                    rectInfo.x + canvasConfig.leftRectWidth,
+                    rectInfo.y + canvasConfig.leftRectHeight
+                )
+                basePaint.alpha = rectInfo.alphaInt()
+                // In model 2 a row is drawn as done once all its filled cells are found
+                var z3 = false
+                // z3 becomes true when some set solution cell in this row is still unpainted; the
+                // index check skips rows beyond the current board size. So in model 2 a finished
+                // row, or every row once solved, shows the done bitmap.
+                if (model == 2 && !solved && sudokuInfo.maxSize() > 0) {
+                    var i3 = 0
+                    while (i3 < sudokuInfo.sizeCol) {
+                        if (rectInfo.index < sudokuInfo.sizeRow) {
+                            if ((sudokuInfo.data[rectInfo.index][i3] == 1) && sudokuInfo.userData[rectInfo.index][i3] != sudokuInfo.data[rectInfo.index][i3]) {
+                                z3 = true
+                                break
+                            }
+                        }
+                        i3++
+                    }
+                }
+                if (model == 2 && !z3) {
+                    canvas.drawBitmap(bitmapLeftRectDone, srcRect, destRect, basePaint)
+                } else {
+                    canvas.drawBitmap(bitmapLeftRectBg, srcRect, destRect, basePaint)
+                }
+                val f4 = canvasConfig.leftRectWidth * 0.05f
+                var i4 = 0
+                var i5 = 0
+                // Clues are drawn from last to first, right to left from the box's right edge
+                // minus the 5% padding f4. Each slot is the wider of an equal share of the box and
+                // the text width of the larger of this number and the previous one, times 1.5 for
+                // one digit or 1.2 for more. With a 180 px box and 3 clues the share is (180 - 18)
+                // / 3 = 54, so the first number centres at leftRectX + 180 - (27 + 9).
+                for (i6 in rectInfo.stateArray.indices) {
+                    val state = rectInfo.stateArray[(rectInfo.stateArray.size - 1) - i6]
+                    if (i4 == 0 && state.num != 0) {
+                        i4 = state.num
+                    }
+                    val textPaint = leftNumberPaint
+                    val max = kotlin.math.max(i4, state.num)
+                    val max2 = textPaint.measureText(max.toString()) * (if (kotlin.math.max(
+                            i4,
+                            state.num
+                        ) > 9
+                    ) 1.2f else 1.5f)
+                    val max3 = kotlin.math.max(
+                        max2,
+                        (canvasConfig.leftRectWidth - (f4 * 2.0f)) / rectInfo.stateArray.size
+                    )
+                    // Zero clues take no slot, so i5 counts only the numbers drawn.
+                    if (state.num > 0) {
+                        val cx =
+                            (canvasConfig.leftRectX + canvasConfig.leftRectWidth) - (((i5 * max3) + (max3 / 2.0f)) + f4)
+                        val cy = rectInfo.y + (canvasConfig.leftRectHeight / 2.0f)
+                        textPaint.setColor(color)
+                        drawCenteredNumber(canvas, textPaint, cx, cy, state.num)
+                        i5++
+                        i4 = state.num
+                    }
+                }
+            }
+            for (rectInfo in colInfos) {
+                srcRect.set(bitmapTopRectBg)
+                destRect.set(
+                    rectInfo.x,
+                    rectInfo.y,
+                    rectInfo.x + canvasConfig.topRectWidth,
+                    rectInfo.y + canvasConfig.topRectHeight
+                )
+                basePaint.alpha = rectInfo.alphaInt()
+                var z2 = false
+                // Same done check as the rows, walking down the column.
+                if (model == 2 && !solved && sudokuInfo.maxSize() > 0) {
+                    for (i3 in 0..<sudokuInfo.sizeRow) {
+                        if (rectInfo.index < sudokuInfo.sizeCol) {
+                            if ((sudokuInfo.data[i3][rectInfo.index] == 1) && sudokuInfo.userData[i3][rectInfo.index] != sudokuInfo.data[i3][rectInfo.index]) {
+                                z2 = true
+                                break
+                            }
+                        }
+                    }
+                }
+                if (model == 2 && !z2) {
+                    canvas.drawBitmap(bitmapTopRectDone, srcRect, destRect, basePaint)
+                } else {
+                    canvas.drawBitmap(bitmapTopRectBg, srcRect, destRect, basePaint)
+                }
+                // Column clues stack upward from the bottom of the band. The step is 90% of the
+                // larger of the font height and an equal share of the band less its 2% padding.
+                val fontMetrics = topNumberPaint.fontMetrics
+                var f = fontMetrics.bottom - fontMetrics.top
+                val f5 = canvasConfig.topRectHeight * 0.02f
+                val f6 = (canvasConfig.topRectHeight - (f5 * 2.0f)) / rectInfo.stateArray.size
+                val step = kotlin.math.max(f, f6) * 0.9f
+                var i4 = 0
+                for (i6 in rectInfo.stateArray.indices) {
+                    val state = rectInfo.stateArray[(rectInfo.stateArray.size - 1) - i6]
+                    if (state.num > 0) {
+                        val cx = rectInfo.x + (canvasConfig.topRectWidth / 2.0f)
+                        val cy = (canvasConfig.topRectY + canvasConfig.topRectHeight) - (((i4 * step) + (step / 2.0f)) + f5)
+                        topNumberPaint.setColor(color)
+                        drawCenteredNumber(canvas, topNumberPaint, cx, cy, state.num)
+                        i4++
+                    }
+                }
+            }
+            // Hint strips appear only when showHints is on and the puzzle is unsolved; onDraw's
+            // setup pass turns showHints off.
+            if (showHints && !solved) {
+                val hintIndices = getHintIndices(sudokuInfo.sizeCol)
+                val hintIndices2 = getHintIndices(sudokuInfo.sizeRow)
+                val hintFillPaint2 = hintFillPaint
+                val hintTextPaintv = hintTextPaint
+                // For each column index from getHintIndices, a strip one gap wide is filled just
+                // left of that column, and the index is written below it. For 10 columns that is a
+                // single strip before column 5.
+                for (i3 in hintIndices.indices) {
+                    val i8 = hintIndices[i3]
+                    val columnX = canvasConfig.columnX(i8)
+                    val gridOriginY3 = canvasConfig.gridOriginY
+                    val columnRight = canvasConfig.blockGap + canvasConfig.columnX(i8)
+                    val rowBottom = canvasConfig.rowBottom(sudokuInfo.sizeCol - 1) - canvasConfig.blockGap
+                    left = columnX
+                    canvas.drawRect(
+                        (left),
+                        (gridOriginY3),
+                        (columnRight),
+                        (rowBottom),
+                        hintFillPaint2
+                    )
+                    // Hint text is a third of a cell, at most 28 px.
+                    hintTextPaintv.setTextSize( (Math.min(canvasConfig.blockSize / 3.0f, 28.0f)))
+                    drawCenteredNumber(
+                        canvas,
+                        hintTextPaintv,
+                        (columnRight - (canvasConfig.blockGap / 2.0f)),
+                        (rowBottom + (canvasConfig.blockGap / 2.0f) + (hintTextPaintv.textSize / 2.0f)),
+                        i8
+                    )
+                }
+                // Row strips run across the grid in the gap just above each hinted row, labelled
+                // to the right of the strip.
+                for (i9 in hintIndices2) {
+                    val gridOriginX3 = canvasConfig.gridOriginX
+                    val rowY = canvasConfig.rowY(i9)
+                    val right = canvasConfig.columnRight(sudokuInfo.sizeRow - 1) - canvasConfig.blockGap
+                    val blockGap = canvasConfig.rowY(i9) + canvasConfig.blockGap
+                    top = rowY
+                    canvas.drawRect(
+                        (gridOriginX3),
+                        (top),
+                        (right),
+                        (blockGap),
+                        hintFillPaint2
+                    )
+                    hintTextPaintv.setTextSize( (Math.min(canvasConfig.blockSize / 3.0f, 28.0f)))
+                    drawCenteredNumber(
+                        canvas,
+                        hintTextPaintv,
+                        (right + (canvasConfig.blockGap / 2.0f) + (hintTextPaintv.textSize / 2.0f)),
+                        (blockGap - (canvasConfig.blockGap / 2.0f)),
+                        i9
+                    )
+                }
+            }
+        }
+    }
+
+    /**
+     * Consumes every event. Action 0 is down, 1 up, 2 move and 3 cancel, as MotionEvent defines
+     * them. While a removal fade runs the gesture state is cleared, so the release does not run
+     * checkClear.
+     */
+    override fun onTouchEvent(motionEvent: MotionEvent): Boolean {
+        if (animating) {
+            this.lastRow = -1
+            this.lastCol = -1
+            return true
+        }
+        val x = motionEvent.x
+        val y = motionEvent.y
+        val action = motionEvent.action
+        if (action != 0) {
+            if (action == 2) {
+                // Moves keep filling only if the touch-down was accepted. The locks are cleared
+                // after every move, so each move only has to share the first cell's row or column.
+                if (this.touchState >= 0) {
+                    this.fillAt(x, y)
+                    this.lockedCol = -1
+                    this.lockedRow = -1
+                }
+            } else if (action == 1 || action == 3) {
+                // Release runs checkClear only if the gesture reached at least one cell.
+                if (this.lastRow != -1 && this.lastCol != -1) {
+                    this.lastRow = -1
+                    this.lastCol = -1
+                    this.checkClear()
+                }
+            }
+        } else if (this.highlighted) {
+            if (this.singleFillMode) {
+                // Reveals the touched cell
+                val columnAbove =
+                    (x - this.canvasConfig.gridOriginX) / ((this.canvasConfig.blockSize).toFloat() + this.canvasConfig.blockGap)
+                val rowAbove =
+                    (y - this.canvasConfig.gridOriginY) / ((this.canvasConfig.blockSize).toFloat() + this.canvasConfig.blockGap)
+                val rowIndex = floor(rowAbove).toInt()
+                val colIndex = floor(columnAbove).toInt()
+                // Off-board touches and cells already touched are ignored and the mode stays on;
+                // only a reveal ends it. The cell takes its solution value from data and shows the
+                // on bitmap when that value is 1.
+                if (rowIndex >= 0 && rowIndex < this.sudokuInfo.sizeRow && colIndex >= 0 && colIndex < this.sudokuInfo.sizeCol) {
+                    val block = this.blocks[colIndex + (rowIndex * this.sudokuInfo.sizeCol)]
+                    val correctValue = this.sudokuInfo.data[rowIndex][colIndex]
+                    val currentValue = this.sudokuInfo.userData[rowIndex][colIndex]
+                    if (currentValue != -2 && currentValue != 2 && currentValue == 0) {
+                        this.sudokuInfo.userData[rowIndex][colIndex] = correctValue
+                        block.isRight = correctValue == 1
+                        block.isFilling = true
+                        this.fadeInBlock(block)
+                        this.singleFillMode = false
+                        this.highlighted = false
+                        this.listener?.onBlockFilled(block, true)
+                        this.listener?.onSingleFillEnd()
+                        this.vibrate(10L)
+                        return true
+                    }
+                    return true
+                } else {
+                    return true
+                }
+            } else if (!this.dragFillMode) {
+                return true
+            } else {
+                // Reveals a 3x3 area around the touched cell, shifted to stay inside the board
+                val columnAbove =
+                    (x - this.canvasConfig.gridOriginX) / ((this.canvasConfig.blockSize).toFloat() + this.canvasConfig.blockGap)
+                val rowAbove =
+                    (y - this.canvasConfig.gridOriginY) / ((this.canvasConfig.blockSize).toFloat() + this.canvasConfig.blockGap)
+                val rowIndex = floor(rowAbove).toInt()
+                val colIndex = floor(columnAbove).toInt()
+                // The touched cell must be on the board and untouched; otherwise the touch is
+                // ignored and the mode stays on.
+                if (rowIndex < 0 || rowIndex >= this.sudokuInfo.sizeRow || colIndex < 0 || colIndex >= this.sudokuInfo.sizeCol || this.sudokuInfo.userData[rowIndex][colIndex] != 0) {
+                    return true
+                }
+                // hasWidget1 to hasWidget4 are 1 when there is a cell to the left, above, to the
+                // right and below. A missing neighbour on one side moves the window one step the
+                // other way. On 5 columns, column 0 gives columns 0 to 2, column 4 gives 2 to 4,
+                // and column 2 gives 1 to 3. With a single column both sides are missing, so the
+                // range becomes -1 to 1 and the bounds check trims it to 0.
+                val hasWidget1 = if (colIndex < 1) 0 else 1
+                val hasWidget2 = if (rowIndex < 1) 0 else 1
+                val hasWidget3 = if (colIndex >= this.sudokuInfo.sizeCol - 1) 0 else 1
+                val hasWidget4 = if (rowIndex >= this.sudokuInfo.sizeRow - 1) 0 else 1
+                val colStart = (colIndex - hasWidget1) - (hasWidget3 xor 1)
+                val colEnd = (colIndex + hasWidget3) + (hasWidget1 xor 1)
+                val rowStart = (rowIndex - hasWidget2) - (hasWidget4 xor 1)
+                val rowEnd = (rowIndex + hasWidget4) + (hasWidget2 xor 1)
+                if (rowStart <= rowEnd) {
+                    var row = rowStart
+                    while (true) {
+                        if (colStart <= colEnd) {
+                            var col = colStart
+                            while (true) {
+                                // Each untouched cell in the window is revealed as in
+                                // singleFillMode; touched and locked cells keep their value.
+                                if (row >= 0 && row < this.sudokuInfo.sizeRow && col >= 0 && col < this.sudokuInfo.sizeCol) {
+                                    val block = this.blocks[col + (row * this.sudokuInfo.sizeCol)]
+                                    val correctValue = this.sudokuInfo.data[row][col]
+                                    val currentValue = this.sudokuInfo.userData[row][col]
+                                    if (currentValue != -2 && currentValue != 2 && currentValue == 0) {
+                                        this.sudokuInfo.userData[row][col] = correctValue
+                                        block.isRight = correctValue == 1
+                                        block.isFilling = true
+                                        this.fadeInBlock(block)
+                                        this.listener?.onBlockFilled(block, true)
+                                        this.vibrate(10L)
+                                    }
+                                }
+                                if (col == colEnd) {
+                                    break
+                                }
+                                col++
+                            }
+                        }
+                        if (row == rowEnd) {
+                            break
+                        }
+                        row++
+                    }
+                }
+                // The mode ends after one use.
+                this.dragFillMode = false
+                this.highlighted = false
+                this.listener?.onDragFillEnd()
+                ViewCompat.postInvalidateOnAnimation(this)
+            }
+        } else {
+            // Normal touch-down: records the first cell, sets touchState from its userData, then
+            // passes the point to fillAt at once.
+            val rowAbove =
+                (y - this.canvasConfig.gridOriginY) / ((this.canvasConfig.blockSize).toFloat() + this.canvasConfig.blockGap)
+            val columnAbove =
+                (x - this.canvasConfig.gridOriginX) / ((this.canvasConfig.blockSize).toFloat() + this.canvasConfig.blockGap)
+            val rowIndex = floor(rowAbove).toInt()
+            val colIndex = floor(columnAbove).toInt()
+            val inBlockedPoints =
+                this.blockedPoints.isEmpty() || this.blockedPoints.any { it.x == colIndex && it.y == rowIndex }
+            if (inBlockedPoints && rowIndex >= 0 && rowIndex < this.sudokuInfo.sizeRow && colIndex >= 0 && colIndex < this.sudokuInfo.sizeCol) {
+                this.touchRow = rowIndex
+                this.touchCol = colIndex
+                val currentValue = this.sudokuInfo.userData[rowIndex][colIndex]
+                this.touchState = if (currentValue != -2 && currentValue != 2) {
+                    if (currentValue == 0) {
+                        1
+                    } else {
+                        0
+                    }
+                } else {
+                    -1
+                }
+            } else {
+                this.touchState = -1
+            }
+            // touchState 0 still calls fillAt. fillAt leaves the touched cell alone, but the moves
+            // that follow can fill untouched cells in its row or column.
+            if (this.touchState >= 0) {
+                this.fillAt(x, y)
+            }
+        }
+        return true
+    }
+
+    /**
+     * One error mark. left and top are the block's position when the mark was added, and alpha is
+     * the 0 to 255 paint alpha onDraw uses for it.
+     */
+    inner class BlockFlash {
+        var left: Float = 0.0f
+        var top: Float = 0.0f
+
+        @Size(max = 255, min = 0)
+        var alpha: Int = 0
+        var isError: Boolean = false
+    }
+
+    /**
+     * onBlockFilled follows each cell change, with whether it was right. onPop comes for each
+     * block of a popped line, then onPopComplete. onBoardReady fires when the entrance animation
+     * starts, and onSingleFillEnd or onDragFillEnd when a help mode finishes. onHpChanged gets the
+     * new hp, or 0 when a fill is refused.
+     */
+    interface GameListener {
+        fun onBlockFilled(block: GameBlockInfo?, isRight: Boolean)
+
+        fun onPop(gvnBlock: GameBlockInfo?)
+
+        fun onPopComplete()
+
+        fun onComplete()
+
+        fun onBoardReady()
+
+        fun onSingleFillEnd()
+
+        fun onDragFillEnd()
+
+        fun onHpChanged(currentHp: Int)
+    }
+
+    companion object {
+        const val ZERO: Int = 0
+
+        @JvmStatic
+        fun drawCenteredNumber(canvas: Canvas, paint: Paint, cx: Float, cy: Float, number: Int) {
+            val fontMetrics = paint.fontMetrics
+            val textY = (fontMetrics.bottom - fontMetrics.top) / 2.0f - fontMetrics.bottom + cy
+            canvas.drawText(number.toString(), cx, textY, paint)
+        }
+
+        @JvmStatic
+        fun getHintIndices(size: Int): IntArray {
+            if (size <= 7) {
+                return IntArray(0)
+            }
+            return when (size) {
+                8 -> intArrayOf(4)
+                9 -> intArrayOf(3, 6)
+                10 -> intArrayOf(5)
+                11 -> intArrayOf(4, 7)
+                12 -> intArrayOf(4, 8)
+                13 -> intArrayOf(4, 9)
+                14 -> intArrayOf(5, 9)
+                15 -> intArrayOf(5, 10)
+                16 -> intArrayOf(5, 11)
+                17 -> intArrayOf(6, 11)
+                else -> IntArray(0)
+            }
+        }
+
+        @JvmStatic
+        fun playEntranceAnimation(gvn: GameViewNew) {
+            val cVar = cn.weltalia.app.no.war.canvas.CanvasConfig()
+            val ofFloat = ValueAnimator.ofFloat(0.0f, 1.0f)
+            ofFloat.setDuration(280L)
+            ofFloat.addUpdateListener(CaseAnimUpdateListener(gvn, cVar, 5))
+            ofFloat.start()
+        }
+
+        // Drops column i of the old i2 columns and slides the blocks right of it one step left
+        @JvmStatic
+        fun collapseColumn(gvn: GameViewNew, i: Int, i2: Int) {
+            val gridOriginX = gvn.canvasConfig.gridOriginX
+            val gridOriginY = gvn.canvasConfig.gridOriginY
+            val arrayList = ArrayList<GameBlockInfo>()
+            val sizeRow = gvn.sudokuInfo.sizeRow
+            var f: Float
+            var i5: Int
+            var gameBlockInfo: GameBlockInfo
+            var i8 = 0
+            val arrayList2 = ArrayList<ItemList>()
+            // Each row keeps every block except column i, in row-major order. Each block right of
+            // i gets a Bounds from its current x to the x one column further left, with index row
+            // * (i2 - 1) + i9 - 1, its place in the new list. For i2 = 4 and i = 1, the block in
+            // row 2, column 3 moves to index 8.
+            while (i8 < sizeRow) {
+                val akv = ItemList()
+                for (i9 in 0..<i2) {
+                    if (i9 != i) {
+                        f = gridOriginX + (gvn.canvasConfig.blockSize + gvn.canvasConfig.blockGap) * (if (i9 < i) i9 else i9 - 1) + 0.0f
+                        val i10 = (i8 * i2) + i9
+                        gameBlockInfo = gvn.blocks[i10]
+                        arrayList.add(gameBlockInfo)
+                        if (i9 > i) {
+                            val cartBounds = Bounds()
+                            i5 = ((i8 * (i2-1)) + i9) - 1
+                            cartBounds.index = i5
+                            cartBounds.left = gameBlockInfo.x
+                            cartBounds.top = gameBlockInfo.y
+                            cartBounds.right = f
+                            cartBounds.bottom = gameBlockInfo.y
+                            akv.items.add(cartBounds)
+                        }
+                    }
+                }
+                arrayList2.add(akv)
+                i8++
+            }
+            // The new block list is one column narrower, matching sudokuInfo after the column
+            // shrink.
+            gvn.blocks.clear()
+            gvn.blocks.addAll(arrayList)
+            ViewCompat.postInvalidateOnAnimation(gvn)
+            // arrayList2 gets one entry per row, so checkClear runs directly only when there are
+            // no rows. Otherwise the move is animated over 80 ms for a single row or 240 ms, with
+            // ItemPositionListener on the animator.
+            if (arrayList2.isNotEmpty()) {
+                val nVar = CasGroupAnimator(arrayList2, 0.25f)
+                nVar.setListener(ItemPositionListener(gvn))
+                nVar.setDuration(if (sizeRow == 1) 80L else 240L)
+                nVar.start()
+                return
+            }
+            gvn.checkClear()
+        }
+
+        // Drops row i of the old i2 rows and slides the blocks below it one step up
+        @JvmStatic
+        fun collapseRow(gvn: GameViewNew, i: Int, i2: Int) {
+            var f: Float
+            val gridOriginX = gvn.canvasConfig.gridOriginX
+            val gridOriginY = gvn.canvasConfig.gridOriginY
+            val arrayList = ArrayList<GameBlockInfo>()
+            val sizeCol = gvn.sudokuInfo.sizeCol
+            val arrayList2 = ArrayList<ItemList>()
+            // Rows above i keep their blocks in place. Each block below gets a Bounds from its
+            // current y to one row higher, with index i10 - sizeCol, its place in the new list.
+            // With 5 columns, old index 17 (row 3, column 2) becomes 12 (row 2, column 2).
+            for (i8 in 0..<i2) {
+                val akv = ItemList()
+                for (i9 in 0..<sizeCol) {
+                    if (i8 != i) {
+                        f = gridOriginY + ((gvn.canvasConfig.blockGap + gvn.canvasConfig.blockSize)) * (if (i8 < i) i8 else i8 - 1) + 0.0f
+                        val i10 = (i8 * sizeCol) + i9
+                        val gameBlockInfo = gvn.blocks[i10]
+                        arrayList.add(gameBlockInfo)
+                        if (i8 > i) {
+                            val cartBounds = Bounds()
+                            cartBounds.index = i10 - sizeCol
+                            cartBounds.left = gameBlockInfo.x
+                            cartBounds.top = gameBlockInfo.y
+                            cartBounds.right = gameBlockInfo.x
+                            cartBounds.bottom = f
+                            akv.items.add(cartBounds)
+                        }
+                    }
+                }
+                // Only rows below i produce moves, so removing the last row leaves arrayList2
+                // empty and checkClear runs at once instead of an animation.
+                if (i8 > i) {
+                    arrayList2.add(akv)
+                }
+            }
+            gvn.blocks.clear()
+            gvn.blocks.addAll(arrayList)
+            if (arrayList2.size > 0) {
+                // The move takes 80 ms for a single column or 240 ms otherwise, with
+                // ItemPositionEndListener on the animator.
+                val nVar = CasGroupAnimator(arrayList2, 0.25f)
+                nVar.setListener(ItemPositionEndListener(gvn))
+                nVar.setDuration(if (sizeCol == 1) 80L else 240L)
+                nVar.start()
+                return
+            }
+            gvn.checkClear()
+        }
+    }
+}

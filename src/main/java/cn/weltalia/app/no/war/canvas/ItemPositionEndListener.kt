@@ -1,0 +1,37 @@
+/*
+ * Repositions blocks frame by frame during a group animation. When the group finishes, it plays
+ * the entrance animation unless checkClear reports true.
+ */
+package cn.weltalia.app.no.war.canvas
+
+import android.animation.ValueAnimator
+import androidx.core.view.ViewCompat
+import app.model2.Bounds
+import com.selvinor.cas.CasGroupAnimator
+
+class ItemPositionEndListener(val view: GameViewNew) : CasGroupAnimator.Listener {
+    override fun onAnimEnd() {
+        super.onAnimEnd()
+        if (!view.checkClear()) {
+            GameViewNew.playEntranceAnimation(view)
+        }
+    }
+
+    override fun onUpdateItem(info: Bounds) {
+        if(info.index < 0 || info.index >= view.blocks.size) return
+
+        val info1 = view.blocks[info.index]
+        // At progress 0 the block sits at (left, right), and at progress 1 it sits at (top,
+        // bottom). Indices outside blocks are ignored above.
+        info1.x = info.left + (info.top - info.left) * info.scale
+        info1.y = info.right + (info.bottom - info.right) * info.scale
+    }
+
+    override fun onAnimShow() {
+        super.onAnimShow()
+    }
+
+    override fun onUpdateAnim(valueAnimator: ValueAnimator) {
+        ViewCompat.postInvalidateOnAnimation(view)
+    }
+}

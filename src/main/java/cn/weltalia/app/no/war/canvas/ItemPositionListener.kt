@@ -1,0 +1,36 @@
+/*
+ * Moves blocks to interpolated positions during a group animation. When the group ends, it starts
+ * the entrance animation unless checkClear returns true.
+ */
+package cn.weltalia.app.no.war.canvas
+
+import android.animation.ValueAnimator
+import androidx.core.view.ViewCompat
+import app.model2.Bounds
+import com.selvinor.cas.CasGroupAnimator
+
+class ItemPositionListener(val view: GameViewNew) : CasGroupAnimator.Listener {
+    override fun onAnimEnd() {
+        super.onAnimEnd()
+        if (!view.checkClear()) {
+            GameViewNew.playEntranceAnimation(view)
+        }
+    }
+
+    override fun onUpdateItem(info: Bounds) {
+        if(info.index < 0 || info.index >= view.blocks.size) return
+
+        val info1 = view.blocks[info.index]
+        // Progress in scale blends x from left toward top and y from right toward bottom, so at
+        // progress 0.5 each coordinate sits halfway.
+        info1.x = info.left+(info.top - info.left) * info.scale
+        info1.y = info.right+(info.bottom - info.right) * info.scale
+    }
+    override fun onAnimShow() {
+        super.onAnimShow()
+    }
+
+    override fun onUpdateAnim(valueAnimator: ValueAnimator) {
+        ViewCompat.postInvalidateOnAnimation(view)
+    }
+}

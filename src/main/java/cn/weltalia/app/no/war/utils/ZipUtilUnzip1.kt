@@ -1,0 +1,9 @@
+/*
+ * A singleton (Boolean) -> Unit callback whose invoke ignores its argument.
+ */
+package cn.weltalia.app.no.war.utils
+
+internal object ZipUtilUnzip1 : (Boolean) -> Unit {
+    override fun invoke(p1: Boolean) {
+    }
+}

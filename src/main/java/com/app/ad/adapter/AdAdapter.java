@@ -1,0 +1,91 @@
+/*
+ * Contract for one ad network adapter, generic over T, the type carried by its load and show
+ * listeners. A caller initialises it with the Application, checks availability through the
+ * install, support, enable, ready and loaded queries, may preload, then calls one show method per
+ * format. Each show method takes a scene and its own callback type, and the host activity's
+ * lifecycle is reported through onCreate, onResume, onPause and onDestroy.
+ */
+package com.app.ad.adapter;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+
+import com.app.ad.AppAd.LoadCallback;
+import com.app.ad.AppAd.ShowCallback;
+import com.app.ad.info.AdConfig;
+import com.app.ad.info.SceneInfo;
+
+import ad.listener.AdCallbackListener;
+import ad.listener.AdListener;
+import ad.listener.NoOpAdListener;
+
+public interface AdAdapter<T> {
+    boolean isInstalled(@NonNull Context activity);
+
+    boolean isSupported(@NonNull Context activity);
+
+    boolean isEnabled(@NonNull Context activity);
+
+    boolean isReady(@NonNull Context activity);
+
+    boolean isLoaded(@NonNull Context activity);
+
+    void preload(@NonNull Context activity);
+
+    /**
+     * 显示splash广告
+     */
+    boolean showSplash(@NonNull Context activity, @NonNull SceneInfo mid,
+        @NonNull LoadCallback callback);
+
+    /**
+     * 显示插页广告
+     */
+    boolean showInterstitial(@NonNull Context activity, @NonNull SceneInfo mid,
+        @NonNull ShowCallback callback);
+
+    /**
+     * 显示原生广告
+     */
+    boolean showNative(@NonNull Context activity, @NonNull SceneInfo mid,
+        @NonNull AdCallbackListener callback);
+
+    boolean showVideo(@NonNull Context activity, @NonNull SceneInfo mid,
+        @NonNull NoOpAdListener callback);
+
+    /**
+     * Unlike the other show methods, banner takes a container view and no callback.
+     */
+    boolean showBanner(@NonNull Context activity, ViewGroup container, @NonNull SceneInfo mid);
+
+    void onCreate(@NonNull Activity activity);
+
+    void onResume(@NonNull Activity activity);
+
+    void onPause(@NonNull Activity activity);
+
+    void onDestroy(@NonNull Activity activity);
+
+    String getName();
+
+    void init(@NonNull Application application);
+
+    /**
+     * Both listener setters take AdListener<T>, so T binds the listeners to this adapter's type.
+     */
+    void setLoadListener(@NonNull AdListener<T> loadListener);
+
+    void setShowListener(@NonNull AdListener<T> showListener);
+
+    /**
+     * 广告配置
+     */
+    AdConfig getAdConfig();
+
+    Context wrapContext(@NonNull Context context);
+
+}

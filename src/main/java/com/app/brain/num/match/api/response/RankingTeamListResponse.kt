@@ -1,0 +1,16 @@
+/*
+ * Reply whose data list holds inner Info entries, each a team code and name.
+ */
+package com.app.brain.num.match.api.response
+
+import androidx.annotation.Keep
+
+class RankingTeamListResponse :BaseResponse<RankingTeamListResponse.Info>(){
+    @Keep
+    inner class Info {
+        var code :String = ""
+        var name :String = ""
+    }
+
+
+}

@@ -1,0 +1,37 @@
+/*
+ * Syncs the trophy view with a day item's month and the day or night mode. The label is the year
+ * and a zero-padded month, so month 3 ends in "-03", and the kind is 1 for night and 0 otherwise.
+ * When there is no current item, or its label or kind differs, a TrophyTextRunnable is posted to
+ * replace it. Otherwise the existing item is redrawn and its animation restarted.
+ */
+package com.app.brain.num.match.layout
+
+import androidx.core.view.ViewCompat
+import com.app.brain.num.match.canvas.CalendarView
+import com.app.brain.num.match.ui.TrophyTextRunnable
+import java.util.Locale
+
+class TrophyUpdateRunnable(
+    private val trophyInfo: CalendarView.DayItem,
+    private val isNightFlag: Boolean,
+    private val layout: CalendarLayout,
+    private val animated: Boolean
+) : Runnable {
+
+    override fun run() {
+        val label = String.format(Locale.getDefault(), "%d-%02d", trophyInfo.day.owner.getYear(), trophyInfo.day.owner.getMonth())
+        val trophyView = layout.viewBinding.trophyView
+        val kind = if (isNightFlag) 1 else 0
+        if (trophyView.currentItem == null || label != trophyView.currentItem!!.label || kind != trophyView.currentItem!!.kind
+        ) {
+            trophyView.mainHandler.post(TrophyTextRunnable(trophyView, kind, label, animated))
+        } else {
+            // Until the view has a nonzero size, the redraw and animation restart are skipped.
+            if (trophyView.width != 0 && trophyView.height != 0) {
+                ViewCompat.postInvalidateOnAnimation(trophyView)
+                trophyView.animator.start()
+            }
+        }
+    }
+
+}

@@ -1,0 +1,16 @@
+/*
+ * Silences onScroll and onTouchUp, and through the GestureListener defaults also onDrag and
+ * onFlingStep, leaving onScroll2 for subclasses to implement.
+ */
+package com.app.brain.num.match.utils;
+
+public abstract class FlingListenerAdapter extends GestureListener {
+    @Override
+    public final void onScroll(float dx, float dy) {}
+
+    @Override
+    public final void onTouchUp() {
+    }
+
+    public abstract void onScroll2(float dx, float dy);
+}

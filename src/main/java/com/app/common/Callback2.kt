@@ -1,0 +1,8 @@
+/*
+ * Generic one-method callback; as a fun interface, a lambda can implement it.
+ */
+package com.app.common
+
+internal fun interface Callback2<T> {
+  fun onCallback(value: T)
+}

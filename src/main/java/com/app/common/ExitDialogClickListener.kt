@@ -1,0 +1,24 @@
+/*
+ * Button handler for PrivacyDialog2. Type 0 reports continue and then dismisses; any other type
+ * reports exit and leaves the dialog open.
+ */
+package com.app.common
+
+import android.view.View
+
+internal class ExitDialogClickListener(
+  private val dialog: PrivacyDialog2,
+  private val type: Int,
+) : View.OnClickListener {
+
+  override fun onClick(v: View?) {
+    when (type) {
+      0 -> {
+        dialog.listener?.onContinue()
+        dialog.dismiss()
+      }
+
+      else -> dialog.listener?.onExit()
+    }
+  }
+}

@@ -1,0 +1,135 @@
+package com.app.common
+
+import android.content.Context
+import android.graphics.Bitmap
+import com.app.core.tools.PrefTools
+import com.tjbaobao.framework.utils.ImageDownloader
+import com.xiaomi.gamecenter.sdk.`MiOauthProvider$2`
+import env.AppEnv
+import java.io.IOException
+import java.io.Serializable
+import java.net.HttpURLConnection
+import java.net.URL
+import kotlin.jvm.internal.Ref
+import org.json.JSONObject
+import util.logErrorWithThrowable
+import util.logLibInfo
+
+/**
+ * Runs one of several tasks selected by [value]:
+ * 0 realname verification request, 1 realname check timeout,
+ * 2 image downloader callback, otherwise the Mi OAuth exception handler.
+ */
+class MultiTaskRunnable(
+    private val first: Any?,
+    private val second: Serializable?,
+    private val third: Any?,
+    private val fourth: Any?,
+    private val value: Int
+) : Runnable {
+
+    constructor(
+        downloader: ImageDownloader?,
+        imageUrl: String?,
+        savePath: String?,
+        bitmap: Bitmap?
+    ) : this(imageUrl, savePath, downloader, bitmap, 2)
+
+    override fun run() {
+        when (this.value) {
+            0 -> {
+                val idCard = this.first as String
+                val idName = this.second as String
+                val apiVersion = this.third as String
+                val dialog = this.fourth as RealnameDialog
+                var builder: StringBuilder = StringBuilder(RealnameDialog.getRealnameUrl())
+                builder.append("?idCard=")
+                builder.append(idCard)
+                builder.append("&idName=")
+                builder.append(idName)
+                builder.append("&version=")
+                builder.append(apiVersion)
+                builder.append("&channel=")
+                builder.append(AppEnv.getChannelName())
+                val apiUrl = builder.toString()
+                val tokenMaps = mapOf("token" to "YOUR_API_TOKEN")
+                var result: String? = null
+                var connection: HttpURLConnection? = null
+                try {
+                    val url = URL(apiUrl)
+                    connection = url.openConnection() as HttpURLConnection
+                    connection.readTimeout = 8000
+                    connection.connectTimeout = 8000
+                    connection.doInput = true
+                    connection.doOutput = true
+                    connection.requestMethod = "POST"
+                    connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
+                    for (key in tokenMaps.keys) {
+                        connection.setRequestProperty(key, tokenMaps[key])
+                    }
+                    val inputStream = connection.inputStream
+                    val bytes = inputStream.use { it.readBytes() }
+                    result = String(bytes, Charsets.UTF_8)
+                } catch (e: IOException) {
+                    logErrorWithThrowable("访问网络失败", e)
+                } finally {
+                    connection?.disconnect()
+                }
+                if (AppEnv.isDebug()) {
+                    logLibInfo("AppCommon", result)
+                }
+                val isEmpty = result == null || result.isEmpty()
+                val handler = dialog.handler
+                if (isEmpty) {
+                    handler.post(ContinueClickListener(dialog, 1))
+                } else {
+                    val json = JSONObject(result)
+                    val responseMsg = json.optString("msg", "")
+                    val dataArray = json.getJSONArray("data")
+                    if (dataArray.length() > 0) {
+                        val itemObj: JSONObject? = dataArray.getJSONObject(0)
+                        if (itemObj != null) {
+                            val isPass = itemObj.optBoolean("pass")
+                            val isAdult = itemObj.optBoolean("adult")
+                            if (isPass) {
+                                PrefTools.putBoolean("realname_isRealName", true)
+                                PrefTools.putBoolean("realname_isAdult", isAdult)
+                                dialog.checking.set(false)
+                                handler.post(RealnameSuccessTask(dialog, isAdult))
+                                return
+                            }
+                        }
+                    }
+                    handler.post(DialogRunnable2(dialog, responseMsg, 2))
+                }
+            }
+
+            1 -> {
+                RealnameDialog.onCheckTimeout(
+                    this.first as Ref.LongRef?,
+                    this.second as Ref.BooleanRef?,
+                    this.third as TimeoutTask?,
+                    this.fourth as Context?
+                )
+            }
+
+            2 -> {
+                ImageDownloader.c(
+                    this.third as ImageDownloader?,
+                    this.first as String?,
+                    this.second as String?,
+                    this.fourth as Bitmap?
+                )
+            }
+
+            else -> {
+                `MiOauthProvider$2`.a(
+                    this.first as `MiOauthProvider$2`?,
+                    this.second as Throwable?,
+                    this.third as Thread?,
+                    this.fourth as Thread.UncaughtExceptionHandler?
+                )
+            }
+        }
+    }
+}

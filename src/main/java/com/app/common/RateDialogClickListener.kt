@@ -1,0 +1,145 @@
+package com.app.common
+
+import android.view.View
+import analytics.Analytics
+import com.app.common.utils.StoreJumper
+import com.app.config.ConfigFacade
+import env.AppEnv
+import org.json.JSONException
+import org.json.JSONObject
+import app.integration.ClassAvailability
+
+class RateDialogClickListener(
+    private val owner: RateDialog,
+    private val kind: Int
+) : android.view.View.OnClickListener {
+    override fun onClick(view: View) {
+        if (kind == 0) {
+            owner.handAnimator.cancel()
+            owner.dismiss()
+            return
+        }
+        val progress = owner.ratingBar.progress
+        val map = mapOf("click" to progress)
+        Analytics.logEvent("umeng", "app_common_rate", map)
+        if (owner.ratingBar.progress <= 3) {
+            FeedbackDialog(owner.context).show()
+        } else {
+            val context = AppEnv.getContext()
+            val storeUrls = StoreJumper.configs
+            // Store configs are parsed lazily from the remote config on first use
+            if (storeUrls.isEmpty()) {
+                val configString = ConfigFacade.getString("WeltaliaRateConfig", null)
+                if (configString != null && configString.isNotEmpty()) {
+                    try {
+                        val configObject = JSONObject(configString)
+                        val keys: Iterator<String> = configObject.keys()
+                        while (keys.hasNext()) {
+                            val key = keys.next()
+                            val value = configObject.get(key)
+                            if (value is Boolean) {
+                                storeUrls[key] = StoreJumper.StoreConfig()
+                            } else if (value is JSONObject) {
+                                val storeConfig = StoreJumper.StoreConfig()
+                                value.optBoolean("switch")
+                                storeConfig.url = value.optString("url")
+                                storeConfig.component = value.optString("component")
+                                val innerList = value.optJSONArray("innerList")
+                                if (innerList != null && innerList.length() > 0) {
+                                    var index = 0
+                                    while (index < innerList.length()) {
+                                        val innerObject: JSONObject = innerList.getJSONObject(index)
+                                        val storeInner = StoreJumper.StoreConfig.StoreInner()
+                                        storeInner.url = innerObject.optString("url")
+                                        storeInner.component = innerObject.optString("component")
+                                        storeConfig.inner.add(storeInner)
+                                        index += 1
+                                    }
+                                }
+                                storeUrls[key] = storeConfig
+                            }
+                        }
+                    } catch (e: JSONException) {
+                        e.printStackTrace()
+                    }
+                }
+            }
+            val channel: String? = AppEnv.channelInfo.channel
+            if (channel != null) {
+                var storeConfig: StoreJumper.StoreConfig? = storeUrls[channel]
+                var url = if (storeConfig != null) storeConfig.url else null
+                if (storeConfig == null || url == null || url.isEmpty()) {
+                    if ("taptap".equals(channel, ignoreCase = true)) {
+                        StoreJumper.openComponent(
+                            context,
+                            "com.taptap/com.play.taptap.ui.PushInvokerAct"
+                        )
+                    } else if ("yyb".equals(channel, ignoreCase = true)) {
+                        StoreJumper.openComponent(
+                            context,
+                            "com.tencent.android.qqdownloader/com.tencent.pangu.link.SplashActivity"
+                        )
+                    } else if ("hykb".equals(channel, ignoreCase = true)) {
+                        StoreJumper.openComponent(
+                            context,
+                            "com.xmcy.hykb/com.xmcy.hykb.app.ui.gamedetail.GameDetailActivity"
+                        )
+                    } else if ("oppo".equals(channel, ignoreCase = true)) {
+                        StoreJumper.openDefaultStore(context)
+                    } else if ("mmy".equals(channel, ignoreCase = true)) {
+                        StoreJumper.openDefaultStore(context)
+                    } else if ("vivo".equals(channel, ignoreCase = true)) {
+                        url = "vivogame://game.vivo.com/openjump?j_type=1&pkgName=" + context.getPackageName() + "&tab=game_comment&showComment=1&t_from=wukong"
+                        StoreJumper.openUrl(context, url)
+                    } else if ("mi".equals(channel, ignoreCase = true)) {
+                        url = "migamecenter://details?pkgname=" + context.getPackageName() + "&channel=meng_1439_351_android&autoinstall=0"
+                        StoreJumper.openUrl(context, url)
+                    } else if ("Google Play".equals(channel, ignoreCase = true)) {
+                        if (ClassAvailability.isClassAvailable("com.google.android.play.core.review.ReviewManagerFactory")) {
+                            StoreJumper.openUrl(context, "https://play.google.com/store/apps/details?id=" + context.getPackageName())
+                        } else {
+                            StoreJumper.openUrl(context, "https://play.google.com/store/apps/details?id=" + context.getPackageName())
+                        }
+                    } else {
+                        StoreJumper.openDefaultStore(context)
+                    }
+                } else {
+                    val inner = storeConfig.inner
+                    if (inner.isEmpty()) {
+                        url = url.replace("#pkg#", context.getPackageName())
+                        val component = storeConfig.component
+                        if (component != null && component.isNotEmpty()) {
+                            StoreJumper.openWithComponent(context, component, url)
+                        } else {
+                            StoreJumper.openUrl(context, url)
+                        }
+                    } else {
+                        // Try each inner entry until one of them opens
+                        val iterator = inner.iterator()
+                        var opened = iterator.hasNext()
+                        while (opened) {
+                            val storeInner = iterator.next()
+                            var url2 = storeInner.url!!
+                            url2 = url2.replace("#pkg#", context.getPackageName())
+                            val component = storeInner.component
+                            opened = if (component != null && component.isNotEmpty()) {
+                                StoreJumper.openWithComponent(context, component, url2)
+                            } else {
+                                StoreJumper.openUrl(context, url2)
+                            }
+                            if (!opened) {
+                                opened = iterator.hasNext()
+                            } else {
+                                opened = false
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        if (owner.listener != null) {
+            RateDialog.saveRateNum(owner.ratingBar.progress)
+        }
+        owner.dismiss()
+    }
+}

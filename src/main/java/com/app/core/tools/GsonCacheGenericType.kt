@@ -1,0 +1,8 @@
+/*
+ * Gson TypeToken over Any, so Gson reads its type as Object.
+ */
+package com.app.core.tools
+
+import com.google.gson.reflect.TypeToken
+
+class GsonCacheGenericType : TypeToken<Any>()

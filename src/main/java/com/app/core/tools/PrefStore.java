@@ -1,0 +1,143 @@
+/*
+ * Wraps SharedPreferences with an in-memory value cache. Reads check valueCache first, then fall
+ * back to prefs and cache what they read. Writes update the cache at once and hand the real write
+ * to SdkExecutors.runParallel. The static getters and setters all go through the instance field,
+ * which must be assigned before they are called. getOrCreate keeps one store per preferences file
+ * name.
+ */
+package com.app.core.tools;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import androidx.annotation.Nullable;
+
+import com.app.brain.num.match.canvas.DispatchTask;
+import com.app.brain.num.match.layout.TipRewardRunnable;
+
+import java.util.HashMap;
+import java.util.LinkedList;
+
+import cn.weltalia.app.no.war.ui.TaskRunnable;
+
+public final class PrefStore {
+    public static PrefStore instance;
+    public static final HashMap instances = new HashMap();
+    public final HashMap valueCache = new HashMap();
+    public final LinkedList<String> recentKeys = new LinkedList<>();
+    public int maxRecentKeys = 50;
+    public final SharedPreferences prefs;
+
+    public PrefStore(SharedPreferences prefs) {
+        this.prefs = prefs;
+    }
+
+    // Returns the store for the given preferences file, creating it on first use.
+    public static PrefStore getOrCreate(Context context, String name) {
+        HashMap stores = PrefStore.instances;
+        if (stores.containsKey(name)) {
+            return (PrefStore) stores.get(name);
+        }
+        // Mode 0 is Context.MODE_PRIVATE.
+        SharedPreferences sharedPreferences = context.getSharedPreferences(name, 0);
+        PrefStore store = new PrefStore(sharedPreferences);
+        stores.put(name, store);
+        return store;
+    }
+
+    public static int getInt(String key, int defVal) {
+        return instance.readInt(defVal, key);
+    }
+
+    public static String getString(String key, @Nullable String defVal) {
+        return instance.readString(key, defVal);
+    }
+
+    public static boolean getBoolean(String key) {
+        return instance.readBoolean(key, false);
+    }
+
+    public static void putInt(String key, int val) {
+        instance.saveIntAsync(val, key);
+    }
+
+    public static void putString(String key, @Nullable String val) {
+        instance.saveStringAsync(key, val);
+    }
+
+    public static void putBoolean(String key, boolean val) {
+        instance.saveBooleanAsync(key, val);
+    }
+
+    public final int readInt(int defVal, String key) {
+        Object val = this.valueCache.get(key);
+        // A cached value is returned as it is, so once a key is cached, later default values are
+        // ignored. A key must always be read with the same type, or the cast throws
+        // ClassCastException.
+        if (val == null) {
+            val = Integer.valueOf(this.prefs.getInt(key, defVal));
+            this.cacheValue(key, val);
+        }
+
+        return (Integer) val;
+    }
+
+    public final String readString(String key, @Nullable String defVal) {
+        Object val = this.valueCache.get(key);
+        if (val == null) {
+            // A missing key with a null default returns null. cacheValue does not cache null, so
+            // the next read goes to prefs again.
+            val = this.prefs.getString(key, defVal);
+            this.cacheValue(key, val);
+        }
+
+        return (String)val;
+    }
+
+    public final boolean readBoolean(String key, boolean defVal) {
+        Object val = this.valueCache.get(key);
+        if (val == null) {
+            val = Boolean.valueOf(this.prefs.getBoolean(key, defVal));
+            this.cacheValue(key, val);
+        }
+
+        return ((Boolean)val).booleanValue();
+    }
+
+    public final void saveIntAsync(int val, String key) {
+        this.cacheValue(key, val);
+        // The cache is updated before the write is queued, so reads on this store see the new
+        // value before it reaches prefs.
+        SdkExecutors.runParallel(new TaskRunnable(this, key, val, 2));
+    }
+
+    public final void saveStringAsync(String key, @Nullable String val) {
+        this.cacheValue(key, val);
+        SdkExecutors.runParallel(new DispatchTask(this, 4, key, val));
+    }
+
+    public final void saveBooleanAsync(String key, boolean val) {
+        this.cacheValue(key, val);
+        SdkExecutors.runParallel(new TipRewardRunnable(this, key, val));
+    }
+
+    // Keeps recently used values in memory; the oldest key is evicted once the limit is exceeded.
+    public final void cacheValue(String key, @Nullable Object val) {
+        HashMap cache = this.valueCache;
+        if (val != null) {
+            cache.put(key, val);
+            LinkedList<String> keys = this.recentKeys;
+            // push adds at the head and removeLast takes from the tail, so the oldest push is
+            // evicted. Example: with a limit of 50, the 51st push removes the key from the first
+            // push.
+            keys.push(key);
+            if (keys.size() > this.maxRecentKeys) {
+                cache.remove(keys.removeLast());
+            }
+        } else {
+            // A null value removes the key from the cache, so the next read goes back to prefs.
+            cache.remove(key);
+        }
+
+    }
+}

@@ -1,0 +1,3 @@
+package com.app.union
+
+interface ResultCallback<T>

@@ -1,0 +1,47 @@
+package com.app.union
+
+import android.app.Activity
+import backpress.BackPressAction
+import com.app.brain.num.match.dialog.GameLayoutCallback
+import com.app.core.tools.PrefStore
+import com.app.union.core.UnionAdapter
+import com.dravorio.island.together.TogetherActivity
+
+object UnionManager {
+
+    private var pendingInit = true
+    private var created = false
+
+    lateinit var mUnionAdapter: UnionAdapter
+
+    fun createAdapter(className: String?): UnionAdapter {
+        // 通过反射创建
+        return Class.forName(className).newInstance() as UnionAdapter
+    }
+
+    /**
+     * 退出游戏
+     */
+    fun callExitDialog(activity: Activity, callback: GameLayoutCallback): Boolean {
+        return mUnionAdapter.onCallExitDialog(activity) { result ->
+            TogetherActivity.onExitDialogResult(callback.activity as TogetherActivity, callback.action as BackPressAction, result)
+        }
+    }
+
+    fun onCreate(activity: Activity) {
+        if (!created) {
+            created = true
+            if (PrefStore.getBoolean("is_agree_privacy")) {
+                mUnionAdapter.onCreate(activity)
+                pendingInit = false
+            }
+        }
+    }
+
+    fun onPrivacyAgreed(activity: Activity) {
+        if (pendingInit && created) {
+            pendingInit = false
+            mUnionAdapter.onCreate(activity)
+        }
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Provider that looks up the first star ImageView, ivStar1, in the dialog.
+ */
+package com.calrevex.pop
+
+import android.widget.ImageView
+import com.dravorio.island.together.mi.R
+
+internal class CompleteDialog2IvStar1View(private val dialog: CompleteDialog2) : () -> ImageView {
+    override fun invoke(): ImageView {
+        return dialog.findViewById(R.id.ivStar1)
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Next callback whose invoke body is empty, so calling it has no effect.
+ */
+package com.calrevex.pop
+
+internal object CompleteDialog2OnNextAction : () -> Unit {
+    override fun invoke() {}
+}

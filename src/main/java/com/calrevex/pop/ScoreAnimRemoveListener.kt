@@ -1,0 +1,25 @@
+/*
+ * Removes a score entry from ScoreAnimView.items once its animation ends, so finished entries
+ * leave the list; the other callbacks do nothing.
+ */
+package com.calrevex.pop
+
+import android.animation.Animator
+
+class ScoreAnimRemoveListener(
+    private val scoreView: ScoreAnimView,
+    private val scoreEntry: ScoreAnimView.ScoreEntry
+) : Animator.AnimatorListener {
+    override fun onAnimationRepeat(p0: Animator) {
+    }
+
+    override fun onAnimationEnd(p0: Animator) {
+        scoreView.items.remove(scoreEntry)
+    }
+
+    override fun onAnimationCancel(p0: Animator) {
+    }
+
+    override fun onAnimationStart(p0: Animator) {
+    }
+}

@@ -1,0 +1,60 @@
+/*
+ * Shows a dialog whose tvTime displays a countdown from a ValueAnimator, whose updates arrive
+ * through DialogAnimListener with code 0. When the animator ends, AnimatorEndListener is handed an
+ * AdHeraldDialogShowListener built from the SceneInfo passed to startCountdown.
+ */
+package com.dravorio.island.together.dialog
+
+import android.animation.ValueAnimator
+import android.view.animation.LinearInterpolator
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.viewbinding.ViewBindings
+import com.app.ad.info.SceneInfo
+import com.app.brain.num.match.utils.AnimatorEndListener
+import com.weltalia.page.dialog.PageDialog
+import com.dravorio.island.together.mi.R
+import com.dravorio.island.together.page.GamePageActivity
+import databinding.LandDialogAdHeadldLayoutBinding
+
+class AdHeraldDialog2(
+    activity: GamePageActivity
+) : PageDialog(activity, R.layout.land_dialog_ad_headld_layout) {
+
+    var isAnimating = false
+
+    /**
+     * Resolved eagerly during construction, unlike the lazy bindings of the other dialogs, so the
+     * window's views must exist by then. Only tvTime is kept.
+     */
+    val binding: LandDialogAdHeadldLayoutBinding = run {
+        val decorView = getWindow().decorView
+        var missingId = R.id.tvTime
+        val tvTime = ViewBindings.findChildViewById<TextView>(decorView, R.id.tvTime)
+        if (tvTime != null) {
+            missingId = R.id.tvTitle
+            if (ViewBindings.findChildViewById<TextView>(decorView, R.id.tvTitle) != null) {
+                return@run LandDialogAdHeadldLayoutBinding(decorView as FrameLayout, tvTime)
+            }
+        }
+        val resourceName = decorView.resources.getResourceName(missingId)
+        throw NullPointerException("Missing required view with ID: $resourceName")
+    }
+
+    fun startCountdown(sceneInfo: SceneInfo) {
+        // Counts down 3, 2, 1 over three seconds
+        val vaa = ValueAnimator.ofInt(3, 1)
+        // With linear timing and integer truncation, the value at fraction f is (int)(3 - 2f). At
+        // 750 ms that is (int)2.5 = 2, so 3 shows only at the start and 1 appears just after 1500
+        // ms.
+        vaa.duration = 3000L
+        vaa.interpolator = LinearInterpolator()
+        vaa.addUpdateListener(DialogAnimListener(this, 0))
+        val repeat = AdHeraldDialogShowListener(sceneInfo, this)
+        vaa.addListener(AnimatorEndListener(vaa, repeat))
+        // The animator starts before show, so the dialog is already counting when it becomes
+        // visible.
+        vaa.start()
+        show()
+    }
+}

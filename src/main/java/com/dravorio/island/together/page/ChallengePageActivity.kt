@@ -1,0 +1,32 @@
+/*
+ * Shows the challenge layout and closes itself on the first message of any name in the "startPage"
+ * namespace, unregistering its receiver before finishing.
+ */
+package com.dravorio.island.together.page
+
+import android.content.Context
+import android.os.Bundle
+import com.weltalia.page.PageActivity
+import com.dravorio.island.together.mi.R
+import message.Message
+import message.MessageBus
+import message.MessageReceiver
+
+class ChallengePageActivity(context: Context) : PageActivity(context) {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        setContentView(R.layout.land_challenge_page_activity)
+
+        // No reference is kept; the receiver removes itself when a message arrives.
+        MessageBus.register(StartPageReceiver())
+    }
+
+    inner class StartPageReceiver : MessageReceiver() {
+        override fun onGetNameSpace() = "startPage"
+        override fun onReceive(message: Message) {
+            MessageBus.unregister(this)
+            finish()
+        }
+    }
+}

@@ -1,0 +1,102 @@
+/*
+ * Logs in through TapTap's TDSUser and builds an AccountInfo from the TDS user fields plus the
+ * current TapTap profile. login() starts the SDK flow asking for "public_profile". A fresh login
+ * and checkAndLogin's cached user both go through createInfo. When LoginEasy.getTapAutoAnti() is
+ * set, the anti-addiction kit is started with the account id before success is reported. All
+ * session state lives in the SDK.
+ */
+package com.selvinor.easy.login.handler
+
+import android.app.Activity
+import android.content.Intent
+import com.tapsdk.antiaddictionui.AntiAddictionUIKit
+import com.tapsdk.bootstrap.Callback
+import com.tapsdk.bootstrap.account.TDSUser
+import com.tapsdk.bootstrap.exceptions.TapError
+import com.taptap.sdk.Profile
+import com.taptap.sdk.TapLoginHelper
+import com.selvinor.easy.login.LoginEasy
+import com.selvinor.easy.login.info.AccountInfo
+import com.selvinor.easy.login.listener.LoginEasyListener
+import com.selvinor.easy.login.utils.LoginLog
+
+class TapTapHandler(private val activity: Activity,
+                    private val listener: LoginEasyListener): BaseHandler(activity, listener) {
+
+    /**
+     * Returns null when TapLoginHelper has no current profile; login turns that into onFail.
+     */
+    private fun createInfo(user: TDSUser):AccountInfo?{
+        return TapLoginHelper.getCurrentProfile()?.let { profile: Profile ->
+            val info = AccountInfo(6)
+            info.put("objectId",user.objectId)
+            info.put("avatar", user.getString("avatar"))
+            info.put("nickname",user.getString("nickname"))
+            info.put("openid",profile.openid)
+            info.put("unionid",profile.unionid)
+            info
+        }
+    }
+
+
+    override fun checkAndLogin(): Boolean {
+        // Returns true whenever TDSUser has a current user, but calls the listener only when a
+        // profile is also available.
+        return TDSUser.currentUser()?.let {
+            val info = createInfo(it)
+            info?.let { accountInfo ->
+                if(LoginEasy.getTapAutoAnti()){
+                    // The anti-addiction startup runs before onSuccess, so it begins before the
+                    // caller sees the account.
+                    AntiAddictionUIKit.startupWithTapTap(activity,accountInfo.getId())
+                }
+                listener.onSuccess(accountInfo)
+            }
+            true
+        }?:false
+    }
+
+    override fun isLogin(): Boolean {
+        return TDSUser.currentUser() != null
+    }
+
+    override fun login() {
+        TDSUser.loginWithTapTap(
+                activity
+                ,object : Callback<TDSUser>() {
+            override fun onSuccess(user: TDSUser) {
+                val createInfo = createInfo(user)
+                if(createInfo == null) {
+                    listener.onFail()
+                } else {
+                    if(LoginEasy.getTapAutoAnti()){
+                        AntiAddictionUIKit.startupWithTapTap(activity,createInfo.getId())
+                    }
+                    listener.onSuccess(createInfo)
+                }
+            }
+
+            override fun onFail(error: TapError) {
+                // Logs the error code and message, together with the error itself, before
+                // reporting onFail.
+                LoginLog.e("[loginFail]code=" + error.code + ",msg="
+                        + error.message.toString(), error)
+                listener.onFail()
+            }
+        }
+                ,arrayOf("public_profile")
+        )
+    }
+
+    override fun logout(function: (Boolean) -> Unit) {
+        TDSUser.logOut()
+        function.invoke(true)
+    }
+
+    /**
+     * Nothing is handled here; the SDK callback delivers the login outcome.
+     */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+
+    }
+}

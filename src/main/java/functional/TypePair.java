@@ -1,0 +1,7 @@
+/*
+ * Marker interface with two type parameters and no methods.
+ */
+package functional;
+
+public interface TypePair<I, O> {
+}

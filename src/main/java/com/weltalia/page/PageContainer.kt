@@ -13,6 +13,9 @@ import android.widget.FrameLayout
 open class PageContainer(val layout: ViewGroup) : FrameLayout(layout.context) {
     val decorView: ViewGroup = layout
 
+    /** The content view last set, the root of its inflated layout. */
+    val layoutActivity: View get() = decorView.getChildAt(0)
+
     open fun setContentView(view: View) {
         decorView.removeAllViews()
         decorView.addView(view)

@@ -21,14 +21,14 @@ class ActivityActionListener(
             }
             0 -> {
                 //锤子：有剩余次数时切换锤子模式，否则看广告
-                val count = activity.levelConfig.getInt(2, "hammer_count")
+                val count = activity.levelConfig.readInt(2, "hammer_count")
                 if (count > 0) {
                     activity.gameView.hammerMode = !activity.gameView.hammerMode
                     // Redraws at once so the new hammerMode shows; the hammer count is not changed
                     // here.
                     activity.gameView.invalidate()
                 } else {
-                    AppAd.showVideoById(activity, null, androidx.constraintlayout.core.state.a_2(activity))
+                    AppAd.showVideo(activity, null as String?, activity.hammerVideoListener)
                 }
             }
             else -> {

@@ -1,5 +1,5 @@
 /*
- * On each frame, moves every non-empty block from startPos toward startPos + dropCount × blockSize
+ * On each frame, moves every non-empty block from targetY toward targetY + gapCount × cellSize
  * and requests a redraw.
  */
 package com.calrevex.pop
@@ -12,13 +12,13 @@ class BlockAnimationListener(
 ) : ValueAnimator.AnimatorUpdateListener {
 
     override fun onAnimationUpdate(animation: ValueAnimator) {
-        val blockSize = gameView.canvasConfig.blockSize
+        val blockSize = gameView.canvasConfig.cellSize
         val percent = animation.animatedFraction
         for (item in blocks) {
             if (item.number > 0) {
-                // Example: startPos 100, dropCount 2, blockSize 50 and fraction 0.5 give 100 + 0.5
+                // Example: targetY 100, gapCount 2, cellSize 50 and fraction 0.5 give 100 + 0.5
                 // × 100 = 150.
-                item.currentPos = item.startPos + percent * (item.startPos + item.dropCount * blockSize - item.startPos)
+                item.y = item.targetY + percent * (item.targetY + item.gapCount * blockSize - item.targetY)
             }
         }
         gameView.postInvalidateOnAnimation()

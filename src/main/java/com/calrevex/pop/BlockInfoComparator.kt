@@ -1,10 +1,10 @@
 /*
- * Sorts BlockInfo items by sortKey, largest first; both arguments must be BlockInfo.
+ * Sorts BlockInfo items by index, largest first; both arguments must be BlockInfo.
  */
 package com.calrevex.pop
 
 class BlockInfoComparator<T> : Comparator<T> {
     override fun compare(a: T, b: T): Int {
-        return compareValues((b as GameView.BlockInfo).sortKey, (a as GameView.BlockInfo).sortKey)
+        return compareValues((b as GameView.BlockInfo).index, (a as GameView.BlockInfo).index)
     }
 }

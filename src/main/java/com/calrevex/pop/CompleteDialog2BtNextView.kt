@@ -1,5 +1,5 @@
 /*
- * Lazily looks up the dialog's btNext view each time it is invoked.
+ * Lazily looks up the dialog's btCountinue (next) view each time it is invoked.
  */
 package com.calrevex.pop
 
@@ -8,6 +8,6 @@ import com.dravorio.island.together.mi.R
 
 internal class CompleteDialog2BtNextView(private val dialog: CompleteDialog2) : () -> View {
     override fun invoke(): View {
-        return dialog.findViewById(R.id.btNext)
+        return dialog.findViewById(R.id.btCountinue)
     }
 }

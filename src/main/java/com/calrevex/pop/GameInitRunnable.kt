@@ -22,7 +22,7 @@ class GameInitRunnable(val activity: NumPopGameActivity, private val stage: Int)
                         levelInfo.rowCount = rows
                         levelInfo.difficulty = diff
                         levelInfo.starNum = activity.levelConfig
-                            .getInt(0, "star_$level")
+                            .readInt(0, "star_$level")
                         activity.levelList.add(levelInfo)
                     }
                 }
@@ -31,7 +31,7 @@ class GameInitRunnable(val activity: NumPopGameActivity, private val stage: Int)
             activity.runOnUiThread(r)
         } else {
             activity.levelAdapter.notifyDataSetChanged()
-            val lastClickItem = activity.levelConfig.getInt(
+            val lastClickItem = activity.levelConfig.readInt(
                 0,
                 "last_click_item"
             )

@@ -45,8 +45,8 @@ class GameView(context: Context, attrs: AttributeSet) : View(context, attrs) {
      * Holds the paint used to render number labels and a map of label bitmaps keyed by number.
      */
     private val numberCache: NumberCache = NumberCache()
-    private val borderPaint = Paint()
-    private val textPaint = Paint()
+    val borderPaint = Paint()
+    val textPaint = Paint()
     private val bitmapPaint = Paint()
     val canvasConfig = CanvasConfig()
     /**
@@ -163,8 +163,8 @@ class GameView(context: Context, attrs: AttributeSet) : View(context, attrs) {
         }
 
         // The listener receives selectedBlocks itself, not a copy; the touch handler clears that
-        // list right after this method returns.
-        this.gameListener?.onPop(selectedBlocks)
+        // list right after this method returns. A hammer hit has no chain and reports no pop.
+        if (selectedBlocks.isNotEmpty()) this.gameListener?.onPop(selectedBlocks)
         if (hammer.size > 1) {
             hammer.sortWith(BlockInfoComparator())
         }
@@ -381,6 +381,7 @@ class GameView(context: Context, attrs: AttributeSet) : View(context, attrs) {
                     return true
                 }
                 val blockInfo = gameConfig.blocks[index]
+                if (lastTouchedIndex != -1) gameConfig.blocks[lastTouchedIndex].selected = false
                 lastTouchedIndex = index
                 blockInfo.selected = true
                 postInvalidateOnAnimation()
@@ -404,6 +405,7 @@ class GameView(context: Context, attrs: AttributeSet) : View(context, attrs) {
                         blockInfo.number = 0
                         gameListener?.onHammer(blockInfo)
                         hammerMode = false
+                        lastTouchedIndex = -1
                         onPopBlocks(gridX, gridX, gridY)
                         postInvalidateOnAnimation()
                         return true
@@ -449,12 +451,13 @@ class GameView(context: Context, attrs: AttributeSet) : View(context, attrs) {
                         addBlock = true
                         selectedBlocks.removeAt(selectedBlocks.lastIndex)
                     } else {
-                        // Extending the chain needs a cell whose index differs from the head's by
-                        // 1 or by columnCount. That cell must be empty, equal to the head's
-                        // number, or sum with it to 10, e.g. a 3 next to a 7 or a 4 next to a 4.
-                        if (blockInfo.index in arrayOf(
-                                lastBlock.index - 1,
-                                lastBlock.index + 1,
+                        // Extending the chain needs a cell not yet in it whose index differs from
+                        // the head's by 1 in the same row or by columnCount. That cell must be
+                        // empty, equal to the head's number, or sum with it to 10, e.g. a 3 next
+                        // to a 7 or a 4 next to a 4.
+                        if (!blockInfo.selected && blockInfo.index in arrayOf(
+                                if (lastBlock.index % canvasConfig.columnCount > 0) lastBlock.index - 1 else -1,
+                                if ((lastBlock.index + 1) % canvasConfig.columnCount > 0) lastBlock.index + 1 else -1,
                                 lastBlock.index - canvasConfig.columnCount,
                                 lastBlock.index + canvasConfig.columnCount
                             )
@@ -631,6 +634,15 @@ class GameView(context: Context, attrs: AttributeSet) : View(context, attrs) {
             }
         }
         return tempSelected
+    }
+
+    /**
+     * Switches hammer mode on or off from the tool button and returns whether it is now on.
+     */
+    fun removeChoose(): Boolean {
+        hammerMode = !hammerMode
+        invalidate()
+        return hammerMode
     }
 
     fun setGameListener(listener: GameListener) {

@@ -27,7 +27,9 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import ad.listener.AdResultListener
 import com.app.ad.AppAd
+import com.app.ad.info.AdInfo
 import com.app.ad.info.SceneInfo
 import com.app.brain.num.match.canvas.ScoreFloatListener
 import com.app.core.tools.PrefStore
@@ -37,7 +39,6 @@ import com.weltalia.brain.core.InterstitialHelper
 import com.dravorio.island.together.mi.R
 import env.AppEnv
 import java.util.Locale
-import kotlin.collections.t_2
 import kotlin.math.max
 import kotlin.math.min
 
@@ -52,19 +53,19 @@ class NumPopGameActivity : AppCompatActivity(){
      * any play call.
      */
     private val soundPoolPlayer by lazy { SoundPoolPlayer.create(this) }
-    private val levelList = ArrayList<LevelInfo>()
+    internal val levelList = ArrayList<LevelInfo>()
     /**
      * The adapter keeps a reference to levelList, so a level's position in the list is expected to
      * be its level number minus one (see notifyItemChanged in onPop).
      */
-    private val levelAdapter = LevelListAdapter(levelList)
+    internal val levelAdapter = LevelListAdapter(levelList)
     /**
      * Holds keys star_<level>, hammer_count, last_click_item, help and play_level; every hammer
      * read uses 2 as the default, so a fresh install starts with two hammers.
      */
-    private val levelConfig by lazy { PrefStore.getInstance(this, "pop_num_level_config") }
-    private val gameView by lazy { findViewById<GameView>(R.id.gameView) }
-    private val levelRecyclerView by lazy { findViewById<RecyclerView>(R.id.levelRecyclerView) }
+    internal val levelConfig by lazy { PrefStore.getOrCreate(this, "pop_num_level_config") }
+    internal val gameView by lazy { findViewById<GameView>(R.id.gameView) }
+    internal val levelRecyclerView by lazy { findViewById<RecyclerView>(R.id.levelRecyclerView) }
     private val starProgress by lazy { findViewById<StarProgressView>(R.id.starProgressView) }
     private val scoreText by lazy { findViewById<TextView>(R.id.tvScore) }
     private val scoreAnimView by lazy { findViewById<ScoreAnimView>(R.id.scoreAnimView) }
@@ -150,7 +151,7 @@ class NumPopGameActivity : AppCompatActivity(){
         // look up the sound by resource id.
         for (resId in soundResIds) {
             val soundId = soundPoolPlayer.soundPool.load(soundPoolPlayer.context, resId, 1)
-            soundPoolPlayer.soundMap[resId] = soundId
+            soundPoolPlayer.soundIds[resId] = soundId
         }
 
         val particleAnimView = findViewById<ParticleAnimView>(R.id.particleAnimView)
@@ -180,7 +181,7 @@ class NumPopGameActivity : AppCompatActivity(){
                 // reads "09".
                 stepsLeft--
                 stepNumText.text = String.format(Locale.getDefault(),"%02d", stepsLeft)
-                val progress = starProgress.progressLocal
+                val progress = starProgress.getProgressLocal()
 
                 // Finds the bounding box of the popped block centres (x or y plus half a cell);
                 // min values are seeded from the first block because they start at 0f.
@@ -208,12 +209,12 @@ class NumPopGameActivity : AppCompatActivity(){
                 val animY = minY + ((maxY - minY) * 0.5f)
 
                 // 得分飘字动画
-                val entry = ScoreAnimView.ScoreEntry()
+                val entry = scoreAnimView.ScoreEntry()
                 entry.score = scoreValue
-                entry.x = animX
-                entry.y = animY
+                entry.posX = animX
+                entry.posY = animY
                 entry.alpha = 255
-                scoreAnimView.entries.add(entry)
+                scoreAnimView.items.add(entry)
                 ViewCompat.postInvalidateOnAnimation(scoreAnimView)
                 // Alpha runs 255→0 over 2 s after an 80 ms delay; the listeners move the entry
                 // upward from animY and take it out of scoreAnimView when done.
@@ -228,20 +229,20 @@ class NumPopGameActivity : AppCompatActivity(){
                 // success
                 if(stepsLeft == zero || starProgress.progress >= 1) {
                     // Reached when the last step is used or the star bar is full; the star count
-                    // is then read once and becomes the level's result.
-                    val star: Int = starProgress.star
+                    // is then read once and becomes the level's result, kept if it beats the best.
+                    val star: Int = starProgress.getStar()
                     val level = currentLevel!!
-                    level.starNum = star
+                    level.starNum = max(level.starNum, star)
                     // Level numbers start at 1, so level 4 refreshes adapter position 3 and is
                     // saved as "star_4".
                     val index = level.level - 1
                     levelAdapter.notifyItemChanged(index)
-                    levelConfig.saveIntAsync(star, "star_${level.level}")
+                    levelConfig.saveIntAsync(level.starNum, "star_${level.level}")
                     // Locking stops further input while the 520 ms delay lets the pop effects play
                     // before the completion dialog appears.
                     gameView.locked = true
                     //通关
-                    Analytics.logEvent("umeng","num_pop_complete",t_2.d0 (
+                    Analytics.logEvent("umeng","num_pop_complete",mapOf(
                         "star" to "${level.level}_$star",
                         "step" to "${level.level}_$stepsLeft",
                     ))
@@ -276,26 +277,15 @@ class NumPopGameActivity : AppCompatActivity(){
         starProgress.visibility = View.INVISIBLE
         scoreText.visibility = View.INVISIBLE
         stepLayout.visibility = View.INVISIBLE
-        // With hammers in stock, one is spent only when gameView.removeChoose() returns true; with
-        // none, a rewarded video adds three.
+        toolLayout.visibility = View.INVISIBLE
+        // With hammers in stock, gameView.removeChoose() arms the hammer and onHammer spends one
+        // on the hit; with none, a rewarded video adds three.
         toolLayout.setOnClickListener {
             val storeCache = levelConfig.readInt(2, "hammer_count")
             if(storeCache > 0) {
-                if(gameView.removeChoose()){
-                    val toSave = storeCache - 1
-                    levelConfig.saveIntAsync(toSave, "hammer_count")
-                    updateHammerCount()
-                }
+                gameView.removeChoose()
             } else {
-                AppAd.showVideoById(this, null) { _, rewarded ->
-                    if (rewarded) {
-                        // Uses the count read before the video started, so with 0 hammers a reward
-                        // stores 3.
-                        val save = storeCache + 3
-                        levelConfig.saveIntAsync(save, "hammer_count")
-                        updateHammerCount()
-                    }
-                }
+                AppAd.showVideo(this, null as String?, hammerVideoListener)
             }
         }
         backButton.setOnClickListener {
@@ -309,7 +299,19 @@ class NumPopGameActivity : AppCompatActivity(){
         updateHammerCount()
         // Submitted via SdkExecutors.runParallel with the activity passed in; onCreate does not
         // wait for it.
-        SdkExecutors.runParallel(GameInitRunnable (this))
+        SdkExecutors.runParallel(GameInitRunnable (this, 0))
+    }
+
+    /**
+     * Rewarded-video result for the hammer: a reward adds three to the stored count, so with 0
+     * hammers it stores 3.
+     */
+    internal val hammerVideoListener = AdResultListener<AdInfo> { _, rewarded ->
+        if (rewarded) {
+            val save = levelConfig.readInt(2, "hammer_count") + 3
+            levelConfig.saveIntAsync(save, "hammer_count")
+            updateHammerCount()
+        }
     }
 
     private fun updateHammerCount() {
@@ -335,10 +337,10 @@ class NumPopGameActivity : AppCompatActivity(){
         // in the same level with the same score; the UI work goes through runOnUiThread because
         // the reward callback is not assumed to be on the main thread.
         completeDialog.onStepListener = {
-            AppAd.showVideoById(this, null) { _, rewarded ->
+            AppAd.showVideo(this, null as String?) { _, rewarded ->
                 if (rewarded) {
                     val level = currentLevel!!
-                    Analytics.logEvent("umeng","num_pop_complete_rewarded",t_2.d0 (
+                    Analytics.logEvent("umeng","num_pop_complete_rewarded",mapOf(
                         "star" to "${level.level}_$star",
                         "step" to "${level.level}_$stepsLeft",
                     ))
@@ -363,6 +365,8 @@ class NumPopGameActivity : AppCompatActivity(){
      * has faded out.
      */
     private fun resetGame() {
+        // A result still waiting to show is dropped with its level.
+        handler.removeCallbacksAndMessages(null)
         currentLevel = null
         toolLayout.visibility = View.INVISIBLE
         starProgress.visibility = View.INVISIBLE
@@ -409,10 +413,10 @@ class NumPopGameActivity : AppCompatActivity(){
             val log_key_level = "play_level"
             // play_level counts level starts across sessions; it reads and writes the same store
             // name as levelConfig, using the app context.
-            var playCount = PrefStore.getInstance(AppEnv.getContext(),"pop_num_level_config")
+            var playCount = PrefStore.getOrCreate(AppEnv.getContext(),"pop_num_level_config")
                 .readInt(0, log_key_level)
             playCount += 1
-            PrefStore.getInstance(AppEnv.getContext(),"pop_num_level_config")
+            PrefStore.getOrCreate(AppEnv.getContext(),"pop_num_level_config")
                 .saveIntAsync(playCount, log_key_level)
 
             // Stores the tapped level as a zero-based index, e.g. level 5 is saved as 4.
@@ -444,7 +448,7 @@ class NumPopGameActivity : AppCompatActivity(){
                     val oneStar: Int = 120 * (col - 6 + 1) + 5 * ((itemInfo.level - 1) % 5)
                     val twoStar: Int = 260 * (col - 6 + 1) + 10 * ((itemInfo.level - 1) % 5)
                     val threeStar: Int = 480 * (col - 6 + 1) + 20 * ((itemInfo.level - 1) % 5)
-                    starProgress.setScoreArray(intArrayOf(oneStar, twoStar, threeStar))
+                    starProgress.scoreArray = intArrayOf(oneStar, twoStar, threeStar)
                     val gameView = activity.gameView
                     gameView.locked = false
 
@@ -469,13 +473,13 @@ class NumPopGameActivity : AppCompatActivity(){
                     canvasConfig.originY = blockON
                     // Stroke width follows cell size (150 gives 30), so outlines scale with the
                     // board.
-                    gameView.strokePaint.strokeWidth = cellSize * 0.2f
+                    gameView.borderPaint.strokeWidth = cellSize * 0.2f
                     gameView.textPaint.textSize =
                         gameView.context.resources.getDimension(R.dimen.app_text_size_x)
 
                     // The game config is built after the canvas config is set, from the same
                     // column and row counts.
-                    gameView.gameConfig = gameView.GameConfig(itemInfo.colCount, itemInfo.rowCount)
+                    gameView.gameConfig = gameView.GameConfig2(itemInfo.colCount, itemInfo.rowCount)
 
                     // show game view
                     gameView.postInvalidate()

@@ -25,7 +25,7 @@ class ScoreAnimView(context: Context, set: AttributeSet?) : View(context, set, 0
      * Rise distance in pixels, 40dp converted through AppTools and computed on first use.
      */
     private val distance by lazy { AppTools.dpToPx(40f) }
-    private val items = mutableListOf<ScoreEntry>()
+    val items = mutableListOf<ScoreEntry>()
     init {
         val rect = Rect()
         val rectF = RectF()

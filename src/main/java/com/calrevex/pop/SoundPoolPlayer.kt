@@ -8,12 +8,12 @@ package com.calrevex.pop
 import android.content.Context
 import android.media.SoundPool
 
-class SoundPoolPlayer(private val context: Context) : SoundPool.OnLoadCompleteListener {
+class SoundPoolPlayer(val context: Context) : SoundPool.OnLoadCompleteListener {
 
-    private val soundIds = mutableMapOf<Int, Int>()
+    val soundIds = mutableMapOf<Int, Int>()
     private val loadedStatus = mutableMapOf<Int, Int>()
 
-    private val soundPool: SoundPool = SoundPool.Builder().apply { this.setMaxStreams(3) }.build()
+    val soundPool: SoundPool = SoundPool.Builder().apply { this.setMaxStreams(3) }.build()
 
     init {
         soundPool.setOnLoadCompleteListener(this)

@@ -6,7 +6,7 @@ package com.calrevex.pop
 
 import android.animation.Animator
 
-class ScoreAnimRemoveListener(
+class ScoreAnimEndListener(
     private val scoreView: ScoreAnimView,
     private val scoreEntry: ScoreAnimView.ScoreEntry
 ) : Animator.AnimatorListener {

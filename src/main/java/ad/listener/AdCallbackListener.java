@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import com.app.ad.info.AdInfo;
 import com.weltalia.brain.core.FunctionCallback;
 
-public final class AdCallbackListener implements AdListener {
+public final class AdCallbackListener implements AdListener<AdInfo> {
     /**
      * Receives the closed ad's AdInfo; the constructor stores a FunctionCallback here, so that
      * type must be assignable to ResultCallback.
@@ -45,32 +45,32 @@ public final class AdCallbackListener implements AdListener {
      * hook.
      */
     @Override
-    public void onAdClick(@NonNull Object data) {
+    public void onAdClick(@NonNull AdInfo data) {
         AdListenerDispatch.dispatchAdClick(this, data);
     }
 
     @Override
-    public void onAdLoad(@NonNull Object data) {
+    public void onAdLoad(@NonNull AdInfo data) {
         AdListenerDispatch.dispatchAdLoad(this, data);
     }
 
     @Override
-    public void onAdLoadStart(@NonNull Object data) {
+    public void onAdLoadStart(@NonNull AdInfo data) {
         AdListenerDispatch.dispatchAdLoadStart(this, data);
     }
 
     @Override
-    public void onAdRevenuePaid(@NonNull Object data) {
+    public void onAdRevenuePaid(@NonNull AdInfo data) {
         AdListenerDispatch.dispatchAdRevenuePaid(this, data);
     }
 
     @Override
-    public void onAdReward(@NonNull Object data) {
+    public void onAdReward(@NonNull AdInfo data) {
         AdListenerDispatch.dispatchAdReward(this, data);
     }
 
     @Override
-    public void onAdShow(@NonNull Object data) {
+    public void onAdShow(@NonNull AdInfo data) {
         AdListenerDispatch.dispatchAdShow(this, data);
     }
 }

@@ -1,35 +1,46 @@
 /*
- * Callback contract for an ad's lifecycle. Six events carry data of type T, while failure, skip,
- * close and dismissal always receive the AdInfo plus either a nullable string or a click flag.
+ * Callback contract for an ad's lifecycle. Every event carries data of type T; failure, skip,
+ * close and dismissal add a nullable string or a click flag. The six plain events default to the
+ * AdListenerDispatch hooks, so an implementation only needs the four others.
  */
 package ad.listener;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.app.ad.info.AdInfo;
-
 /**
  * Listener for ad lifecycle
  */
 public interface AdListener<T> {
-    void onAdLoad(@NonNull T data);
+    default void onAdLoad(@NonNull T data) {
+        AdListenerDispatch.dispatchAdLoad(this, data);
+    }
 
-    void onAdFailed(@NonNull AdInfo adInfo, @Nullable String error);
+    void onAdFailed(@NonNull T adInfo, @Nullable String error);
 
-    void onAdShow(@NonNull T adInfo);
+    default void onAdShow(@NonNull T adInfo) {
+        AdListenerDispatch.dispatchAdShow(this, adInfo);
+    }
 
-    void onAdReward(@NonNull T adInfo);
+    default void onAdReward(@NonNull T adInfo) {
+        AdListenerDispatch.dispatchAdReward(this, adInfo);
+    }
 
-    void onAdSkipped(@NonNull AdInfo adInfo, @Nullable String from);
+    void onAdSkipped(@NonNull T adInfo, @Nullable String from);
 
-    void onAdRevenuePaid(@NonNull T adInfo);
+    default void onAdRevenuePaid(@NonNull T adInfo) {
+        AdListenerDispatch.dispatchAdRevenuePaid(this, adInfo);
+    }
 
-    void onAdClosed2(@NonNull AdInfo adInfo, boolean isClick);
+    void onAdClosed2(@NonNull T adInfo, boolean isClick);
 
-    void onAdDismissed2(@NonNull AdInfo adInfo, @Nullable String from);
+    void onAdDismissed2(@NonNull T adInfo, @Nullable String from);
 
-    void onAdLoadStart(@NonNull T adInfo);
+    default void onAdLoadStart(@NonNull T adInfo) {
+        AdListenerDispatch.dispatchAdLoadStart(this, adInfo);
+    }
 
-    void onAdClick(@NonNull T adInfo);
+    default void onAdClick(@NonNull T adInfo) {
+        AdListenerDispatch.dispatchAdClick(this, adInfo);
+    }
 }

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.app.ad.info.AdInfo;
 
-public final class NoOpAdListener implements AdListener {
+public final class NoOpAdListener implements AdListener<AdInfo> {
     /**
      * Empty bodies let callers supply this wherever an AdListener is required without reacting to
      * failures, dismissals, closes or skips.
@@ -35,32 +35,32 @@ public final class NoOpAdListener implements AdListener {
      * These events follow the same dispatch path that AdCallbackListener uses.
      */
     @Override
-    public void onAdClick(@NonNull Object data) {
+    public void onAdClick(@NonNull AdInfo data) {
         AdListenerDispatch.dispatchAdClick(this, data);
     }
 
     @Override
-    public void onAdLoad(@NonNull Object data) {
+    public void onAdLoad(@NonNull AdInfo data) {
         AdListenerDispatch.dispatchAdLoad(this, data);
     }
 
     @Override
-    public void onAdLoadStart(@NonNull Object data) {
+    public void onAdLoadStart(@NonNull AdInfo data) {
         AdListenerDispatch.dispatchAdLoadStart(this, data);
     }
 
     @Override
-    public void onAdRevenuePaid(@NonNull Object data) {
+    public void onAdRevenuePaid(@NonNull AdInfo data) {
         AdListenerDispatch.dispatchAdRevenuePaid(this, data);
     }
 
     @Override
-    public void onAdReward(@NonNull Object data) {
+    public void onAdReward(@NonNull AdInfo data) {
         AdListenerDispatch.dispatchAdReward(this, data);
     }
 
     @Override
-    public void onAdShow(@NonNull Object data) {
+    public void onAdShow(@NonNull AdInfo data) {
         AdListenerDispatch.dispatchAdShow(this, data);
     }
 }

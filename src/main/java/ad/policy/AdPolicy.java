@@ -1,7 +1,8 @@
 /*
- * Ad policy checks and notifications that all give fixed results. Preload is always enabled,
- * nothing is ever blocked, and every ad format may always be shown for any scene. The load and
- * close notifications do nothing, and getAdSource always returns an empty string.
+ * Default bodies of IAdController: checks and notifications that all give fixed results. The check
+ * always passes, banners are never closed by the controller, and every ad format may always be
+ * shown for any scene. The show and close notifications do nothing, and onGetExplain always
+ * returns an empty string.
  */
 package ad.policy;
 
@@ -14,21 +15,21 @@ import com.app.ad.info.SceneInfo;
 
 public final class AdPolicy {
 
-    public static boolean isPreloadEnabled(IAdController adController) {
+    public static boolean onCheck(IAdController adController) {
         return true;
     }
 
 
     /**
-     * Returns false for every controller, so callers never treat ads as blocked.
+     * Returns false for every controller, so a closed banner is never hidden by the controller.
      */
-    public static boolean isBlocked(IAdController adController) {
+    public static boolean canCloseBanner(IAdController adController) {
         return false;
     }
 
 
     /**
-     * The controller and scene are ignored; splash, interstitial, reward, banner, feed and native
+     * The controller and scene are ignored; splash, interstitial, video, banner, interstitial video and native
      * all give the same true result.
      */
     public static boolean canShowSplash(IAdController adController, @NonNull SceneInfo scene) {
@@ -39,7 +40,7 @@ public final class AdPolicy {
         return true;
     }
 
-    public static boolean canShowReward(IAdController adController, @NonNull SceneInfo scene) {
+    public static boolean canShowVideo(IAdController adController, @NonNull SceneInfo scene) {
         return true;
     }
 
@@ -47,7 +48,7 @@ public final class AdPolicy {
         return true;
     }
 
-    public static boolean canShowFeed(IAdController adController, @NonNull SceneInfo scene) {
+    public static boolean canShowInterstitialVideo(IAdController adController, @NonNull SceneInfo scene) {
         return true;
     }
 
@@ -56,16 +57,16 @@ public final class AdPolicy {
     }
 
 
-    public static void onAdLoaded(IAdController adController, AdInfo adInfo) {
+    public static void onAdShow(IAdController adController, AdInfo adInfo) {
     }
 
 
-    public static void onAdClosedNotify(IAdController adController, AdInfo adInfo) {
+    public static void onAdClose(IAdController adController, AdInfo adInfo) {
     }
 
 
     @Nullable
-    public static String getAdSource(IAdController adController) {
+    public static String onGetExplain(IAdController adController) {
         return "";
     }
 }

@@ -108,7 +108,7 @@ public class AppAd {
      */
     public static boolean showVideo(Context context, @NonNull SceneInfo sceneInfo, AdResultListener<AdInfo> adResultListener) {
         // 只在关闭时回调结果
-        AdListener<AdInfo> adListener = new AdListener<AdInfo>() {
+        LoadCallback adListener = new LoadCallback() {
             @Override
             public final void onAdFailed(AdInfo info, String message) {}
 
@@ -188,7 +188,7 @@ public class AppAd {
             params.put(adapter.isInstalled(context), "has_ad");
             MessageBus.send("ad_call", params);
         }
-        boolean ok = adapter.showInterstitial(context, sceneInfo, new AdListener<AdInfo>() {
+        boolean ok = adapter.showInterstitial(context, sceneInfo, new ShowCallback() {
             @Override
             public final void onAdFailed(AdInfo info, String message) {}
 
@@ -255,7 +255,7 @@ public class AppAd {
      * 隐藏横幅广告
      */
     public static void hideBanner(Context context) {
-        adapter.destroy(context);
+        adapter.loadAd(context);
         UtilsKt.logAd("【hideBanner】" + adapter.getName());
     }
 
@@ -316,6 +316,15 @@ public class AppAd {
         // Both updates run on every resume, whether or not a splash was attempted.
         firstResume = false;
         activityCount++;
+    }
+
+    /**
+     * 视频广告与插屏广告的回调
+     */
+    public interface LoadCallback extends AdListener<AdInfo> {
+    }
+
+    public interface ShowCallback extends AdListener<AdInfo> {
     }
 
     /**

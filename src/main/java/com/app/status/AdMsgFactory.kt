@@ -2,7 +2,7 @@ package com.app.status
 
 import analytics.Analytics
 import androidx.annotation.Keep
-import com.app.status.info.AdEventInfo
+import com.app.event.info.AdEventInfo
 import message.Message
 import message.MessageReceiver
 

@@ -1,9 +1,10 @@
 /*
  * Contract for one ad network adapter, generic over T, the type carried by its load and show
  * listeners. A caller initialises it with the Application, checks availability through the
- * install, support, enable, ready and loaded queries, may preload, then calls one show method per
- * format. Each show method takes a scene and its own callback type, and the host activity's
- * lifecycle is reported through onCreate, onResume, onPause and onDestroy.
+ * install, support, enable, ready and loaded queries, then calls one show method per
+ * format and loadAd(Context) to remove the banner. Each show method takes a scene and its own
+ * callback type, and the host activity's lifecycle is reported through onCreate, onResume, onPause
+ * and onDestroy; resume and pause default to the AdLifecycleHelper hooks.
  */
 package com.app.ad.adapter;
 
@@ -34,7 +35,7 @@ public interface AdAdapter<T> {
 
     boolean isLoaded(@NonNull Context activity);
 
-    void preload(@NonNull Context activity);
+    void loadAd(@NonNull Context activity);
 
     /**
      * 显示splash广告
@@ -64,9 +65,13 @@ public interface AdAdapter<T> {
 
     void onCreate(@NonNull Activity activity);
 
-    void onResume(@NonNull Activity activity);
+    default void onResume(@NonNull Activity activity) {
+        AdLifecycleHelper.notifyResume(this, activity);
+    }
 
-    void onPause(@NonNull Activity activity);
+    default void onPause(@NonNull Activity activity) {
+        AdLifecycleHelper.notifyPause(this, activity);
+    }
 
     void onDestroy(@NonNull Activity activity);
 

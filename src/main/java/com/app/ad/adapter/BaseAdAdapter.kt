@@ -202,19 +202,19 @@ abstract class BaseAdAdapter : AdAdapter<AdInfo> {
             dispatchToListeners(this@BaseAdAdapter, adInfo) { it.onAdRevenuePaid(adInfo) }
         }
 
-        override fun onAdError(adInfo: AdInfo, msg: String) {
+        override fun onAdSkipped(adInfo: AdInfo, msg: String?) {
             handleError(adInfo, msg)
         }
 
-        override fun onAdLoadFail(adInfo: AdInfo, msg: String) {
+        override fun onAdDismissed2(adInfo: AdInfo, msg: String?) {
             handleLoadFail(adInfo, msg)
         }
 
-        override fun onAdClose(adInfo: AdInfo, isRewarded: Boolean) {
+        override fun onAdClosed2(adInfo: AdInfo, isRewarded: Boolean) {
             handleClose(adInfo, isRewarded)
         }
 
-        override fun onAdShowFail(adInfo: AdInfo, msg: String) {
+        override fun onAdFailed(adInfo: AdInfo, msg: String?) {
             handleShowFail(adInfo, msg)
         }
 
@@ -226,7 +226,7 @@ abstract class BaseAdAdapter : AdAdapter<AdInfo> {
          * so its status goes false and a reload is scheduled.
          */
         fun handleClose(adInfo: AdInfo, isRewarded: Boolean) {
-            dispatchToListeners(this@BaseAdAdapter, adInfo) { it.onAdClose(adInfo, isRewarded) }
+            dispatchToListeners(this@BaseAdAdapter, adInfo) { it.onAdClosed2(adInfo, isRewarded) }
             when (adInfo.type) {
                 "banner", "splash" -> {
                     handler.removeMessages(1002)
@@ -248,8 +248,8 @@ abstract class BaseAdAdapter : AdAdapter<AdInfo> {
          * Same cleanup as handleClose, except that banner and splash also need a non-null activity
          * id, and message 1002 is left in place.
          */
-        fun handleShowFail(adInfo: AdInfo, msg: String) {
-            dispatchToListeners(this@BaseAdAdapter, adInfo) { it.onAdShowFail(adInfo, msg) }
+        fun handleShowFail(adInfo: AdInfo, msg: String?) {
+            dispatchToListeners(this@BaseAdAdapter, adInfo) { it.onAdFailed(adInfo, msg) }
             when (adInfo.type) {
                 "banner", "splash" -> {
                     ActivityManager.getNowActivity()?.let {
@@ -271,8 +271,8 @@ abstract class BaseAdAdapter : AdAdapter<AdInfo> {
          * Errors leave loadStatus, loadingTypes and the containers untouched and only request a
          * reload.
          */
-        fun handleError(adInfo: AdInfo, msg: String) {
-            dispatchToListeners(this@BaseAdAdapter, adInfo) { it.onAdError(adInfo, msg) }
+        fun handleError(adInfo: AdInfo, msg: String?) {
+            dispatchToListeners(this@BaseAdAdapter, adInfo) { it.onAdSkipped(adInfo, msg) }
             scheduleReload(adInfo.type)
         }
 
@@ -280,8 +280,8 @@ abstract class BaseAdAdapter : AdAdapter<AdInfo> {
          * Only splash uses the activity-keyed container here; banner falls through to the
          * type-keyed destroy like the full-screen types.
          */
-        fun handleLoadFail(adInfo: AdInfo, msg: String) {
-            dispatchToListeners(this@BaseAdAdapter, adInfo) { it.onAdLoadFail(adInfo, msg) }
+        fun handleLoadFail(adInfo: AdInfo, msg: String?) {
+            dispatchToListeners(this@BaseAdAdapter, adInfo) { it.onAdDismissed2(adInfo, msg) }
             when (adInfo.type) {
                 "splash" -> {
                     ActivityManager.getNowActivity()?.let {

@@ -72,7 +72,7 @@ public final class EmptyAdAdapter extends BaseAdAdapter {
     }
 
     @Override
-    public final void doShowSplash(@NonNull Context activity, @NonNull SceneInfo sceneInfo) {
+    public final void showSplash(@NonNull Context activity, @NonNull SceneInfo sceneInfo) {
 
     }
 
@@ -86,17 +86,17 @@ public final class EmptyAdAdapter extends BaseAdAdapter {
     }
 
     @Override
-    public final boolean doShowInterstitial(@NonNull Context activity, @NonNull SceneInfo sceneInfo) {
+    public final boolean showInterstitial(@NonNull Context activity, @NonNull SceneInfo sceneInfo) {
         return false;
     }
 
     @Override
-    public final boolean doShowVideo(@NonNull Context activity, @NonNull SceneInfo sceneInfo) {
+    public final boolean showVideo(@NonNull Context activity, @NonNull SceneInfo sceneInfo) {
         return false;
     }
 
     @Override
-    public final boolean doShowInterstitialVideo(@NonNull Context activity, @NonNull SceneInfo sceneInfo) {
+    public final boolean showInterstitialVideo(@NonNull Context activity, @NonNull SceneInfo sceneInfo) {
         return false;
     }
 

@@ -258,11 +258,9 @@ public abstract class AdControllerB implements IAdController {
         }
 
         /**
-         * Runs init first, so every close restores interstitial and interstitial video skip counts
-         * to firstStep before the branch for the closed ad's type updates timers.
+         * Updates the timers for the closed ad's type; the skip counts that onAdShow armed stay.
          */
         public void onAdClose(AdInfo adInfo) {
-            init();
             if ("interstitial".equals(adInfo.getType())) { // 看了插屏
                 // Every interstitial scene restarts its cooldown, not just the one that showed.
                 // The splash cooldown restarts only for keys that also exist in splashCtrlMap.

@@ -16,6 +16,9 @@ import env.AppEnv;
 
 public class AdEventInfo {
     @Nullable
+    String sceneId;
+
+    @Nullable
     String adId;
 
     @Nullable
@@ -50,6 +53,10 @@ public class AdEventInfo {
      */
     public Bundle toBundle() {
         Bundle bundle = new Bundle();
+
+        if (sceneId != null && !sceneId.isEmpty()) {
+            bundle.putString("scene_id", sceneId);
+        }
 
         if (adId != null && !adId.isEmpty()) {
             bundle.putString("ad_id", adId);
@@ -87,6 +94,11 @@ public class AdEventInfo {
 
         public AdEventInfo build() {
             return adEventInfo;
+        }
+
+        public Builder setSceneId(String sceneId) {
+            adEventInfo.sceneId = sceneId;
+            return this;
         }
 
         public Builder setAdId(String adId) {

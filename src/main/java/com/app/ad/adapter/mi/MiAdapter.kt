@@ -137,9 +137,9 @@ class MiAdapter : BaseAdAdapter() {
             params.put("ad", "sdk")
             MessageBus.post("sys.sdk", "onInitSuccess", params)
             getAdConfig().check()
-            autoLoadAd("video")
-            autoLoadAd("interstitial")
-            autoLoadAd("interstitial_video")
+            scheduleReload("video")
+            scheduleReload("interstitial")
+            scheduleReload("interstitial_video")
         }
     }
 
@@ -177,29 +177,29 @@ class MiAdapter : BaseAdAdapter() {
      * A null loaded ad makes the safe-call chain give null, and null == true is false, so "nothing
      * loaded" and "destroyed" both count as not ready.
      */
-    override fun isVideoReady(context: Context): Boolean {
+    override fun isVideoReady(context: Context?): Boolean {
         return rewardVideoAdLoaded?.isDestroyed?.not() == true
     }
 
-    override fun isInterstitialReady(context: Context): Boolean {
+    override fun isInterstitialReady(context: Context?): Boolean {
         return fullScreenInterstitialAdLoaded?.isDestroyed?.not() == true
     }
 
     /**
      * Readiness is shared because both interstitial types show the same loaded full-screen ad.
      */
-    override fun isInterstitialVideoReady(context: Context): Boolean {
+    override fun isInterstitialVideoReady(context: Context?): Boolean {
         return isInterstitialReady(context)
     }
 
-    override fun preloadSplash(context: Context) {
+    override fun preloadSplash(context: Context?) {
 
     }
 
     /**
      * Always true because banners load on demand in showBanner2 and do not need a preload.
      */
-    override fun isBannerReady(context: Context): Boolean {
+    override fun isBannerReady(context: Context?): Boolean {
         return true
     }
 
@@ -454,7 +454,7 @@ class MiAdapter : BaseAdAdapter() {
         MiMoNewSdk.init(app, appID, name, sdkConfig, MaiSdkInitListener())
     }
 
-    override fun showSplash(context: Context, info: SceneInfo) {
+    override fun showSplash(context: Context, info: SceneInfo?) {
 
     }
 
@@ -553,8 +553,8 @@ class MiAdapter : BaseAdAdapter() {
                 // Reload into the banner container kept for the current activity, if any
                 val nowActivity = ActivityManager.nowActivity
                 val vg = if (nowActivity != null) {
-                    val key = BaseAdAdapter.containerKey("banner", ActivityManager.activityId(nowActivity))
-                    TempLifeContainer.containers[key]?.viewGroup
+                    val key = BaseAdAdapter.buildKey("banner", ActivityManager.activityId(nowActivity))
+                    TempLifeContainer.get(key)?.viewGroup
                 } else {
                     null
                 }
@@ -584,6 +584,8 @@ class MiAdapter : BaseAdAdapter() {
             if (loadedAd != null) {
                 fullScreenInterstitialAdLoaded = loadedAd
                 adCallback.onAdLoad(adParameter)
+                // The one loaded ad serves both interstitial types, so both count as loaded
+                config.getParameter("interstitial")?.let { adCallback.onAdLoad(it) }
             } else {
                 adCallback.reportLoadError("no ad", adParameter)
             }
@@ -631,7 +633,7 @@ class MiAdapter : BaseAdAdapter() {
         override fun onAdClosed(ad: MMFullScreenInterstitialAd?) {
             fullScreenInterstitialAdLoaded?.onDestroy()
             fullScreenInterstitialAdLoaded = null
-            adCallback.onAdClosed3(adParameter, rewarded)
+            adCallback.onAdClosed2(adParameter, rewarded)
             loadInterstitialVideo()
         }
     }
@@ -698,7 +700,7 @@ class MiAdapter : BaseAdAdapter() {
          * a new one.
          */
         override fun onAdClosed(ad: MMRewardVideoAd?) {
-            adCallback.onAdClosed3(adParameter, rewarded)
+            adCallback.onAdClosed2(adParameter, rewarded)
             rewardVideoAdLoaded?.destroy()
             rewardVideoAdLoaded = null
             loadRewardVideo()
@@ -732,7 +734,7 @@ class MiAdapter : BaseAdAdapter() {
          */
         override fun onAdDismissed() {
             lastBannerCloseTime = System.currentTimeMillis()
-            adCallback.onAdClosed3(adParameter, false)
+            adCallback.onAdClosed2(adParameter, false)
         }
 
         override fun onAdClicked() {
@@ -770,7 +772,7 @@ class MiAdapter : BaseAdAdapter() {
         }
 
         override fun onAdFailed(adInfo: AdConfig.AdParameter, error: String) {
-            innerListener.onAdFail(toAdInfo(adInfo), error)
+            innerListener.onAdFailed(toAdInfo(adInfo), error)
         }
 
         /**
@@ -778,11 +780,11 @@ class MiAdapter : BaseAdAdapter() {
          * category by choosing the method.
          */
         fun reportLoadError(error: String, adInfo: AdConfig.AdParameter) {
-            innerListener.onAdLoadFail(toAdInfo(adInfo), error)
+            innerListener.onAdDismissed2(toAdInfo(adInfo), error)
         }
 
         fun reportError(error: String, adInfo: AdConfig.AdParameter) {
-            innerListener.onAdShowFail(toAdInfo(adInfo), error)
+            innerListener.onAdFailed(toAdInfo(adInfo), error)
         }
 
         /**
@@ -799,8 +801,8 @@ class MiAdapter : BaseAdAdapter() {
             reportLoadError(reason, adInfo)
         }
 
-        override fun onAdClosed3(adInfo: AdConfig.AdParameter, rewarded: Boolean) {
-            innerListener.onAdClose(toAdInfo(adInfo), rewarded)
+        override fun onAdClosed2(adInfo: AdConfig.AdParameter, rewarded: Boolean) {
+            innerListener.onAdClosed2(toAdInfo(adInfo), rewarded)
         }
 
         /**

@@ -1,0 +1,6 @@
+// Stand-in for the Xiaomi ad mediation SDK (com.xiaomi.ad.mediation), which no registry serves: loads
+// succeed with one placeholder ad, and shows report their events on the main thread.
+package com.xiaomi.ad.mediation.rewardvideoad;
+
+public class MMAdReward {
+}

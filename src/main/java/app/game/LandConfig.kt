@@ -6,7 +6,7 @@
  */
 package app.game
 
-import base.AppEnv
+import env.AppEnv
 import com.app.config.ConfigFacade
 import com.app.core.tools.GsonProvider
 import com.app.core.tools.PrefStore

@@ -6,7 +6,7 @@
  */
 package app.game
 
-import base.AppEnv
+import env.AppEnv
 import com.app.core.tools.FileUtils
 import com.app.core.tools.PrefStore
 import com.dravorio.island.together.info.game.GameConfig
@@ -15,7 +15,7 @@ import com.dravorio.island.together.utils.LayerConfigHelper
 import io.paperdb.Book
 import io.paperdb.Paper
 import org.json.JSONArray
-import stats.Analytics
+import analytics.Analytics
 import util.decryptAes
 
 object LevelRepository {

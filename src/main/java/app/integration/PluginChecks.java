@@ -4,7 +4,7 @@
  */
 package app.integration;
 
-import app.config.AppEnv;
+import env.AppEnv;
 
 public final class PluginChecks {
 

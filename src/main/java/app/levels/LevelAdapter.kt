@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.env.AppEnv
+import env.AppEnv
 import app.game.LevelRepository
 import app.model.LevelInfo
 import com.dravorio.island.together.mi.R
@@ -64,7 +64,7 @@ class LevelAdapter(
         } else {
             // A level is locked only when locking is on, the version code is above 130301 and the
             // level is past the stored max; with max 4, level 5 is locked but level 4 is not.
-            if (lockEnabled && AppEnv.config.versionCode > 130301 && LevelRepository.getMaxLevel(type) < level) {
+            if (lockEnabled && AppEnv.appInfo.versionCode > 130301 && LevelRepository.getMaxLevel(type) < level) {
                 levelViewHolder.ivIsComplete.visibility = View.VISIBLE
                 levelViewHolder.tvText.visibility = View.GONE
                 levelViewHolder.ivIsComplete.setImageResource(R.drawable.land_ic_lock)

@@ -34,8 +34,8 @@ import app.integration.PluginChecks;
 
 import env.AppEnv;
 
-import analytics.EventParams;
-import analytics.MessageBus;
+import message.EventParams;
+import message.MessageBus;
 
 import util.UtilsKt;
 
@@ -356,7 +356,7 @@ public class AppAd {
             params.put(info.getType(), "ad_type");
             params.put(info.getPlatform(), "ad_provider");
             params.put(info.getCode(), "ad_unit");
-            params.put(AppEnv.mediationName(), "ad_mediation");
+            params.put(AppEnv.getAdMediation(), "ad_mediation");
             params.put(info.getRevenuePrice(), "revenue");
             MessageBus.send(eventName, params);
         }

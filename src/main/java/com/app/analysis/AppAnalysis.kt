@@ -37,7 +37,7 @@ object AppAnalysis {
 
     @JvmStatic
     fun init(context: Context, appKey: String) {
-        AppEnv.initEnv(context)
+        AppEnv.init(context)
         if (appKey.isNotEmpty()) {
             this.appKey = appKey
         }
@@ -71,7 +71,7 @@ object AppAnalysis {
             val request = EventStartRequest().apply {
                 appKey = this@AppAnalysis.appKey
                 uuid = (AppEnv.getAppInfo().uuid)
-                channel = (AppEnv.channel())
+                channel = (AppEnv.getChannel())
                 version = (AppEnv.getAppInfo().nowVerName)
             }
             SdkExecutors.runIo {
@@ -113,7 +113,7 @@ object AppAnalysis {
                 map[key] = value
             }
             this.data = (map)
-            channel = (AppEnv.channel())
+            channel = (AppEnv.getChannel())
             version = (AppEnv.getAppInfo().nowVerName)
         })
         saveEventList(false)

@@ -50,7 +50,7 @@ class MultiTaskRunnable(
                 builder.append("&version=")
                 builder.append(apiVersion)
                 builder.append("&channel=")
-                builder.append(AppEnv.getChannelName())
+                builder.append(AppEnv.getChannel())
                 val apiUrl = builder.toString()
                 val tokenMaps = mapOf("token" to "YOUR_API_TOKEN")
                 var result: String? = null

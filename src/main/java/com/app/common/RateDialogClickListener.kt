@@ -64,7 +64,7 @@ class RateDialogClickListener(
                     }
                 }
             }
-            val channel: String? = AppEnv.channelInfo.channel
+            val channel: String? = AppEnv.getChannel()
             if (channel != null) {
                 var storeConfig: StoreJumper.StoreConfig? = storeUrls[channel]
                 var url = if (storeConfig != null) storeConfig.url else null

@@ -34,7 +34,7 @@ import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import analytics.Analytics;
-import appenv.AppEnv;
+import env.AppEnv;
 import callback.ABTestListener;
 import classutil.ClassUtils;
 import install.InstallCounter;

@@ -21,7 +21,7 @@ import com.weltalia.brain.core.GameBaseApplication
 import com.dravorio.island.together.theme.AppTheme
 import com.tjbaobao.framework.base.BaseApplication
 import com.tjbaobao.framework.database.TJDataBaseHelper
-import k1.AppEnv
+import env.AppEnv
 import app.game.LandConfig
 
 class App : GameBaseApplication() {

@@ -56,7 +56,7 @@ import com.xiaomi.gamecenter.sdk.robust.MiPatchInfoProvider
 import com.xiaomi.gamecenter.sdk.robust.OneTrackImpl
 import com.xiaomi.gamecenter.sdk.ui.notice.dialog.DialogUtils
 
-import callback.Callback2
+import com.app.common.Callback2
 
 import env.AppEnv
 
@@ -265,7 +265,7 @@ class DispatchRunnable(
                 // Event handling runs only when the FirebaseAnalytics class can be found and the
                 // plugin config is enabled. Otherwise the event is dropped with no logging or
                 // reporting.
-                if (firebaseAnalyticsClassAvailable && AppEnv.appConfig.pluginConfig.enabled) {
+                if (firebaseAnalyticsClassAvailable && AppEnv.config.pluginConfig.enabled) {
                     // The name picks the log tag. The two revenue names and purchase share one
                     // tag, ad_impression gets another, and every other name is logged under
                     // Firebase. Reporting follows for all names.
@@ -276,9 +276,9 @@ class DispatchRunnable(
                     } else {
                         logEvent("Firebase", name, bundle)
                     }
-                    EventReporter.report(AppEnv.appContext(), name, bundle)
+                    EventReporter.report(AppEnv.getContext(), name, bundle)
                     if (AppEnv.isEventEnabled()) {
-                        val paramMap = Analytics.toParamMap(bundle)
+                        val paramMap = Analytics.toParams(bundle)
                         // The enabled flag is read again once the lock is held, so an event that
                         // passed the first check is not recorded if collection was switched off
                         // meanwhile. The lock also keeps addEvent and the JSON snapshot of the

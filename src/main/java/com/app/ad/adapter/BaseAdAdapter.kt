@@ -29,8 +29,8 @@ import com.app.ad.AppAd
 import com.app.ad.info.AdInfo
 import com.app.ad.info.SceneInfo
 import com.app.ad.manager.TempLifeContainer
-import event.EventParams
-import event.MessageBus
+import message.EventParams
+import message.MessageBus
 import util.logAd
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicBoolean

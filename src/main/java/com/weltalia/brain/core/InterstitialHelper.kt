@@ -12,8 +12,8 @@ import com.app.ad.info.SceneInfo
 import ad.listener.AdCallbackListener
 import app.integration.PluginChecks
 import env.AppEnv
-import event.EventParams
-import event.MessageBus
+import message.EventParams
+import message.MessageBus
 import util.logAd
 
 object InterstitialHelper {

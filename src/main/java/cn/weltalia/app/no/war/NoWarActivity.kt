@@ -84,7 +84,7 @@ class NoWarActivity : NoWarBaseActivity() {
             activity: NoWarActivity,
             modelChosen: Int
         ) {
-            Analytics.onEvent("userLife", mapOf("data" to "intoGame"))
+            Analytics.logEvent("userLife", mapOf("data" to "intoGame"))
             if (!activity.isNoAd) {
                 activity.findViewById<LinearLayoutCompat>(R.id.bannerLayout).visibility=View.VISIBLE
                 AppAd.showBanner(activity, activity.findViewById<LinearLayoutCompat>(R.id.bannerLayout), mSceneInfo) //banner广告
@@ -92,7 +92,7 @@ class NoWarActivity : NoWarBaseActivity() {
             if (activity.isGameStarted) {
                 // modelChosen 1 picks the first label; every other value is logged as the second.
                 val modeName = if (modelChosen == 1) "消除" else "经典"
-                Analytics.onEvent("game_model", mapOf("data" to modeName))
+                Analytics.logEvent("game_model", mapOf("data" to modeName))
                 activity.findViewById<GameLayout>(R.id.gameLayout).startLevel(modelChosen)
                 activity.handler.postDelayed(
                     {
@@ -372,8 +372,8 @@ class NoWarActivity : NoWarBaseActivity() {
     inner class AdEventListener : AdListener<AdInfo> {
         override fun onAdShow(adInfo: AdInfo) {
             // The same ad type is logged under two event names. The other callbacks do nothing.
-            Analytics.onEvent("nn_war_ad", mapOf("data" to "noWar_${adInfo.type}"))
-            Analytics.onEvent("ad_show", mapOf("data" to "noWar_${adInfo.type}"))
+            Analytics.logEvent("nn_war_ad", mapOf("data" to "noWar_${adInfo.type}"))
+            Analytics.logEvent("ad_show", mapOf("data" to "noWar_${adInfo.type}"))
         }
 
         override fun onAdSkipped(adInfo: AdInfo?, msg: String?) {
@@ -559,7 +559,7 @@ class NoWarActivity : NoWarBaseActivity() {
 
             override fun onShow(dialog: DialogInterface?, showDelayMill: Int) {
                 super.onShow(dialog, showDelayMill)
-                Analytics.onEvent("userLife", mapOf("data" to "GameWindDialogShow"))
+                Analytics.logEvent("userLife", mapOf("data" to "GameWindDialogShow"))
             }
 
 

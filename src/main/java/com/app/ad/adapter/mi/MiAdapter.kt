@@ -35,8 +35,8 @@ import com.xiaomi.ad.mediation.rewardvideoad.MMAdReward
 import com.xiaomi.ad.mediation.rewardvideoad.MMAdRewardVideo
 import com.xiaomi.ad.mediation.rewardvideoad.MMRewardVideoAd
 import env.AppEnv
-import event.EventParams
-import event.MessageBus
+import message.EventParams
+import message.MessageBus
 import ad.listener.AdListener
 import app.manager.ActivityManager
 import app.manager.DelayedManager
@@ -393,8 +393,8 @@ class MiAdapter : BaseAdAdapter() {
                     run {
                         // When there is no app context, 380 and 820 are used in place of the
                         // screen's x and y dpi.
-                        val xdpi = AppEnv.appContext?.resources?.displayMetrics?.xdpi ?: 380.0f
-                        val ydpi = AppEnv.appContext?.resources?.displayMetrics?.ydpi ?: 820.0f
+                        val xdpi = AppEnv.getContext().resources?.displayMetrics?.xdpi ?: 380.0f
+                        val ydpi = AppEnv.getContext().resources?.displayMetrics?.ydpi ?: 820.0f
 
                         // Example: with xdpi 401.7 and no video_width parameter, the view width is
                         // 401, because toInt() truncates the float.
@@ -429,8 +429,8 @@ class MiAdapter : BaseAdAdapter() {
      * values, and the image size comes from dpToPx of those dpi values.
      */
     private fun buildMiAdConfig(activity: Activity, adParameter: AdConfig.AdParameter): MMAdConfig {
-        val xdpi = AppEnv.appContext?.resources?.displayMetrics?.xdpi ?: 380.0f
-        val ydpi = AppEnv.appContext?.resources?.displayMetrics?.ydpi ?: 820.0f
+        val xdpi = AppEnv.getContext().resources?.displayMetrics?.xdpi ?: 380.0f
+        val ydpi = AppEnv.getContext().resources?.displayMetrics?.ydpi ?: 820.0f
         val interstitialWidth = adParameter.param.getParameterInt("full_interstitial_width", xdpi.toInt())
         val interstitialHeight = adParameter.param.getParameterInt("full_interstitial_height", ydpi.toInt())
         val config = MMAdConfig()
@@ -448,7 +448,7 @@ class MiAdapter : BaseAdAdapter() {
      * the configured appId. The result arrives asynchronously in MaiSdkInitListener.
      */
     override fun init(app: Application) {
-        val sdkConfig = MIMOAdSdkConfig.Builder().setDebug(AppEnv.isDebug).build()
+        val sdkConfig = MIMOAdSdkConfig.Builder().setDebug(AppEnv.isDebug()).build()
         val name = app.getString(app.applicationInfo.labelRes)
         val appID = config.appId
         MiMoNewSdk.init(app, appID, name, sdkConfig, MaiSdkInitListener())

@@ -10,7 +10,7 @@ import com.app.ad.info.SceneInfo
 import com.app.core.tools.AppTools
 import com.dravorio.island.together.mi.R
 import app.game.LandConfig
-import app.env.AppEnv
+import env.AppEnv
 
 class LifeClickListener(
     val dialog: LifeDialog,

@@ -53,8 +53,8 @@ import com.dravorio.island.together.ui.HpProgressView
 import com.dravorio.island.together.utils.LayerConfigHelper
 import com.dravorio.island.together.utils.TogetherSolver
 import env.AppEnv
-import event.EventParams
-import event.MessageBus
+import message.EventParams
+import message.MessageBus
 import game.GameTimer
 import app.game.HpController
 import app.game.LandConfig

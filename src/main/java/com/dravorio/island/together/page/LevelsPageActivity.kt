@@ -35,9 +35,9 @@ import io.paperdb.Book
 import io.paperdb.Paper
 import java.util.Locale
 import app.levels.LevelAdapter
-import messaging.Message2
-import messaging.MessageBus
-import messaging.MessageReceiver
+import message.Message2
+import message.MessageBus
+import message.MessageReceiver
 import app.model.LevelInfo
 import ui.ConfigReader
 import util.logInfo
@@ -227,7 +227,7 @@ class LevelsPageActivity(context: Context) : AppPageActivity(context) {
                         Paper.book(sKey)
                     }
                     completionBook.destroy()
-                    val prefStore = PrefStore.getInstance(AppEnv.getAppContext(), "user_config_$type")
+                    val prefStore = PrefStore.getInstance(AppEnv.getContext(), "user_config_$type")
                     prefStore.preferences.edit().clear().commit()
                     prefStore.memoryCache.clear()
                     prefStore.keyCache.clear()

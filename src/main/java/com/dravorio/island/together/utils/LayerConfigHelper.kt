@@ -8,7 +8,7 @@ package com.dravorio.island.together.utils
 import androidx.annotation.Keep
 import com.app.core.tools.GsonProvider
 import com.app.core.tools.PrefStore
-import app.AppEnv
+import env.AppEnv
 
 object LayerConfigHelper {
     private val cache=PrefStore.getInstance(AppEnv.getContext(),"land_layer")

@@ -82,9 +82,9 @@ internal class SettingDialog2(context: Context) : AppDialog(context, R.layout.nm
 
         binding.llGame.apply {
             setOnClickListener(SettingClickListener(this@SettingDialog2, 0))
-            // The game row is visible for only this one value of AppEnv.getCurrentVente() and gone
+            // The game row is visible for only this one value of AppEnv.getChannel() and gone
             // for all others.
-            if (AppEnv.getCurrentVente() == "oppo") {
+            if (AppEnv.getChannel() == "oppo") {
                 visibility = View.VISIBLE
             } else {
                 visibility = View.GONE

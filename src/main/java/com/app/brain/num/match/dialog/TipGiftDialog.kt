@@ -54,7 +54,7 @@ internal open class TipGiftDialog(context: Context) : AppDialog(context, R.layou
      */
     final override fun initView(context: Context) {
         // Logged each time initView runs, with data set to dialog_show.
-        Analytics.logAnalyticsEvent("nm_tools_gift", mapOf("data" to "dialog_show"))
+        Analytics.logEvent("nm_tools_gift", mapOf("data" to "dialog_show"))
         binding.btContinue.setOnClickListener(DialogClickHandler(context, this, 4))
         binding.btCancel.setOnClickListener(DialogButtonClickListener(this, 2))
     }

@@ -53,7 +53,7 @@ class CalendarLayoutAction(
 
                 if (AppTools.isLargeScreen()) {
                     val panelLayoutParams = binding.panel.layoutParams
-                    val context = AppEnv.getAppContext()
+                    val context = AppEnv.getContext()
                     // The panel is 80% of the screen width; when no metrics are available it falls
                     // back to 1080, which gives 864 px.
                     panelLayoutParams.width = ((context?.resources?.displayMetrics?.widthPixels ?: 1080) * 0.8f).roundToInt()

@@ -16,7 +16,7 @@ class AdMsgFactory : MessageReceiver() {
     override fun onReceive(message: Message) {
         val builder = AdEventInfo.Builder(message.name)
             .setSceneId(message.param("scene_id"))
-            .setAdId(message.param(""))
+            .setAdId(message.param("ad_id"))
             .setAdProvider(message.param("ad_provider"))
             .setAdType(message.param("ad_type"))
         // "has_ad" is read from the raw parameter map; anything unparsable counts as false

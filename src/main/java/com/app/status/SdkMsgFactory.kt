@@ -5,7 +5,7 @@ import message.MessageReceiver
 
 class SdkMsgFactory : MessageReceiver() {
     override fun onGetNameSpace(): String {
-        return ""
+        return "sys.sdk"
     }
 
     override fun onReceive(message: Message) {

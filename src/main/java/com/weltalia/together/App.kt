@@ -36,7 +36,7 @@ class App : GameBaseApplication() {
         data.appToken = "YOUR_APP_TOKEN"
         // The config fields above are all written before the SDK is initialized.
         AppSdk.init(this)
-        AppAd.switchState.adOpen = true
+        AppAd.switchState.enabled = true
         DelayedManager.enabled = true // 激活延时回调
         // Inner class, so the controller keeps a reference to this App instance.
         AppAd.controller = AppAdController()

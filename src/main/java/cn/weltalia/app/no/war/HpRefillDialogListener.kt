@@ -15,9 +15,9 @@ class HpRefillDialogListener(private val activity:NoWarActivity):OnTJDialogListe
 {
     override fun onBtContinueClick(view: View)
     {
-        // When showVideoById returns false, no ad was shown, so a toast appears and the failure is
+        // When showVideo returns false, no ad was shown, so a toast appears and the failure is
         // logged.
-        if(!AppAd.showVideoById(activity,"满血复活", AdRewardListener(activity,4)))
+        if(!AppAd.showVideo(activity,"满血复活", AdRewardListener(activity,4)))
         {
             val noAdStr=activity.getString(R.string.noAd)
             AppTools.showToast(noAdStr)

@@ -674,7 +674,7 @@ class NoWarActivity : NoWarBaseActivity() {
         findViewById<GameLayout>(R.id.gameLayout).setSoundPool(soundPoolPlayer)
 
 
-        AppAd.adapter.addListener(adListener)
+        AppAd.adapter.setLoadListener(adListener)
     }
 
 
@@ -749,7 +749,7 @@ class NoWarActivity : NoWarBaseActivity() {
 
 
         mediaPlayer.release()
-        AppAd.adapter.removeListener(adListener)
+        AppAd.adapter.setShowListener(adListener)
         super.onDestroy()
     }
 

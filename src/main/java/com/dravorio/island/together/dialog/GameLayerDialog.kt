@@ -265,7 +265,7 @@ class GameLayerDialog(
             override fun onAdd() {
                 val landLayerMaxSize = LandConfig.landLayerMaxSize
                 if (landLayerMaxSize < 5) {
-                    val showVideoById = AppAd.showVideoById(
+                    val showVideoById = AppAd.showVideo(
                         activity.getActivity(), "land_add_layer", DialogCallback(
                             this@GameLayerDialog, 2
                         )

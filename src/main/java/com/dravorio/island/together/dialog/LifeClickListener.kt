@@ -39,7 +39,7 @@ class LifeClickListener(
                 // The rewarded video is tried first. The interstitial is requested only when the
                 // video reports it was not shown. Both paths use a LifeAdCallback, which applies
                 // the reward.
-                val videoShown = AppAd.showVideoById(dialog.getContext(), adId, LifeAdCallback(dialog))
+                val videoShown = AppAd.showVideo(dialog.getContext(), adId, LifeAdCallback(dialog))
 
                 if (!videoShown) {
                     val sceneInfo = SceneInfo.Builder()

@@ -21,7 +21,7 @@ class ReviveClickListener(val dialog: GameFailDialog, val type: Int) : View.OnCl
                 dialog.listener?.onNext()
                 dialog.dismiss()
             } else {
-                val showVideoById = AppAd.showVideoById(
+                val showVideoById = AppAd.showVideo(
                     dialog.getContext(), "land_revive", DialogCallback(dialog, 0)
                 )
                 if (!showVideoById) {

@@ -270,7 +270,7 @@ class GamePageActivity(context: Context) : AppPageActivity(context) {
                         .setSceneId("together")
                         .setAdId("next_tools")
                         .build()
-                    val shown = AppAd.showRewardVideo(context, sceneInfo) { _, isSuccess ->
+                    val shown = AppAd.showVideo(context, sceneInfo) { _, isSuccess ->
                         if (isSuccess) {
                             LandConfig.prefs.saveIntAsync(2, "next_tools_num")
                             // The badge update is posted to the UI thread from inside the reward
@@ -363,7 +363,7 @@ class GamePageActivity(context: Context) : AppPageActivity(context) {
                     AppTools.showToast("获取提示x2")
                     return@setOnClickListener
                 }
-                val shown = AppAd.showRewardVideoById(context, "tip") { _, isSuccess ->
+                val shown = AppAd.showVideo(context, "tip") { _, isSuccess ->
                     if (isSuccess) {
                         runOnUiThread {
                             LandConfig.setTipNum(2)

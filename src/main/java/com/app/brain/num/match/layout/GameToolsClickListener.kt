@@ -56,7 +56,7 @@ class GameToolsClickListener(val layout: GameLayout, val context: Context, val m
                     if (AppEnv.isAdFree()) {
                         AppConfigHelper.getPrefs().saveIntAsync(3, "game_tools_tip_num")
                         tools.text = "3"
-                    } else if (!AppAd.showVideoById(context, "tip", GameLayoutCallback(layout, config))) {
+                    } else if (!AppAd.showVideo(context, "tip", GameLayoutCallback(layout, config))) {
                         run { Toast.makeText(context, context.getString(R.string.nm_no_ads_tip), Toast.LENGTH_SHORT).show() }
                         run { Analytics.logEvent("nm_tools_tip", mapOf("mode" to "${layout.mode}_fail", "level_fail" to config.level)) }
                     }

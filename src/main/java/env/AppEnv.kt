@@ -1,7 +1,8 @@
 /*
  * The application environment: the application context, the local config that App fills at start
  * (isInChina, appId, appToken), the app info (version, channel, uuid), the install counter (first
- * install, uid) and the flags the code reads. init runs once per process; it also registers
+ * install, uid) and the flags the code reads. init runs once per process; it also opens the
+ * default PrefStore ("weltalia_sdk", where the install counter keeps its values) and registers
  * ActivityManager for the activity lifecycle, so currentActivity() follows the screens.
  */
 package env
@@ -13,6 +14,7 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
 import android.os.Build
 import app.manager.ActivityManager
+import com.app.core.tools.PrefStore
 import install.InstallCounter
 import java.security.MessageDigest
 import java.util.Locale
@@ -74,6 +76,7 @@ object AppEnv {
         appInfo.versionCode = info.versionCode
         appInfo.nowVerName = info.versionName ?: ""
         appInfo.channel = this.context.packageName.substringAfterLast('.')
+        PrefStore.instance = PrefStore.getInstance(this.context, "weltalia_sdk")
         installCounter.init(this.context, info)
         (this.context as? Application)?.registerActivityLifecycleCallbacks(ActivityManager)
     }

@@ -78,7 +78,7 @@ object LevelRepository {
         // 没存盘，从assets读取关卡数据
         val name = "levels/$type" + "_" + ((level / 100)).toString() + ".json"
         val stream = AppEnv.getContext().assets.open(name)
-        val text = FileUtils.readString(stream)
+        val text = FileUtils.readStreamAsString(stream)
         try {
             stream.close()
         } catch (e: Exception) {

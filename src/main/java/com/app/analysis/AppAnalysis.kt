@@ -74,7 +74,7 @@ object AppAnalysis {
                 channel = (AppEnv.getChannel())
                 version = (AppEnv.getAppInfo().nowVerName)
             }
-            SdkExecutors.runIo {
+            SdkExecutors.runParallel {
                 GsonProvider.getGson().toJson(request).also {
                     httpPostAsync(startUrl, it) { str ->
                         try {
@@ -155,7 +155,7 @@ object AppAnalysis {
                 addAll(eventQueue)
             }
             eventQueue.clear()
-            SdkExecutors.runIo {
+            SdkExecutors.runParallel {
                 val payload = EventCustomRequest().apply {
                     appKey = this@AppAnalysis.appKey
                     uuid = AppEnv.getAppInfo().uuid

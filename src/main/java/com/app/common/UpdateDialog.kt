@@ -67,7 +67,7 @@ internal class UpdateDialog(
       // A missing key means no cancel was ever recorded, so the check runs. Example: cancel on
       // device date 100; date 101 gives 1 and the check is skipped, while date 102 gives 2 and the
       // check runs.
-      return if (!PrefStore.getInstance().prefs.contains("app_common_cancel_date")) {
+      return if (!PrefStore.instance.prefs.contains("app_common_cancel_date")) {
         true
       } else {
         val cancelDate = PrefStore.getInt("app_common_cancel_date", 0)

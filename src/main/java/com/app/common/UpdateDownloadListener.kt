@@ -10,7 +10,7 @@ import java.io.File
 class UpdateDownloadListener(
     val dialog: UpdateDialog,
     val context: Context
-) : FileDownloader2.DownloadCallback() {
+) : FileDownloader2.DownloadCallback {
     override fun onResult(
         downloadRequest: FileDownloader2.DownloadRequest,
         downloadResult: FileDownloader2.DownloadResult

@@ -29,7 +29,6 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import kotlin.reflect.p_2;
 import util.UtilsKt;
 
 public final class FileDownloader2 {
@@ -64,7 +63,7 @@ public final class FileDownloader2 {
                 } else if (paramIndex > 0) {
                     name = url.substring(paramIndex + 1, nameEnd);
                 } else {
-                    name = p_2.F(url);
+                    name = FileUtils.md5Hex(url);
                 }
             } else if (args > 0) {
                 if (nameStart > 0) {
@@ -72,18 +71,18 @@ public final class FileDownloader2 {
                 } else if (paramIndex > 0) {
                     name = url.substring(paramIndex + 1, args);
                 } else {
-                    name = p_2.F(url);
+                    name = FileUtils.md5Hex(url);
                 }
             } else if (nameStart > 0) {
                 name = url.substring(nameStart + 1);
             } else if (paramIndex > 0) {
                 name = url.substring(paramIndex + 1);
             } else {
-                name = p_2.F(url);
+                name = FileUtils.md5Hex(url);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            name = p_2.F(url);
+            name = FileUtils.md5Hex(url);
         }
         // The extension is the text after the last dot, cut at '?'. Example: "png?v=2" becomes
         // "png". It stays null when that text contains '/'.
@@ -320,16 +319,13 @@ public final class FileDownloader2 {
         }
     }
 
-    public abstract static class DownloadCallback {
-        public DownloadCallback() {
-        }
-
+    public interface DownloadCallback {
         /**
          * Called on the download thread for progress and final results. When download() answers at
          * once, it is called on the caller's thread.
          */
         @WorkerThread
-        public abstract void onResult(@NonNull DownloadRequest request, @NonNull DownloadResult result);
+        void onResult(@NonNull DownloadRequest request, @NonNull DownloadResult result);
     }
 
     /**

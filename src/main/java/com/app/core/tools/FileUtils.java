@@ -1,6 +1,7 @@
 /*
- * Small file helpers: ensureDirectory creates the directories a path needs, and StreamReader reads
- * a whole stream into a String.
+ * Small file helpers: ensureDirectory creates the directories a path needs, readStreamAsString
+ * reads a whole stream into a String, closeQuietly closes without throwing, and md5Hex gives a
+ * file-name-safe name for a URL.
  */
 package com.app.core.tools;
 
@@ -8,11 +9,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-
-import kotlin.reflect.p_2;
+import java.security.MessageDigest;
 
 public final class FileUtils {
     // A path without an extension is created as a directory; otherwise its parent directory is created.
@@ -50,33 +51,51 @@ public final class FileUtils {
         }
     }
 
-    public static final class StreamReader {
-        @Nullable
-        public static String readStreamAsString(@NonNull InputStream inStream) {
-            ByteArrayOutputStream outStream = new ByteArrayOutputStream();
-            byte[] strBytes = null;
-
-            try {
-                byte[] bytes = new byte[4096];
-
-                int len;
-                while((len = inStream.read(bytes)) != -1) {
-                    outStream.write(bytes, 0, len);
-                }
-
-                strBytes = outStream.toByteArray();
-            } catch (IOException e) {
-                e.printStackTrace();
-            } finally {
-               p_2.p(outStream);
-            }
-
-            String text = null;
-            if (strBytes != null) {
-                text = new String(strBytes);
-            }
-
-            return text;
+    public static void closeQuietly(@Nullable Closeable closeable) {
+        try {
+            if (closeable != null) closeable.close();
+        } catch (IOException ignored) {
         }
+    }
+
+    // The MD5 of the text as 32 lower-case hex digits.
+    public static String md5Hex(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes())) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            return String.valueOf(text.hashCode());
+        }
+    }
+
+    @Nullable
+    public static String readStreamAsString(@NonNull InputStream inStream) {
+        ByteArrayOutputStream outStream = new ByteArrayOutputStream();
+        byte[] strBytes = null;
+
+        try {
+            byte[] bytes = new byte[4096];
+
+            int len;
+            while((len = inStream.read(bytes)) != -1) {
+                outStream.write(bytes, 0, len);
+            }
+
+            strBytes = outStream.toByteArray();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+           closeQuietly(outStream);
+        }
+
+        String text = null;
+        if (strBytes != null) {
+            text = new String(strBytes);
+        }
+
+        return text;
     }
 }

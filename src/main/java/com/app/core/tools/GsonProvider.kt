@@ -1,6 +1,6 @@
 /*
- * The gson property goes through the overridden ThreadLocal.get, so no Gson instance is ever
- * cached per thread.
+ * getGson goes through the overridden ThreadLocal.get, so no Gson instance is ever cached per
+ * thread.
  */
 package com.app.core.tools
 
@@ -16,6 +16,6 @@ object GsonProvider {
 
     val gsonThreadLocal = GsonThreadLocal()
 
-    val gson: Gson
-        get() = gsonThreadLocal.get()
+    @JvmStatic
+    fun getGson(): Gson = gsonThreadLocal.get()
 }

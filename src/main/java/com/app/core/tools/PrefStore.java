@@ -2,7 +2,7 @@
  * Wraps SharedPreferences with an in-memory value cache. Reads check valueCache first, then fall
  * back to prefs and cache what they read. Writes update the cache at once and hand the real write
  * to SdkExecutors.runParallel. The static getters and setters all go through the instance field,
- * which must be assigned before they are called. getOrCreate keeps one store per preferences file
+ * which AppEnv.init assigns (the "weltalia_sdk" store). getInstance keeps one store per preferences file
  * name.
  */
 package com.app.core.tools;
@@ -12,13 +12,8 @@ import android.content.SharedPreferences;
 
 import androidx.annotation.Nullable;
 
-import com.app.brain.num.match.canvas.DispatchTask;
-import com.app.brain.num.match.layout.TipRewardRunnable;
-
 import java.util.HashMap;
 import java.util.LinkedList;
-
-import cn.weltalia.app.no.war.ui.TaskRunnable;
 
 public final class PrefStore {
     public static PrefStore instance;
@@ -33,7 +28,7 @@ public final class PrefStore {
     }
 
     // Returns the store for the given preferences file, creating it on first use.
-    public static PrefStore getOrCreate(Context context, String name) {
+    public static PrefStore getInstance(Context context, String name) {
         HashMap stores = PrefStore.instances;
         if (stores.containsKey(name)) {
             return (PrefStore) stores.get(name);
@@ -108,17 +103,17 @@ public final class PrefStore {
         this.cacheValue(key, val);
         // The cache is updated before the write is queued, so reads on this store see the new
         // value before it reaches prefs.
-        SdkExecutors.runParallel(new TaskRunnable(this, key, val, 2));
+        SdkExecutors.runParallel(() -> prefs.edit().putInt(key, val).commit());
     }
 
     public final void saveStringAsync(String key, @Nullable String val) {
         this.cacheValue(key, val);
-        SdkExecutors.runParallel(new DispatchTask(this, 4, key, val));
+        SdkExecutors.runParallel(() -> prefs.edit().putString(key, val).commit());
     }
 
     public final void saveBooleanAsync(String key, boolean val) {
         this.cacheValue(key, val);
-        SdkExecutors.runParallel(new TipRewardRunnable(this, key, val));
+        SdkExecutors.runParallel(() -> prefs.edit().putBoolean(key, val).commit());
     }
 
     // Keeps recently used values in memory; the oldest key is evicted once the limit is exceeded.

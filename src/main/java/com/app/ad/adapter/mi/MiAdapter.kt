@@ -90,7 +90,7 @@ class MiAdapter : BaseAdAdapter() {
         var adConfig: MiAdConfig? = null
         if (json != null) {
             try {
-                val parsed: MiAdConfig? = GsonProvider.get()
+                val parsed: MiAdConfig? = GsonProvider.getGson()
                     .fromJson<MiAdConfig>(json.toString(), object : TypeToken<MiAdConfig>() {}.type)
                 // check() runs inside the try block, so a config that fails validation is logged
                 // and replaced by the default, not kept.

@@ -35,7 +35,7 @@ class DialogCallback(
                     val index = list.size - 1
                     list.add(index, LayerInfo("", "", ""))
                     // The saved layer limit rises by one each time an ad completes successfully.
-                    LandConfig.prefs.putInt(
+                    LandConfig.prefs.saveIntAsync(
                         LandConfig.getLandLayerMaxSize() + 1,
                         "land_layer_max_size"
                     )

@@ -16,7 +16,7 @@ class LifeAdCallback(val dialog: LifeDialog) : AdResultListener, ResultCallback 
         if (!success) return
 
         // 增加生命
-        LandConfig.prefs.putInt(LandConfig.getLandMaxHp() + 1, "land_max_hp")
+        LandConfig.prefs.saveIntAsync(LandConfig.getLandMaxHp() + 1, "land_max_hp")
         dialog.listener?.onLifeGranted()
         dialog.dismiss()
     }
@@ -24,7 +24,7 @@ class LifeAdCallback(val dialog: LifeDialog) : AdResultListener, ResultCallback 
     override fun onCallback(obj: Any) {
         obj as AdInfo
         // 增加生命
-        LandConfig.prefs.putInt(LandConfig.getLandMaxHp() + 1, "land_max_hp")
+        LandConfig.prefs.saveIntAsync(LandConfig.getLandMaxHp() + 1, "land_max_hp")
         dialog.listener?.onLifeGranted()
         dialog.dismiss()
     }

@@ -24,7 +24,7 @@ class LifeClickListener(
                 // With ads off, the reward is applied at once and the method returns before any ad
                 // is tried.
                 if (AppEnv.isAdFree()) {
-                    LandConfig.prefs.putInt(
+                    LandConfig.prefs.saveIntAsync(
                         LandConfig.getLandMaxHp() + 1,
                         "land_max_hp"
                     )

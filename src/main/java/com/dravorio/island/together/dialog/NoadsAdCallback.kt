@@ -24,7 +24,7 @@ class NoadsAdCallback(
                 (LandConfig.getLandNoAdsTime() +
                         (index * 60))
             )
-            LandConfig.prefs.putInt(
+            LandConfig.prefs.saveIntAsync(
                 value,
                 "land_noads_time"
             )

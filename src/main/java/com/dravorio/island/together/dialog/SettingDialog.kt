@@ -28,7 +28,7 @@ import com.app.common.RateDialog
 import com.app.config.ConfigFacade
 import com.app.core.tools.AppTools
 import com.app.core.tools.BitmapCacheManager
-import com.app.core.tools.FileDownloader
+import com.app.core.tools.FileDownloader2
 import com.app.core.tools.GsonProvider
 import com.app.core.tools.SdkExecutors
 import com.makeramen.roundedimageview.RoundedImageView
@@ -288,7 +288,7 @@ class SettingDialog(val activity: PageActivity) : PageDialog(activity, R.layout.
                                         // below instead of crashing.
                                         try {
                                             val data = saves.gameFile.data
-                                            saveInfo = GsonProvider.gson.fromJson(
+                                            saveInfo = GsonProvider.getGson().fromJson(
                                                 String(data),
                                                 SavesInfo::class.java
                                             )
@@ -441,7 +441,7 @@ class SettingDialog(val activity: PageActivity) : PageDialog(activity, R.layout.
             binding.subtitleText.setText(it.name)
             binding.titleText.setText(it.uid)
             it.head?.takeIf { it.isNotEmpty() }?.let { url ->
-                FileDownloader().download(url) { task, result ->
+                FileDownloader2().download(url) { task, result ->
                     if (result.status == 2) {
                         val manager = BitmapCacheManager.instance
                         val bt = binding.avatar
@@ -518,7 +518,7 @@ class SettingDialog(val activity: PageActivity) : PageDialog(activity, R.layout.
             saveInfo.sessionToken = it.token
             saveInfo.nickName = it.name
         }
-        val json = GsonProvider.gson.toJson(saveInfo)
+        val json = GsonProvider.getGson().toJson(saveInfo)
         // `use` closes the stream even if the write throws.
         FileOutputStream(saveFile).use {
             it.write(json.toByteArray())

@@ -187,13 +187,13 @@ class GamePageActivity(context: Context) : AppPageActivity(context) {
             mViewBinding.tvScaleTip.animate().alpha(0f)
         }, 3_000)
         mViewBinding.ivBack.setOnClickListener {
-            if (AppTools.isFastClick()) {
+            if (AppTools.isDoubleClick()) {
                 return@setOnClickListener
             }
             finish()
         }
         mViewBinding.ivRank.setOnClickListener {
-            if (AppTools.isFastClick()) {
+            if (AppTools.isDoubleClick()) {
                 return@setOnClickListener
             }
             // The title uses board width, height and a one-based level number, so index 4 shows as
@@ -220,7 +220,7 @@ class GamePageActivity(context: Context) : AppPageActivity(context) {
             }
         }
         mViewBinding.ivNoads.setOnClickListener {
-            if (AppTools.isFastClick()) {
+            if (AppTools.isDoubleClick()) {
                 return@setOnClickListener
             }
             // The remove-ads dialog is offered while the remaining no-ads time is at most the
@@ -251,7 +251,7 @@ class GamePageActivity(context: Context) : AppPageActivity(context) {
      */
     private fun initNextView() {
         mViewBinding.ivNext.setOnClickListener {
-            if (AppTools.isFastClick()) {
+            if (AppTools.isDoubleClick()) {
                 return@setOnClickListener
             }
             if (needNextTools()) {
@@ -327,7 +327,7 @@ class GamePageActivity(context: Context) : AppPageActivity(context) {
      */
     private fun initTip() {
         mViewBinding.ivTip.setOnClickListener {
-            if (AppTools.isFastClick()) {
+            if (AppTools.isDoubleClick()) {
                 return@setOnClickListener
             }
             if (LevelRepository.isLevelComplete(mUserGameConfig.key)) {
@@ -493,7 +493,7 @@ class GamePageActivity(context: Context) : AppPageActivity(context) {
      */
     private fun initLayer() {
         mViewBinding.ivLayer.setOnClickListener {
-            if (AppTools.isFastClick()) {
+            if (AppTools.isDoubleClick()) {
                 return@setOnClickListener
             }
             // Loading is asynchronous, so a tap that arrives before the config exists is ignored.
@@ -534,7 +534,7 @@ class GamePageActivity(context: Context) : AppPageActivity(context) {
                         val time = layerInfo.time
                         // The snapshot is the config's toString, which onReset later reads back
                         // with fromJson.
-                        LayerConfigHelper.prefs.saveString(code, config.toString())
+                        LayerConfigHelper.prefs.saveStringAsync(code, config.toString())
                         // The level's layer list is a JSON array stored under key + "_list". An
                         // entry with the same code only has its time refreshed; otherwise the new
                         // entry is appended.
@@ -557,17 +557,17 @@ class GamePageActivity(context: Context) : AppPageActivity(context) {
                                 newConfigs[index] = configs[index]
                             }
                             newConfigs[configs.size] = newConfig
-                            LayerConfigHelper.prefs.saveString(
+                            LayerConfigHelper.prefs.saveStringAsync(
                                 config.key + "_list",
-                                GsonProvider.get().toJson(newConfigs)
+                                GsonProvider.getGson().toJson(newConfigs)
                             )
                         } else {
                             val savedFormat = DateFormat.getInstance() as SimpleDateFormat
                             savedFormat.applyPattern("yyyy-MM-dd HH:mm:ss")
                             savedConfig.time = savedFormat.format(Date())
-                            LayerConfigHelper.prefs.saveString(
+                            LayerConfigHelper.prefs.saveStringAsync(
                                 config.key + "_list",
-                                GsonProvider.get().toJson(configs)
+                                GsonProvider.getGson().toJson(configs)
                             )
                         }
                         // The display name is a fixed prefix plus the stored entry count after the

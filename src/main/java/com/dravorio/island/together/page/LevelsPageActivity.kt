@@ -228,9 +228,9 @@ class LevelsPageActivity(context: Context) : AppPageActivity(context) {
                     }
                     completionBook.destroy()
                     val prefStore = PrefStore.getInstance(AppEnv.getContext(), "user_config_$type")
-                    prefStore.preferences.edit().clear().commit()
-                    prefStore.memoryCache.clear()
-                    prefStore.keyCache.clear()
+                    prefStore.prefs.edit().clear().commit()
+                    prefStore.valueCache.clear()
+                    prefStore.recentKeys.clear()
 
                     this@LevelsPageActivity.reloadData()
                     dialog.dismissDialog()

@@ -99,7 +99,7 @@ class LevelsTestPageActivity(context: Context): PageActivity(context) {
                         val stream = AppEnv.getContext().assets.open("levels/$file")
                         // Each file is decrypted as a whole before parsing. The length of its
                         // top-level JSON array becomes the level count of the entry.
-                        val json = FileUtils.StreamReader.readStreamAsString(stream).decryptAes()
+                        val json = FileUtils.readStreamAsString(stream).decryptAes()
                         val jsonArray = JSONArray(json)
                         // The entry name is the file name without its .json suffix, for example
                         // challenge_6_9.json becomes challenge_6_9.

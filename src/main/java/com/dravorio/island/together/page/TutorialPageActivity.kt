@@ -351,7 +351,7 @@ class TutorialPageActivity(context: Context) : PageActivity(context) {
      * vibration. There -1 means no repeat and amp is ignored.
      */
     private fun vibrate(offset: Long, amp: Int) {
-        if (!LandConfig.prefs.getBoolean("land_shock_switch", true) || !vibrator.hasVibrator()) return
+        if (!LandConfig.prefs.readBoolean("land_shock_switch", true) || !vibrator.hasVibrator()) return
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             vibrator.vibrate(VibrationEffect.createOneShot(offset, amp))
         } else {

@@ -31,12 +31,12 @@ object LayerConfigHelper {
         val configs=getConfigs(levelKey)
         for (config in configs) {
             // drop the stored value and both in-memory copies of the key
-            cache.preferences.edit().remove(config.code).commit()
+            cache.prefs.edit().remove(config.code).commit()
             cache.valueCache.remove(config.code)
             cache.objectCache.remove(config.code)
         }
         val listName="${levelKey}_list"
-        cache.preferences.edit().remove(listName).commit()
+        cache.prefs.edit().remove(listName).commit()
         cache.valueCache.remove(listName)
         cache.objectCache.remove(listName)
     }

@@ -52,7 +52,7 @@ class TaskRunnable(val target: Any, val value:Int, val extra:Any,private val typ
             SAVE_INT->{
                 val store = target as PrefStore
                 val key = extra as String
-                val editor = store.preferences.edit()
+                val editor = store.prefs.edit()
                 editor.putInt(key, value)
                 // SharedPreferences.commit() writes synchronously and blocks the thread running
                 // this task until the value is stored.

@@ -139,7 +139,7 @@ class DispatchTask(private val first: Any?, private val kind: Int, private val s
                 val store = first as PrefStore
                 val key = second as String?
                 val value = third as String?
-                val editor = store.preferences.edit()
+                val editor = store.prefs.edit()
                 editor.putString(key, value)
                 // commit writes synchronously, so this kind suits a background thread. A null
                 // value passed to putString acts as removing the key.

@@ -19,7 +19,7 @@ class DialogButtonClickListener(val dialog: AppDialog, val kind: Int) : View.OnC
 			if (tipState == 1) {
 				showSecondTip()
 			} else {
-				AppConfigHelper.getPrefs().putBoolean("can_show_calendar_tip", false)
+				AppConfigHelper.getPrefs().saveBooleanAsync("can_show_calendar_tip", false)
 				dismiss()
 			}
 		}

@@ -31,6 +31,6 @@ class TeamChooseClickListener constructor(
         }
 
         // 发起请求
-        SdkExecutors.execute(ChooseTeamRequest(params, responseCallback))
+        SdkExecutors.runParallel(ChooseTeamRequest(params, responseCallback))
     }
 }

@@ -379,10 +379,10 @@ class GameLayout(context: Context, set: AttributeSet?, defStyleAttr: Int) :
 
             val mode = getMode()
             if (config.name == "main_thread") {
-                AppConfigHelper.getPrefs().putInt(AppConfigHelper.getMainPlayNum() + 1, "game_main_play_num")
+                AppConfigHelper.getPrefs().saveIntAsync(AppConfigHelper.getMainPlayNum() + 1, "game_main_play_num")
                 Analytics.logEvent("nm_level_next", mapOf("mode" to mode, "level_main" to count))
             } else {
-                AppConfigHelper.getPrefs().putInt(AppConfigHelper.getMainPlayNum() + 1, "game_calendar_play_num")
+                AppConfigHelper.getPrefs().saveIntAsync(AppConfigHelper.getMainPlayNum() + 1, "game_calendar_play_num")
                 Analytics.logEvent("nm_level_next", mapOf("mode" to mode, "level_calendar" to count))
             }
 
@@ -402,8 +402,8 @@ class GameLayout(context: Context, set: AttributeSet?, defStyleAttr: Int) :
          * cleared straight away.
          */
         override fun onNoNumberMatch() {
-            if (AppConfigHelper.getPrefs().getBoolean("is_first_no_number_match", true)) {
-                AppConfigHelper.getPrefs().putBoolean("is_first_no_number_match", false)
+            if (AppConfigHelper.getPrefs().readBoolean("is_first_no_number_match", true)) {
+                AppConfigHelper.getPrefs().saveBooleanAsync("is_first_no_number_match", false)
                 noNumberMatchShown = true
                 val toolsButton = viewBinding.btTip
                 val point = PointF()
@@ -464,19 +464,19 @@ class GameLayout(context: Context, set: AttributeSet?, defStyleAttr: Int) :
             // suffixing the current calendar date string, week key or year-month. Each is written
             // only when the new score is strictly greater.
             if (score > highestScore) {
-                AppConfigHelper.getPrefs().putInt(score, "user_highest_score")
+                AppConfigHelper.getPrefs().saveIntAsync(score, "user_highest_score")
             }
             if (score > AppConfigHelper.getDayHighScore(score)) {
                 AppConfigHelper.getPrefs()
-                    .putInt(score, "user_highest_score_" + CalendarInfo.getInfo().dateString)
+                    .saveIntAsync(score, "user_highest_score_" + CalendarInfo.getInfo().dateString)
             }
             if (score > AppConfigHelper.getWeekHighScore(score)) {
                 AppConfigHelper.getPrefs()
-                    .putInt(score, "user_highest_score_" + CalendarInfo.getInfo().weekKey)
+                    .saveIntAsync(score, "user_highest_score_" + CalendarInfo.getInfo().weekKey)
             }
             if (score > AppConfigHelper.getMonthHighScore(score)) {
                 AppConfigHelper.getPrefs()
-                    .putInt(score, "user_highest_score_" + CalendarInfo.getInfo().yearMonth)
+                    .saveIntAsync(score, "user_highest_score_" + CalendarInfo.getInfo().yearMonth)
             }
             updateTargetScore(viewBinding.gameView.config)
 
@@ -536,9 +536,9 @@ class GameLayout(context: Context, set: AttributeSet?, defStyleAttr: Int) :
          */
         inner class RateAdAnimListener(private val view: GameLayout) : AnimatorEvents {
             override fun onAnimationEnd(animator: Animator) {
-                val canShowRate = AppConfigHelper.getPrefs().getBoolean("can_show_rate", true)
+                val canShowRate = AppConfigHelper.getPrefs().readBoolean("can_show_rate", true)
                 if (canShowRate && AppRate.canRate()) {
-                    AppConfigHelper.getPrefs().putBoolean("can_show_rate", false)
+                    AppConfigHelper.getPrefs().saveBooleanAsync("can_show_rate", false)
                     RateDialog(view.context).show()
                 }
                 if (AppAd.isInterstitialReady(view.context, NumberMatchActivity.mSceneInfo)) {
@@ -556,10 +556,10 @@ class GameLayout(context: Context, set: AttributeSet?, defStyleAttr: Int) :
             val config = viewBinding.gameView.config
             val mode = getMode()
             if (config.name == "main_thread") {
-                AppConfigHelper.getPrefs().putInt(AppConfigHelper.getMainPlayNum() + 1, "game_main_play_num")
+                AppConfigHelper.getPrefs().saveIntAsync(AppConfigHelper.getMainPlayNum() + 1, "game_main_play_num")
                 Analytics.logEvent("nm_level_fail", mapOf("mode" to mode, "score_main" to config.score))
             } else {
-                AppConfigHelper.getPrefs().putInt(AppConfigHelper.getMainPlayNum() + 1, "game_calendar_play_num")
+                AppConfigHelper.getPrefs().saveIntAsync(AppConfigHelper.getMainPlayNum() + 1, "game_calendar_play_num")
                 Analytics.logEvent("nm_level_fail", mapOf("mode" to mode, "score_calendar" to config.score))
             }
 

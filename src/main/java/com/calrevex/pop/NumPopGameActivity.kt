@@ -63,7 +63,7 @@ class NumPopGameActivity : AppCompatActivity(){
      * Holds keys star_<level>, hammer_count, last_click_item, help and play_level; every hammer
      * read uses 2 as the default, so a fresh install starts with two hammers.
      */
-    internal val levelConfig by lazy { PrefStore.getOrCreate(this, "pop_num_level_config") }
+    internal val levelConfig by lazy { PrefStore.getInstance(this, "pop_num_level_config") }
     internal val gameView by lazy { findViewById<GameView>(R.id.gameView) }
     internal val levelRecyclerView by lazy { findViewById<RecyclerView>(R.id.levelRecyclerView) }
     private val starProgress by lazy { findViewById<StarProgressView>(R.id.starProgressView) }
@@ -413,10 +413,10 @@ class NumPopGameActivity : AppCompatActivity(){
             val log_key_level = "play_level"
             // play_level counts level starts across sessions; it reads and writes the same store
             // name as levelConfig, using the app context.
-            var playCount = PrefStore.getOrCreate(AppEnv.getContext(),"pop_num_level_config")
+            var playCount = PrefStore.getInstance(AppEnv.getContext(),"pop_num_level_config")
                 .readInt(0, log_key_level)
             playCount += 1
-            PrefStore.getOrCreate(AppEnv.getContext(),"pop_num_level_config")
+            PrefStore.getInstance(AppEnv.getContext(),"pop_num_level_config")
                 .saveIntAsync(playCount, log_key_level)
 
             // Stores the tapped level as a zero-based index, e.g. level 5 is saved as 4.

@@ -23,6 +23,8 @@ fun logLibInfo(tag: String, msg: String?) { if (libLogEnabled) Log.i(tag, msg ?:
 
 fun logLibError(tag: String, msg: String?) { if (libLogEnabled) Log.e(tag, msg ?: "null") }
 
+fun logSdkInfo(msg: String) { Log.i("AppSdk", msg) }
+
 fun logAd(msg: String) { Log.i("AppAd", msg) }
 
 fun logAdError(msg: String) { Log.e("AppAd", msg) }

@@ -36,10 +36,10 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import analytics.Analytics;
 import env.AppEnv;
 import callback.ABTestListener;
-import classutil.ClassUtils;
+import app.integration.ClassAvailability;
 import install.InstallCounter;
-import logging.Logger;
-import tracking.EventReporter;
+import util.UtilsKt;
+import report.EventReporter;
 
 /**
  * 简单的ABTest实现
@@ -133,7 +133,7 @@ public class AppABTest {
         // false, checked in this order: not initialized, null, failed check, duplicate name, fixed
         // parameters, plan already assigned, slot limit, version eligibility, parameter conflict.
         if (!isInit()) {
-            Logger.logError("【ABTest】请先调用初始化方法");
+            UtilsKt.logError("【ABTest】请先调用初始化方法");
             return false;
         }
         //null检测
@@ -286,9 +286,9 @@ public class AppABTest {
         String nameAndLetter = getPlanFullName(abConfig.name);
         if (nameAndLetter != null) {
             // The property is only set when the Firebase Analytics class is present at runtime.
-            if (ClassUtils.isClassAvailable("com.google.firebase.analytics.FirebaseAnalytics")) {
+            if (ClassAvailability.isClassAvailable("com.google.firebase.analytics.FirebaseAnalytics")) {
                 EventReporter.setUserProperty(AppEnv.getContext(), "abtest", nameAndLetter.toString());
-                Logger.logInfo("【设置用户属性】key=abtest,value=" + nameAndLetter);
+                UtilsKt.logInfo("【设置用户属性】key=abtest,value=" + nameAndLetter);
             }
         }
         //通知监听者
@@ -498,7 +498,7 @@ public class AppABTest {
      * 打印调试日志
      */
     public static void logDebug(String msg) {
-        Logger.logInfo("【ABTest】" + msg);
+        UtilsKt.logInfo("【ABTest】" + msg);
     }
 
     /**
@@ -624,7 +624,7 @@ public class AppABTest {
         testCount = countValidTests();
         //(首次版本号,首次版本名,首次日期,首次时间,当前版本号,当前版本名)
         InstallCounter counter = AppEnv.installCounter;
-        Logger.logSdkInfo("【ABTest】初始化成功:"
+        UtilsKt.logSdkInfo("【ABTest】初始化成功:"
                 + "\n\t首次版本号:" + counter.firstVersionCode
                 + "\n\t首次版本名:" + counter.firstVersionName
                 + "\n\t首次日期:" + counter.firstDate
@@ -680,7 +680,7 @@ public class AppABTest {
                     initConfig(abTest);
                 }
             } catch (Exception e) {
-                Logger.logErrorWithThrowable("【ABTest】解析ABTest在线配置失败", e);
+                UtilsKt.logErrorWithThrowable("【ABTest】解析ABTest在线配置失败", e);
             }
         }
     }

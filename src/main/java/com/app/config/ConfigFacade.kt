@@ -41,6 +41,7 @@ object ConfigFacade {
         }
     }
 
+    @JvmStatic
     fun getString(key: String, defaultValue: String?): String? {
         // If AppABTest is set up but its config has not loaded yet, it is first fed the remote
         // value of key ABTest, and that key is registered like any other read.

@@ -18,6 +18,7 @@ object RemoteConfigSource {
      * 按当前配置模式从对应 SDK 读取远程配置；
      * 未指定模式或华为 SDK 不可用时，依次尝试 Firebase、友盟、华为，都没有值则返回默认值。
      */
+    @JvmStatic
     fun getRemoteValue(key: String, defaultValue: String?): String? {
         when (AppEnv.localConfig.getConfigMode()) {
             "firebase" -> {

@@ -10,7 +10,7 @@ import message.MessageReceiver
 class AdMsgFactory : MessageReceiver() {
 
     override fun onGetNameSpace(): String {
-        return ""
+        return "ad"
     }
 
     override fun onReceive(message: Message) {

@@ -1,7 +1,7 @@
 package com.app.status
 
 import androidx.annotation.Keep
-import integration.isClassAvailable
+import app.integration.ClassAvailability
 import message.MessageBus
 
 @Keep
@@ -9,7 +9,7 @@ object AppStatus {
 
     @JvmStatic
     fun init() {
-        if (isClassAvailable("")) {
+        if (ClassAvailability.isClassAvailable("")) {
             MessageBus.register(AdMsgFactory())
         }
         MessageBus.register(SdkMsgFactory())

@@ -377,7 +377,7 @@ abstract class BaseAdAdapter : AdAdapter<AdInfo> {
     final override fun showNative(
         context: Context,
         sceneInfo: SceneInfo,
-        callback: AdCallbackListener?
+        callback: AdCallbackListener
     ): Boolean {
         TempLifeContainer.create("interstitial_video", sceneInfo, callback)
         return showInterstitialVideo(context, sceneInfo)
@@ -390,7 +390,7 @@ abstract class BaseAdAdapter : AdAdapter<AdInfo> {
     final override fun showInterstitial(
         context: Context,
         sceneInfo: SceneInfo,
-        callback: AppAd.ShowCallback?
+        callback: AppAd.ShowCallback
     ): Boolean {
         TempLifeContainer.create("interstitial", sceneInfo, callback)
         return showInterstitial(context, sceneInfo)
@@ -438,7 +438,7 @@ abstract class BaseAdAdapter : AdAdapter<AdInfo> {
      * creates the "splash" container and starts the splash, and always returns false, even when
      * there is no activity.
      */
-    final override fun showVideo(context: Context, sceneInfo: SceneInfo?, callback: NoOpAdListener?): Boolean {
+    final override fun showVideo(context: Context, sceneInfo: SceneInfo, callback: NoOpAdListener): Boolean {
         val activity = ActivityManager.getNowActivity()
         if (activity != null) {
             ActivityManager.activityId(activity);
@@ -449,7 +449,7 @@ abstract class BaseAdAdapter : AdAdapter<AdInfo> {
         return false
     }
 
-    final override fun wrapContext(context: Context?): Context? {
+    final override fun wrapContext(context: Context): Context? {
         return context;
     }
 
@@ -489,7 +489,7 @@ abstract class BaseAdAdapter : AdAdapter<AdInfo> {
     final override fun showSplash(
         context: Context,
         sceneInfo: SceneInfo,
-        callback: AppAd.LoadCallback?
+        callback: AppAd.LoadCallback
     ): Boolean {
         TempLifeContainer.create("video", sceneInfo, callback)
         return showVideo(context, sceneInfo)

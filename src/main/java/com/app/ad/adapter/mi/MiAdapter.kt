@@ -771,7 +771,7 @@ class MiAdapter : BaseAdAdapter() {
             innerListener.onAdClick(toAdInfo(adInfo))
         }
 
-        override fun onAdFailed(adInfo: AdConfig.AdParameter, error: String) {
+        override fun onAdFailed(adInfo: AdConfig.AdParameter, error: String?) {
             innerListener.onAdFailed(toAdInfo(adInfo), error)
         }
 
@@ -779,25 +779,25 @@ class MiAdapter : BaseAdAdapter() {
          * Maps to onAdLoadFail, while reportError maps to onAdShowFail, so callers pick the
          * category by choosing the method.
          */
-        fun reportLoadError(error: String, adInfo: AdConfig.AdParameter) {
+        fun reportLoadError(error: String?, adInfo: AdConfig.AdParameter) {
             innerListener.onAdDismissed2(toAdInfo(adInfo), error)
         }
 
-        fun reportError(error: String, adInfo: AdConfig.AdParameter) {
+        fun reportError(error: String?, adInfo: AdConfig.AdParameter) {
             innerListener.onAdFailed(toAdInfo(adInfo), error)
         }
 
         /**
          * Skips are reported as show failures, with the reason as the message.
          */
-        override fun onAdSkipped(adInfo: AdConfig.AdParameter, reason: String) {
+        override fun onAdSkipped(adInfo: AdConfig.AdParameter, reason: String?) {
             reportError(reason, adInfo)
         }
 
         /**
          * Routed to the load-failure path, with the reason passed through.
          */
-        override fun onAdDismissed2(adInfo: AdConfig.AdParameter, reason: String) {
+        override fun onAdDismissed2(adInfo: AdConfig.AdParameter, reason: String?) {
             reportLoadError(reason, adInfo)
         }
 

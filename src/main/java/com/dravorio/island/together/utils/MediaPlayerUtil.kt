@@ -60,8 +60,8 @@ class MediaPlayerUtil{
         }
     }
 
-    private var player:MediaPlayer?=null
-    private var playing=false
+    var player:MediaPlayer?=null
+    var playing=false
     private var needsStart=false
 
     private val handler=BaseHandler(HandlerCallback(this, 3))

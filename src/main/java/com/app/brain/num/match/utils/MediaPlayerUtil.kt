@@ -15,9 +15,9 @@ import cn.weltalia.app.no.war.utils.HandlerCallback
 class MediaPlayerUtil {
 
     private var ready = false
-    private var player: MediaPlayer? = null
+    var player: MediaPlayer? = null
 
-    private var playing = false
+    var playing = false
 
     private val handler = Handler(Looper.getMainLooper(), HandlerCallback(this, 2))
 

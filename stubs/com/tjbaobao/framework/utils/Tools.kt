@@ -22,12 +22,15 @@ import java.io.InputStream
 object Tools {
     private var lastClickAt = -1L
 
-    /** True while a click comes within [time] ms of the last accepted one; an accepted click is remembered. */
+    /**
+     * True while a click comes within [time] ms after the last accepted one; an accepted click is remembered. A click
+     * at the same instant or earlier (a clock that stands still or starts again, as under Robolectric) is no repeat.
+     */
     @JvmStatic
     @JvmOverloads
     fun cantOnclik(time: Long = 500L): Boolean {
         val now = SystemClock.elapsedRealtime()
-        if (lastClickAt >= 0 && now - lastClickAt < time) return true
+        if (lastClickAt >= 0 && now - lastClickAt in 1 until time) return true
         lastClickAt = now
         return false
     }

@@ -47,7 +47,7 @@ class App : GameBaseApplication() {
         TJDataBaseHelper.setDataBaseImp(dataBase)
 
         // 主题
-        AppTheme.sCurrentTheme = if (LandConfig.prefs.readBoolean("land_theme_dark", false)) {
+        AppTheme.currentTheme = if (LandConfig.prefs.readBoolean("land_theme_dark", false)) {
             AppTheme.Theme.BLACK
         } else {
             AppTheme.Theme.WHITE

@@ -21,7 +21,7 @@ object AppConfigHelper {
         return getPrefs().readInt(0, "game_main_play_num")
     }
 
-    private fun getPrefs(): PrefStore {
+    fun getPrefs(): PrefStore {
         return helper
     }
 

@@ -1,0 +1,41 @@
+package com.app.sdk
+
+import android.app.Activity
+import android.app.Application
+import com.app.ad.AppAd
+import com.app.ad.adapter.mi.MiAdapter
+import com.app.config.AppABTest
+import com.app.core.tools.PrefStore
+import com.app.status.AppStatus
+
+/**
+ * SDK 统一入口: 应用启动时选定并初始化广告(小米渠道用小米广告)、ABTest 与状态上报，
+ * 把 Activity 生命周期转给广告；隐私协议的同意状态存在默认 PrefStore 的 is_agree_privacy 中。
+ */
+object AppSdk {
+    private const val KEY_AGREE_PRIVACY = "is_agree_privacy"
+
+    fun init(app: Application) {
+        AppAd.loadAdapter(MiAdapter::class.java.name)?.let { AppAd.adapter = it }
+        AppAd.adapter.setLoadListener(AppAd.DefaultAdListener())
+        AppAd.adapter.init(app)
+        AppABTest.init(app)
+        AppStatus.init()
+    }
+
+    fun onCreate(activity: Activity) = AppAd.onCreate(activity)
+
+    fun onResume(activity: Activity) = AppAd.onResume(activity)
+
+    fun onPause(activity: Activity) = AppAd.onPause(activity)
+
+    fun onDestroy(activity: Activity) = AppAd.onDestroy(activity)
+
+    // 广告与配置没有需要在退出时释放的内容，onDestroy 已处理
+    fun exit(activity: Activity) {
+    }
+
+    fun isAgreePrivacy(): Boolean = PrefStore.getBoolean(KEY_AGREE_PRIVACY)
+
+    fun agreePrivacy(activity: Activity) = PrefStore.putBoolean(KEY_AGREE_PRIVACY, true)
+}

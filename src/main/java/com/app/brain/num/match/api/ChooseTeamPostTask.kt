@@ -18,14 +18,14 @@ class ChooseTeamPostTask(private val params: LinkedHashMap<*, *>, rewardCallback
     /**
      * Stored as a ResponseCallback, which compiles only because RewardCallback is a subtype of it.
      */
-    private val callback: ResponseCallback = rewardCallback
+    private val callback: ResponseCallback<BaseResponse<*>> = rewardCallback
     override fun run() {
         val url = "http://api.example:8010/AppService/api/ranking/team/choose/team"
-        val json = HttpClientUtils.post(url, params)
+        val json = HttpClientUtils.post(url, params as Map<String, String>)
         logInfo("【doPost】:${url}\n$json")
         if (json.isNullOrEmpty()) return
         try {
-            val response: BaseResponse<*>? = GsonProvider.getGson().fromJson(json, ChooseTeamFromJsonType().type)
+            val response: BaseResponse<*>? = GsonProvider.getGson().fromJson<BaseResponse<*>>(json, ChooseTeamFromJsonType().type)
             if (response != null && response.result == 1)
                 callback.onSuccess(response)
         } catch (e: Exception) {

@@ -12,13 +12,13 @@ import com.app.core.tools.GsonProvider
 import responses.ResponseCallback
 import util.logInfo
 
-class RankGetTask(private val url: String, private val callback: ResponseCallback) : Runnable {
+class RankGetTask(private val url: String, private val callback: ResponseCallback<BaseResponse<*>>) : Runnable {
     override fun run() {
         val json = HttpClientUtils.get(url)
         logInfo("【doGet】:http://api.example:8010/AppService/api/ranking/team/rank\n$json")
         if (json.isNullOrEmpty()) return
         try {
-            val response: BaseResponse<*>? = GsonProvider.getGson().fromJson(json, RankGetFromJsonType().type)
+            val response: BaseResponse<*>? = GsonProvider.getGson().fromJson<BaseResponse<*>>(json, RankGetFromJsonType().type)
             if (response != null && response.result == 1)
                 callback.onSuccess(response)
         } catch (e: Exception) {

@@ -16,13 +16,13 @@ class SelfGetTask(private val url: String, selfCallback: SelfCallback) : Runnabl
     /**
      * Kept as a ResponseCallback, which compiles only because SelfCallback is a subtype of it.
      */
-    private val callback: ResponseCallback = selfCallback
+    private val callback: ResponseCallback<BaseResponse<*>> = selfCallback
     override fun run() {
         val json = HttpClientUtils.get(url)
         logInfo("【doGet】:http://api.example:8010/AppService/api/ranking/team/self\n$json")
         if (json.isNullOrEmpty()) return
         try {
-            val response: BaseResponse<*>? = GsonProvider.getGson().fromJson(json, SelfGetFromJsonType().type)
+            val response: BaseResponse<*>? = GsonProvider.getGson().fromJson<BaseResponse<*>>(json, SelfGetFromJsonType().type)
             if (response != null && response.result == 1)
                 callback.onSuccess(response)
         } catch (e: Exception) {

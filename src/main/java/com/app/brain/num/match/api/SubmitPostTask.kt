@@ -12,15 +12,15 @@ import com.app.core.tools.GsonProvider
 import responses.ResponseCallback
 import util.logInfo
 
-class SubmitPostTask(private val params: LinkedHashMap<*, *>, private val callback: ResponseCallback) :
+class SubmitPostTask(private val params: LinkedHashMap<*, *>, private val callback: ResponseCallback<BaseResponse<*>>) :
     Runnable {
     override fun run() {
         val url = "http://api.example:8010/AppService/api/ranking/team/submit"
-        val json = HttpClientUtils.post(url, params)
+        val json = HttpClientUtils.post(url, params as Map<String, String>)
         logInfo("【doPost】:${url}\n$json")
         if (json.isNullOrEmpty()) return
         try {
-            val response: BaseResponse<*>? = GsonProvider.getGson().fromJson(json, SubmitFromJsonType().type)
+            val response: BaseResponse<*>? = GsonProvider.getGson().fromJson<BaseResponse<*>>(json, SubmitFromJsonType().type)
             if (response != null && response.result == 1)
                 callback.onSuccess(response)
         } catch (e: Exception) {

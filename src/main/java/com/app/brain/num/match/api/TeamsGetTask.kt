@@ -17,13 +17,13 @@ class TeamsGetTask(private val url: String, gameLayoutCallback: GameLayoutCallba
      * Kept as a ResponseCallback, which compiles only because GameLayoutCallback is a subtype of
      * it.
      */
-    private val callback: ResponseCallback = gameLayoutCallback
+    private val callback: ResponseCallback<BaseResponse<*>> = gameLayoutCallback
     override fun run() {
         val json = HttpClientUtils.get(url)
         logInfo("【doGet】:http://api.example:8010/AppService/api/ranking/team/teams\n$json")
         if (json.isNullOrEmpty()) return
         try {
-            val response: BaseResponse<*>? = GsonProvider.getGson().fromJson(json, TeamsGetFromJsonType().type)
+            val response: BaseResponse<*>? = GsonProvider.getGson().fromJson<BaseResponse<*>>(json, TeamsGetFromJsonType().type)
             if (response != null && response.result == 1)
                 callback.onSuccess(response)
         } catch (e: Exception) {

@@ -34,7 +34,7 @@ import kotlin.math.abs
 class CalendarView(context: Context, attrs: AttributeSet?) :
     View(context, attrs, 0) {
 
-    private val spanMap: SparseArray<List<IntArray>> = SparseArray()
+    val spanMap: SparseArray<MutableList<IntArray>> = SparseArray()
 
     val calendarInfo: CalendarInfo = CalendarInfo.getInfo()
 
@@ -67,6 +67,7 @@ class CalendarView(context: Context, attrs: AttributeSet?) :
     }
 
     private val dayItems :ArrayList<DayItem> = ArrayList()
+    val dayList: ArrayList<DayItem> get() = dayItems
 
     private val paint: Paint = Paint()
 
@@ -147,10 +148,10 @@ class CalendarView(context: Context, attrs: AttributeSet?) :
      */
     fun notifyListener() {
         calendarListener?.onMonthChanged(
-                calendarInfo.year,
-                calendarInfo.month,
-                !(calendarInfo.year == calendarInfo.nowYear &&
-                        calendarInfo.month == calendarInfo.nowMonth)
+                calendarInfo.getYear(),
+                calendarInfo.getMonth(),
+                !(calendarInfo.getYear() == calendarInfo.year &&
+                        calendarInfo.getMonth() == calendarInfo.month)
         )
     }
 
@@ -168,7 +169,7 @@ class CalendarView(context: Context, attrs: AttributeSet?) :
                 // only add a selection, never remove one.
                 val dayItem = DayItem(it)
                 // In the current month today is selected, otherwise the last day of the list
-                if (it.owner.month == calendarInfo.nowMonth) {
+                if (calendarInfo.getMonth() == calendarInfo.month && calendarInfo.getYear() == calendarInfo.year) {
                     if (it.isToday) {
                         dayItem.selected = true
                     }
@@ -334,7 +335,7 @@ class CalendarView(context: Context, attrs: AttributeSet?) :
 
     inner class CalendarGestureListener : GestureListener() {
 
-        override fun onTapUp() {}
+        override fun onTouchUp() {}
 
         override fun onTap(x: Float, y: Float) {
             // Column and row indices of the tap, truncated toward zero by toInt.

@@ -3,13 +3,11 @@
  * and casting its three untyped arguments to whatever that kind needs. Kind 0 writes a game
  * archive and kind 1 appends fetched teams to a dialog's list. Kind 2 fetches and parses ranking
  * data, then posts a refresh to the dialog. Kind 3 loads a bitmap for an ImageView through a
- * shared cache, kind 4 stores a string preference, and higher kinds forward to static helper
- * calls. Callers must pass arguments in exactly the order each branch casts them, or run fails
+ * shared cache and kind 4 stores a string preference. Callers must pass arguments in exactly the order each branch casts them, or run fails
  * with a ClassCastException.
  */
 package com.app.brain.num.match.canvas
 
-import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
@@ -23,12 +21,6 @@ import com.app.brain.num.match.info.RankingInfo
 import com.app.brain.num.match.utils.HttpClientUtils
 import com.app.core.tools.BitmapCacheManager
 import com.app.core.tools.PrefStore
-import com.tjbaobao.framework.listener.OnProgressListener
-import com.tjbaobao.framework.utils.FileDownloader
-import com.tjbaobao.framework.utils.ImageDownloader
-import com.selvinor.easy.login.utils.Tools
-import com.xiaomi.gamecenter.sdk.MiCommplatform
-import com.xiaomi.gamecenter.sdk.entry.MiAppInfo
 import env.AppEnv
 import java.text.DateFormat
 import java.text.SimpleDateFormat
@@ -43,7 +35,7 @@ class DispatchTask(private val first: Any?, private val kind: Int, private val s
     @Suppress("UNCHECKED_CAST")
     override fun run() {
         when (kind) {
-            0 -> GameView.writeArchive(first as GameView, second as GameArchiveInfo, third as () -> Unit)
+            0 -> (first as GameView).saveGame(true, third as () -> Unit)
             1 -> {
                 val response = first as RankingTeamListResponse
                 val mInfoList = second as Lazy<MutableList<RankingTeamListResponse.Info>>
@@ -71,7 +63,7 @@ class DispatchTask(private val first: Any?, private val kind: Int, private val s
                 val dateText = format.format(date)
                 // The request returns its body directly, so this kind belongs on a background
                 // thread. A null or empty result leaves the existing ranking list untouched.
-                val result = HttpClientUtils.doGet(builder.append(dateText).append("&inChina=").append(AppEnv.isInChina()).toString())
+                val result = HttpClientUtils.get(builder.append(dateText).append("&inChina=").append(AppEnv.isInChina()).toString())
                 if (!result.isNullOrEmpty()) {
                     try {
                         val jsonArray = JSONObject(result).getJSONArray("data")
@@ -131,7 +123,7 @@ class DispatchTask(private val first: Any?, private val kind: Int, private val s
                     if (bitmap != null && !bitmap.isRecycled) {
                         // The bitmap and view are handed to the manager's handler in a posted
                         // runnable, rather than being applied on this thread.
-                        manager.handler.post(androidx.constraintlayout.motion.widget.a_2(bitmap, view, 10))
+                        manager.mainHandler.post { if (!bitmap.isRecycled) view.setImageBitmap(bitmap) }
                     }
                 }
             }
@@ -145,26 +137,6 @@ class DispatchTask(private val first: Any?, private val kind: Int, private val s
                 // value passed to putString acts as removing the key.
                 editor.commit()
             }
-            5 -> FileDownloader.a(
-                first as FileDownloader,
-                second as String,
-                third as String
-            )
-            6 -> ImageDownloader.b(
-                first as ImageDownloader,
-                second as String,
-                third as OnProgressListener
-            )
-            7 -> Tools.a(
-                first as Tools,
-                second,
-                third as String?
-            )
-            else -> MiCommplatform.a(
-                first as MiCommplatform,
-                third as Context,
-                second as MiAppInfo
-            )
         }
     }
 }

@@ -132,9 +132,8 @@ class GameView(
      * Returns the live archive object, not a snapshot, so changes the caller makes show up on the
      * board.
      */
-    fun getConfig(): GameArchiveInfo {
-        return archive
-    }
+    val config: GameArchiveInfo
+        get() = archive
 
     /**
      * An alias of archive.gameInfoList. initGameConfig and refGame reassign it after archive
@@ -177,6 +176,16 @@ class GameView(
      * Used to bring save callbacks and deferred animations back onto the UI thread.
      */
     private val mainHandler = Handler(Looper.getMainLooper())
+
+    /**
+     * Runs the reveal sweep over the whole board again (the tutorial's scan step).
+     */
+    fun startScan() {
+        animateGroups(gameInfos) {
+            ViewCompat.postInvalidateOnAnimation(this)
+            canTouch = true
+        }
+    }
 
     fun clearTutorialChoose() {
         tutorialChoose.clear()
@@ -251,7 +260,7 @@ class GameView(
      * returns false while an earlier addition is still animating.
      */
     fun newNumber(): Boolean {
-        if (!canAddNumber) {
+        if (!canAddNumber || archive.addNumber <= 0) {
             return false
         }
         archive.addNumber = archive.addNumber - 1
@@ -1018,7 +1027,7 @@ class GameView(
             groups, 0.12f
         )
         animator.setDuration(800L)
-        animator.setListener(object : CasGroupAnimator.Listener {
+        animator.listener = object : CasGroupAnimator.Listener {
             override fun onUpdateAnim(valueAnimator: ValueAnimator) {
                 ViewCompat.postInvalidateOnAnimation(this@GameView)
             }
@@ -1042,7 +1051,7 @@ class GameView(
             override fun onAnimEnd() {
                 callback.invoke()
             }
-        })
+        }
         animator.start()
         ViewCompat.postInvalidateOnAnimation(this)
     }
@@ -1394,7 +1403,7 @@ class GameView(
             }
             // refGame appends to the now-empty list, so the new board takes the place of the
             // cleared one.
-            postDelayed({ refGame() }, 1200L)
+            postDelayed(ViewTask(this, 1), 1200L)
         }
         ViewCompat.postInvalidateOnAnimation(this)
         canTouch = true

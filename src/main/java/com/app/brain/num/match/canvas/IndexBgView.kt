@@ -37,7 +37,7 @@ class IndexBgView(context: Context, attrs: AttributeSet?) : View(context, attrs,
 
             // numberPaint keeps the Paint default colour, black, and only its alpha is lowered.
             numberPaint.alpha = 5
-            numberPaint.typeface = NumberMatchActivity.getTypeface()
+            numberPaint.typeface = NumberMatchActivity.typeface
             numberPaint.textAlign = Paint.Align.CENTER
 
             blockPaint.isAntiAlias = true

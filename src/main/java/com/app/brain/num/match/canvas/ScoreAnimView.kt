@@ -30,7 +30,7 @@ class ScoreAnimView(context: Context, attrs: AttributeSet?) : View(context, attr
     }
 
 
-    inner class AnimInfo{
+    class AnimInfo{
         var x = 0f
         var y = 0f
         var points = 0
@@ -64,7 +64,7 @@ class ScoreAnimView(context: Context, attrs: AttributeSet?) : View(context, attr
         }
     }
 
-    private val animations = ArrayList<AnimInfo>()
+    val animations = ArrayList<AnimInfo>()
 
     companion object {
         // Moves the score text upwards and applies the animated alpha

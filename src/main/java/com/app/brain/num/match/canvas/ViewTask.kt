@@ -9,19 +9,19 @@ class ViewTask(private val view: GameView, private val kind: Int) : Runnable {
     override fun run() {
         when (kind) {
             0 -> {
-                view.animateGroups(view.gameInfos, GameViewInitGameConfig(view))
+                view.animateGroups(view.config.gameInfoList, GameViewInitGameConfig(view))
             }
 
             else -> {
                 if (view.tutorialMode) {
-                    view.listener?.onCountChanged(view.getArchive().getLevel())
+                    view.listener?.onCountChanged(view.config.level)
                 } else {
                     view.selectedInfo = null
                     view.secondSelectedInfo = null
-                    view.getArchive().setAddNumber(4)
-                    view.getArchive().getGameInfoList().clear()
-                    view.listener?.onCountChanged(view.getArchive().getLevel())
-                    view.initBoard()
+                    view.config.addNumber = 4
+                    view.config.gameInfoList.clear()
+                    view.listener?.onCountChanged(view.config.level)
+                    view.refGame()
                 }
                 view.saveConfig(true)
             }

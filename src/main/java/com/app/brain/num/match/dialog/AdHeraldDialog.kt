@@ -11,7 +11,7 @@ import android.view.animation.LinearInterpolator
 import android.widget.TextView
 import androidx.viewbinding.ViewBindings
 import com.app.ad.info.SceneInfo
-import com.app.brain.num.match.utils.AnimatorEndListener
+import com.app.brain.num.match.utils.ValueAnimatorEndListener
 import com.weltalia.brain.core.InterstitialHelper
 import com.dravorio.island.together.mi.R
 import databinding.AdHeraldDialogBinding
@@ -51,7 +51,7 @@ class AdHeraldDialog(context: Context) : AppDialog(context, R.layout.nm_dialog_a
                 dismiss()
             }
         }
-        animator.addListener(AnimatorEndListener(animator, callback))
+        animator.addListener(ValueAnimatorEndListener(animator, callback))
         animator.start()
     }
 

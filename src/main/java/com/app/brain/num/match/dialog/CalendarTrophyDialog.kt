@@ -86,9 +86,9 @@ class CalendarTrophyDialog constructor(context: Context) :
     }
 
     override fun initView(context: Context) {
-        binding.btReward.setOnClickListener(ContinueClickListener(this, 1))
+        binding.btReward.setOnClickListener(DialogButtonClickListener(this, 1))
         binding.ivGift.setOnClickListener(
-            GiftClickListener(context, this, 1)
+            DialogClickHandler(context, this, 1)
         )
         // 隐藏目标分数区域
         binding.llTargetScore.visibility = View.GONE

@@ -16,7 +16,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import com.app.brain.num.match.CountryRankActivity
-import com.app.brain.num.match.api.TeamsDoGetTask
+import com.app.brain.num.match.api.TeamsGetTask
+import env.AppEnv
 import com.app.brain.num.match.api.response.RankingTeamListResponse
 import com.app.brain.num.match.canvas.DispatchTask
 import com.app.core.tools.SdkExecutors
@@ -56,26 +57,11 @@ class ChooseTeamDialog(activity: CountryRankActivity): TJDialog(activity, R.layo
         }
         val callback = GameLayoutCallback(mInfoList, mInfoAdapter)
         val url = "http://app.service.example:8010/AppService/api/ranking/team/teams" +
-                kotlin.reflect.p_2.l(kotlin.reflect.p_2.c, null)
-        SdkExecutors.runParallel(TeamsDoGetTask(url, callback))
+                "?userCode=" + AppEnv.getAppInfo().uuid
+        SdkExecutors.runParallel(TeamsGetTask(url, callback))
     }
 
-    inner class GameLayoutCallback(private val itemsLazy: Lazy<MutableList<RankingTeamListResponse.Info>>, private val adaptLazy: Lazy<InfoAdapter>):
-        TeamsDoGetTask.Callback {
-        override fun onSuccess(list: RankingTeamListResponse) {
-            // The work is handed to baseHandler instead of being done here, so adding items and
-            // notifying the adapter happen on that handler's thread and not the caller's.
-            baseHandler.post(DispatchTask(list, 1, itemsLazy, adaptLazy))
-        }
-
-        /**
-         * Failures are ignored, which leaves the list empty.
-         */
-        override fun onFailure(e: Exception) {
-        }
-
-    }
-    inner class InfoAdapter(private val items:List<RankingTeamListResponse.Info>): RecyclerView.Adapter<InfoAdapter.ViewHolder>(){
+    inner class InfoAdapter(internal val items:List<RankingTeamListResponse.Info>): RecyclerView.Adapter<InfoAdapter.ViewHolder>(){
         override fun getItemCount(): Int = items.size
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {

@@ -100,7 +100,7 @@ class CompleteDialog2 constructor(context: Context) :
         // 点击回首页：关闭弹窗 + 回调给监听器
         binding.btHome.setOnClickListener(ButtonClickListener(this, 1))
         // 礼物点击监听
-        binding.ivGift.setOnClickListener(GiftClickListener(context, this, 2))
+        binding.ivGift.setOnClickListener(DialogClickHandler(context, this, 2))
 
         // 视频广告可用、命中远程配置的出现概率且提示次数未超过阈值时才展示礼物图标
         if (AppAd.hasVideo(context) &&

@@ -6,7 +6,6 @@ package com.app.brain.num.match.dialog
 
 import android.view.KeyEvent
 import android.view.View
-import cn.weltalia.app.no.war.ui.TaskRunnable
 import com.app.brain.num.match.utils.CalendarInfo
 
 /**
@@ -16,24 +15,21 @@ class DialogActionTask(val target: KeyEvent.Callback,val mode:Int) : Runnable{
     override fun run() {
         when(mode){
             0->{
-                val task = RankingNameTipTask(target as RankingNameEditDialog)
-                task.showTip()
+                val dialog = target as RankingNameEditDialog
+                dialog.showTip(dialog)
             }
             1->{
                 val rankingDialog = target as CalendarTrophyDialog
                 rankingDialog.binding.run {
-                    panel.show()
-                    val yearMonth = CalendarInfo.getInfo().getYearMonth()
-                    // The trophy view gets the current year-month through a TaskRunnable posted to
-                    // its own UI handler, then becomes visible.
-                    val action = TaskRunnable(
-                        trophyView,
-                        1,
-                        yearMonth,
-                        1
-                    )
-                    trophyView.uiHandler.post(action)
-                    trophyView.visibility = View.VISIBLE
+                    confettiAnimLayout.startEmitting()
+                    // The lit trophy of the current year-month.
+                    trophyImageView.trophyInfo = trophyImageView.TrophyStaticInfo().apply {
+                        style = 1
+                        offset = trophyImageView.width * 0.5f
+                        text = CalendarInfo.getInfo().getYearMonth()
+                    }
+                    trophyImageView.invalidate()
+                    trophyImageView.visibility = View.VISIBLE
                 }
             }
             else->{

@@ -15,24 +15,24 @@ internal class DialogAnimatorListener(
     override fun onAnimationUpdate(animation: ValueAnimator) {
         when (kind) {
             0 -> {
-                (target as AdHeraldDialog).binding.valueText.setText(animation.animatedValue.toString())
+                (target as AdHeraldDialog).binding.tvTime.setText(animation.animatedValue.toString())
             }
             1 -> {
-                (target as CalendarCompleteDialog).binding.scaleView.scaleX = animation.animatedValue as Float
+                (target as CalendarCompleteDialog).binding.ivGift.scaleX = animation.animatedValue as Float
                 // The cast on the previous line smart-casts target, so binding resolves without a
                 // second cast. Every kind except 0 needs a Float animatedValue, such as an
                 // animator built with ofFloat(0f, 1f).
-                target.binding.scaleView.scaleY = animation.animatedValue as Float
+                target.binding.ivGift.scaleY = animation.animatedValue as Float
             }
 
             2 -> {
-                (target as CalendarTrophyDialog).binding.scaleView.scaleX = animation.animatedValue as Float
-                target.binding.scaleView.scaleY = animation.animatedValue as Float
+                (target as CalendarTrophyDialog).binding.ivGift.scaleX = animation.animatedValue as Float
+                target.binding.ivGift.scaleY = animation.animatedValue as Float
             }
             
             3 -> {
-                (target as CompleteDialog2).binding.scaleView.scaleX = animation.animatedValue as Float
-                target.binding.scaleView.scaleY = animation.animatedValue as Float
+                (target as CompleteDialog2).binding.ivGift.scaleX = animation.animatedValue as Float
+                target.binding.ivGift.scaleY = animation.animatedValue as Float
             }
             else -> {
                 target.scaleX = animation.animatedValue as Float

@@ -27,7 +27,7 @@ class DialogClickHandler<T, R>(val first: T, val second: R, val kind: Int) : Vie
 				val context = first as Context
 				val trophyDialog = second as CalendarTrophyDialog
 				val giftDialog = TipGiftDialog(context)
-				giftDialog.setOnDialogListener(OnDialogListenerAdapter(CalendarTrophyGiftCallback(trophyDialog)))
+				giftDialog.setOnDialogListener(DismissListener(CalendarTrophyGiftCallback(trophyDialog)))
 				giftDialog.show()
 			}
 			2 -> GiftRewardDialog2(first as Context, second as CompleteDialog2).show()
@@ -35,7 +35,7 @@ class DialogClickHandler<T, R>(val first: T, val second: R, val kind: Int) : Vie
 				val context = first as Context
 				val rankingDialog = second as RankingDialog
 				val editDialog = RankingNameEditDialog(context)
-				editDialog.setOnDialogListener(OnDialogListenerAdapter(RankingNameEditCallback(rankingDialog)))
+				editDialog.setOnDialogListener(DismissListener(RankingNameEditCallback(rankingDialog)))
 				editDialog.show()
 			}
 			4 -> {
@@ -44,14 +44,13 @@ class DialogClickHandler<T, R>(val first: T, val second: R, val kind: Int) : Vie
 				// The event is logged before the rewarded video is requested, so it counts taps on
 				// the gift, not finished videos.
 				Analytics.logEvent("nm_tools_gift", pairToMap("data" to "dialog_clicked"))
-				AppAd.showVideo(context, "gift", TipGiftVideoCallback(giftDialog))
+				AppAd.showVideo(context, "gift", RewardCallback(giftDialog))
 			}
 			5 -> {
 				val layout = first as OtherGamePluginsLayout
 				val plugin = second as OtherGamePluginsLayout.PluginInfo
-				layout.context.startActivity(Intent(layout.context, plugin.activityClass))
+				layout.context.startActivity(Intent(layout.context, plugin.activity))
 			}
-			else -> com.xiaomi.gamecenter.sdk.b_2.c(first as Context, second as AlertDialog, view)
 		}
 	}
 }

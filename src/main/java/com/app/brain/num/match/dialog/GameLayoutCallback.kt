@@ -14,12 +14,11 @@ import com.app.brain.num.match.canvas.DispatchTask
 import com.app.brain.num.match.info.GameArchiveInfo
 import com.app.brain.num.match.layout.GameLayout
 import com.app.brain.num.match.layout.TipRewardRunnable
-import com.app.union.Callback2
 import ad.listener.AdResultListener
 import responses.ResponseCallback
 
 class GameLayoutCallback constructor(val target: Any, val gameInfo: Any) :
-    ResponseCallback, AdResultListener, Callback2 {
+    ResponseCallback<BaseResponse<*>>, AdResultListener<AdInfo> {
 
     override fun onResult(adInfo: AdInfo, rewarded: Boolean) {
         // These casts throw ClassCastException if this instance was built with the Lazy pair for
@@ -29,7 +28,7 @@ class GameLayoutCallback constructor(val target: Any, val gameInfo: Any) :
         layout.mainHandler.post(TipRewardRunnable(rewarded, layout, config))
     }
 
-    override fun onSuccess(response: BaseResponse) {
+    override fun onSuccess(response: BaseResponse<*>?) {
         val infoList = target as Lazy<*>
         val infoAdapter = gameInfo as Lazy<*>
         val teamList = response as RankingTeamListResponse

@@ -12,13 +12,13 @@ import android.view.View
 class RankingNameClickListener(val dialog: RankingNameEditDialog,val mode: Int) : View.OnClickListener {
     override fun onClick(v: View?) {
         if (mode == 0){
-            val name = dialog.binding.nameInput.text.toString()
+            val name = dialog.binding.etName.text.toString()
             if (name.isNotEmpty() && name.length < 16){
                 RankingDialog.rankingService.rename(name)
             }
-            dialog.close()
+            dialog.dismiss()
         }else{
-            dialog.close()
+            dialog.dismiss()
         }
 
     }

@@ -14,22 +14,22 @@ import android.text.TextWatcher
 import android.view.animation.OvershootInterpolator
 import android.widget.EditText
 import android.widget.TextView
+import android.widget.Toast
 import androidx.cardview.widget.CardView
 import androidx.viewbinding.ViewBindings
 import animation.AnimatorEvents
 import binding.RankingNameEditBinding
-import com.app.brain.num.match.utils.ClickThrottle
 import com.app.brain.num.match.utils.NameCheckTask
 import com.app.core.tools.SdkExecutors
 import com.dravorio.island.together.mi.R
-import common.AppUtil
+import config.ConfigReader
 
 class RankingNameEditDialog(context: Context) : AppDialog(context, R.layout.nm_dialog_ranking_edit_layout) {
     /**
      * Built once in the property initializer, so a layout missing any required view makes
      * construction throw NullPointerException instead of yielding a half-bound dialog.
      */
-    private val binding = createBinding()
+    internal val binding = createBinding()
 
     private val textWatcher = MyTextWatcher()
     /**
@@ -85,8 +85,8 @@ class RankingNameEditDialog(context: Context) : AppDialog(context, R.layout.nm_d
                 }
             }
             // Only one name check runs at a time.
-            if (!AppUtil.isNameChecking) {
-                AppUtil.isNameChecking = true
+            if (!ConfigReader.nameCheckRunning) {
+                ConfigReader.nameCheckRunning = true
                 SdkExecutors.runParallel(NameCheckTask(0, name, callback))
             }
         }
@@ -95,8 +95,8 @@ class RankingNameEditDialog(context: Context) : AppDialog(context, R.layout.nm_d
     override fun initView(context: Context) {
         binding.etName.addTextChangedListener(textWatcher)
         // The two buttons share DialogClickListener and are told apart only by the codes 0 and 1.
-        binding.btContinue.setOnClickListener(DialogClickListener(this, 0))
-        binding.btCancel.setOnClickListener(DialogClickListener(this, 1))
+        binding.btContinue.setOnClickListener(RankingNameClickListener(this, 0))
+        binding.btCancel.setOnClickListener(RankingNameClickListener(this, 1))
     }
 
     override fun show() {
@@ -137,12 +137,10 @@ class RankingNameEditDialog(context: Context) : AppDialog(context, R.layout.nm_d
         }
     }
 
-    private fun showTip(dialog: RankingNameEditDialog) {
+    internal fun showTip(dialog: RankingNameEditDialog) {
         // The shared ClickThrottle.toast has its text replaced and is shown again, so repeated
         // rejections reuse a single toast.
         val tip = dialog.context.getString(R.string.nm_ranking_name_edit_tip)
-        val toast = ClickThrottle.toast
-        toast.setText(tip)
-        toast.show()
+        Toast.makeText(dialog.context, tip, Toast.LENGTH_SHORT).show()
     }
 }

@@ -16,7 +16,7 @@ import ad.listener.AdResultListener
 import responses.ResponseCallback
 import util.pairToMap
 
-class RewardCallback constructor(val owner: KeyEvent.Callback) : ResponseCallback, AdResultListener {
+class RewardCallback constructor(val owner: KeyEvent.Callback) : ResponseCallback<BaseResponse<*>>, AdResultListener<AdInfo> {
 
     override fun onResult(adInfo: AdInfo, rewarded: Boolean) {
         val dlg: TipGiftDialog = owner as TipGiftDialog
@@ -30,7 +30,7 @@ class RewardCallback constructor(val owner: KeyEvent.Callback) : ResponseCallbac
             val previousCount = AppConfigHelper.getToolTipNum()
             // For example, a stored count of 2 becomes 6.
             val newReward = previousCount + 4
-            AppConfigHelper.getStore().putInt(newReward, "game_tools_tip_num")
+            AppConfigHelper.getPrefs().saveIntAsync(newReward, "game_tools_tip_num")
 
             // Only a rewarded result notifies and closes the dialog; a declined ad just logs and
             // leaves it open.
@@ -45,7 +45,7 @@ class RewardCallback constructor(val owner: KeyEvent.Callback) : ResponseCallbac
         }
     }
 
-    override fun onSuccess(response: BaseResponse) {
+    override fun onSuccess(response: BaseResponse<*>?) {
         // owner must be a ChooseTeamDialog here. The host activity is told about the chosen team
         // only when the dialog has a listener set.
         val dialog = owner as ChooseTeamDialog
@@ -57,6 +57,6 @@ class RewardCallback constructor(val owner: KeyEvent.Callback) : ResponseCallbac
 
         // The dialog update is posted to the dialog's handler rather than run inline in this
         // response callback.
-        ChooseTeamDialog.getHandler(dialog).post(DialogActionTask(dialog, 2))
+        dialog.baseHandler.post(DialogActionTask(dialog, 2))
     }
 }

@@ -28,11 +28,11 @@ internal class SettingClickListener(
             3 -> {
                 // Reports isChecked as read when the click is handled; nothing here writes it to
                 // preferences.
-                owner.callback?.onMusicChanged(owner.binding.switchMusic.isChecked)
+                owner.callback?.onMusicChanged(owner.binding.switchMusic.checked)
             }
 
             4 -> {
-                owner.callback?.onSoundChanged(owner.binding.switchSound.isChecked)
+                owner.callback?.onSoundChanged(owner.binding.switchSound.checked)
             }
 
             5 -> {

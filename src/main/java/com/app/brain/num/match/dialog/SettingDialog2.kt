@@ -103,8 +103,8 @@ internal class SettingDialog2(context: Context) : AppDialog(context, R.layout.nm
 
             // Switch states are reloaded on every show. With no stored value, music starts off and
             // sound starts on.
-            binding.switchMusic.isChecked = AppConfigHelper.getPrefs().readBoolean("setting_music_switch", false)
-            binding.switchSound.isChecked = AppConfigHelper.getPrefs().readBoolean("setting_sound_switch", true)
+            binding.switchMusic.checked = AppConfigHelper.getPrefs().readBoolean("setting_music_switch", false)
+            binding.switchSound.checked = AppConfigHelper.getPrefs().readBoolean("setting_sound_switch", true)
 
             // INITIAL_STATE is used as an alpha, so 0 means fully transparent before the fade to
             // 1.

@@ -19,7 +19,7 @@ import databinding.TipGiftBinding
  * animations, so overlapping show or dismiss calls are dropped until the running one ends. show,
  * dismiss and initView are final, so subclasses can only override onResult.
  */
-internal open class TipGiftDialog(context: Context) : AppDialog(context, R.layout.nm_dialog_tip_gift_layout) {
+open class TipGiftDialog(context: Context) : AppDialog(context, R.layout.nm_dialog_tip_gift_layout) {
     var dismissing = false
 
     /**

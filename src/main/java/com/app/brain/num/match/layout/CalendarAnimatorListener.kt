@@ -18,7 +18,7 @@ class CalendarAnimatorListener(
 
     override fun onAnimationEnd(animator: Animator) {
         layout.visibility = View.GONE
-        layout.viewBinding.trophyView.animator.cancel()
+        layout.viewBinding.ivCalendarTop.animator.cancel()
     }
 
     override fun onAnimationCancel(animator: Animator) {

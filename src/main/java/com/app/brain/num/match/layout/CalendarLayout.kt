@@ -36,7 +36,7 @@ import com.app.core.tools.AppTools
 import com.dravorio.island.together.mi.R
 import io.paperdb.Book
 import io.paperdb.Paper
-import helper.ListHelper
+import com.app.brain.num.match.utils.AppConfigHelper
 import util.setListenerAction
 import java.util.Locale
 
@@ -52,9 +52,9 @@ class CalendarLayout : RelativeLayout {
     private val handler = Handler(Looper.getMainLooper())
     val viewBinding: CalendarLayoutBinding
 
-    private lateinit var mSoundPoolPlayer: SoundPoolPlayer
+    internal lateinit var mSoundPoolPlayer: SoundPoolPlayer
 
-    private var onCalendarListener: OnCalendarListener? = null
+    internal var onCalendarListener: OnCalendarListener? = null
 
     /**
      * DEFAULT_FLAG (0) is passed as the default style attribute.
@@ -102,7 +102,7 @@ class CalendarLayout : RelativeLayout {
         // Runs before the CalendarView listener is attached, so this first refresh does not go
         // through CalendarCallback.
         refreshCalendar(true)
-        viewBinding.calendarView.setCalendarListener(CalendarCallback())
+        viewBinding.calendarView.calendarListener = CalendarCallback()
         viewBinding.btCalendarPlay.visibility = INVISIBLE
         viewBinding.btCalendarPlay.setOnClickListener(CalendarLayoutClickListener(this, 2))
         viewBinding.btCalendarReplay.setOnClickListener(CalendarLayoutClickListener(this, 3))
@@ -125,10 +125,12 @@ class CalendarLayout : RelativeLayout {
      */
     inner class CalendarCallback : CalendarView.CalendarListener {
         override fun onPreviousMonth() {
-            onCalendarListener?.onBackPressed()
+            if (viewBinding.ivLastMonth.isEnabled) viewBinding.ivLastMonth.callOnClick()
         }
 
-        override fun onNextMonth() {}
+        override fun onNextMonth() {
+            if (viewBinding.ivNextMonth.isEnabled) viewBinding.ivNextMonth.callOnClick()
+        }
 
         /**
          * Month 3 is padded to "03" by %02d. The next-month arrow is enabled and fully opaque only
@@ -152,7 +154,7 @@ class CalendarLayout : RelativeLayout {
          * Needs mSoundPoolPlayer set beforehand, or the lateinit read throws.
          */
         override fun onClick(item: CalendarView.DayItem) {
-            mSoundPoolPlayer.playSound(R.raw.btn_tap)
+            mSoundPoolPlayer.play(R.raw.btn_tap)
             showDayState(item)
         }
     }
@@ -164,7 +166,7 @@ class CalendarLayout : RelativeLayout {
      */
     fun showDayState(item: CalendarView.DayItem) {
         viewBinding.btCalendarPlay.visibility = VISIBLE
-        if (item.isPlaceholder) {
+        if (item.placeHolder) {
             viewBinding.btCalendarPlay.setText(R.string.nm_app_complete_game)
             viewBinding.btCalendarPlay.visibility = GONE
             viewBinding.llCalendarScore.visibility = VISIBLE
@@ -173,7 +175,7 @@ class CalendarLayout : RelativeLayout {
             // The score is white in night mode and black otherwise, so it stays readable on either
             // background.
             viewBinding.tvCalendarScore.setTextColor(
-                Color.parseColor(if (ListHelper.nightMode) "#FFFFFF" else "#000000")
+                Color.parseColor(if (AppConfigHelper.isNightMode()) "#FFFFFF" else "#000000")
             )
         } else if (item.hasProgress) {
             if (item.isToday) {
@@ -208,9 +210,9 @@ class CalendarLayout : RelativeLayout {
             total += 1
             // contains is checked before read, so days never saved are skipped; a null read is
             // also skipped.
-            val ido = paperConfig.contains(it.dateString)
+            val ido = paperConfig.contains(it.getDateString())
             if (ido) {
-                val key: GameArchiveInfo? = paperConfig.read<GameArchiveInfo>(it.dateString)
+                val key: GameArchiveInfo? = paperConfig.read<GameArchiveInfo>(it.getDateString())
                 if (key != null) {
                     if (key.isComplete) totals += 1
                     list.add(key)
@@ -238,13 +240,13 @@ class CalendarLayout : RelativeLayout {
             // same list never sees it half-updated.
             synchronized(this.dayList) {
                 this.dayList.forEach {
-                    val canvasDate = it.canvasDate
+                    val canvasDate = it.day
                     var isLast = false
                     // Every archive is scanned for each day. If several share a name, the last
                     // match wins.
                     for (item in list) {
-                        if (item.name == canvasDate.dateString) {
-                            it.isPlaceholder = item.isComplete
+                        if (item.name == canvasDate.getDateString()) {
+                            it.placeHolder = item.isComplete
                             it.hasProgress = true
                             it.progress = item.score
                             it.total = item.targetScore
@@ -270,8 +272,8 @@ class CalendarLayout : RelativeLayout {
                 var canvy = -1
                 var int = 0
                 this.dayList.forEach {
-                    val canvasDate = it.canvasDate
-                    if (it.isPlaceholder) {
+                    val canvasDate = it.day
+                    if (it.placeHolder) {
                         // Moving to a new week row closes any open run under the old row, so a run
                         // never spans two rows.
                         if (canvasDate.weekOfMonth - 1 != canvy) {
@@ -316,7 +318,7 @@ class CalendarLayout : RelativeLayout {
         // Schedules a redraw on the next animation frame so CalendarView repaints with the new
         // flags and spans.
         ViewCompat.postInvalidateOnAnimation(viewBinding.calendarView)
-        val item = viewBinding.calendarView.chooseCanvasInfo
+        val item = viewBinding.calendarView.getChooseCanvasInfo()
         // Without a chosen day, the bottom controls and the trophy update are left unchanged.
         if (item != null) {
             showDayState(item)
@@ -390,14 +392,14 @@ class CalendarLayout : RelativeLayout {
         fun playChosenGame(calendarLayout: CalendarLayout) {
             val soundPoolPlayer: SoundPoolPlayer = calendarLayout.mSoundPoolPlayer
             val soundPoolPlayer1 = soundPoolPlayer
-            soundPoolPlayer1.playSound(R.raw.btn_tap)
-            val chosen = calendarLayout.viewBinding.calendarView.chooseCanvasInfo
+            soundPoolPlayer1.play(R.raw.btn_tap)
+            val chosen = calendarLayout.viewBinding.calendarView.getChooseCanvasInfo()
             if (chosen != null) {
                 val paperConfig1 = calendarLayout.paperConfig
-                val key = chosen.canvasDate
-                paperConfig1.delete(key.dateString)
+                val key = chosen.day
+                paperConfig1.delete(key.getDateString())
                 val onCalendarListener = calendarLayout.onCalendarListener
-                val dateString = key.dateString
+                val dateString = key.getDateString()
                 onCalendarListener?.onStartGame(dateString)
             }
         }

@@ -24,7 +24,7 @@ class CalendarLayoutAction(
         when (index) {
             0 -> {
                 val totalHeight = layout.height
-                val headerLayoutParams = binding.header.layoutParams as ViewGroup.MarginLayoutParams
+                val headerLayoutParams = binding.conTop.layoutParams as ViewGroup.MarginLayoutParams
 
                 // 将 layout 高度 * 0.32
                 val newHeaderHeight = (totalHeight * 0.32).toInt()
@@ -37,10 +37,10 @@ class CalendarLayoutAction(
 
                 // 将 newHeaderHeight 和 headerMaxHeight 进行对比，取小的那个
                 headerLayoutParams.height = min(newHeaderHeight, headerMaxHeight)
-                binding.header.layoutParams = headerLayoutParams
+                binding.conTop.layoutParams = headerLayoutParams
 
                 // footer 高度取日历高度与 layout 高度 * 0.43 中较小的那个
-                val footerLayoutParams = binding.footer.layoutParams
+                val footerLayoutParams = binding.scrollView.layoutParams
                 // For example, 2000 × 0.43 = 860; with a calendar 900 px tall the footer becomes
                 // 860.
                 val newFooterHeight = (totalHeight * 0.43f).toInt()
@@ -49,15 +49,15 @@ class CalendarLayoutAction(
                     newFooterHeight
                 )
                 footerLayoutParams.height = calculateFooterHeight
-                binding.footer.layoutParams = footerLayoutParams
+                binding.scrollView.layoutParams = footerLayoutParams
 
                 if (AppTools.isLargeScreen()) {
-                    val panelLayoutParams = binding.panel.layoutParams
+                    val panelLayoutParams = binding.llCalendarBox.layoutParams
                     val context = AppEnv.getContext()
                     // The panel is 80% of the screen width; when no metrics are available it falls
                     // back to 1080, which gives 864 px.
                     panelLayoutParams.width = ((context?.resources?.displayMetrics?.widthPixels ?: 1080) * 0.8f).roundToInt()
-                    binding.panel.layoutParams = panelLayoutParams
+                    binding.llCalendarBox.layoutParams = panelLayoutParams
                 }
 
                 val prefs = AppConfigHelper.getPrefs()

@@ -19,7 +19,7 @@ class CalendarLayoutClickListener(
     override fun onClick(v: View?) {
         when (index) {
             0 -> {
-                layout.mSoundPoolPlayer.playSound(R.raw.btn_tap)
+                layout.mSoundPoolPlayer.play(R.raw.btn_tap)
 
                 val calendarView = layout.viewBinding.calendarView
                 val calendarInfo = calendarView.calendarInfo
@@ -41,7 +41,7 @@ class CalendarLayoutClickListener(
             }
 
             1 -> {
-                layout.mSoundPoolPlayer.playSound(R.raw.btn_tap)
+                layout.mSoundPoolPlayer.play(R.raw.btn_tap)
 
                 val calendarView = layout.viewBinding.calendarView
                 val calendarInfo = calendarView.calendarInfo
@@ -57,13 +57,13 @@ class CalendarLayoutClickListener(
             }
 
             2 -> {
-                layout.mSoundPoolPlayer.playSound(R.raw.btn_tap)
+                layout.mSoundPoolPlayer.play(R.raw.btn_tap)
 
                 val calendarView = layout.viewBinding.calendarView
                 val chooseCanvasInfo = calendarView.getChooseCanvasInfo()
                 // When no day is chosen the tap only plays the sound; nothing starts.
                 if (chooseCanvasInfo != null) {
-                    layout.onCalendarListener?.onStartGame(chooseCanvasInfo.day.dateString)
+                    layout.onCalendarListener?.onStartGame(chooseCanvasInfo.day.getDateString())
                 }
             }
 

@@ -37,6 +37,7 @@ import com.app.brain.num.match.dialog.CalendarTrophyDialog
 import com.app.brain.num.match.dialog.CompleteDialog2
 import com.app.brain.num.match.dialog.DismissListener
 import com.app.brain.num.match.dialog.RankingDialog
+import com.app.brain.num.match.dialog.SettingDialog2
 import com.app.brain.num.match.info.GameArchiveInfo
 import com.app.brain.num.match.info.GameInfo
 import com.app.brain.num.match.utils.AppConfigHelper
@@ -77,19 +78,19 @@ class GameLayout(context: Context, set: AttributeSet?, defStyleAttr: Int) :
      * Receives show, hide and game-state events; it stays null until setOnGameListener is called,
      * and every call site uses a null-safe call.
      */
-    private var listener: GameListener? = null
+    internal var listener: GameListener? = null
     /**
      * Paper book holding one archive per config name; replay and calendar checks read and delete
      * entries by that name.
      */
     private val paperConfig by lazy { Paper.book("game_config") }
-    private val mainHandler: Handler = Handler(Looper.getMainLooper())
-    private val viewBinding: GameLayoutBinding
+    internal val mainHandler: Handler = Handler(Looper.getMainLooper())
+    internal val viewBinding: GameLayoutBinding
     /**
      * Must be set through setSoundPoolPlayer before any board event arrives, since every sound
      * callback reads it without a check.
      */
-    private lateinit var mSoundPoolPlayer: SoundPoolPlayer
+    internal lateinit var mSoundPoolPlayer: SoundPoolPlayer
     /**
      * Scale keyframes for the pointing hand: 1 → 0.8 → 1 → 0.8 → 1, so each cycle pulses twice.
      */
@@ -98,7 +99,7 @@ class GameLayout(context: Context, set: AttributeSet?, defStyleAttr: Int) :
     /**
      * Set when the first-time no-match hint is shown; nothing in this class reads it back.
      */
-    private var noNumberMatchShown = false
+    internal var noNumberMatchShown = false
     fun setOnGameListener(listener: GameListener) {
         this.listener = listener
     }
@@ -114,36 +115,31 @@ class GameLayout(context: Context, set: AttributeSet?, defStyleAttr: Int) :
         // that need a running app.
         if (!isInEditMode) {
             viewBinding.btAddNumber.setOnClickListener {
-                viewBinding.gameView.addElements()
-                viewBinding.gameView.vibrate()
-            }
-            viewBinding.btTip.setOnClickListener {
-                // The tip button does nothing while the pointing hand is visible, so a tip cannot
-                // be shown over the first-time hint.
+                // Adding numbers ends the first-time "no move" pointer.
                 if (viewBinding.ivGameHand.visibility == View.VISIBLE) {
-                    return@setOnClickListener
+                    handAnimator.cancel()
+                    viewBinding.ivGameHand.visibility = View.GONE
+                    noNumberMatchShown = false
                 }
-                // Vibrates only when TipHelper2 reports that a tip was actually shown.
-                if (TipHelper2.checkShowTips(context, viewBinding.gameView)) {
-                    viewBinding.gameView.vibrate()
+                if (viewBinding.gameView.newNumber()) {
+                    mSoundPoolPlayer.play(R.raw.snd_number_add)
+                    viewBinding.btAddNumber.setText(viewBinding.gameView.config.addNumber.toString())
                 }
             }
+            // Hint: spends a tip, refills them by video at 0, and moves the first-time pointer on.
+            viewBinding.btTip.setOnClickListener(GameToolsClickListener(this, context, 0))
             viewBinding.ivGameBack.setOnClickListener { hide { } }
             viewBinding.ivGameSetting.setOnClickListener {
-                SettingDialog(
-                    this.context
-                ).show()
+                SettingDialog2(this.context).apply {
+                    callback = CrossActUtil.find(context) as? SettingDialog2.Callback2
+                }.show()
             }
-            viewBinding.ivGameRanking.setOnClickListener {
-                RankingDialog(
-                    context
-                ).show()
-            }
+            viewBinding.ivGameRanking.setOnClickListener(GameToolsClickListener(this, context, 1))
 
             viewBinding.gameView.setOnGameViewListener(MyOnGameViewListener())
 
             // The ranking dot shows until some other code writes the "nm_ranking" key into prefs.
-            viewBinding.ivGameRanking.setShowDot(!PrefsStore.prefs.contains("nm_ranking"))
+            viewBinding.ivGameRanking.setShowDot(!PrefsStore.redDotStore.prefs.contains("nm_ranking"))
             viewBinding.tvGameScore.setOnClickListener {
                 HelpDialog(this.context).show()
             }
@@ -157,19 +153,14 @@ class GameLayout(context: Context, set: AttributeSet?, defStyleAttr: Int) :
             }
             viewBinding.ivGameDayNight.setOnClickListener {
                 AppConfigHelper.toggleDayNightMode()
+                viewBinding.ivGameDayNight.setImageResource(
+                    if (AppConfigHelper.isNightMode()) R.drawable.nm_ic_light else R.drawable.nm_ic_night
+                )
+                listener?.onGameEnd()
             }
 
-            viewBinding.llGameEnergy.setOnClickListener {
-                // Users who have already chosen a team see the team ranking; all others get the
-                // country picker first.
-                if (PrefStore.getBoolean("is_country_rank_choose_team")) {
-                    RankDialog(context).show()
-                } else {
-                    val activity = CrossActUtil.find(context)
-
-                    CountryDialog(activity).show()
-                }
-            }
+            // The team ranking, where a team is chosen first when none is.
+            viewBinding.llGameEnergy.setOnClickListener(RankClickListener(context, 1))
 
             updateEnergyRank()
             mainHandler.post { }
@@ -312,7 +303,7 @@ class GameLayout(context: Context, set: AttributeSet?, defStyleAttr: Int) :
      * holds. The tip button shows "AD" when no free tips are left.
      */
     fun loadGame(configName: String) {
-        viewBinding.gameView.loadGameConfig(configName)
+        viewBinding.gameView.initGameConfig(configName)
         viewBinding.tvGameScore.text = viewBinding.gameView.config.score.toString()
         val config = viewBinding.gameView.config
         viewBinding.tvLevel.text = config.level.toString()
@@ -382,7 +373,7 @@ class GameLayout(context: Context, set: AttributeSet?, defStyleAttr: Int) :
                 AppConfigHelper.getPrefs().saveIntAsync(AppConfigHelper.getMainPlayNum() + 1, "game_main_play_num")
                 Analytics.logEvent("nm_level_next", mapOf("mode" to mode, "level_main" to count))
             } else {
-                AppConfigHelper.getPrefs().saveIntAsync(AppConfigHelper.getMainPlayNum() + 1, "game_calendar_play_num")
+                AppConfigHelper.getPrefs().saveIntAsync(AppConfigHelper.getPrefs().readInt(0, "game_calendar_play_num") + 1, "game_calendar_play_num")
                 Analytics.logEvent("nm_level_next", mapOf("mode" to mode, "level_calendar" to count))
             }
 
@@ -390,18 +381,18 @@ class GameLayout(context: Context, set: AttributeSet?, defStyleAttr: Int) :
         }
 
         override fun onMatchCandidate() {
-            mSoundPoolPlayer.playWithVolume(R.raw.snd_number_error, 0.1f)
+            mSoundPoolPlayer.play(R.raw.snd_number_error, 0.1f)
         }
 
         override fun onMoveRejected() {
-            mSoundPoolPlayer.playWithVolume(R.raw.snd_pair_cleared, 0.5f)
+            mSoundPoolPlayer.play(R.raw.snd_pair_cleared, 0.5f)
         }
 
         /**
          * Runs only the first time the board reports no possible match, because the pref flag is
          * cleared straight away.
          */
-        override fun onNoNumberMatch() {
+        override fun onNoMoves() {
             if (AppConfigHelper.getPrefs().readBoolean("is_first_no_number_match", true)) {
                 AppConfigHelper.getPrefs().saveBooleanAsync("is_first_no_number_match", false)
                 noNumberMatchShown = true
@@ -468,35 +459,35 @@ class GameLayout(context: Context, set: AttributeSet?, defStyleAttr: Int) :
             }
             if (score > AppConfigHelper.getDayHighScore(score)) {
                 AppConfigHelper.getPrefs()
-                    .saveIntAsync(score, "user_highest_score_" + CalendarInfo.getInfo().dateString)
+                    .saveIntAsync(score, "user_highest_score_" + CalendarInfo.getInfo().getDateString())
             }
             if (score > AppConfigHelper.getWeekHighScore(score)) {
                 AppConfigHelper.getPrefs()
-                    .saveIntAsync(score, "user_highest_score_" + CalendarInfo.getInfo().weekKey)
+                    .saveIntAsync(score, "user_highest_score_" + CalendarInfo.getInfo().getWeekKey())
             }
             if (score > AppConfigHelper.getMonthHighScore(score)) {
                 AppConfigHelper.getPrefs()
-                    .saveIntAsync(score, "user_highest_score_" + CalendarInfo.getInfo().yearMonth)
+                    .saveIntAsync(score, "user_highest_score_" + CalendarInfo.getInfo().getYearMonth())
             }
             updateTargetScore(viewBinding.gameView.config)
 
             val nowInfo = CalendarInfo.getInfo()
             // The target-score tip is tried at most once per calendar day. The date is stored, and
             // the config saved, only when tryShow reports that the tip appeared.
-            if (info.scoreTipDate != nowInfo.dateString) {
-                if (viewBinding.targetScoreTipView.tryShow(score)) {
-                    info.scoreTipDate = nowInfo.dateString
+            if (info.scoreTipDate != nowInfo.getDateString()) {
+                if (viewBinding.targetScoreTipView.show(score)) {
+                    info.scoreTipDate = nowInfo.getDateString()
                     viewBinding.gameView.saveConfig(true)
                 }
             }
         }
 
-        override fun onTap() {
+        override fun onSelectionStart() {
             mSoundPoolPlayer.play(R.raw.tap)
         }
 
         // Flies the energy icon from the touched cell to the energy counter
-        override fun onGetEnergy(x: Float, y: Float) {
+        override fun onEnergyBonus(x: Float, y: Float) {
             // The icon is centred on the touched cell by adding the board's window offset to the
             // touch point and subtracting half the icon size.
             val location = IntArray(2)
@@ -506,7 +497,7 @@ class GameLayout(context: Context, set: AttributeSet?, defStyleAttr: Int) :
             viewBinding.ivGameEnergy.translationX = startX
             viewBinding.ivGameEnergy.translationY = startY
             viewBinding.ivGameEnergy.alpha = 1f
-            kotlin.reflect.p_2.z(1) { }
+            PrefStore.putInt("nm_rank_team_local_energy", PrefStore.getInt("nm_rank_team_local_energy", 0) + 1)
             val targetLocation = IntArray(2)
             viewBinding.ivGameEnergyTemp.getLocationInWindow(targetLocation)
             // Shrinks the icon to the counter icon's size while flying. For example, a target
@@ -559,12 +550,12 @@ class GameLayout(context: Context, set: AttributeSet?, defStyleAttr: Int) :
                 AppConfigHelper.getPrefs().saveIntAsync(AppConfigHelper.getMainPlayNum() + 1, "game_main_play_num")
                 Analytics.logEvent("nm_level_fail", mapOf("mode" to mode, "score_main" to config.score))
             } else {
-                AppConfigHelper.getPrefs().saveIntAsync(AppConfigHelper.getMainPlayNum() + 1, "game_calendar_play_num")
+                AppConfigHelper.getPrefs().saveIntAsync(AppConfigHelper.getPrefs().readInt(0, "game_calendar_play_num") + 1, "game_calendar_play_num")
                 Analytics.logEvent("nm_level_fail", mapOf("mode" to mode, "score_calendar" to config.score))
             }
 
             val info = viewBinding.gameView.config
-            RankingDialog.uploadScore("main", info.score)
+            RankingDialog.uploadScore(mode, info.score)
             if (info.name == "main_thread") {
                 // True when the final score equals the stored all-time highest. Since onScoreAdded
                 // raises that record as points arrive, a new record ends up equal to it, and so
@@ -573,12 +564,12 @@ class GameLayout(context: Context, set: AttributeSet?, defStyleAttr: Int) :
                 CompleteDialog2(context).apply dialog@{
                     val score = info.score
                     val gameInfoList: List<GameInfo> = info.gameInfoList as List<GameInfo>
-                    binding.shineView.setCenterYWeight(0.3f)
+                    binding.rightBgAnimView.centerYWeight = 0.3f
                     binding.confettiAnimLayout.setGenerator(1)
-                    binding.gameBoardView.setData(gameInfoList)
+                    binding.gamePreviewView.setData(gameInfoList)
 
-                    completeListener = object : CompleteDialog2.CompleteListener {
-                        override fun onHomeClick() {
+                    listener = object : CompleteDialog2.CompleteListener {
+                        override fun onHome() {
                             Analytics.logEvent("nm_return_home", mapOf("mode" to getMode()))
                             // Removes the saved archive for this config before leaving, so the
                             // finished board is not kept under this name.
@@ -596,7 +587,7 @@ class GameLayout(context: Context, set: AttributeSet?, defStyleAttr: Int) :
                             }
                         }
 
-                        override fun onReplayClick() {
+                        override fun onReplay() {
                             val map = mapOf(
                                 "mode" to getMode(),
                                 "level" to info.level
@@ -613,19 +604,19 @@ class GameLayout(context: Context, set: AttributeSet?, defStyleAttr: Int) :
                         }
                     }
                     if (targetScore) {
-                        binding.tvTitle.text = resources.getString(
+                        binding.tvProgress.text = resources.getString(
                             R.string.nm_dialog_index_title_target_score,
                             0
                         )
                         binding.confettiAnimLayout.startEmitting()
-                        binding.shineView.visibility = View.VISIBLE
+                        binding.rightBgAnimView.visibility = View.VISIBLE
                     } else {
-                        binding.tvTitle.text = resources.getString(R.string.nm_dialog_index_title, 0)
-                        binding.shineView.visibility = View.VISIBLE
+                        binding.tvProgress.text = resources.getString(R.string.nm_dialog_index_title, 0)
+                        binding.rightBgAnimView.visibility = View.VISIBLE
                     }
-                    binding.tvDayScore.text = AppConfigHelper.getDayHighScore(score).toString()
-                    binding.tvWeekScore.text = AppConfigHelper.getWeekHighScore(score).toString()
-                    binding.tvMonthScore.text = AppConfigHelper.getMonthHighScore(score).toString()
+                    binding.tvTargetScoreToday.text = AppConfigHelper.getDayHighScore(score).toString()
+                    binding.tvTargetScoreWeek.text = AppConfigHelper.getWeekHighScore(score).toString()
+                    binding.tvTargetScoreMonth.text = AppConfigHelper.getMonthHighScore(score).toString()
 
                     // Counts the shown score up from 0 to the final score over 1200 ms after a 120
                     // ms delay; AnimationUpdateListener receives each value and the record flag.
@@ -654,7 +645,7 @@ class GameLayout(context: Context, set: AttributeSet?, defStyleAttr: Int) :
                 // A day counts as complete only when its archive exists in the book and is marked
                 // complete; missing or unreadable entries are skipped.
                 days.forEach {
-                    val name = it.dateString
+                    val name = it.getDateString()
                     if (paperConfig.contains(name)) {
                         val archiveInfo: GameArchiveInfo? = paperConfig.read(name)
                         if (archiveInfo != null && archiveInfo.isComplete) {
@@ -680,14 +671,14 @@ class GameLayout(context: Context, set: AttributeSet?, defStyleAttr: Int) :
                     // is shown as 75 in the title.
                     val progress = info.score.toFloat() / info.targetScore
                     CalendarCompleteDialog(context).apply {
-                        completeListener = object : CalendarCompleteDialog.CalendarCompleteListener {
-                            override fun onHomeClick() {
+                        listener3 = object : CalendarCompleteDialog.CalendarCompleteListener {
+                            override fun onDecline() {
                                 val map = mapOf("mode" to getMode())
                                 Analytics.logEvent("nm_return_home", map)
                                 viewBinding.ivGameBack.callOnClick()
                             }
 
-                            override fun onReplayClick() {
+                            override fun onAccept() {
                                 val map = mapOf("mode" to getMode(), "level" to info.level)
                                 Analytics.logEvent("nm_replay", map)
                                 paperConfig.delete(info.name)
@@ -716,11 +707,11 @@ class GameLayout(context: Context, set: AttributeSet?, defStyleAttr: Int) :
                         } else {
                             binding.btHome.visibility = View.VISIBLE
                         }
-                        binding.progressView.setProgress(progress)
-                        binding.tvTitle.text =
+                        binding.medalProgressView.setProgress(progress)
+                        binding.tvProgress.text =
                             resources.getString(R.string.nm_dialog_calendar_title, (progress * 100).toInt().toString())
-                        binding.extraView.visibility = View.GONE
-                        binding.extraTextView.visibility = View.GONE
+                        binding.llTargetScore.visibility = View.GONE
+                        binding.tvScoreTitle.visibility = View.GONE
                     }.show()
                     if (progress >= 1f) {
                         mSoundPoolPlayer.play(R.raw.snd_next_level)

@@ -47,18 +47,18 @@ class GameToolsClickListener(val layout: GameLayout, val context: Context, val m
                 val gv = b.gameView
                 val config = gv.config
                 val tipNum = AppConfigHelper.getToolTipNum()
-                val tools = b.toolsButton
-                val addNum = b.addNumberButton
+                val tools = b.btTip
+                val addNum = b.btAddNumber
                 // The refill or ad path runs only when the count is zero or below and no hand
                 // prompt is showing. With the prompt showing, the else branch gives a hint without
                 // charging for it.
                 if (tipNum <= 0 && !layout.noNumberMatchShown) {
                     if (AppEnv.isAdFree()) {
                         AppConfigHelper.getPrefs().saveIntAsync(3, "game_tools_tip_num")
-                        tools.text = "3"
+                        tools.setText("3")
                     } else if (!AppAd.showVideo(context, "tip", GameLayoutCallback(layout, config))) {
                         run { Toast.makeText(context, context.getString(R.string.nm_no_ads_tip), Toast.LENGTH_SHORT).show() }
-                        run { Analytics.logEvent("nm_tools_tip", mapOf("mode" to "${layout.mode}_fail", "level_fail" to config.level)) }
+                        run { Analytics.logEvent("nm_tools_tip", mapOf("mode" to "${layout.getMode()}_fail", "level_fail" to config.level)) }
                     }
                 } else {
                     // When canTip is false the tap does nothing, with no sound and no change to
@@ -74,9 +74,9 @@ class GameToolsClickListener(val layout: GameLayout, val context: Context, val m
                                 // For example, tipNum 1 saves 0 and shows "AD", so the next tap
                                 // takes the refill or ad path.
                                 if (newTipNum == 0) {
-                                    tools.text = "AD"
+                                    tools.setText("AD")
                                 } else {
-                                    tools.text = newTipNum.toString()
+                                    tools.setText(newTipNum.toString())
                                 }
                             }
                             layout.mSoundPoolPlayer.play(R.raw.snd_hint_apply)
@@ -91,7 +91,7 @@ class GameToolsClickListener(val layout: GameLayout, val context: Context, val m
                 }
                 // Runs after every branch above, whether or not a hint was applied.
                 if (layout.noNumberMatchShown) {
-                    val tipOverlay = b.tipOverlay
+                    val tipOverlay = b.ivGameHand
                     tipOverlay.visibility = View.VISIBLE
                     val pos = IntArray(2)
                     addNum.getLocationOnScreen(pos)
@@ -106,8 +106,8 @@ class GameToolsClickListener(val layout: GameLayout, val context: Context, val m
             else -> {
                 // Records "nm_ranking" as true and clears the badge dot before opening the dialog.
                 layout.mSoundPoolPlayer.play(R.raw.btn_tap)
-                PrefsStore.prefStore.saveBooleanAsync("nm_ranking", true)
-                layout.viewBinding.rankingButton.setShowDot(false)
+                PrefsStore.redDotStore.saveBooleanAsync("nm_ranking", true)
+                layout.viewBinding.ivGameRanking.setShowDot(false)
                 RankingDialog(context).show("main")
             }
         }

@@ -1,7 +1,7 @@
 /*
- * Routes taps on index-screen buttons by mode. Modes 0 and 3 play the tap sound before starting
- * the game or going home, and 2 starts a new game silently. A null indexListener skips the action,
- * and unknown modes only play the sound.
+ * Routes taps on index-screen buttons by mode, each after the tap sound: 0 starts the endless game,
+ * 1 resumes it, 2 leaves for the island, 3 opens the settings and any other the daily calendar. A
+ * null indexListener skips the action.
  */
 package com.app.brain.num.match.layout
 
@@ -16,14 +16,25 @@ class IndexClickListener(val layout: IndexLayout, val mode: Int) : View.OnClickL
                 layout.indexListener?.onStartGame("main_thread")
             }
 
-            2 -> layout.indexListener?.onNewGame()
-            1 -> IndexLayout.restartGame(layout)
+            // The saved endless game is resumed as it stands.
+            1 -> {
+                layout.mSoundPoolPlayer.play(R.raw.btn_tap)
+                layout.indexListener?.onStartGame("main_thread")
+            }
+            // Home leaves the game for the island.
+            2 -> {
+                layout.mSoundPoolPlayer.play(R.raw.btn_tap)
+                CrossActUtil.find(layout.context).finish()
+            }
             3 -> {
                 layout.mSoundPoolPlayer.play(R.raw.btn_tap)
-                layout.indexListener?.onHome()
+                layout.indexListener?.onSetting()
             }
 
-            else -> layout.mSoundPoolPlayer.play(R.raw.btn_tap)
+            else -> {
+                layout.mSoundPoolPlayer.play(R.raw.btn_tap)
+                layout.indexListener?.onCalendar()
+            }
         }
     }
 }

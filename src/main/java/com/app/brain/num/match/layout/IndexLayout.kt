@@ -19,8 +19,11 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBindings
-import cn.weltalia.app.no.war.NoWarClickListener
-import com.app.brain.num.match.api.RankRequest
+import com.app.brain.num.match.api.RankGetTask
+import com.app.brain.num.match.api.response.BaseResponse
+import com.app.brain.num.match.api.response.RankingTeamRankResponse
+import env.AppEnv
+import responses.ResponseCallback
 import com.app.brain.num.match.utils.AppConfigHelper
 import com.app.brain.num.match.utils.SoundPoolPlayer
 import com.app.core.tools.SdkExecutors
@@ -28,7 +31,6 @@ import com.dravorio.island.together.mi.R
 import databinding.IndexBinding
 import io.paperdb.Book
 import io.paperdb.Paper
-import kotlin.reflect.p_2
 
 class IndexLayout @JvmOverloads constructor(
     context: Context, attrs: AttributeSet?, defStyleAttr: Int = DEFAULT_FLAG
@@ -46,14 +48,14 @@ class IndexLayout @JvmOverloads constructor(
      */
     private val handler = Handler(Looper.getMainLooper())
 
-    private val binding: IndexBinding
+    internal val binding: IndexBinding
 
-    private var indexListener: IndexListener? = null
+    internal var indexListener: IndexListener? = null
     /**
      * Set through setSoundPoolPlayer; a continue tap before that call throws
      * UninitializedPropertyAccessException.
      */
-    private lateinit var mSoundPoolPlayer: SoundPoolPlayer
+    internal lateinit var mSoundPoolPlayer: SoundPoolPlayer
 
     init {
         // Inflation has to come first, because the lookups below only search this view's existing
@@ -86,7 +88,7 @@ class IndexLayout @JvmOverloads constructor(
         // are bound.
         if (!isInEditMode) {
             binding.continueButton.setOnClickListener {
-                mSoundPoolPlayer.playSound(R.raw.btn_tap)
+                mSoundPoolPlayer.play(R.raw.btn_tap)
                 // The saved entry is removed before onStartGame receives the same key name.
                 paperConfig.delete("main_thread")
                 indexListener?.onStartGame("main_thread")
@@ -107,12 +109,7 @@ class IndexLayout @JvmOverloads constructor(
             // the tap counts as a double click.
             binding.rankLayout.setOnClickListener(RankClickListener(context, 2))
 
-            binding.shareButton.setOnClickListener(NoWarClickListener(1))
-
-            binding.nativeShowLayout.setOnClickListener(NoWarClickListener(2))
-
             refreshState()
-            handler.post(androidx.activity.a_2(this, 13))
         }
     }
 
@@ -161,11 +158,24 @@ class IndexLayout @JvmOverloads constructor(
      * hands the RankRequest and its callback to SdkExecutors.runParallel.
      */
     private fun getRank() {
-        val query = p_2.c
-        val rankCallback = androidx.constraintlayout.core.state.a_2(this)
-        val url = "http://app.service.example:8010/AppService/api/ranking/team/rank".plus(p_2.l(query, null))
+        val query = "?userCode=" + AppEnv.getAppInfo().uuid
+        // Fills the top-3 team rows from the front of the list, on the main thread.
+        val rankCallback = object : ResponseCallback<BaseResponse<*>> {
+            override fun onSuccess(response: BaseResponse<*>?) {
+                val data = (response as RankingTeamRankResponse).data
+                handler.post {
+                    val names = listOf(binding.teamName1, binding.teamName2, binding.teamName3)
+                    val scores = listOf(binding.teamScore1, binding.teamScore2, binding.teamScore3)
+                    data.take(3).forEachIndexed { i, info ->
+                        names[i].text = info.name
+                        scores[i].text = info.value.toString()
+                    }
+                }
+            }
+        }
+        val url = "http://app.service.example:8010/AppService/api/ranking/team/rank".plus(query)
 
-        SdkExecutors.runParallel(RankRequest(url, rankCallback))
+        SdkExecutors.runParallel(RankGetTask(url, rankCallback))
     }
 
     /**

@@ -27,10 +27,10 @@ class TipRewardRunnable private constructor(val mode: Int, val rewarded: Boolean
                     // This is the same refill to 3 that GameToolsClickListener gives in ad-free
                     // builds.
                     AppConfigHelper.getPrefs().saveIntAsync(3, "game_tools_tip_num")
-                    layout.viewBinding.toolsButton.text = "3"
-                    run { Analytics.logEvent("nm_tools_tip", mapOf("mode" to "${layout.mode}_success", "level" to info.level)) }
+                    layout.viewBinding.btTip.setText("3")
+                    run { Analytics.logEvent("nm_tools_tip", mapOf("mode" to "${layout.getMode()}_success", "level" to info.level)) }
                 } else {
-                    run { Analytics.logEvent("nm_tools_tip", mapOf("mode" to "${layout.mode}_not_rewarded", "level" to info.level)) }
+                    run { Analytics.logEvent("nm_tools_tip", mapOf("mode" to "${layout.getMode()}_not_rewarded", "level" to info.level)) }
                 }
             }
 

@@ -19,12 +19,12 @@ class TrophyUpdateRunnable(
 ) : Runnable {
 
     override fun run() {
-        val label = String.format(Locale.getDefault(), "%d-%02d", trophyInfo.day.owner.getYear(), trophyInfo.day.owner.getMonth())
-        val trophyView = layout.viewBinding.trophyView
+        val label = String.format(Locale.getDefault(), "%d-%02d", layout.viewBinding.calendarView.calendarInfo.getYear(), layout.viewBinding.calendarView.calendarInfo.getMonth())
+        val trophyView = layout.viewBinding.ivCalendarTop
         val kind = if (isNightFlag) 1 else 0
         if (trophyView.currentItem == null || label != trophyView.currentItem!!.label || kind != trophyView.currentItem!!.kind
         ) {
-            trophyView.mainHandler.post(TrophyTextRunnable(trophyView, kind, label, animated))
+            trophyView.handler.post(TrophyTextRunnable(trophyView, kind, label, animated))
         } else {
             // Until the view has a nonzero size, the redraw and animation restart are skipped.
             if (trophyView.width != 0 && trophyView.height != 0) {

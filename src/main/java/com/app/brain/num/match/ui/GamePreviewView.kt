@@ -46,8 +46,8 @@ class GamePreviewView(
         emptyNumberPaint.textAlign = Paint.Align.CENTER
 
         val activityCompanion = NumberMatchActivity.Companion
-        numberPaint.typeface = activityCompanion.getTypeface()
-        emptyNumberPaint.typeface = activityCompanion.getTypeface()
+        numberPaint.typeface = activityCompanion.typeface
+        emptyNumberPaint.typeface = activityCompanion.typeface
 
         numberPaint.color = Color.BLACK
         emptyNumberPaint.color = alphaBlackColor

@@ -35,21 +35,21 @@ class TargetScoreTipView : LinearLayoutCompat {
     fun show(curScore: Int): Boolean {
         // Returns false without showing anything when mainPlayNum plus the stored
         // "game_calendar_play_num" count is zero.
-        if (AppConfigHelper.mainPlayNum + AppConfigHelper.preferences.getInt(0, "game_calendar_play_num") == 0) {
+        if (AppConfigHelper.getMainPlayNum() + AppConfigHelper.getPrefs().readInt(0, "game_calendar_play_num") == 0) {
             return false
         }
 
         //统计是否有今日历史记录 追溯一周 追溯一月 历史
-        if (curScore == AppConfigHelper.highestScore) {
+        if (curScore == AppConfigHelper.getHighestScore()) {
             // Checks run from the widest period to the narrowest, so a score equal to several
             // bests gets the widest message; each period getter receives the current score as its
             // normalScore.
             tvText.text = context.getString(R.string.nm_game_target_score_tip_high)
-        } else if (curScore == AppConfigHelper.getMonthHighScore(normalScore = curScore)) {
+        } else if (curScore == AppConfigHelper.getMonthHighScore(score = curScore)) {
             tvText.text = context.getString(R.string.nm_game_target_score_tip_month)
-        } else if (curScore == AppConfigHelper.getWeekHighScore(normalScore = curScore)) {
+        } else if (curScore == AppConfigHelper.getWeekHighScore(score = curScore)) {
             tvText.text = context.getString(R.string.nm_game_target_score_tip_week)
-        } else if (curScore == AppConfigHelper.getDayHighScore(normalScore = curScore)) {
+        } else if (curScore == AppConfigHelper.getDayHighScore(score = curScore)) {
             tvText.text = context.getString(R.string.nm_game_target_score_tip_today)
         } else {
             return false

@@ -35,7 +35,7 @@ class TrophyImageView : AppCompatImageView {
     private val trophyOffBitmap =
         BitmapFactory.decodeResource(context.resources, R.drawable.nm_img_trophy_off)
 
-    private val handler = Handler(Looper.getMainLooper())
+    internal val handler = Handler(Looper.getMainLooper())
 
     private val textPaint = Paint()
 
@@ -48,10 +48,10 @@ class TrophyImageView : AppCompatImageView {
     }
 
     //粒子
-    private val animator: ValueAnimator = ValueAnimator.ofFloat(0f, 360f)
+    internal val animator: ValueAnimator = ValueAnimator.ofFloat(0f, 360f)
 
     private val particlePaint = Paint()
-    private val particles = ArrayList<Sparkle>()
+    internal val particles = ArrayList<Sparkle>()
 
     private val calendarBgBitmap =
         BitmapFactory.decodeResource(context.resources, R.drawable.nm_img_calendar_trophy_bg)
@@ -287,7 +287,7 @@ class TrophyImageView : AppCompatImageView {
         fun onRetreat()
     }
 
-    inner class TrophyItem {
+    class TrophyItem {
         var label = ""
         var centerX: Float = 0f//中心坐标
         var kind = 0//1 金色，否则灰色

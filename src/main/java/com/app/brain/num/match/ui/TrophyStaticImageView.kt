@@ -30,7 +30,7 @@ class TrophyStaticImageView @JvmOverloads constructor(context: Context, attrs: A
     private var bitmapOn: Bitmap = BitmapFactory.decodeResource(this.context.resources, R.drawable.nm_img_trophy)
     private var bitmapOff: Bitmap = BitmapFactory.decodeResource(this.context.resources, R.drawable.nm_img_trophy_off)
 
-    private var trophyInfo: TrophyStaticInfo? = null
+    internal var trophyInfo: TrophyStaticInfo? = null
 
     private var handler: Handler = Handler(Looper.getMainLooper())
 

@@ -66,6 +66,10 @@ object AppConfigHelper {
         return getPrefs().readBoolean("is_night",false)
     }
 
+    fun toggleDayNightMode() {
+        getPrefs().saveBooleanAsync("is_night", !isNightMode())
+    }
+
 
 
 }

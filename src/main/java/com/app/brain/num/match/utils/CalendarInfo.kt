@@ -18,7 +18,7 @@ class CalendarInfo {
      * Shared by getYear, getMonth and the key getters, so getDateString gives today for getInfo()
      * but day 1 of the month for getInfo(year, month).
      */
-    private val calendar: Calendar = Calendar.getInstance(Locale.ENGLISH)
+    internal val calendar: Calendar = Calendar.getInstance(Locale.ENGLISH)
     val year: Int
     val month: Int
     val day: Int
@@ -102,7 +102,7 @@ class CalendarInfo {
                 day.date = c.time
                 day.dayOfWeek = c[Calendar.DAY_OF_WEEK]
 
-                day.isFuture = selectMonth * 50 + selectYear * 500 + day.dayOfMonth > month * 50 + year * 500 + this.day
+                day.isFuture = selectYear * 10000 + selectMonth * 100 + day.dayOfMonth > year * 10000 + month * 100 + this.day
                 day.isToday = (selectYear == year && selectMonth == month && day.dayOfMonth == this.day)
 
                 day.weekOfMonth = c[Calendar.WEEK_OF_MONTH]

@@ -22,7 +22,7 @@ internal class NameCheckTask(
 ) : Runnable {
     override fun run() {
         if (mode == 0) {
-            val path = AppEnv.getContext().filesDir.absolutePath + java.io.File.pathSeparator + "china.bytes"
+            val path = AppEnv.getContext().filesDir.absolutePath + java.io.File.separator + "china.bytes"
             val f = File(path)
             if (!f.exists()) {
                 val io = AppEnv.getContext().getAssets().open("china.bytes")

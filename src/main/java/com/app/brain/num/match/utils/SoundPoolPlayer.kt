@@ -8,6 +8,7 @@ package com.app.brain.num.match.utils
 
 import android.content.Context
 import android.media.SoundPool
+import com.dravorio.island.together.mi.R
 
 /**声音播放器（游戏音效播放）*/
 class SoundPoolPlayer(
@@ -55,5 +56,10 @@ class SoundPoolPlayer(
      */
     init {
         soundPool.setOnLoadCompleteListener(this)
+        // The game's effects, loaded once per player.
+        intArrayOf(
+            R.raw.btn_tap, R.raw.tap, R.raw.scanning, R.raw.snd_hint_apply, R.raw.snd_next_level,
+            R.raw.snd_number_add, R.raw.snd_number_error, R.raw.snd_pair_cleared, R.raw.snd_row_cleared
+        ).forEach { soundIds[it] = soundPool.load(context, it, 1) }
     }
 }

@@ -7,7 +7,7 @@ import androidx.annotation.Keep
 
 class RankingTeamListResponse :BaseResponse<RankingTeamListResponse.Info>(){
     @Keep
-    inner class Info {
+    class Info {
         var code :String = ""
         var name :String = ""
     }

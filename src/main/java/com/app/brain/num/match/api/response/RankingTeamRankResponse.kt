@@ -5,7 +5,7 @@ package com.app.brain.num.match.api.response
 
 class RankingTeamRankResponse :BaseResponse<RankingTeamRankResponse.Info>(){
 
-    inner class Info {
+    class Info {
         var value :Int = 0
         var name  :String = ""
     }

@@ -7,7 +7,7 @@ import androidx.annotation.Keep
 
 class RankingTeamSelfResponse :BaseResponse<RankingTeamSelfResponse.Info>(){
     @Keep
-    inner class Info{
+    class Info{
         var team :String = ""
         var score :Int = 0
     }

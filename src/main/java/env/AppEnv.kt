@@ -68,10 +68,12 @@ object AppEnv {
         var mode = 0
     }
 
+    /** Runs once per application (again only for another application object, as under tests). */
     @JvmStatic
     fun init(context: Context) {
-        if (isInitialized()) return
-        this.context = context.applicationContext ?: context
+        val app = context.applicationContext ?: context
+        if (isInitialized() && this.context === app) return
+        this.context = app
         val info = this.context.packageManager.getPackageInfo(this.context.packageName, 0)
         appInfo.versionCode = info.versionCode
         appInfo.nowVerName = info.versionName ?: ""

@@ -123,7 +123,7 @@ public class AppRate {
             // Activity context; otherwise the store web page for the package is opened.
             if (ClassAvailability.isClassAvailable("com.google.android.play.core.review.ReviewManagerFactory")) {
                 if (context instanceof Activity) {
-                    InAppReview.launch((Activity) context, new androidx.constraintlayout.core.state.a_2(context));
+                    InAppReview.launch((Activity) context, () -> { });
                 } else {
                     String url = "https://play.google.com/store/apps/details?id=" + context.getPackageName();
                     openUri(context, url);

@@ -1,11 +1,8 @@
 package com.app.union
 
 import android.app.Activity
-import backpress.BackPressAction
-import com.app.brain.num.match.dialog.GameLayoutCallback
 import com.app.core.tools.PrefStore
 import com.app.union.core.UnionAdapter
-import com.dravorio.island.together.TogetherActivity
 
 object UnionManager {
 
@@ -22,10 +19,8 @@ object UnionManager {
     /**
      * 退出游戏
      */
-    fun callExitDialog(activity: Activity, callback: GameLayoutCallback): Boolean {
-        return mUnionAdapter.onCallExitDialog(activity) { result ->
-            TogetherActivity.onExitDialogResult(callback.activity as TogetherActivity, callback.action as BackPressAction, result)
-        }
+    fun callExitDialog(activity: Activity, callback: (Boolean) -> Unit): Boolean {
+        return mUnionAdapter.onCallExitDialog(activity, callback)
     }
 
     fun onCreate(activity: Activity) {

@@ -9,7 +9,7 @@ class LoginInfo {
     var token: String? = null
 
     companion object {
-        const val PLATFORM_MI = ""
+        const val PLATFORM_MI = "mi"
     }
 
 }

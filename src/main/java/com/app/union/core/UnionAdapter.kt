@@ -38,7 +38,7 @@ abstract class UnionAdapter {
             val params = EventParams()
             params.put("union", "sdk")
             params.put(obj, "obj")
-            MessageBus.send("", "onInitSuccess", params)
+            MessageBus.send("sys.sdk", "onInitSuccess", params)
         }
 
         override fun onInitFail(msg: String?) {
@@ -46,7 +46,7 @@ abstract class UnionAdapter {
             val params = EventParams()
             params.put("union", "sdk")
             params.put(msg, "msg")
-            MessageBus.send("", "onInitFail", params)
+            MessageBus.send("sys.sdk", "onInitFail", params)
         }
 
         override fun onLoginFail() {

@@ -53,7 +53,7 @@ class UnionConfig {
                 app.assets.open("union_config.json").use { inputStream ->
                     FileUtils.readStreamAsString(inputStream)?.run {
                         val obj = JSONObject(this)
-                        obj.optJSONObject("")?.run {
+                        obj.optJSONObject("mi")?.run {
                             GsonProvider.getGson().fromJson(this.toString(),Mi::class.java)?.run {
                                 unionConfig.mi.appKey = appKey
                                 unionConfig.mi.appId = appId
@@ -77,7 +77,7 @@ class UnionConfig {
                                 unionConfig.vivo.isAutoLogin = isAutoLogin
                             }
                         }
-                        obj.optJSONObject("")?.run {
+                        obj.optJSONObject("m4399")?.run {
                             GsonProvider.getGson().fromJson(toString(),M4399::class.java)?.run {
                                 unionConfig.m4399.appId = appId
                                 unionConfig.m4399.isAutoLogin = isAutoLogin

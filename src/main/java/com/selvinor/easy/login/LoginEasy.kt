@@ -12,6 +12,7 @@ import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import com.selvinor.easy.login.handler.BaseHandler
+import com.selvinor.easy.login.anno.AccountType
 import com.selvinor.easy.login.handler.WeChatHandler
 import com.selvinor.easy.login.imp.LoginEasyImp
 import com.selvinor.easy.login.info.AccountInfo
@@ -66,7 +67,7 @@ class LoginEasy(private val activity: Activity, private val listener: LoginEasyL
          * Passes a WeChat result code and state to the WeChat handler; does nothing if no handler
          * of type 1 was created.
          */
-        internal fun callbackWeChat(code: Int, state: String) {
+        internal fun callbackWeChat(code: Int, state: String?) {
             // 1 is the WeChat login type
             if (handlerMap.containsKey(1)) {
                 val handler = handlerMap[1]
@@ -134,7 +135,7 @@ class LoginEasy(private val activity: Activity, private val listener: LoginEasyL
      * Types 0 and 1 need both the SDK class and one of the listed apps installed; 2 to 6 need only
      * the SDK class; 99 is always available; any other value is unavailable.
      */
-    private fun containsModel(@AccountInfo.Type loginType: Int): Boolean {
+    private fun containsModel(@AccountType loginType: Int): Boolean {
         when (loginType) {
             // QQ
             0 -> {
@@ -210,23 +211,27 @@ class LoginEasy(private val activity: Activity, private val listener: LoginEasyL
         }
     }
 
-    override fun isLogin(@AccountInfo.Type loginType: Int): Boolean {
+    override fun isLogin(@AccountType loginType: Int): Boolean {
         val handler = handlerMap[loginType] ?: return false
         return handler.isLogin()
     }
 
-    override fun login(@AccountInfo.Type loginType: Int) {
+    override fun login(@AccountType loginType: Int) {
         val handler = handlerMap[loginType] ?: return
         handler.login()
     }
 
     /**
-     * The callback may run once per logged-in handler, and never if none is logged in.
+     * The callback may run once per logged-in handler, and never if none is logged in. Each
+     * successful logout is also told to the listeners (onLogout).
      */
     override fun logout(function: (success: Boolean) -> Unit) {
         handlerMap.forEach { (_, handler) ->
             if (handler.isLogin()) {
-                handler.logout { function.invoke(it) }
+                handler.logout {
+                    if (it) staticListener.onLogout()
+                    function.invoke(it)
+                }
             }
         }
     }

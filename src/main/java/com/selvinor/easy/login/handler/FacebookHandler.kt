@@ -97,8 +97,6 @@ class FacebookHandler(private val activity: Activity, private val listener: Logi
         callbackManager.onActivityResult(requestCode, resultCode, data)
     }
 
-    companion object
-
     inner class TJFacebookCallback : FacebookCallback<LoginResult> {
         override fun onCancel() {
             listener.onCancel()

@@ -36,7 +36,7 @@ class QQHandler(private val activity: Activity,
      * and toAccountInfo; it is created when the handler is constructed, using the configured QQ
      * app id.
      */
-    private var mTencent: Tencent = Tencent.createInstance(LoginEasy.getQQAppId(), activity.applicationContext)
+    private var mTencent: Tencent = Tencent.createInstance(LoginEasy.qqAppId, activity.applicationContext)
 
 
     inner class LoginIUiListener: IUiListener {
@@ -163,7 +163,7 @@ class QQHandler(private val activity: Activity,
         if (!token.isNullOrEmpty() && !expires.isNullOrEmpty() && !openId.isNullOrEmpty()) {
             mTencent.setAccessToken(token, expires)
             mTencent.openId = openId
-            if (mTencent.checkSessionValid(LoginEasy.getQQAppId()) && mTencent.isSessionValid) {
+            if (mTencent.checkSessionValid(LoginEasy.qqAppId) && mTencent.isSessionValid) {
                 return true
             }
         }

@@ -1,7 +1,7 @@
 /*
  * Logs in through TapTap's TDSUser and builds an AccountInfo from the TDS user fields plus the
  * current TapTap profile. login() starts the SDK flow asking for "public_profile". A fresh login
- * and checkAndLogin's cached user both go through createInfo. When LoginEasy.getTapAutoAnti() is
+ * and checkAndLogin's cached user both go through createInfo. When LoginEasy.tapAutoAnti is
  * set, the anti-addiction kit is started with the account id before success is reported. All
  * session state lives in the SDK.
  */
@@ -45,10 +45,10 @@ class TapTapHandler(private val activity: Activity,
         return TDSUser.currentUser()?.let {
             val info = createInfo(it)
             info?.let { accountInfo ->
-                if(LoginEasy.getTapAutoAnti()){
+                if(LoginEasy.tapAutoAnti){
                     // The anti-addiction startup runs before onSuccess, so it begins before the
                     // caller sees the account.
-                    AntiAddictionUIKit.startupWithTapTap(activity,accountInfo.getId())
+                    AntiAddictionUIKit.startupWithTapTap(activity,accountInfo.id)
                 }
                 listener.onSuccess(accountInfo)
             }
@@ -69,8 +69,8 @@ class TapTapHandler(private val activity: Activity,
                 if(createInfo == null) {
                     listener.onFail()
                 } else {
-                    if(LoginEasy.getTapAutoAnti()){
-                        AntiAddictionUIKit.startupWithTapTap(activity,createInfo.getId())
+                    if(LoginEasy.tapAutoAnti){
+                        AntiAddictionUIKit.startupWithTapTap(activity,createInfo.id)
                     }
                     listener.onSuccess(createInfo)
                 }

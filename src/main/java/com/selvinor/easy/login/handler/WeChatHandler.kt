@@ -19,7 +19,7 @@ import com.selvinor.easy.login.listener.LoginEasyListener
 import com.selvinor.easy.login.utils.Tools
 
 class WeChatHandler(activity: Activity, private val listener: LoginEasyListener): BaseHandler(activity, listener) {
-    private val api: IWXAPI = WXAPIFactory.createWXAPI(activity,LoginEasy.getWeChatAppId(),false)
+    private val api: IWXAPI = WXAPIFactory.createWXAPI(activity,LoginEasy.weChatAppId,false)
     private val tools:Tools = Tools(activity)
     companion object {
         private const val SHARED_KEY_CODE = "wechat_code"
@@ -28,11 +28,11 @@ class WeChatHandler(activity: Activity, private val listener: LoginEasyListener)
     init {
         // Registers the app with the same app id the api was created with, before any request is
         // sent.
-        api.registerApp(LoginEasy.getWeChatAppId())
+        api.registerApp(LoginEasy.weChatAppId)
     }
 
     override fun checkAndLogin(): Boolean {
-        val code = tools.getSharedPreferencesValue(SHARED_KEY_CODE, null)
+        val code = tools.getSharedPreferencesValue<String?>(SHARED_KEY_CODE, null)
         // A missing or empty stored code returns false so the caller can start login.
         return if(!code.isNullOrEmpty()){
             val info = AccountInfo(1)
@@ -68,7 +68,7 @@ class WeChatHandler(activity: Activity, private val listener: LoginEasyListener)
     }
 
     override fun isLogin(): Boolean {
-        val code = tools.getSharedPreferencesValue(SHARED_KEY_CODE, null)
+        val code = tools.getSharedPreferencesValue<String?>(SHARED_KEY_CODE, null)
         // Only null counts as logged out here, while checkAndLogin also treats an empty code as
         // absent.
         return code != null
@@ -85,6 +85,7 @@ class WeChatHandler(activity: Activity, private val listener: LoginEasyListener)
         // Writing null restores the value isLogin treats as logged out.
         tools.setSharedPreferencesValue(SHARED_KEY_CODE, null)
         api.unregisterApp()
+        function.invoke(true)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

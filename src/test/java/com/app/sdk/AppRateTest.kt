@@ -1,0 +1,35 @@
+package com.app.sdk
+
+import android.content.Intent
+import android.net.Uri
+import env.AppEnv
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class AppRateTest {
+    @Test
+    fun ratingOpensTheStoreOfTheChannelsConfig() {
+        val app = RuntimeEnvironment.getApplication()
+        AppEnv.init(app)
+        AppRate.channelInfos.clear()
+        // No remote config: this channel ("mi") is not a default rating channel.
+        assertFalse(AppRate.canRate())
+
+        AppRate.channelInfos[AppEnv.getChannel()] = AppRate.Info().apply {
+            isSwitch = true
+            url = "market://details?id=#pkg#"
+        }
+        assertTrue(AppRate.canRate())
+        AppRate.rate()
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, intent.action)
+        assertEquals(Uri.parse("market://details?id=" + app.packageName), intent.data)
+    }
+}

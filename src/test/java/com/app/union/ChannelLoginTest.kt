@@ -1,0 +1,44 @@
+package com.app.union
+
+import android.app.Activity
+import android.os.Looper
+import com.app.core.tools.PrefStore
+import com.app.union.core.LoginInfo
+import com.app.union.core.UnionListener
+import env.AppEnv
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class ChannelLoginTest {
+    @Test
+    fun unionSignsInThroughXiaomiOnlyAfterPrivacyConsent() {
+        AppEnv.init(RuntimeEnvironment.getApplication())
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val logins = mutableListOf<LoginInfo>()
+        UnionManager.mUnionAdapter = UnionManager.createAdapter("com.app.union.adapter.MiUnionAdapter")
+        UnionManager.mUnionAdapter.unionListener = object : UnionListener {
+            override fun onLoginSuccess(info: LoginInfo) {
+                logins += info
+            }
+        }
+
+        UnionManager.onCreate(activity)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(logins.isEmpty())
+
+        PrefStore.putBoolean("is_agree_privacy", true)
+        UnionManager.onPrivacyAgreed(activity)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, logins.size)
+        val info = logins[0]
+        assertTrue(!info.uid.isNullOrEmpty() && !info.token.isNullOrEmpty() && !info.userName.isNullOrEmpty())
+        assertEquals(LoginInfo.PLATFORM_MI, info.platform)
+    }
+}

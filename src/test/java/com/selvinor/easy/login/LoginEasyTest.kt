@@ -1,0 +1,56 @@
+package com.selvinor.easy.login
+
+import android.app.Activity
+import android.content.pm.PackageInfo
+import android.os.Looper
+import com.selvinor.easy.login.info.AccountInfo
+import com.selvinor.easy.login.listener.LoginEasyListener
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class LoginEasyTest {
+    private val events = mutableListOf<String>()
+    private val accounts = mutableListOf<AccountInfo>()
+
+    private fun idleUntil(done: () -> Boolean) {
+        // QQ's handler stores its session on its own thread before the profile query answers.
+        repeat(100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun tapTapAndQqLogInAndOut() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        shadowOf(activity.packageManager).installPackage(PackageInfo().apply { packageName = "com.tencent.mobileqq" })
+        val loginEasy = LoginEasy(activity, object : LoginEasyListener {
+            override fun onSuccess(accountInfo: AccountInfo) { accounts += accountInfo }
+            override fun onCancel() { events += "cancel" }
+            override fun onFail() { events += "fail" }
+            override fun onLogout() { events += "logout" }
+        })
+
+        for (type in listOf(AccountInfo.TYPE_TAPTAP, AccountInfo.TYPE_QQ)) {
+            loginEasy.login(type)
+            idleUntil { accounts.size == 1 && loginEasy.isLogin(type) }
+            assertEquals(type, accounts.single().accountType)
+            assertTrue(!accounts[0].id.isNullOrEmpty() && !accounts[0].name.isNullOrEmpty())
+            assertTrue(loginEasy.isLogin(type))
+
+            loginEasy.logout { }
+            assertEquals(listOf("logout"), events)
+            assertFalse(loginEasy.isLogin(type))
+            accounts.clear()
+            events.clear()
+        }
+    }
+}

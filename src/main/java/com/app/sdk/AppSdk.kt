@@ -7,10 +7,13 @@ import com.app.ad.adapter.mi.MiAdapter
 import com.app.config.AppABTest
 import com.app.core.tools.PrefStore
 import com.app.status.AppStatus
+import com.app.union.UnionManager
+import com.app.union.adapter.MiUnionAdapter
+import com.app.union.core.UnionConfig
 
 /**
  * SDK 统一入口: 应用启动时选定并初始化广告(小米渠道用小米广告)、ABTest 与状态上报，
- * 把 Activity 生命周期转给广告；隐私协议的同意状态存在默认 PrefStore 的 is_agree_privacy 中。
+ * 以及渠道登录(小米联运)；把 Activity 生命周期转给广告，创建时启动渠道登录(需已同意隐私协议)；隐私协议的同意状态存在默认 PrefStore 的 is_agree_privacy 中。
  */
 object AppSdk {
     private const val KEY_AGREE_PRIVACY = "is_agree_privacy"
@@ -21,9 +24,14 @@ object AppSdk {
         AppAd.adapter.init(app)
         AppABTest.init(app)
         AppStatus.init()
+        UnionConfig.init(app)
+        UnionManager.mUnionAdapter = UnionManager.createAdapter(MiUnionAdapter::class.java.name)
     }
 
-    fun onCreate(activity: Activity) = AppAd.onCreate(activity)
+    fun onCreate(activity: Activity) {
+        AppAd.onCreate(activity)
+        UnionManager.onCreate(activity)
+    }
 
     fun onResume(activity: Activity) = AppAd.onResume(activity)
 
@@ -37,5 +45,8 @@ object AppSdk {
 
     fun isAgreePrivacy(): Boolean = PrefStore.getBoolean(KEY_AGREE_PRIVACY)
 
-    fun agreePrivacy(activity: Activity) = PrefStore.putBoolean(KEY_AGREE_PRIVACY, true)
+    fun agreePrivacy(activity: Activity) {
+        PrefStore.putBoolean(KEY_AGREE_PRIVACY, true)
+        UnionManager.onPrivacyAgreed(activity)
+    }
 }

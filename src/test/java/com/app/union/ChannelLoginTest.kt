@@ -2,7 +2,7 @@ package com.app.union
 
 import android.app.Activity
 import android.os.Looper
-import com.app.core.tools.PrefStore
+import com.app.sdk.AppSdk
 import com.app.union.core.LoginInfo
 import com.app.union.core.UnionListener
 import env.AppEnv
@@ -20,21 +20,20 @@ class ChannelLoginTest {
     @Test
     fun unionSignsInThroughXiaomiOnlyAfterPrivacyConsent() {
         AppEnv.init(RuntimeEnvironment.getApplication())
+        AppSdk.init(RuntimeEnvironment.getApplication())
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val logins = mutableListOf<LoginInfo>()
-        UnionManager.mUnionAdapter = UnionManager.createAdapter("com.app.union.adapter.MiUnionAdapter")
         UnionManager.mUnionAdapter.unionListener = object : UnionListener {
             override fun onLoginSuccess(info: LoginInfo) {
                 logins += info
             }
         }
 
-        UnionManager.onCreate(activity)
+        AppSdk.onCreate(activity)
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(logins.isEmpty())
 
-        PrefStore.putBoolean("is_agree_privacy", true)
-        UnionManager.onPrivacyAgreed(activity)
+        AppSdk.agreePrivacy(activity)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(1, logins.size)
         val info = logins[0]

@@ -5,6 +5,6 @@ package cn.weltalia.app.no.war.canvas
 
 class CanvasConfigCallback(private val gameView: GameView) : () -> GameView.CanvasConfig {
     override fun invoke(): GameView.CanvasConfig {
-        return cn.weltalia.app.no.war.canvas.CanvasConfig()
+        return gameView.CanvasConfig()
     }
 }

@@ -26,7 +26,7 @@ internal class CaseAnimUpdateListener(
                 // the animator's own value range, while kind 1 uses animatedFraction, which is the
                 // interpolated 0..1 progress.
                 val fillRatio = caseAnimatorUpdate.animatedValue as Float
-                animInfo.progress = fillRatio
+                animInfo.fillRatio = fillRatio
                 ViewCompat.postInvalidateOnAnimation(view)
             }
             1 -> {
@@ -67,38 +67,38 @@ internal class CaseAnimUpdateListener(
                 val fillRatio = caseAnimatorUpdate.animatedFraction
                 // Interpolate every value towards the target config
                 with(config){
-                        canvasWidth += (nowCanvasConfig.canvasWidth - canvasWidth) * fillRatio
-                        canvasHeight += (nowCanvasConfig.canvasHeight - canvasHeight) * fillRatio
-                        paddingLeft += (nowCanvasConfig.paddingLeft - paddingLeft) * fillRatio
-                        paddingTop += (nowCanvasConfig.paddingTop - paddingTop) * fillRatio
-                        paddingRight += (nowCanvasConfig.paddingRight - paddingRight) * fillRatio
-                        paddingBottom += (nowCanvasConfig.paddingBottom - paddingBottom) * fillRatio
-                        contentWidth += (nowCanvasConfig.contentWidth - contentWidth) * fillRatio
-                        contentHeight += (nowCanvasConfig.contentHeight - contentHeight) * fillRatio
-                        contentLeft += (nowCanvasConfig.contentLeft - contentLeft) * fillRatio
-                        contentTop += (nowCanvasConfig.contentTop - contentTop) * fillRatio
+                        boardSize += (nowCanvasConfig.boardSize - boardSize) * fillRatio
                         boardLeft += (nowCanvasConfig.boardLeft - boardLeft) * fillRatio
                         boardTop += (nowCanvasConfig.boardTop - boardTop) * fillRatio
-                        scale += (nowCanvasConfig.scale - scale) * fillRatio
+                        leftRectX += (nowCanvasConfig.leftRectX - leftRectX) * fillRatio
+                        topRectY += (nowCanvasConfig.topRectY - topRectY) * fillRatio
+                        leftRectWidth += (nowCanvasConfig.leftRectWidth - leftRectWidth) * fillRatio
+                        leftRectHeight += (nowCanvasConfig.leftRectHeight - leftRectHeight) * fillRatio
+                        topRectHeight += (nowCanvasConfig.topRectHeight - topRectHeight) * fillRatio
+                        topRectWidth += (nowCanvasConfig.topRectWidth - topRectWidth) * fillRatio
+                        rectMargin += (nowCanvasConfig.rectMargin - rectMargin) * fillRatio
+                        rectInset += (nowCanvasConfig.rectInset - rectInset) * fillRatio
+                        boardWidth += (nowCanvasConfig.boardWidth - boardWidth) * fillRatio
+                        boardHeight += (nowCanvasConfig.boardHeight - boardHeight) * fillRatio
+                        blockGap += (nowCanvasConfig.blockGap - blockGap) * fillRatio
                         blockSize += (nowCanvasConfig.blockSize - blockSize) * fillRatio
-                        blockSpace += (nowCanvasConfig.blockSpace - blockSpace) * fillRatio
-                        startX += (nowCanvasConfig.startX - startX) * fillRatio
-                        startY += (nowCanvasConfig.startY - startY) * fillRatio
+                        gridOriginX += (nowCanvasConfig.gridOriginX - gridOriginX) * fillRatio
+                        gridOriginY += (nowCanvasConfig.gridOriginY - gridOriginY) * fillRatio
                 }
                 // Runs after the interpolation, so it sees the updated config values.
                 dnaStrand.layoutStateRects()
                 val gameInfo = dnaStrand.sudokuInfo
                 val row = gameInfo.sizeRow
                 val rowCol = gameInfo.sizeCol
-                val x = dnaStrand.canvasConfig.startX
-                val top = dnaStrand.canvasConfig.startY
+                val x = dnaStrand.canvasConfig.gridOriginX
+                val top = dnaStrand.canvasConfig.gridOriginY
                 for (i in 0 until row) {
                     for (i2 in 0 until rowCol) {
-                        // A block's position is (blockSize + blockSpace) times its column or row
-                        // index, added to the start point. With blockSize 40, blockSpace 4, column
-                        // 2 and startX 10, blockX is 98.
-                        val blockX = (dnaStrand.canvasConfig.blockSize + dnaStrand.canvasConfig.blockSpace) * i2 + x
-                        val blockY = (dnaStrand.canvasConfig.blockSize + dnaStrand.canvasConfig.blockSpace) * i + top
+                        // A block's position is (blockSize + blockGap) times its column or row
+                        // index, added to the grid origin. With blockSize 40, blockGap 4, column
+                        // 2 and gridOriginX 10, blockX is 98.
+                        val blockX = (dnaStrand.canvasConfig.blockSize + dnaStrand.canvasConfig.blockGap) * i2 + x
+                        val blockY = (dnaStrand.canvasConfig.blockSize + dnaStrand.canvasConfig.blockGap) * i + top
                         // Blocks are stored row-major, so with 9 columns, row 1 and column 2 map
                         // to index 11. The list needs at least sizeRow * sizeCol entries, or this
                         // throws IndexOutOfBoundsException.

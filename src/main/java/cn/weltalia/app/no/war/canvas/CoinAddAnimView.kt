@@ -1,6 +1,6 @@
 /*
  * Floating "+N" coin labels that rise and fade. Coins are queued under the pendingCoins lock, and
- * a CoinTimer is started when idle. Drawing walks activeCoins under its own lock, colours each
+ * a CoinAddTimerTask is started when idle. Drawing walks activeCoins under its own lock, colours each
  * label by its size, and moves and fades it by its progress.
  */
 package cn.weltalia.app.no.war.canvas
@@ -21,9 +21,9 @@ class CoinAddAnimView : View {
         const val INITIAL_VALUE = 0
     }
 
-    private val activeCoins = ArrayList<CoinInfo>()
-    private val pendingCoins = ArrayList<CoinInfo>()
-    private val coinTimer = CoinTimer(this)
+    val activeCoins = ArrayList<CoinInfo>()
+    val pendingCoins = ArrayList<CoinInfo>()
+    private val coinTimer = CoinAddTimerTask(this)
     private val textPaint = Paint()
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs, 0)
@@ -44,7 +44,7 @@ class CoinAddAnimView : View {
             coinInfo.coin = coin
             pendingCoins.add(coinInfo)
             // 如果定时器未启动，则启动定时器
-            if (!coinTimer.isActive()) {
+            if (!coinTimer.isActive) {
                 // Starts at once with a 320 ms period; a running timer is left alone.
                 coinTimer.startTimer(0L, 320L)
             }

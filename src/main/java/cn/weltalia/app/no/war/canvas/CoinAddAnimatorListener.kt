@@ -12,7 +12,7 @@ internal class CoinAddAnimatorListener(
     private val coinAnim: CoinAddAnimView.CoinInfo,
 ) : TJAnimatorListener() {
     override fun onAnimationStart(caseAnim: Animator) {
-        anim.active.add(coinAnim)
+        anim.activeCoins.add(coinAnim)
     }
 
 }

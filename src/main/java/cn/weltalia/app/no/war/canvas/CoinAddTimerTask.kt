@@ -16,10 +16,10 @@ internal class CoinAddTimerTask(
     override fun run() {
         // The pending list is locked while the first entry is taken off, so the read and the
         // removal happen together.
-        synchronized(coinAnimView.pending) {
-            if (coinAnimView.pending.isNotEmpty()) {
-                val first = coinAnimView.pending.first()
-                coinAnimView.pending.removeAt(0)
+        synchronized(coinAnimView.pendingCoins) {
+            if (coinAnimView.pendingCoins.isNotEmpty()) {
+                val first = coinAnimView.pendingCoins.first()
+                coinAnimView.pendingCoins.removeAt(0)
                 // getHandler is null while the view is detached, and then the coin that was
                 // already removed gets no animation.
                 coinAnimView.handler?.post {

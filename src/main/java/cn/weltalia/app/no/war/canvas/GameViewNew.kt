@@ -22,6 +22,7 @@ import android.graphics.Rect
 import android.graphics.RectF
 import android.graphics.Typeface
 import android.os.Build
+import android.os.VibrationEffect
 import android.os.Vibrator
 import android.util.AttributeSet
 import android.view.MotionEvent
@@ -523,13 +524,12 @@ class GameViewNew(context: Context, attributeSet: AttributeSet?) : View(context,
                 }
             }
         }
-        // An emptied board counts as solved. needsInit is cleared so onDraw stops drawing, and the
-        // view's handler runs the androidx.activity.a_2 task, built from this view and 8, after
-        // 800 ms.
+        // An emptied board counts as solved. needsInit is cleared so onDraw stops drawing, and 800 ms
+        // later the listener hears that the level is complete.
         if (needsInit && (sudokuInfo.sizeRow == 0 || sudokuInfo.sizeCol == 0)) {
             solved = true
             needsInit = false
-            handler.postDelayed(androidx.activity.a_2(this, 8), 800)
+            handler.postDelayed({ listener?.onComplete() }, 800)
             return z
         }
         // Solved means every solution cell equal to 1 has been painted; marks and untouched empty
@@ -807,15 +807,15 @@ class GameViewNew(context: Context, attributeSet: AttributeSet?) : View(context,
 
     /**
      * Does nothing unless the vibration setting is on and the device has a vibrator. Before API
-     * 26, the pattern 0, i with repeat -1 vibrates once for i ms with no delay. From API 26 the
-     * duration is passed through androidx.core.view.accessibility.a_2.e.
+     * 26, the pattern 0, i with repeat -1 vibrates once for i ms with no delay. From API 26 it is a
+     * one-shot effect of i ms.
      */
     fun vibrate(i: Long) {
         val keyValue: Boolean = (AppConfigUtil.SETTING_SHOCK_SWITCH.value()) as Boolean
         if (keyValue) {
             if (vibrator.hasVibrator()) {
                 if (Build.VERSION.SDK_INT >= 26) {
-                    vibrator.vibrate(androidx.core.view.accessibility.a_2.e(i))
+                    vibrator.vibrate(VibrationEffect.createOneShot(i, VibrationEffect.DEFAULT_AMPLITUDE))
                 } else {
                     vibrator.vibrate(longArrayOf(0, i), -1)
                 }
@@ -893,7 +893,7 @@ class GameViewNew(context: Context, attributeSet: AttributeSet?) : View(context,
                                     cartBounds.top = f4 +0
                                     cartBounds.right = f7
                                     cartBounds.bottom = f8
-                                    arrayList3.add(cartBounds)
+                                    if (i3 < size && i4 < size2) arrayList3.add(cartBounds)
                                 } else {
                                     var f9: Float
                                     var f10: Float
@@ -913,13 +913,13 @@ class GameViewNew(context: Context, attributeSet: AttributeSet?) : View(context,
                                         f14 =
                                             gridOriginY2 + (canvasConfig.blockSize + canvasConfig.blockGap) * f12
                                         var cartBounds = Bounds()
-                                        var i6 = (i4 * size) + i3
+                                        var i6 = (i4 * size2) + i3
                                         cartBounds.index = i6
                                         cartBounds.left = f9 + 0
                                         cartBounds.top = f10 + 0
                                         cartBounds.right = f13
                                         cartBounds.bottom = f14
-                                        arrayList3.add(cartBounds)
+                                        if (i4 < size && i3 < size2) arrayList3.add(cartBounds)
                                     }
                                 }
                             }
@@ -934,7 +934,7 @@ class GameViewNew(context: Context, attributeSet: AttributeSet?) : View(context,
                 // The layers go to CasGroupAnimator with 0.25f and ItemMoveListener. onBoardReady
                 // fires as soon as the animation starts.
                 val nVar = CasGroupAnimator(arrayList2, 0.25f)
-                nVar.setListener(ItemMoveListener(this))
+                nVar.listener = ItemMoveListener(this)
                 nVar.setDuration(800L)
                 nVar.start()
                 listener?.onBoardReady()
@@ -1108,7 +1108,7 @@ class GameViewNew(context: Context, attributeSet: AttributeSet?) : View(context,
                     val columnX = canvasConfig.columnX(i8)
                     val gridOriginY3 = canvasConfig.gridOriginY
                     val columnRight = canvasConfig.blockGap + canvasConfig.columnX(i8)
-                    val rowBottom = canvasConfig.rowBottom(sudokuInfo.sizeCol - 1) - canvasConfig.blockGap
+                    val rowBottom = canvasConfig.rowBottom(sudokuInfo.sizeRow - 1) - canvasConfig.blockGap
                     left = columnX
                     canvas.drawRect(
                         (left),
@@ -1132,7 +1132,7 @@ class GameViewNew(context: Context, attributeSet: AttributeSet?) : View(context,
                 for (i9 in hintIndices2) {
                     val gridOriginX3 = canvasConfig.gridOriginX
                     val rowY = canvasConfig.rowY(i9)
-                    val right = canvasConfig.columnRight(sudokuInfo.sizeRow - 1) - canvasConfig.blockGap
+                    val right = canvasConfig.columnRight(sudokuInfo.sizeCol - 1) - canvasConfig.blockGap
                     val blockGap = canvasConfig.rowY(i9) + canvasConfig.blockGap
                     top = rowY
                     canvas.drawRect(
@@ -1341,9 +1341,9 @@ class GameViewNew(context: Context, attributeSet: AttributeSet?) : View(context,
      * new hp, or 0 when a fill is refused.
      */
     interface GameListener {
-        fun onBlockFilled(block: GameBlockInfo?, isRight: Boolean)
+        fun onBlockFilled(block: GameBlockInfo, isRight: Boolean)
 
-        fun onPop(gvnBlock: GameBlockInfo?)
+        fun onPop(gvnBlock: GameBlockInfo)
 
         fun onPopComplete()
 
@@ -1390,7 +1390,7 @@ class GameViewNew(context: Context, attributeSet: AttributeSet?) : View(context,
 
         @JvmStatic
         fun playEntranceAnimation(gvn: GameViewNew) {
-            val cVar = cn.weltalia.app.no.war.canvas.CanvasConfig()
+            val cVar = gvn.CanvasConfig()
             val ofFloat = ValueAnimator.ofFloat(0.0f, 1.0f)
             ofFloat.setDuration(280L)
             ofFloat.addUpdateListener(CaseAnimUpdateListener(gvn, cVar, 5))
@@ -1446,7 +1446,7 @@ class GameViewNew(context: Context, attributeSet: AttributeSet?) : View(context,
             // ItemPositionListener on the animator.
             if (arrayList2.isNotEmpty()) {
                 val nVar = CasGroupAnimator(arrayList2, 0.25f)
-                nVar.setListener(ItemPositionListener(gvn))
+                nVar.listener = ItemPositionListener(gvn)
                 nVar.setDuration(if (sizeRow == 1) 80L else 240L)
                 nVar.start()
                 return
@@ -1497,7 +1497,7 @@ class GameViewNew(context: Context, attributeSet: AttributeSet?) : View(context,
                 // The move takes 80 ms for a single column or 240 ms otherwise, with
                 // ItemPositionEndListener on the animator.
                 val nVar = CasGroupAnimator(arrayList2, 0.25f)
-                nVar.setListener(ItemPositionEndListener(gvn))
+                nVar.listener = ItemPositionEndListener(gvn)
                 nVar.setDuration(if (sizeCol == 1) 80L else 240L)
                 nVar.start()
                 return

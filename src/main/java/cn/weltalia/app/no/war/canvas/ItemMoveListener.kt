@@ -26,10 +26,10 @@ class ItemMoveListener(val view: GameViewNew) : CasGroupAnimator.Listener {
         if(info.index < 0 || info.index >= view.blocks.size) return
 
         val info1 = view.blocks[info.index]
-        // As progress in scale runs from 0 to 1, x moves from left to top and y moves from right
-        // to bottom, while both alphas follow scale.
-        info1.x = info.left+(info.top - info.left) * info.scale
-        info1.y = info.right+(info.bottom - info.right) * info.scale
+        // As progress in scale runs from 0 to 1, the block moves from (left, top) to (right,
+        // bottom), while both alphas follow scale.
+        info1.x = info.left + (info.right - info.left) * info.scale
+        info1.y = info.top + (info.bottom - info.top) * info.scale
         info1.alpha = info.scale
         info1.alphaBg = 1 * info.scale
         if (info.scale < 0.5f) {

@@ -21,10 +21,10 @@ class ItemPositionEndListener(val view: GameViewNew) : CasGroupAnimator.Listener
         if(info.index < 0 || info.index >= view.blocks.size) return
 
         val info1 = view.blocks[info.index]
-        // At progress 0 the block sits at (left, right), and at progress 1 it sits at (top,
+        // At progress 0 the block sits at (left, top), and at progress 1 it sits at (right,
         // bottom). Indices outside blocks are ignored above.
-        info1.x = info.left + (info.top - info.left) * info.scale
-        info1.y = info.right + (info.bottom - info.right) * info.scale
+        info1.x = info.left + (info.right - info.left) * info.scale
+        info1.y = info.top + (info.bottom - info.top) * info.scale
     }
 
     override fun onAnimShow() {

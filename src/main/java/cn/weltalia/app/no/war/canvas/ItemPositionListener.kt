@@ -21,10 +21,10 @@ class ItemPositionListener(val view: GameViewNew) : CasGroupAnimator.Listener {
         if(info.index < 0 || info.index >= view.blocks.size) return
 
         val info1 = view.blocks[info.index]
-        // Progress in scale blends x from left toward top and y from right toward bottom, so at
+        // Progress in scale blends x from left toward right and y from top toward bottom, so at
         // progress 0.5 each coordinate sits halfway.
-        info1.x = info.left+(info.top - info.left) * info.scale
-        info1.y = info.right+(info.bottom - info.right) * info.scale
+        info1.x = info.left + (info.right - info.left) * info.scale
+        info1.y = info.top + (info.bottom - info.top) * info.scale
     }
     override fun onAnimShow() {
         super.onAnimShow()

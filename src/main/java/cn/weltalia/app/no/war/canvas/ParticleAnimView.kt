@@ -21,10 +21,12 @@ class ParticleAnimView(context: Context, attributeSet: AttributeSet?) : View(con
 
 
     private val paint = Paint().apply { isAntiAlias = true }
-    private val particles = ArrayList<Particle>()
+    val particleList = ArrayList<Particle>()
+    val minCount = 6
+    val maxCount = 12
     private val radius = 10
     private val rotation = 15
-    private val speed = 5.0F
+    val maxSpeed = 5.0F
     /**
      * Alpha falls linearly to zero over 580 ms; at 290 ms, progress is 0.5 and alpha is 127.
      */
@@ -39,12 +41,12 @@ class ParticleAnimView(context: Context, attributeSet: AttributeSet?) : View(con
     override fun onDraw(canvas: Canvas) {
         // Holds the list's lock for the whole pass, because particles are removed while it is
         // iterated.
-        synchronized(particles) {
+        synchronized(particleList) {
             val now = System.currentTimeMillis()
             var hasAlive = false
             // Iterate backwards so faded particles can be removed in place
-            for (index in particles.size - 1 downTo 0) {
-                val particle = particles[index]
+            for (index in particleList.size - 1 downTo 0) {
+                val particle = particleList[index]
                 paint.alpha = particle.alpha
                 // Type 1 is drawn green; every other type is drawn yellow.
                 paint.color = if (particle.type == 1) GREEN_COLOR else YELLOW_COLOR
@@ -66,7 +68,7 @@ class ParticleAnimView(context: Context, attributeSet: AttributeSet?) : View(con
                 if (particle.alpha > 0) {
                     hasAlive = true
                 } else {
-                    particles.removeAt(index)
+                    particleList.removeAt(index)
                 }
             }
             // Once every particle has faded, no further frame is requested, and drawing stops
@@ -81,7 +83,7 @@ class ParticleAnimView(context: Context, attributeSet: AttributeSet?) : View(con
      * startTime is fixed when a particle is constructed, and alpha starts at 0, so a particle
      * draws fully transparent until its first update.
      */
-    inner class Particle {
+    class Particle {
         var type: Int = 0
         var x: Float = 0f
         var y: Float = 0f

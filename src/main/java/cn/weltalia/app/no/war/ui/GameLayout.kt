@@ -36,7 +36,7 @@ import cn.weltalia.app.no.war.utils.TalentUpgrade
 import com.app.config.ConfigFacade
 import com.google.gson.Gson
 import com.dravorio.island.together.mi.R
-import com.selvinor.ab.test.ABTest
+import com.app.config.AppABTest
 
 import java.util.LinkedHashMap
 import java.util.Locale
@@ -45,10 +45,6 @@ import kotlin.math.max
 
 class GameLayout : ConstraintLayout {
     private val viewCache: LinkedHashMap<Int, View> = LinkedHashMap()
-    /**
-     * Set in init and used for every analytics event below.
-     */
-    private lateinit var abTest: ABTest
     /**
      * Callbacks the hosting screen implements; onLevelComplete receives the level score and
      * whether the level record was already finished when the level started.
@@ -109,7 +105,6 @@ class GameLayout : ConstraintLayout {
     constructor(context: Context, attributeSet: AttributeSet?, defStyleAttr: Int) : super(context, attributeSet, 0)
 
     init {
-        abTest = ABTest.getInstance(context);
 
 
         inflate(context, R.layout.game_layout, this)
@@ -163,9 +158,9 @@ class GameLayout : ConstraintLayout {
         coinCount = CoinManager.getCoin()
         score = DEFAULT_VALUE
 
-        (findCachedView(R.id.gameView) as GameViewNew).setModel(gameMode)
-        (findCachedView(R.id.gameView) as GameViewNew).setListener(object : GameViewListener() {
-        })
+        (findCachedView(R.id.gameView) as GameViewNew).model = gameMode
+        (findCachedView(R.id.gameView) as GameViewNew).listener = object : GameViewListener() {
+        }
 
         // An empty HP bar is topped up before play: talent level 0 divided by config minHp
         // (default 2), but at least 1. For example, level 5 gives 2, and level 1 gives 0, which
@@ -225,11 +220,11 @@ class GameLayout : ConstraintLayout {
             // 载入关卡数据并重绘
             (findCachedView(R.id.gameView) as GameViewNew).apply {
                 // HP is read after the top-up above, so the board never starts at 0.
-                hp = HpManager.getHp()
-                isGameOver = false
+                hpNow = HpManager.getHp()
+                solved = false
                 sudokuInfo = info
-                needInit = true
-                blockList.clear()
+                needsInit = true
+                blocks.clear()
                 ViewCompat.postInvalidateOnAnimation(this)
             }
 
@@ -240,7 +235,7 @@ class GameLayout : ConstraintLayout {
                 // data joins the level name and mode label; coin buckets the total by 500, e.g.
                 // 1800 coins gives the quotient 3, which is passed to formatCoin after the 500*
                 // prefix.
-                this.abTest.event(
+                AppABTest.event(
                     "new_level_begin", mapOf(
                         Pair("data", getNowLevelString() + "_" + if (1 == gameMode)
                             "消除"
@@ -256,7 +251,7 @@ class GameLayout : ConstraintLayout {
         } else {
             (findCachedView(R.id.llPassLevel) as LinearLayoutCompat).visibility = View.VISIBLE
 
-            this.abTest.event("level_begin", "noLevel")
+            AppABTest.event("level_begin", "noLevel")
         }
 
         // 关卡颜色根据类型不同
@@ -402,7 +397,7 @@ class GameLayout : ConstraintLayout {
                     particle.y = half + y
                     // Radius runs from 0.1 to 0.3 of the block size, e.g. 10 to 30 for a 100 px
                     // block; each speed lies between -maxSpeed and maxSpeed.
-                    particle.radius = (Math.random() * (maxRadius - minRadius)).toFloat() + minRadius
+                    particle.size = (Math.random() * (maxRadius - minRadius)).toFloat() + minRadius
                     particle.alpha = 255
                     particle.type = type
                     particle.speedX = -particleView.maxSpeed +
@@ -478,7 +473,7 @@ class GameLayout : ConstraintLayout {
             AppConfigUtil.SKILL_TIP_NUM.value(skillNum);
             updatePromptNum(skillNum);
 
-             this@GameLayout.abTest.event("skill_use_details", mapOf(
+             AppABTest.event("skill_use_details", mapOf(
                  Pair("type","magnifier"),
                  Pair("magnifier", LevelManager.currentLevelName()),
                  Pair("detailsMagnifier", LevelManager.currentLevelName())
@@ -492,7 +487,7 @@ class GameLayout : ConstraintLayout {
             skillNum--
             AppConfigUtil.SKILL_BOMB_NUM.value(skillNum);
             updateBombNum(skillNum);
-            this@GameLayout.abTest.event("skill_use_details", mapOf(
+            AppABTest.event("skill_use_details", mapOf(
                 Pair("type","bomb"),
                 Pair("bomb", LevelManager.currentLevelName()),
                 Pair("detailsBomb", LevelManager.currentLevelName())
@@ -507,26 +502,16 @@ class GameLayout : ConstraintLayout {
 
 
 
-                this@GameLayout.abTest.event(
+                AppABTest.event(
                     "new_level_fail",
                     getNowLevelString() + "_" + if (1 == (findCachedView(
                             R.id.gameView
-                        ) as GameViewNew).getModel()
+                        ) as GameViewNew).model
                     )
                         "消除"
                     else
                         "经典"
                 )
-                val levelName = LevelManager.currentLevelName()
-                val levelBucket: TbImageObj? = TbImageDAO.getListByName(levelName)
-                // Failing marks the level record finished, so a replay loads with finished true.
-                // That replay gets no new_level_begin event, the reduced baseCoin and no
-                // new_level_end.
-                levelBucket?.let {
-                    if (!it.isFinish) {
-                        TbImageDAO.changeFinish(levelName, true)
-                    }
-                }
             }
         }
 
@@ -553,18 +538,18 @@ class GameLayout : ConstraintLayout {
             if (levelBucket != null && !levelBucket?.isFinish) {
                 TbImageDAO.changeFinish(levelName, true)
 
-                this@GameLayout.abTest.event(
+                AppABTest.event(
                     "new_level_end",
                     getNowLevelString() + "_" + if (1 == (findCachedView(
                             R.id.gameView
-                        ) as GameViewNew).getModel()
+                        ) as GameViewNew).model
                     )
                         "消除"
                     else
                         "经典"
                 )
             }
-            this@GameLayout.abTest.event("user_coin", CoinManager.getCoin().toInt())
+            AppABTest.event("user_coin", CoinManager.getCoin().toString())
 
             // Advancing comes last so the level names read above refer to the level just
             // completed.

@@ -68,9 +68,9 @@ class TalentsAdapter(list:ArrayList<TalentsInfo>): BaseRecyclerAdapter(list, R.l
             holder.maxLabel.visibility=View.INVISIBLE
         }
         // Float division gives the fraction, e.g. level 3 of 5 gives 0.6.
-        holder.progressBar.progress = data.level.toFloat() / data.maxLevel.toFloat()
+        holder.progressBar.setProgress(data.level.toFloat() / data.maxLevel.toFloat())
 
-        holder.coin.text = CoinManager.formatCoin(data.coin)
+        holder.coin.text = CoinManager.formatCoin(data.coin.toLong())
 
         val coin = CoinManager.getCoin()
         val coinCost = data.coin

@@ -18,12 +18,12 @@ import cn.weltalia.app.no.war.utils.LevelManager
 import cn.weltalia.app.no.war.utils.TalentUpgrade
 import com.app.ad.info.AdInfo
 import com.dravorio.island.together.mi.R
-import com.selvinor.ab.test.ABTest
+import com.app.config.AppABTest
 
 /**
  * The HP refill dialog passes 4 as the type, which falls through to the else branch.
  */
-class AdRewardListener(private val activity:NoWarActivity,private val type:Int):AdResultListener
+class AdRewardListener(private val activity:NoWarActivity,private val type:Int):AdResultListener<AdInfo>
 {
     override fun onResult(info: AdInfo?, isCompleted: Boolean)
     {
@@ -42,7 +42,7 @@ class AdRewardListener(private val activity:NoWarActivity,private val type:Int):
                         AppConfigUtil.SKILL_BOMB_NUM.value(bombNum)
                         activity.findViewById<GameLayout>(R.id.gameLayout).updateBombNum(bombNum)
                     }
-                    ABTest.getInstance(null).event("reward_details" ,mapOf("data" to "炸弹","level2" to LevelManager.currentLevelName()))
+                    AppABTest.event("reward_details" ,mapOf("data" to "炸弹","level2" to LevelManager.currentLevelName()))
                 }
             }
             //Reward Tips
@@ -53,7 +53,7 @@ class AdRewardListener(private val activity:NoWarActivity,private val type:Int):
                     val tipNum=(AppConfigUtil.SKILL_TIP_NUM.value() as Int)+3
                     AppConfigUtil.SKILL_TIP_NUM.value(tipNum)
                     activity.findViewById<GameLayout>(R.id.gameLayout).updatePromptNum(tipNum)
-                    ABTest.getInstance(null).event("reward_details" ,mapOf("data" to "放大镜","level1" to LevelManager.currentLevelName()))
+                    AppABTest.event("reward_details" ,mapOf("data" to "放大镜","level1" to LevelManager.currentLevelName()))
                 }
             }
 
@@ -85,11 +85,14 @@ class AdRewardListener(private val activity:NoWarActivity,private val type:Int):
                 }
             }
 
-            //Win dialog reward, granted whatever the ad result
+            //Win dialog reward, granted for a finished video
             3->
             {
-                activity.winDialog.onRewardAdResult()
-                activity.soundPoolPlayer.play(R.raw.reward)
+                if(isCompleted)
+                {
+                    activity.gameWindDialog.scheduleCoinCount()
+                    activity.soundPoolPlayer.playSound(R.raw.reward)
+                }
             }
 
             //Revive with full HP
@@ -99,19 +102,19 @@ class AdRewardListener(private val activity:NoWarActivity,private val type:Int):
                 {
                     run {
                         val gameLayout=activity.findViewById<GameLayout>(R.id.gameLayout)
-                        val oldHp= HpManager.hp
+                        val oldHp= HpManager.getHp()
                         // Full HP is the value of talent 0, so upgrading that talent raises the
                         // amount restored on revive.
                         val hp=TalentUpgrade.getTalentLevel(0)
                         // HP is stored before the bar and the game view are refreshed, so both
                         // show the same value.
-                        HpManager.hp=hp
+                        HpManager.setHp(hp)
                         gameLayout.findViewById<HpProgressView>(R.id.hpProgressView).resetHp()
-                        gameLayout.findViewById<GameViewNew>(R.id.gameView).setHpNow(hp)
-                        activity.dieDialog.dismiss()
+                        gameLayout.findViewById<GameViewNew>(R.id.gameView).hpNow = hp
+                        activity.gameDieDialog.dismiss()
                     }
 
-                    ABTest.getInstance(null).event("reward_details" ,"满血复活")
+                    AppABTest.event("reward_details" ,"满血复活")
                 }
             }
         }

@@ -13,7 +13,7 @@ import com.app.sdk.AppRate
 import com.dravorio.island.together.mi.R
 import com.tjbaobao.framework.utils.DeviceUtil
 import com.tjbaobao.framework.utils.Tools
-import com.selvinor.ab.test.ABTest
+import com.app.config.AppABTest
 import env.AppEnv
 import java.util.Locale
 
@@ -29,7 +29,7 @@ class FeedbackRateDialog(private val activity:NoWarActivity, callback: () -> Uni
         super.onBtContinueClick(view)
         callback.invoke()
         AppRate.rate()
-        ABTest.getInstance(AppEnv.getContext()).event("rate" ,"rate:"+LevelManager.getGlobalLevelNumber())
+        AppABTest.event("rate" ,"rate:"+LevelManager.getGlobalLevelNumber())
     }
 
     override fun onBtCancelClick(view: View) {
@@ -44,6 +44,6 @@ class FeedbackRateDialog(private val activity:NoWarActivity, callback: () -> Uni
             context,
             context.resources.getString(R.string.email), feedbackTile, ""
         )
-        ABTest.getInstance(AppEnv.getContext()).event("rate" ,"feedback:"+LevelManager.getGlobalLevelNumber())
+        AppABTest.event("rate" ,"feedback:"+LevelManager.getGlobalLevelNumber())
     }
 }

@@ -9,7 +9,7 @@ import com.app.ad.AppAd
 import com.app.core.tools.AppTools
 import com.dravorio.island.together.mi.R
 import com.tjbaobao.framework.listener.OnTJDialogListener
-import com.selvinor.ab.test.ABTest
+import com.app.config.AppABTest
 
 class HpRefillDialogListener(private val activity:NoWarActivity):OnTJDialogListener
 {
@@ -21,13 +21,13 @@ class HpRefillDialogListener(private val activity:NoWarActivity):OnTJDialogListe
         {
             val noAdStr=activity.getString(R.string.noAd)
             AppTools.showToast(noAdStr)
-            ABTest.getInstance(null).event("ad_fail","满血复活")
+            AppABTest.event("ad_fail","满血复活")
         }
     }
 
     override fun onBtCancelClick(view: View)
     {
-        activity.dieDialog.dismiss()
+        activity.gameDieDialog.dismiss()
         activity.exitGame()
     }
 

@@ -12,7 +12,7 @@ class LevelUpDialogListener(private val activity:NoWarActivity):TalentsDialog.Ta
 {
     override fun onChanged() {
         activity.findViewById<IndexLayout>(R.id.indexLayout).refreshTopInfo()
-        activity.soundPoolPlayer.play(R.raw.up_level)
-        activity.winDialog.onTalentsChanged()
+        activity.soundPoolPlayer.playSound(R.raw.up_level)
+        activity.gameWindDialog.showTalentsTip()
     }
 }

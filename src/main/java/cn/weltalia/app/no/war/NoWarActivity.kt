@@ -5,7 +5,7 @@
  * request reward videos and open the win, pause, death and skip dialogs. The flags isSettingOpen
  * and isMenuOpen are set in animation-end callbacks, and onBackPressed reads them to decide what
  * Back closes. The dialogs, sound pool and ad listener are set up in onInitView and released in
- * onDestroy. Levels start only after onLoadData has set isGameStarted.
+ * onDestroy. Levels start only after the level data load has set isGameStarted.
  */
 package cn.weltalia.app.no.war
 
@@ -58,7 +58,7 @@ import com.tjbaobao.framework.utils.LogUtil
 import com.tjbaobao.framework.utils.Tools
 import com.tjbaobao.framework.utils.animOnEnd
 import com.tjbaobao.framework.utils.cleanAnimListener
-import com.selvinor.ab.test.ABTest
+import com.app.config.AppABTest
 import menu.SettingsMenuView
 
 class NoWarActivity : NoWarBaseActivity() {
@@ -75,9 +75,9 @@ class NoWarActivity : NoWarBaseActivity() {
 
 
         /**
-         * Shows the banner unless the activity was opened with ads removed. If onLoadData has run,
-         * it logs the chosen mode, starts the level and, 320 ms later, slides the game layout in
-         * over the index layout. Before onLoadData, only the banner and the analytics event
+         * Shows the banner unless the activity was opened with ads removed. Once the level data is
+         * loaded, it logs the chosen mode, starts the level and, 320 ms later, slides the game
+         * layout in over the index layout. Before that, only the banner and the analytics event
          * happen.
          */
         fun intoGame(
@@ -242,15 +242,16 @@ class NoWarActivity : NoWarBaseActivity() {
 
 
     /**
-     * Gates intoGame. It becomes true only in onLoadData.
+     * Gates intoGame. It becomes true once the level data load has filled tb_image.
      */
     var isGameStarted: Boolean = false
 
 
     override fun onInitValues(savedInstanceState: Bundle?) {
         super.onInitValues(savedInstanceState)
+        // Levels can start once the level data is in tb_image.
         SdkExecutors.runSerial(
-            ConfigLoadTask(0, Test2LoadData)
+            ConfigLoadTask(0) { runOnUiThread { isGameStarted = true } }
         )
         // The extra defaults to false when missing, and the value is also saved to IS_REMOVE_AD.
         isNoAd = intent.getBooleanExtra(
@@ -358,8 +359,7 @@ class NoWarActivity : NoWarBaseActivity() {
             // over the game layout.
             if (LevelManager.currentLevelName() == "001") {
                 AppConfigUtil.CAN_SHOW_TUTORIALS.setValue(false)
-                TutorialsLayout.showWelcomeStep(
-                    findViewById<TutorialsLayout>(R.id.tutorialsLayout),
+                findViewById<TutorialsLayout>(R.id.tutorialsLayout).showWelcomeStep(
                     findViewById<GameLayout>(R.id.gameLayout),
                     1
                 )
@@ -461,8 +461,8 @@ class NoWarActivity : NoWarBaseActivity() {
                 View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
         }
 
-        findViewById<IndexLayout>(R.id.indexLayout).setListener(OnIndexLayoutListener())
-        findViewById<GameLayout>(R.id.gameLayout).setListener(TutorialGameListener())
+        findViewById<IndexLayout>(R.id.indexLayout).listener = OnIndexLayoutListener()
+        findViewById<GameLayout>(R.id.gameLayout).listener = TutorialGameListener()
         gameWindDialog.setOnTJDialogListener(object : OnTJDialogListener {
             override fun onTJClick(clickView: View): Int {
                 when (clickView.id) {
@@ -477,7 +477,7 @@ class NoWarActivity : NoWarBaseActivity() {
                         if (!isAdAvailable) {
                             AppTools.showToast(getString(R.string.noAd))
                             // 打点1
-                            ABTest.getInstance(null).event("z", "过关多倍奖励")
+                            AppABTest.event("z", "过关多倍奖励")
                         }
                     }
                     else->{
@@ -666,11 +666,11 @@ class NoWarActivity : NoWarBaseActivity() {
             // SoundPool.load works asynchronously, so a sound may not be playable right after this
             // returns. Priority is 1 for every sound.
             val soundId = player.soundPool.load(player.context, resId, 1)
-            player.soundMap.put(resId, soundId)
+            player.soundIds.put(resId, soundId)
         }
         // Both layouts share the one player, so its map of resource ids to pool ids is filled
         // before they get it.
-        findViewById<IndexLayout>(R.id.indexLayout).setSoundPool(soundPoolPlayer)
+        findViewById<IndexLayout>(R.id.indexLayout).soundPool = soundPoolPlayer
         findViewById<GameLayout>(R.id.gameLayout).setSoundPool(soundPoolPlayer)
 
 
@@ -679,7 +679,6 @@ class NoWarActivity : NoWarBaseActivity() {
 
 
     override fun onLoadData() {
-        isGameStarted = true
     }
 
 

@@ -45,7 +45,7 @@ abstract class NoWarBaseActivity : TJActivity() {
         AppSdk.onPause(this)
         val musicSwitch: Boolean = AppConfigUtil.SETTING_MUSIC_SWITCH.value()
         if(musicSwitch){
-            if (mediaPlayer.isPlaying){
+            if (mediaPlayer.playing){
                 // Only a player that is currently playing gets the delayed message, sent 1500 ms
                 // after the pause.
                 mediaPlayer.handler.sendEmptyMessageDelayed(1200, 1500)

@@ -22,9 +22,9 @@ class SettingClickListener (val activity: NoWarActivity, val action:Int): View.O
             0 ->{
                 // Alpha is reset to 1 first, so the 180 ms fade to 0 always starts fully opaque;
                 // the end callback runs once the fade finishes.
-                activity.findCachedView(R.id.settingBgView).setAlpha(1.0f)
-                val animation = activity.findCachedView(R.id.settingBgView).animate().alpha(0.0f).setDuration(180).setStartDelay(0)
-                animation.animOnEnd(SettingAnimEndCallback(activity))
+                activity.findViewById<View>(R.id.settingBgView).setAlpha(1.0f)
+                val animation = activity.findViewById<View>(R.id.settingBgView).animate().alpha(0.0f).setDuration(180).setStartDelay(0)
+                animation.animOnEnd(SettingSwapAction(activity))
             }
             1->{
                 if (!Tools.cantOnclik()) {
@@ -54,7 +54,7 @@ class SettingClickListener (val activity: NoWarActivity, val action:Int): View.O
                     // Built from the clicked view's context, while action 8 uses the activity
                     // itself and the default mode.
                     val menuLayout=SettingsMenuView(v.context,SettingsMenuView.Companion.MODE_MUSIC)
-                    activity.showMenuLayout(menuLayout)
+                    activity.startMenuLayout(menuLayout)
                 }
             }
             6 ->{
@@ -73,12 +73,12 @@ class SettingClickListener (val activity: NoWarActivity, val action:Int): View.O
             8->{
                 if (!Tools.cantOnclik()) {
                     val menuLayout=SettingsMenuView(activity)
-                    activity.showMenuLayout(menuLayout)
+                    activity.startMenuLayout(menuLayout)
                 }
             }
             else->{
                 // Any code not listed above, e.g. 10, closes the frame menu.
-                activity.closeFrameMenu()
+                activity.finishFrameLayout()
             }
         }
     }

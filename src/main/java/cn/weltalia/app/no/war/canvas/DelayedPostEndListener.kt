@@ -1,16 +1,24 @@
 /*
- * When the animation ends, posts a_2(view, info, 4) to the view's handler after 580 ms for an
- * error flash, or after 380 ms otherwise.
+ * When the flash's fade-in ends, waits 580 ms for an error flash (380 ms otherwise), then fades
+ * the flash out over 280 ms and removes it from the view.
  */
 package cn.weltalia.app.no.war.canvas
 
 import android.animation.Animator
-import androidx.constraintlayout.motion.widget.a_2
+import android.animation.ValueAnimator
+import android.view.animation.DecelerateInterpolator
 import com.tjbaobao.framework.listener.TJAnimatorListener
 
 class DelayedPostEndListener(val view: GameViewNew, val info: GameViewNew.BlockFlash) :
     TJAnimatorListener() {
     override fun onAnimationEnd(animation: Animator) {
-        view.handler.postDelayed(a_2(view, info, 4), if(info.isError) 580L else 380L)
+        view.handler?.postDelayed({
+            val fadeOut = ValueAnimator.ofInt(info.alpha, 0)
+            fadeOut.duration = 280
+            fadeOut.interpolator = DecelerateInterpolator()
+            fadeOut.addUpdateListener(AnimIntUpdater(info, view, 1))
+            fadeOut.addListener(RemoveItemEndListener(view, info))
+            fadeOut.start()
+        }, if(info.isError) 580L else 380L)
     }
 }

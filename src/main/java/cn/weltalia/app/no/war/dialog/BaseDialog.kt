@@ -10,7 +10,7 @@ import com.dravorio.island.together.mi.R
 import com.tjbaobao.framework.dialog.TJDialog
 
 /** Shared base for the game dialogs; all use the app's dialog style. */
-internal open class BaseDialog(context: Context, layoutId: Int) :
+open class BaseDialog(context: Context, layoutId: Int) :
     TJDialog(context, layoutId, R.style.APP_Dialog) {
     override fun onInitClick(): IntArray? = null
     override fun onInitView(baseView: View) {}

@@ -12,7 +12,7 @@ import com.tjbaobao.framework.utils.animOnEnd
 import android.view.View
 
 /** "Game over" dialog with continue and cancel buttons. */
-internal class GameDieDialog(context: NoWarActivity) :
+class GameDieDialog(context: NoWarActivity) :
     BaseDialog(context, R.layout.dialog_game_die_layout) {
     override fun onInitView(baseView: View) {
         super.onInitView(baseView)

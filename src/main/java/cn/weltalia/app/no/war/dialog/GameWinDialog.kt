@@ -33,7 +33,7 @@ import java.util.Locale
  * Victory dialog: shows the coin win, an optional HP bonus and, on a config-driven chance,
  * an offer with a reward multiplier rolled from [rewardPool].
  */
-internal class GameWinDialog(context: NoWarActivity) :
+class GameWinDialog(context: NoWarActivity) :
     BaseDialog(context, R.layout.dialog_game_win_layout) {
 
     /**
@@ -84,10 +84,10 @@ internal class GameWinDialog(context: NoWarActivity) :
         val winHpReta = ConfigFacade.getFloat("winHpReta", 1f)
         // With the default 1.0 the random roll always passes, so only hpFull and the talent 0
         // limit decide, e.g. HP 2 under level 3 becomes 3.
-        if (Math.random() < winHpReta && !hpFull && HpManager.hp < TalentUpgrade.getTalentLevel(0)) {
+        if (Math.random() < winHpReta && !hpFull && HpManager.getHp() < TalentUpgrade.getTalentLevel(0)) {
             findViewById<TextView>(R.id.tvHp).visibility = View.VISIBLE
             findViewById<TextView>(R.id.tvHp).text = "+1"
-            HpManager.hp += 1
+            HpManager.setHp(HpManager.getHp() + 1)
         } else {
             findViewById<TextView>(R.id.tvHp).visibility = View.GONE
         }

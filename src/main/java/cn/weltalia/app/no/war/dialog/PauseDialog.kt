@@ -13,7 +13,7 @@ import com.dravorio.island.together.mi.R
 import com.tjbaobao.framework.utils.Tools
 
 /** The pause menu: continue / cancel / close buttons plus music, sound and vibration toggles. */
-internal class PauseDialog(context: NoWarActivity) :
+class PauseDialog(context: NoWarActivity) :
     BaseDialog(context, R.layout.dialog_game_pause_layout) {
 
     /**

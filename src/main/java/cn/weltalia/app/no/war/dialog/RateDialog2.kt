@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.dravorio.island.together.mi.R
 import com.tjbaobao.framework.utils.Tools
 
-open class RateDialog2(context: Context?) : BaseDialog(
+open class RateDialog2(context: Context) : BaseDialog(
     context, R.layout.dialog_rate_layout
 ) {
     override fun onInitView(baseView: View) {

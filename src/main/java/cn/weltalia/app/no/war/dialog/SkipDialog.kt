@@ -9,7 +9,7 @@ import com.dravorio.island.together.mi.R
 import com.tjbaobao.framework.utils.Tools
 
 /** Level skip dialog. */
-internal class SkipDialog(context: NoWarActivity) :
+class SkipDialog(context: NoWarActivity) :
     BaseDialog(context, R.layout.dialog_game_skip_layout) {
 
     init {

@@ -10,7 +10,7 @@ import android.view.View
 
 import com.app.core.tools.AppTools
 import com.dravorio.island.together.mi.R
-import com.selvinor.ab.test.ABTest
+import com.app.config.AppABTest
 
 abstract class TalentsBuyDialog(context: Context) : BaseDialog(context, R.layout.dialog_talents_buy_layout) {
 
@@ -34,14 +34,14 @@ abstract class TalentsBuyDialog(context: Context) : BaseDialog(context, R.layout
                 dismiss()
             }else{
                 AppTools.showToast(context.getString(R.string.noAd))
-                ABTest.getInstance(null).event("ad_fail", "放大镜购买")
+                AppABTest.event("ad_fail", "放大镜购买")
             }
         }else if(id == R.id.tvBuyBomb){
             if(isBombAdReady()){
                 dismiss()
             }else{
                 AppTools.showToast(context.getString(R.string.noAd))
-                ABTest.getInstance(null).event("ad_fail", "炸弹购买")
+                AppABTest.event("ad_fail", "炸弹购买")
             }
         }else{
             // Any other click id falls back to BaseDialog's own handling.

@@ -25,7 +25,7 @@ import com.tjbaobao.framework.base.BaseActivity
 import com.tjbaobao.framework.listener.OnTJHolderItemClickListener
 import com.tjbaobao.framework.ui.BaseRecyclerView
 import com.tjbaobao.framework.utils.Tools
-import com.selvinor.ab.test.ABTest
+import com.app.config.AppABTest
 
 import talents.TalentsAdapter
 
@@ -102,7 +102,7 @@ class TalentsDialog(activity: BaseActivity?) :
                         // Logged after payment, so the coin field buckets the remaining balance by
                         // integer division by 500 (1234 gives 2). The data field holds the level
                         // before the increment.
-                        ABTest.getInstance(null).event("talents_update", mapOf(
+                        AppABTest.event("talents_update", mapOf(
                                 Pair("data", "${talentId}_${curLevel}"),
                                 Pair("coin", "${talentId}_${"500*"+CoinManager.formatCoin(CoinManager.getCoin()/500)}")
                             ))

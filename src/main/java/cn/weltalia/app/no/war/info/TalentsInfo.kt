@@ -2,7 +2,7 @@
  * Describes one upgradable talent shown to the player: which talent it is, its title, subtitle and
  * icon resources, its current and maximum level, and the coin cost of the next upgrade. Each
  * companion factory builds one of the six talents. It fills the fixed resource ids, then reads the
- * stored level pair from TalentUpgrade.getLevelCache and asks TalentUpgrade.getUpgradeCost for the
+ * stored level pair from TalentUpgrade.getTalentState and asks TalentUpgrade.getUpgradeCost for the
  * price at that level. The id must be set before either TalentUpgrade call, because both take it
  * as their key.
  */
@@ -35,7 +35,7 @@ class TalentsInfo {
             talentsInfo.titleId = R.string.talents_hp_title
             talentsInfo.iconId = R.drawable.ic_skill_1
             // [当前等级, 最大等级]
-            val levelCache = TalentUpgrade.getLevelCache(talentsInfo.id)
+            val levelCache = TalentUpgrade.getTalentState(talentsInfo.id)
             // Index 0 is read as the current level and index 1 as the maximum, so the returned
             // array must hold at least two values.
             talentsInfo.level = levelCache[0]
@@ -55,7 +55,7 @@ class TalentsInfo {
             talentsInfo.subTitleId = R.string.talents_lucky_subTitle
             talentsInfo.titleId = R.string.talents_lucky_title
             talentsInfo.iconId = R.drawable.ic_skill_2
-            val levelCache = TalentUpgrade.getLevelCache(talentsInfo.id)
+            val levelCache = TalentUpgrade.getTalentState(talentsInfo.id)
             talentsInfo.level = levelCache[0]
             talentsInfo.maxLevel = levelCache[1]
             talentsInfo.coin = TalentUpgrade.getUpgradeCost(talentsInfo.level, talentsInfo.id)
@@ -71,7 +71,7 @@ class TalentsInfo {
             talentsInfo.subTitleId = R.string.talents_skill_1_subTitle
             talentsInfo.titleId = R.string.talents_skill_1_title
             talentsInfo.iconId = R.drawable.ic_skill_3
-            val levelCache = TalentUpgrade.getLevelCache(talentsInfo.id)
+            val levelCache = TalentUpgrade.getTalentState(talentsInfo.id)
             talentsInfo.level = levelCache[0]
             talentsInfo.maxLevel = levelCache[1]
             talentsInfo.coin = TalentUpgrade.getUpgradeCost(talentsInfo.level, talentsInfo.id)
@@ -84,7 +84,7 @@ class TalentsInfo {
             talentsInfo.subTitleId = R.string.talents_skill_2_subTitle
             talentsInfo.titleId = R.string.talents_skill_2_title
             talentsInfo.iconId = R.drawable.ic_skill_4
-            val levelCache = TalentUpgrade.getLevelCache(talentsInfo.id)
+            val levelCache = TalentUpgrade.getTalentState(talentsInfo.id)
             talentsInfo.level = levelCache[0]
             talentsInfo.maxLevel = levelCache[1]
             talentsInfo.coin = TalentUpgrade.getUpgradeCost(talentsInfo.level, talentsInfo.id)
@@ -100,7 +100,7 @@ class TalentsInfo {
             talentsInfo.subTitleId = R.string.talents_coin_offline_subTitle
             talentsInfo.titleId = R.string.talents_coin_offline_title
             talentsInfo.iconId = R.drawable.ic_skill_5
-            val levelCache = TalentUpgrade.getLevelCache(talentsInfo.id)
+            val levelCache = TalentUpgrade.getTalentState(talentsInfo.id)
             talentsInfo.level = levelCache[0]
             talentsInfo.maxLevel = levelCache[1]
             talentsInfo.coin = TalentUpgrade.getUpgradeCost(talentsInfo.level, talentsInfo.id)
@@ -113,7 +113,7 @@ class TalentsInfo {
             talentsInfo.subTitleId = R.string.talents_coin_online_subTitle
             talentsInfo.titleId = R.string.talents_coin_online_title
             talentsInfo.iconId = R.drawable.ic_skill_6
-            val levelCache = TalentUpgrade.getLevelCache(talentsInfo.id)
+            val levelCache = TalentUpgrade.getTalentState(talentsInfo.id)
             talentsInfo.level = levelCache[0]
             talentsInfo.maxLevel = levelCache[1]
             talentsInfo.coin = TalentUpgrade.getUpgradeCost(talentsInfo.level, talentsInfo.id)

@@ -71,14 +71,14 @@ class GameLayout : ConstraintLayout {
      * Copied from the level record in startLevel; true suppresses the new_level_begin event and is
      * passed to onLevelComplete as passOnce.
      */
-    private var finished: Boolean = false
+    var finished: Boolean = false
 
     /**
      * 1 selects the mode whose pops pay out the accumulated fill coins and whose analytics label
      * is the first one; any other value pays a fixed bonus per pop.
      */
-    private var gameMode = 1
-    private var levelType = LevelManager.getCurrentType()
+    var gameMode = 1
+    var levelType = LevelManager.getCurrentType()
 
     private fun getNowLevelString(): String? {
         return LevelManager.currentLevelName()
@@ -108,29 +108,17 @@ class GameLayout : ConstraintLayout {
 
 
         inflate(context, R.layout.game_layout, this)
-        (findCachedView(R.id.ivPaint1) as AppCompatImageView).setOnClickListener {
-            listener?.onClick(it)
-        }
+        (findCachedView(R.id.ivPaint1) as AppCompatImageView).setOnClickListener(SkillClickListener(this, 0))
 
-        (findCachedView(R.id.ivPaint2) as AppCompatImageView).setOnClickListener {
-            listener?.onClick(it)
-        }
+        (findCachedView(R.id.ivPaint2) as AppCompatImageView).setOnClickListener(SkillClickListener(this, 1))
 
-        (findCachedView(R.id.ivPause) as AppCompatImageView).setOnClickListener {
-            listener?.onClick(it)
-        }
+        (findCachedView(R.id.ivPause) as AppCompatImageView).setOnClickListener(SkillClickListener(this, 2))
 
-        (findCachedView(R.id.ivSkip) as AppCompatImageView).setOnClickListener {
-            listener?.onClick(it)
-        }
+        (findCachedView(R.id.ivSkip) as AppCompatImageView).setOnClickListener(SkillClickListener(this, 3))
 
-        (findCachedView(R.id.ivPrompt) as AppCompatImageView).setOnClickListener {
-            listener?.onClick(it)
-        }
+        (findCachedView(R.id.ivPrompt) as AppCompatImageView).setOnClickListener(SkillClickListener(this, 4))
 
-        (findCachedView(R.id.ivBomb) as AppCompatImageView).setOnClickListener {
-            listener?.onClick(it)
-        }
+        (findCachedView(R.id.ivBomb) as AppCompatImageView).setOnClickListener(SkillClickListener(this, 5))
 
         // Badges are set once here and again at the end of startLevel, after the talent levels
         // have been checked.

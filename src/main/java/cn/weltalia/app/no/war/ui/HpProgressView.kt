@@ -121,7 +121,7 @@ class HpProgressView(context: Context, attrs: AttributeSet?) : LinearLayout(cont
      * Its first run is START_DELAY_MS (580 ms) after a start, and then it repeats every
      * UPDATE_INTERVAL_MS (10 s).
      */
-    private val timerTask = HpTimerTask()
+    val timerTask = HpTimerTask()
 
     inner class HpTimerTask : BaseTimerTask() {
         override fun run() {
@@ -155,15 +155,15 @@ class HpProgressView(context: Context, attrs: AttributeSet?) : LinearLayout(cont
         hasStarted = true
         val maxLife = TalentUpgrade.getTalentLevel(0)
         nowHp = HpManager.getHp()
-        // Every slot from 0 to maxLife - 1 is shown with ic_life_4, whatever nowHp is; with
-        // maxLife 3, slots 0 to 2 show and slots 3 to 9 become GONE.
+        // Slots 0 to maxLife - 1 are shown, the first nowHp of them full (ic_life_2) and the rest
+        // lost (ic_life_4); with maxLife 3, slots 3 to 9 become GONE.
         for (i in ivHPList.size - 1 downTo 0) {
             val ivHp = ivHPList[i]
             if (i >= maxLife) {
                 ivHp.visibility = View.GONE
             } else {
                 ivHp.visibility = View.VISIBLE
-                ivHp.setImageResource(R.drawable.ic_life_4)
+                ivHp.setImageResource(if (i < nowHp!!) R.drawable.ic_life_2 else R.drawable.ic_life_4)
             }
         }
 
@@ -209,7 +209,7 @@ class HpProgressView(context: Context, attrs: AttributeSet?) : LinearLayout(cont
                 ivHp.visibility = View.GONE
             } else {
                 ivHp.visibility = View.VISIBLE
-                ivHp.setImageResource(R.drawable.ic_life_4)
+                ivHp.setImageResource(R.drawable.ic_life_2)
             }
         }
         timerTask.startTimer(START_DELAY_MS, UPDATE_INTERVAL_MS)

@@ -53,7 +53,7 @@ class IndexClickListener(val layout: IndexLayout, private val type:Int) : View.O
                 // 0, so the same coins cannot be added twice.
                 if (offlineCoin > 0) {
                     CoinManager.setCoin(CoinManager.getCoin() + offlineCoin)
-                    OfflineCoinManager.cachedCoin = 0
+                    OfflineCoinManager.offlineCoin = 0
                     AppConfigUtil.OFFLINE_COIN.setValue(0)
                     collected = true
                 } else {
@@ -71,28 +71,28 @@ class IndexClickListener(val layout: IndexLayout, private val type:Int) : View.O
                     animator.addListener(OffLineCoinAnimatorListener(offLineCoinView))
                     animator.addUpdateListener(OffLineCoinUpdateListener(offLineCoinView, OffLineCoinUpdateListener.PULSE_PROGRESS))
                     animator.start()
-                    offLineCoinView.coinAnimator.start()
-                    // canCollect is turned off right after the view's own coinAnimator starts and
-                    // before onCollected() runs.
-                    offLineCoinView.canCollect = false
+                    offLineCoinView.animator.start()
+                    // The panel is no longer full once the view's own animator restarts, and its
+                    // tip follows that state.
+                    offLineCoinView.finished = false
                     ViewCompat.postInvalidateOnAnimation(offLineCoinView)
-                    offLineCoinView.onCollected()
+                    offLineCoinView.updateTipVisibility()
                 }
                 if (collected) {
-                    layout.soundPoolPlayer.play(R.raw.reward)
-                    layout.refreshCoin()
+                    layout.soundPool.playSound(R.raw.reward)
+                    layout.refreshTopInfo()
                 }
             }
             IMMERSIVE->{
                 // IMMERSIVE opens item 1 with no Tools.cantOnclik check, unlike the other buttons.
-                layout.listener?.onItemClick(1)
+                layout.listener?.onItemSelected(1)
             }
             PUZZLE->{
                 // Item 2 opens only from level 11 upward, because the check is strictly greater
                 // than 10; at lower levels a toast is shown instead.
                 if (!Tools.cantOnclik(1550L)) {
-                    if (LevelManager.getLevel() > 10) {
-                        layout.listener?.onItemClick(2)
+                    if (LevelManager.getGlobalLevelNumber() > 10) {
+                        layout.listener?.onItemSelected(2)
                     } else {
                         AppTools.showToast("10关之后开启")
                     }

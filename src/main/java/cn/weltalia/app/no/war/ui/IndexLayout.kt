@@ -59,13 +59,13 @@ class IndexLayout(
         val conBuyTopCoin: ConstraintLayout = findCachedView(R.id.conBuyTopCoin) as ConstraintLayout
         // The coin-purchase area and the game button use TutorialClickListener with codes 1 and 2,
         // while the other controls use IndexClickListener with codes 0 to 5.
-        conBuyTopCoin.setOnClickListener(TutorialClickListener(1))
+        conBuyTopCoin.setOnClickListener(TutorialClickListener(this, 1))
         
         val ivIndexSetting: AppCompatImageView = findCachedView(R.id.ivIndexSetting) as AppCompatImageView
         ivIndexSetting.setOnClickListener(IndexClickListener(this, 0))
         
         val ivIndexGame: AppCompatImageView = findCachedView(R.id.ivIndexGame) as AppCompatImageView
-        ivIndexGame.setOnClickListener(TutorialClickListener(2))
+        ivIndexGame.setOnClickListener(TutorialClickListener(this, 2))
         
         val ivTalents: TextView = findCachedView(R.id.ivTalents) as TextView
         ivTalents.setOnClickListener(IndexClickListener(this, 1))

@@ -28,7 +28,7 @@ import com.tjbaobao.framework.utils.Tools
 
 class LineArrowView(context: Context, attrs: AttributeSet) : View(context, attrs) {
     // 存储多个箭头的Path和它们的动画进度
-    private val arrows = mutableListOf<ArrowShape>()
+    val arrows = mutableListOf<ArrowShape>()
     private val paint = Paint()
     /**
      * Head size follows screen height: a 2000 px tall screen gives 60 px.

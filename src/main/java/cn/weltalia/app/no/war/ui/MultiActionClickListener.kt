@@ -39,9 +39,9 @@ class MultiActionClickListener (val target: KeyEvent.Callback, private val type:
         when (type) {
             HP_PROTECT -> {
                 val hpProgressView = target as HpProgressView
-                // The toast appears only while LevelManager.isHpProtected() is true, and otherwise
+                // The toast appears only while LevelManager.isTutorialLevel() is true, and otherwise
                 // the click does nothing.
-                if (LevelManager.isHpProtected()) {
+                if (LevelManager.isTutorialLevel()) {
                     AppTools.showToast(hpProgressView.context.getString(R.string.game_hp_protect))
                 }
             }

@@ -64,20 +64,20 @@ class OffLineCoinView @JvmOverloads constructor(
     private val rect = RectF()
 
     // 进度和状态
-    private var fillProgress = 0.3f // 0.0-1.0，金币填充进度
+    var fillProgress = 0.3f // 0.0-1.0，金币填充进度
     /**
      * Public flags read on every dispatchDraw. Nothing pulses while pulsing is false, and
      * pulseProgress is expected in 0..1.
      */
     var pulsing = false // 是否启动脉冲动画
     var pulseProgress = 0f    // 脉冲动画进度 0.0-1.0
-    private var finished = false        // 是否完成状态
+    var finished = false        // 是否完成状态
     init {
         paint.isAntiAlias = true
     }
 
     // 根据完成状态切换提示的显示
-    private fun updateTipVisibility() {
+    fun updateTipVisibility() {
         if (finished) {
             findViewById<TextView>(R.id.tvTipFinish1).visibility = VISIBLE
         } else {
@@ -180,7 +180,7 @@ class OffLineCoinView @JvmOverloads constructor(
             // The cap is talent level × 1000. At level 2 it is 2000, and since each repeat adds
             // level × 10, it is reached after 100 repeats from zero. The isRunning check keeps a
             // regained focus from restarting a cycle.
-            if (OfflineCoinManager.offLineCoin.toInt() < TalentUpgrade.getTalentLevel(4) * 10 * 100) {
+            if (OfflineCoinManager.getOfflineCoin() < TalentUpgrade.getTalentLevel(4) * 10 * 100) {
                 if(!animator.isRunning) animator.start()
                 finished = false
             } else {

@@ -31,13 +31,13 @@ class SkillClickListener(private val layout: GameLayout,private val action:Int) 
         when (action) { 
             // 画笔模式
             0 -> {
-                layout.findViewById<GameViewNew>(R.id.gameView).setPaintModel(true)
+                layout.findViewById<GameViewNew>(R.id.gameView).paintModel = true
                 layout.findViewById<AppCompatImageView>(R.id.ivPaintSelect1).visibility = View.VISIBLE
                 layout.findViewById<AppCompatImageView>(R.id.ivPaintSelect2).visibility = View.INVISIBLE
             }
             // 非画笔模式
             1 -> {
-                layout.findViewById<GameViewNew>(R.id.gameView).setPaintModel(false)
+                layout.findViewById<GameViewNew>(R.id.gameView).paintModel = false
                 layout.findViewById<AppCompatImageView>(R.id.ivPaintSelect1).visibility = View.INVISIBLE
                 layout.findViewById<AppCompatImageView>(R.id.ivPaintSelect2).visibility = View.VISIBLE
             }

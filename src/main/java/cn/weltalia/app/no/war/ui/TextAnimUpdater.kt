@@ -17,11 +17,11 @@ class TextAnimUpdater(private val textView: TextView, private val mode: Int) : V
                 0 -> {
                     // The animator must produce Int values; a Float value would make this cast
                     // throw ClassCastException.
-                    textView.setText(CoinManager.formatCoin(animation.animatedValue as Int))
+                    textView.setText(CoinManager.formatCoin((animation.animatedValue as Int).toLong()))
                     
                 }
                 else -> {
-                    textView.setText(CoinManager.formatCoin(animation.animatedValue as Int))
+                    textView.setText(CoinManager.formatCoin((animation.animatedValue as Int).toLong()))
 
                 }
                 

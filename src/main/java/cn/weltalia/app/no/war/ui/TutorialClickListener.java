@@ -1,7 +1,7 @@
 /*
- * Runs one of two click actions, chosen by a mode fixed at construction. Mode 0 passes the clicked
- * view to a helper. Every other mode reads IndexLayout.e and calls Tools.cantOnclik without using
- * the view.
+ * Click listener of the index page's coin-shop entry (mode 1) and game button (mode 2): unless
+ * clicks come too fast, the clicked view goes to the index page's listener, which picks the
+ * action by the view's id.
  */
 package cn.weltalia.app.no.war.ui;
 
@@ -10,31 +10,22 @@ import android.view.View;
 import com.tjbaobao.framework.utils.Tools;
 
 /**
- * Shared click listener for the tutorial and index screens; the mode picks the action.
+ * Shared click listener for the index screen; the mode names the control it is attached to.
  */
 public final class TutorialClickListener implements View.OnClickListener {
 
+    public final IndexLayout layout;
     public final int mode;
 
-    public TutorialClickListener(int i) {
+    public TutorialClickListener(IndexLayout layout, int i) {
+        this.layout = layout;
         this.mode = i;
     }
 
     @Override
     public final void onClick(View view) {
-        switch (this.mode) {
-            case 0:
-                TutorialsLayout$showTipAnim$1.b(view);
-                return;
-            case 1:
-                int indexValue = IndexLayout.e;
-                Tools.cantOnclik();
-                return;
-            // The same action as mode 1, so any mode other than 0 behaves identically.
-            default:
-                int defaultIndexValue = IndexLayout.e;
-                Tools.cantOnclik();
-                return;
+        if (!Tools.cantOnclik(500L) && layout.getListener() != null) {
+            layout.getListener().onClick(view);
         }
     }
 }

@@ -43,16 +43,16 @@ class TutorialsLayout @JvmOverloads constructor(
      * the first call shows stage 1 and the ninth shows stage 9. Any value above 9 matches no
      * branch, so such a call only makes the layer visible and clears its rects.
      */
-    private var stepIndex = 0
+    var stepIndex = 0
     /**
      * Last GameLayout passed to showWelcomeStep. The stage code itself uses the method parameter.
      */
-    private var gameLayout: GameLayout? = null
+    var gameLayout: GameLayout? = null
     /**
      * Last step argument. Next-button callbacks and TutorialStepRunnable read it back so that each
      * follow-up call passes the same step value and stays in the step == 1 branch.
      */
-    private var step = 0
+    var step = 0
 
     /**
      * A single reused animator that scales the hand between 0.9 and 1 for tap hints.
@@ -434,7 +434,7 @@ class TutorialsLayout @JvmOverloads constructor(
                     repeat(2) { col -> gv.addBlankPoint(col + 3,0) }
                     // Row 0 is forced only for this stage. The onEnd below resets it with -1
                     // before the next stage starts.
-                    gv.setMustBePopRow(0)
+                    gv.mustBePopRow = 0
                     val leftRect = RectF(
                         gv.left + canvasConfig.leftRectX,
                         gv.top + canvasConfig.rowY(0),
@@ -487,7 +487,7 @@ class TutorialsLayout @JvmOverloads constructor(
                                     postInvalidateOnAnimation()
                                 }
                                 gv.blockedPoints.clear()
-                                gv.setMustBePopRow(-1)
+                                gv.mustBePopRow = -1
                                 handler.postDelayed(TutorialStepRunnable(this,gameLayout), 500)
                         }
                     }
@@ -506,7 +506,7 @@ class TutorialsLayout @JvmOverloads constructor(
                     val canvasConfig = gv.canvasConfig
                     findViewById<CourseLayerBgView>(R.id.courseLayer).canTouch = true
                     findViewById<CourseLayerBgView>(R.id.courseLayer).clearRects()
-                    gv.setMustBePopCol(2)
+                    gv.mustBePopCol = 2
                     findViewById<CourseLayerBgView>(R.id.courseLayer).apply {
                         val midArea = RectF(
                             canvasConfig.columnX(2),
@@ -524,7 +524,7 @@ class TutorialsLayout @JvmOverloads constructor(
                         // The forced column is released as soon as Next fires, before the hide
                         // animation. Finishing this stage then tears down the whole overlay, the
                         // same way Skip does.
-                        gv.setMustBePopCol(-1)
+                        gv.mustBePopCol = -1
                             hideTipThen {
                                 gv.blockedPoints.clear()
                                 findViewById<CourseLayerBgView>(R.id.courseLayer).clearRects()

@@ -82,9 +82,9 @@ object LevelManager {
             3 -> levelResInfo.level3.size
             else -> 0
         }
-        // Example: base has 20 levels, type and lastType are 0 and index is 19. Since 19 >= 19,
-        // type becomes 1. Type never goes past 3.
-        if (levelConfigInfo.lastType == levelConfigInfo.type && currentIndex >= currentTypeLastLevelIndex - 1) {
+        // Example: base has 20 levels, type and lastType are 0 and index is 20 once the last one
+        // is passed. Since 20 >= 20, type becomes 1. Type never goes past 3.
+        if (levelConfigInfo.lastType == levelConfigInfo.type && currentIndex >= currentTypeLastLevelIndex) {
             if (levelConfigInfo.type < 3) {
                 levelConfigInfo.type++
             }

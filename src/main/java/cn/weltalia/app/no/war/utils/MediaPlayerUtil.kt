@@ -15,7 +15,7 @@ import com.tjbaobao.framework.utils.LogUtil
 class MediaPlayerUtil {
     var playing = false
     var player: MediaPlayer? = null
-    private val handler = BaseHandler(HandlerCallback(this, 0))
+    val handler = BaseHandler(HandlerCallback(this, 0))
     private var resumePending = false
 
     companion object{

@@ -9,9 +9,9 @@ import com.app.config.ConfigFacade
 
 object OfflineCoinManager {
     
-    private var offlineCoin: Int = AppConfigUtil.OFFLINE_COIN.getValue()
-    private var lastTime: Long = AppConfigUtil.OFFLINE_LAST_TIME.getValue()
-    private var baseTime: Long = 15000
+    var offlineCoin: Int = AppConfigUtil.OFFLINE_COIN.getValue()
+    var lastTime: Long = AppConfigUtil.OFFLINE_LAST_TIME.getValue()
+    var baseTime: Long = 15000
 
     fun getOfflineCoin(): Int {
         if (offlineCoin < 0) {

@@ -9,9 +9,9 @@ package cn.weltalia.app.no.war.utils
 import android.content.Context
 import android.media.SoundPool
 
-class SoundPoolPlayer(private val context: Context):SoundPool.OnLoadCompleteListener{
-    private var soundPool: SoundPool
-    private val soundIds = mutableMapOf<Int, Int>()
+class SoundPoolPlayer(val context: Context):SoundPool.OnLoadCompleteListener{
+    var soundPool: SoundPool
+    val soundIds = mutableMapOf<Int, Int>()
     private val loadStatus = mutableMapOf<Int, Int>()
     
     init {

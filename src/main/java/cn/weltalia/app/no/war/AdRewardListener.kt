@@ -38,7 +38,7 @@ class AdRewardListener(private val activity:NoWarActivity,private val type:Int):
                         // The stored count is cast to Int and raised by one, so a stored 2 becomes
                         // 3. That same value is saved and then shown, which keeps storage and the
                         // layout in step.
-                        val bombNum=(AppConfigUtil.SKILL_BOMB_NUM.value() as Int)+1
+                        val bombNum=AppConfigUtil.SKILL_BOMB_NUM.value<Int>()+1
                         AppConfigUtil.SKILL_BOMB_NUM.value(bombNum)
                         activity.findViewById<GameLayout>(R.id.gameLayout).updateBombNum(bombNum)
                     }
@@ -50,7 +50,7 @@ class AdRewardListener(private val activity:NoWarActivity,private val type:Int):
                 if(isCompleted)
                 {
                     // Each ad adds three tips, so a stored 5 becomes 8.
-                    val tipNum=(AppConfigUtil.SKILL_TIP_NUM.value() as Int)+3
+                    val tipNum=AppConfigUtil.SKILL_TIP_NUM.value<Int>()+3
                     AppConfigUtil.SKILL_TIP_NUM.value(tipNum)
                     activity.findViewById<GameLayout>(R.id.gameLayout).updatePromptNum(tipNum)
                     AppABTest.event("reward_details" ,mapOf("data" to "放大镜","level1" to LevelManager.currentLevelName()))

@@ -122,8 +122,8 @@ class GameLayout : ConstraintLayout {
 
         // Badges are set once here and again at the end of startLevel, after the talent levels
         // have been checked.
-        updatePromptNum(AppConfigUtil.SKILL_TIP_NUM.value().toInt())
-        updateBombNum(AppConfigUtil.SKILL_BOMB_NUM.value().toInt());
+        updatePromptNum(AppConfigUtil.SKILL_TIP_NUM.value<Int>())
+        updateBombNum(AppConfigUtil.SKILL_BOMB_NUM.value<Int>());
 
     }
 
@@ -276,8 +276,8 @@ class GameLayout : ConstraintLayout {
             (findCachedView(R.id.ivBomb) as AppCompatImageView).setImageResource(R.drawable.ic_bomb_0)
             (findCachedView(R.id.tvBombNum) as TextView).visibility = View.INVISIBLE
         }
-        updatePromptNum(AppConfigUtil.SKILL_TIP_NUM.value().toInt())
-        updateBombNum(AppConfigUtil.SKILL_BOMB_NUM.value().toInt());
+        updatePromptNum(AppConfigUtil.SKILL_TIP_NUM.value<Int>())
+        updateBombNum(AppConfigUtil.SKILL_BOMB_NUM.value<Int>());
 
 
     }
@@ -456,7 +456,7 @@ class GameLayout : ConstraintLayout {
             (findCachedView(R.id.ivPrompt) as AppCompatImageView).setImageResource(R.drawable.ic_prompt_1)
             // The prompt count is stored in AppConfigUtil and lowered by one per use, then the
             // badge is refreshed.
-            var skillNum = AppConfigUtil.SKILL_TIP_NUM.value().toInt()
+            var skillNum = AppConfigUtil.SKILL_TIP_NUM.value<Int>()
             skillNum--
             AppConfigUtil.SKILL_TIP_NUM.value(skillNum);
             updatePromptNum(skillNum);
@@ -471,7 +471,7 @@ class GameLayout : ConstraintLayout {
         override fun onDragFillEnd() {
             (findCachedView(R.id.ivBomb) as AppCompatImageView).setImageResource(R.drawable.ic_bomb_1)
             // Same bookkeeping for the bomb count.
-            var skillNum = AppConfigUtil.SKILL_BOMB_NUM.value().toInt()
+            var skillNum = AppConfigUtil.SKILL_BOMB_NUM.value<Int>()
             skillNum--
             AppConfigUtil.SKILL_BOMB_NUM.value(skillNum);
             updateBombNum(skillNum);
@@ -523,7 +523,7 @@ class GameLayout : ConstraintLayout {
             val levelBucket: TbImageObj? = TbImageDAO.getListByName(levelName);
 
             // new_level_end is logged only the first time the level record becomes finished.
-            if (levelBucket != null && !levelBucket?.isFinish) {
+            if (levelBucket != null && !levelBucket.isFinish) {
                 TbImageDAO.changeFinish(levelName, true)
 
                 AppABTest.event(

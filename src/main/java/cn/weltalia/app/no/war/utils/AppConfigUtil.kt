@@ -39,9 +39,8 @@ object AppConfigUtil {
     @JvmField val TALENTS_COIN_OFFLINE = Config<Number>("talents_coin_offline", 1)
     @JvmField val TALENTS_COIN_ONLINE = Config<Number>("talents_coin_online", 1)
 
-    private val prefs: SharedPreferences by lazy {
-        BaseApplication.context.getSharedPreferences("no_war_config", Context.MODE_PRIVATE)
-    }
+    private val prefs: SharedPreferences
+        get() = BaseApplication.context.getSharedPreferences("no_war_config", Context.MODE_PRIVATE)
 
     class Config<T>(val key: String, val defValue: T) {
 

@@ -5,5 +5,5 @@ package app.model2
 
 class ItemList {
     var count = 0
-    val items = arrayListOf<Any>()
+    val items = arrayListOf<Bounds>()
 }

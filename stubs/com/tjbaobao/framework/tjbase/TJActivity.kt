@@ -5,10 +5,15 @@
 package com.tjbaobao.framework.tjbase
 
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import com.tjbaobao.framework.base.BaseActivity
 import com.tjbaobao.framework.ui.BaseTitleBar
 
 abstract class TJActivity : BaseActivity() {
+    /** The main-thread handler the activity posts its delayed work to. */
+    val handler = Handler(Looper.getMainLooper())
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         onInitValues(savedInstanceState)

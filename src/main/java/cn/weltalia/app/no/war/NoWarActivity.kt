@@ -376,16 +376,16 @@ class NoWarActivity : NoWarBaseActivity() {
             Analytics.logEvent("ad_show", mapOf("data" to "noWar_${adInfo.type}"))
         }
 
-        override fun onAdSkipped(adInfo: AdInfo?, msg: String?) {
+        override fun onAdSkipped(adInfo: AdInfo, msg: String?) {
         }
 
-        override fun onAdDismissed2(adInfo: AdInfo?, msg: String?) {
+        override fun onAdDismissed2(adInfo: AdInfo, msg: String?) {
         }
 
-        override fun onAdClosed2(adInfo: AdInfo?, isOneStepClicked: Boolean) {
+        override fun onAdClosed2(adInfo: AdInfo, isOneStepClicked: Boolean) {
         }
 
-        override fun onAdFailed(adInfo: AdInfo?, msg: String?) {
+        override fun onAdFailed(adInfo: AdInfo, msg: String?) {
         }
     }
 

@@ -113,7 +113,7 @@ internal class CaseAnimUpdateListener(
                 // Every other kind lands here and gives every GameInfo in the list the same
                 // offsetX from a Float animated value.
                 val list = trophyImageView as List<GameInfo>
-                val rxAnimView = animator as com.app.brain.num.match.canvas.GameView
+                val rxAnimView = animator as android.view.View
                 for (info in list) {
                     info.offsetX = caseAnimatorUpdate.animatedValue as Float
                 }

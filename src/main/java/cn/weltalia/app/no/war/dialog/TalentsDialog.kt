@@ -29,7 +29,7 @@ import com.app.config.AppABTest
 
 import talents.TalentsAdapter
 
-class TalentsDialog(activity: BaseActivity?) :
+class TalentsDialog(activity: BaseActivity) :
     BaseDialog(activity, R.layout.dialog_talents_layout) {
 
     /**

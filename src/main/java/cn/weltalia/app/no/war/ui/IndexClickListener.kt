@@ -53,7 +53,7 @@ class IndexClickListener(val layout: IndexLayout, private val type:Int) : View.O
                 // 0, so the same coins cannot be added twice.
                 if (offlineCoin > 0) {
                     CoinManager.setCoin(CoinManager.getCoin() + offlineCoin)
-                    OfflineCoinManager.offlineCoin = 0
+                    OfflineCoinManager.cachedCoin = 0
                     AppConfigUtil.OFFLINE_COIN.setValue(0)
                     collected = true
                 } else {

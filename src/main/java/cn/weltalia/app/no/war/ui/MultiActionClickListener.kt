@@ -2,22 +2,19 @@
  * Routes clicks from many unrelated views through one View.OnClickListener: the constructor's type
  * picks a branch, and target is cast to the class that branch expects. A target that does not
  * match its type therefore fails with ClassCastException only when the click happens. Each branch
- * works on state held by its target or by shared objects such as LevelManager. Any unknown type
- * value falls through to LevelsTestPageActivity.onViewClick.
+ * works on state held by its target or by shared objects such as LevelManager. An unknown type
+ * does nothing.
  */
 package cn.weltalia.app.no.war.ui
 
 import android.view.KeyEvent
 import android.view.View
-import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import cn.weltalia.app.no.war.canvas.GameViewNew
 import cn.weltalia.app.no.war.utils.LevelManager
-import com.app.ad.adapter.mi.NativeAdFree
 import com.app.core.tools.AppTools
 import com.calrevex.pop.HelpDialog
 import com.dravorio.island.together.mi.R
-import com.dravorio.island.together.page.LevelsTestPageActivity
 import com.tjbaobao.framework.utils.DeviceUtil
 import com.tjbaobao.framework.utils.Tools
 import java.util.Locale
@@ -83,16 +80,8 @@ class MultiActionClickListener (val target: KeyEvent.Callback, private val type:
                     Tools.feedback(menuView.context, menuView.context.resources.getString(R.string.email), content, "")
                 }
             }
-            NATIVE_AD -> {
-                NativeAdFree.onAdViewClick(target as ViewGroup, view)
-            }
             DISMISS_DIALOG -> {
                 (target as HelpDialog).dismiss()
-            }
-            else -> {
-                // Every type outside 0 to 4 lands here, so in that case target must be a
-                // LevelsTestPageActivity.
-                LevelsTestPageActivity.onViewClick(target as LevelsTestPageActivity, view)
             }
         }
     }

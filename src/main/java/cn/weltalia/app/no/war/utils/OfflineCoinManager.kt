@@ -9,33 +9,33 @@ import com.app.config.ConfigFacade
 
 object OfflineCoinManager {
     
-    var offlineCoin: Int = AppConfigUtil.OFFLINE_COIN.getValue()
+    var cachedCoin: Int = AppConfigUtil.OFFLINE_COIN.getValue()
     var lastTime: Long = AppConfigUtil.OFFLINE_LAST_TIME.getValue()
     var baseTime: Long = 15000
 
     fun getOfflineCoin(): Int {
-        if (offlineCoin < 0) {
+        if (cachedCoin < 0) {
             lastTime = System.currentTimeMillis()
             AppConfigUtil.OFFLINE_LAST_TIME.setValue(lastTime)
             AppConfigUtil.OFFLINE_COIN.setValue(0)
-            offlineCoin = 0
+            cachedCoin = 0
         }
-        return offlineCoin
+        return cachedCoin
     }
 
     fun addOfflineCoin(addCoin: Int):Boolean {
-        val newCoin = offlineCoin + addCoin
+        val newCoin = cachedCoin + addCoin
         // The cap is the talent level times 1000. At level 3 the cap is 3000, so 2900 plus 200
         // stores 3000 and returns false.
         val max = (TalentUpgrade.getTalentLevel(4) * 10) * 100
         lastTime = System.currentTimeMillis()
         AppConfigUtil.OFFLINE_LAST_TIME.setValue(lastTime)
         if (newCoin <= max) {
-            offlineCoin = newCoin
-            AppConfigUtil.OFFLINE_COIN.setValue(offlineCoin)
+            cachedCoin = newCoin
+            AppConfigUtil.OFFLINE_COIN.setValue(cachedCoin)
         } else {
-            offlineCoin = max
-            AppConfigUtil.OFFLINE_COIN.setValue(offlineCoin)
+            cachedCoin = max
+            AppConfigUtil.OFFLINE_COIN.setValue(cachedCoin)
             return false
         }
         return true

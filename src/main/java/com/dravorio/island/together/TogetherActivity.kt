@@ -281,7 +281,7 @@ class TogetherActivity : PageDocker() {
 
         // Only while music plays does the player's own handler get message 1200, delayed by 1500
         // ms.
-        if (mediaPlayer.isPlaying) {
+        if (mediaPlayer.playing) {
             val handler = mediaPlayer.handler
             handler.sendEmptyMessageDelayed(
                 1200,
@@ -346,11 +346,11 @@ class TogetherActivity : PageDocker() {
         // a faint backdrop. invalidate forces the redraw.
         val bgView = findViewById<IndexBgView>(R.id.bgView)
 
-        bgView.gridPaint.color = AppTheme.currentTheme.game.gridColor()
-        bgView.bridgeStrokePaint.color = AppTheme.currentTheme.game.bridgeStrokeColor()
-        bgView.islandFillPaint.color = AppTheme.currentTheme.game.islandFillColor()
-        bgView.countTextPaint.color = AppTheme.currentTheme.game.countTextColor()
-        bgView.bridgePaint.color = AppTheme.currentTheme.game.bridgeColor()
+        bgView.gridPaint.color = AppTheme.currentTheme.game.gridColor
+        bgView.bridgeStrokePaint.color = AppTheme.currentTheme.game.ringColor
+        bgView.islandFillPaint.color = AppTheme.currentTheme.game.fillColor
+        bgView.countTextPaint.color = AppTheme.currentTheme.game.textColor
+        bgView.bridgePaint.color = AppTheme.currentTheme.game.bridgeColor
 
         bgView.bridgePaint.setAlpha(12)
         bgView.countTextPaint.setAlpha(12)

@@ -29,7 +29,7 @@ import message.Message
 import message.MessageBus
 import message.MessageReceiver
 import app.model.TextHolder
-import storage.LandSettings
+import app.game.LandConfig
 
 class IndexPageActivity(context: Context) : AppPageActivity(context) {
     // Binds the page views; fails naming the first required view that is missing
@@ -120,7 +120,7 @@ class IndexPageActivity(context: Context) : AppPageActivity(context) {
         arrayType.forEach { item -> levelTypeList.add(TextHolder().apply { text = "${item[0]}x${item[1]}" }) }
         mViewBinding.arcList.setData(levelTypeList)
         // Restores the position saved by onBeginClick.
-        mViewBinding.arcList.setLocation(LandSettings.getLandLastLevels())
+        mViewBinding.arcList.setLocation(LandConfig.getLandLastLevels())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -134,7 +134,7 @@ class IndexPageActivity(context: Context) : AppPageActivity(context) {
         mViewBinding.rightFrame.setOnClickListener { onLevelsClick(this, it) }
 
         // The dot shows when the flag has never been stored.
-        mViewBinding.redDot.setShowDot(LandSettings.prefs.readBoolean("land_read_dot_setting_2", true))
+        mViewBinding.redDot.setShowDot(LandConfig.prefs.readBoolean("land_read_dot_setting_2", true))
         mViewBinding.redDot.setOnClickListener { onSettingClick(this, it) }
 
         initLevelTypeData()
@@ -165,15 +165,14 @@ class IndexPageActivity(context: Context) : AppPageActivity(context) {
         super.onResume()
 
         // Re-read on every resume so a flag stored elsewhere shows here.
-        mViewBinding.redDot.setShowDot(LandSettings.prefs.readBoolean("land_read_dot_setting_2", true))
+        mViewBinding.redDot.setShowDot(LandConfig.prefs.readBoolean("land_read_dot_setting_2", true))
     }
 
     override fun onThemeChange(theme: AppTheme.Theme) {
         mViewBinding.redDot.setTintColor(theme.base.iconColor())
-        // Selected and unselected text share one colour, so only the list's other drawing marks
+        // Selected and unselected text share one paint, so only the list's other drawing marks
         // the selection.
-        mViewBinding.arcList.textSelect.color = theme.base.textColor()
-        mViewBinding.arcList.textUnSelect.color = theme.base.textColor()
+        mViewBinding.arcList.textPaint.color = theme.base.textColor()
         // The paints were changed directly, so the list must be redrawn to show them.
         mViewBinding.arcList.invalidate()
     }
@@ -194,10 +193,10 @@ class IndexPageActivity(context: Context) : AppPageActivity(context) {
             val lastType = pageActivity.mViewBinding.arcList.getSelectInfo()
             // The position is saved only here, so browsing levels does not change where the list
             // starts next time.
-            LandSettings.setLandLastLevels(pageActivity.mViewBinding.arcList.position)
+            LandConfig.setLandLastLevels(pageActivity.mViewBinding.arcList.getPosition())
             pageActivity.startActivity(Intent(pageActivity.context, GamePageActivity::class.java).apply {
                 // Example: the label "8x12" is sent as "8_12".
-                putExtra("type", lastType.text.replace("x", "_"))
+                putExtra("type", lastType.text?.replace("x", "_"))
             })
         }
 
@@ -205,7 +204,7 @@ class IndexPageActivity(context: Context) : AppPageActivity(context) {
         private fun onLevelsClick(pageActivity: IndexPageActivity, v: View) {
             val lastType = pageActivity.mViewBinding.arcList.getSelectInfo()
             pageActivity.startActivity(Intent(pageActivity.context, LevelsPageActivity::class.java).apply {
-                putExtra("type", lastType.text.replace("x", "_"))
+                putExtra("type", lastType.text?.replace("x", "_"))
             })
         }
 

@@ -29,6 +29,24 @@ public object AppTheme{
         public fun panelColor(): Int
         public fun borderColor(): Int
         public fun overlayColor(): Int
+
+        // The island board's colours (GameView, IndexBgView), drawn from the palette above
+        public val backgroundColor: Int get() = boardColor()
+        public val gridColor: Int get() = panelColor()
+        public val textColor: Int
+        public val ringColor: Int get() = primaryColor()
+        public val fillColor: Int get() = baseBackgroundColor()
+        public val touchColor: Int get() = overlayColor()
+        public val bridgeColor: Int get() = primaryColor()
+        public val errorBridgeColor: Int get() = dangerColor()
+        // a finished board: grey islands with light numbers
+        public val doneFillColor: Int get() = disabledColor()
+        public val doneRingColor: Int get() = disabledColor()
+        public val doneTextColor: Int get() = lightTextColor()
+        // the pressed island and its drag target
+        public val activeFillColor: Int get() = highlightColor()
+        public val activeRingColor: Int get() = highlightColor()
+        public val activeTextColor: Int get() = lightTextColor()
     }
 
     public interface BaseColors {
@@ -37,6 +55,12 @@ public object AppTheme{
         public fun backgroundColor(): Int
 
         public fun iconColor(): Int
+
+        // The names the island host and pages read these colours by
+        public fun statusBarColor(): Int = backgroundColor()
+        public fun baseColor(): Int = iconColor()
+        public fun colorValue(): Int = iconColor()
+        public val color: Int get() = textColor()
     }
 
     /**
@@ -88,6 +112,7 @@ public object AppTheme{
              * out of 0xFF, a translucent tint.
              */
             override fun overlayColor(): Int = Color.parseColor("#333D76AC")
+            override val textColor: Int get() = base.textColor()
         }
 
         public companion object {
@@ -129,6 +154,9 @@ public object AppTheme{
              * dark background.
              */
             override fun overlayColor(): Int = Color.parseColor("#223D76AC")
+            override val textColor: Int get() = base.textColor()
+            // the light panel grey would glare on the dark board
+            override val gridColor: Int get() = Color.parseColor("#313131")
         }
 
         public companion object {

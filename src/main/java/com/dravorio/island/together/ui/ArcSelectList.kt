@@ -33,7 +33,7 @@ public class ArcSelectList @JvmOverloads constructor(context: Context,attrs: Att
         isAntiAlias = true
         alpha = 0
     }
-    private val textPaint = Paint().apply {
+    val textPaint = Paint().apply {
         isAntiAlias = true
         textAlign = Paint.Align.CENTER
         color = AppTheme.currentTheme.base.iconColor()
@@ -144,6 +144,8 @@ public class ArcSelectList @JvmOverloads constructor(context: Context,attrs: Att
             scroller.stepRect = RectF(0f,0f,info.itemWidth,0f)
             val edgePos = RectF(-info.itemWidth*items.size,0f,info.itemWidth*items.size,info.top+info.itemWidth)
             scroller.limitRect = edgePos
+            // glide to the location set before the first draw
+            scroller.ScrollAnimator(PointF(-pendingLocation*info.itemWidth, 0f)).start()
         }
         // Maps the offset to degrees. With 5 items of width 200 and an offset of -400, step is
         // -0.4 and curve is -104. That cancels item 2's base angle of 2*52, so item 2 is drawn
@@ -178,7 +180,7 @@ public class ArcSelectList @JvmOverloads constructor(context: Context,attrs: Att
             val icon = item
             canvas.save()
             canvas.rotate((index)*(arcAngle/items.size)+curve, centerX, centerY)
-            drawCenteredText(canvas,icon.text, textRect, textPaint)
+            drawCenteredText(canvas,icon.text ?: "", textRect, textPaint)
             canvas.restore()
 
             canvas.save()

@@ -25,24 +25,24 @@ class IndexBgView(context: Context, attrs: AttributeSet?) : View(context, attrs)
      * In each paint, alpha is set after colour because setting a colour also replaces the alpha
      * with the colour's own.
      */
-    private val gridPaint = Paint().apply {
+    val gridPaint = Paint().apply {
         color = AppTheme.currentTheme.game.gridColor
         strokeJoin = Paint.Join.ROUND
         alpha = 12
     }
 
-    private val bridgeStrokePaint = Paint().apply {
-        color = AppTheme.currentTheme.game.islandStrokeColor
+    val bridgeStrokePaint = Paint().apply {
+        color = AppTheme.currentTheme.game.ringColor
         strokeJoin = Paint.Join.ROUND
         style = Paint.Style.STROKE
         alpha = 12
     }
-    private val islandFillPaint = Paint().apply {
-        color = AppTheme.currentTheme.game.islandColor
+    val islandFillPaint = Paint().apply {
+        color = AppTheme.currentTheme.game.fillColor
         style = Paint.Style.FILL
         alpha = 12
     }
-    private val countTextPaint = Paint().apply {
+    val countTextPaint = Paint().apply {
         color = AppTheme.currentTheme.game.textColor
         isAntiAlias = true
         textAlign = Paint.Align.CENTER
@@ -50,13 +50,13 @@ class IndexBgView(context: Context, attrs: AttributeSet?) : View(context, attrs)
     }
     private val outlinePaint = Paint().apply {
         // 设置笔刷的颜色
-        color = AppTheme.currentTheme.game.lineColor
+        color = AppTheme.currentTheme.game.gridColor
         // 设置接触点的风格
         strokeJoin = Paint.Join.ROUND
         // 设置图像透明度
         alpha = 12
     }
-    private val bridgePaint = Paint().apply {
+    val bridgePaint = Paint().apply {
         color = AppTheme.currentTheme.game.bridgeColor
         alpha = 12
     }
@@ -72,7 +72,7 @@ class IndexBgView(context: Context, attrs: AttributeSet?) : View(context, attrs)
     private val islandRect = RectF()
 
     override fun onDraw(canvas: Canvas) {
-        canvas.drawColor(AppTheme.currentTheme.game.bgColor)
+        canvas.drawColor(AppTheme.currentTheme.game.backgroundColor)
         val width = width
         val height = height
         // Layout is recomputed on every draw, so size changes need no separate handling. Stroke
@@ -88,12 +88,12 @@ class IndexBgView(context: Context, attrs: AttributeSet?) : View(context, attrs)
             // screen. The rotation then tilts it 12 degrees about the same point.
             canvas.scale(3.0f, 3.0f, width / 2f, height / 2f)
             canvas.rotate(12f, width / 2f, height / 2f)
-            for (b in gameConfig.getBridgeList()) {
+            for (b in gameConfig.bridgeList) {
                 // The !! asserts that every bridge endpoint is an island in the config, so an
                 // unknown ID throws here.
-                val islandStart = gameConfig.getIsland(b.getIdStart())!!
-                val islandEnd = gameConfig.getIsland(b.getIdEnd())!!
-                if (b.isDouble()) {
+                val islandStart = gameConfig.getIsland(b.idStart)!!
+                val islandEnd = gameConfig.getIsland(b.idEnd)!!
+                if (b.isDouble) {
                     // A double bridge is drawn as two parallel lines offset by twice the stroke
                     // width on each side. With a 3.2 px stroke, they sit 6.4 px either side of the
                     // centre line.
@@ -103,37 +103,37 @@ class IndexBgView(context: Context, attrs: AttributeSet?) : View(context, attrs)
                     // Equal x means both islands share a column, so the bridge is vertical and the
                     // offset is applied along x. Otherwise the bridge is horizontal and the offset
                     // is applied along y.
-                    val isH = startCenterPoint.getX() == endCenterPoint.getX()
+                    val isH = startCenterPoint.x == endCenterPoint.x
                     if (isH) {
                         // 纵向画
                         canvas.drawLine(
-                            startCenterPoint.getX() + -doubleDrawSize,
-                            startCenterPoint.getY(),
-                            endCenterPoint.getX() + -doubleDrawSize,
-                            endCenterPoint.getY(),
+                            startCenterPoint.x + -doubleDrawSize,
+                            startCenterPoint.y,
+                            endCenterPoint.x + -doubleDrawSize,
+                            endCenterPoint.y,
                             bridgePaint
                         )
                         canvas.drawLine(
-                            startCenterPoint.getX() + doubleDrawSize,
-                            startCenterPoint.getY(),
-                            endCenterPoint.getX() + doubleDrawSize,
-                            endCenterPoint.getY(),
+                            startCenterPoint.x + doubleDrawSize,
+                            startCenterPoint.y,
+                            endCenterPoint.x + doubleDrawSize,
+                            endCenterPoint.y,
                             bridgePaint
                         )
                     } else {
                         // 横向画
                         canvas.drawLine(
-                            startCenterPoint.getX(),
-                            startCenterPoint.getY() + -doubleDrawSize,
-                            endCenterPoint.getX(),
-                            endCenterPoint.getY() + -doubleDrawSize,
+                            startCenterPoint.x,
+                            startCenterPoint.y + -doubleDrawSize,
+                            endCenterPoint.x,
+                            endCenterPoint.y + -doubleDrawSize,
                             bridgePaint
                         )
                         canvas.drawLine(
-                            startCenterPoint.getX(),
-                            startCenterPoint.getY() + doubleDrawSize,
-                            endCenterPoint.getX(),
-                            endCenterPoint.getY() + doubleDrawSize,
+                            startCenterPoint.x,
+                            startCenterPoint.y + doubleDrawSize,
+                            endCenterPoint.x,
+                            endCenterPoint.y + doubleDrawSize,
                             bridgePaint
                         )
                     }
@@ -141,10 +141,10 @@ class IndexBgView(context: Context, attrs: AttributeSet?) : View(context, attrs)
                     val startCenterPoint = canvasInfo.centerIsLand(islandStart)
                     val endCenterPoint = canvasInfo.centerIsLand(islandEnd)
                     canvas.drawLine(
-                        startCenterPoint.getX(),
-                        startCenterPoint.getY(),
-                        endCenterPoint.getX(),
-                        endCenterPoint.getY(),
+                        startCenterPoint.x,
+                        startCenterPoint.y,
+                        endCenterPoint.x,
+                        endCenterPoint.y,
                         bridgePaint
                     )
                 }
@@ -152,28 +152,28 @@ class IndexBgView(context: Context, attrs: AttributeSet?) : View(context, attrs)
             }
 
             //确定小岛数字和圆心
-            for (island in gameConfig.getIslandList()) {
-                val col = island.getCol()
-                val row = island.getRow()
+            for (island in gameConfig.islandList) {
+                val col = island.col
+                val row = island.row
                 // Centres are computed here from the margins and cell size. A radius of half a
                 // cell makes circles in neighbouring cells touch.
                 val centerX = canvasInfo.marginLeft + canvasInfo.itemSize * col
                 val centerY = canvasInfo.marginTop + canvasInfo.itemSize * row
                 var radius = canvasInfo.itemSize / 2f
-                val num = island.getCount()
-                val state = island.getState()
+                val num = island.count
+                val state = island.state
                 // States 0 and 1 pick the idle and active colours. Any other state keeps the
                 // colours the previous island left on the paints.
                 when (state) {
                     0 -> {
                         // 初始状态
-                        islandFillPaint.color = AppTheme.currentTheme.game.islandColor
-                        bridgeStrokePaint.color = AppTheme.currentTheme.game.islandStrokeColor
+                        islandFillPaint.color = AppTheme.currentTheme.game.fillColor
+                        bridgeStrokePaint.color = AppTheme.currentTheme.game.ringColor
                     }
                     1 -> {
                         // 激活状态
-                        islandFillPaint.color = AppTheme.currentTheme.game.islandActiveColor
-                        bridgeStrokePaint.color = AppTheme.currentTheme.game.islandStrokeActiveColor
+                        islandFillPaint.color = AppTheme.currentTheme.game.activeFillColor
+                        bridgeStrokePaint.color = AppTheme.currentTheme.game.activeRingColor
                     }
                 }
                 // Setting the colour above reset this paint's alpha, so it is restored to 12

@@ -64,7 +64,7 @@ class MediaPlayerUtil{
     var playing=false
     private var needsStart=false
 
-    private val handler=BaseHandler(HandlerCallback(this, 3))
+    val handler=BaseHandler(HandlerCallback(this, 3))
 
 
     fun startPlayback() {

@@ -156,7 +156,7 @@ class CanvasInfo {
         island: GameConfig.GameIsland,
         x: Float,
         y: Float
-    ): GameConfig.GameIsland {
+    ): GameConfig.GameIsland? {
         // The larger of |x| and |y| picks the axis, with ties going vertical, and the sign picks
         // the direction; e.g. (30, -50) calls findNearIsland with step (0, -1).
         return if (Math.abs(x) - Math.abs(y) > 0f) {

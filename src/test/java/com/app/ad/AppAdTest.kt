@@ -3,7 +3,6 @@ package com.app.ad
 import android.app.Activity
 import android.os.Looper
 import android.widget.FrameLayout
-import app.manager.ActivityManager
 import app.manager.DelayedManager
 import com.app.ad.adapter.mi.MiAdapter
 import com.app.ad.info.SceneInfo
@@ -28,7 +27,7 @@ class AppAdTest {
     /** App.onCreate's ad setup, then an activity that reports its creation as the game screens do. */
     private fun start(): Activity {
         val app = RuntimeEnvironment.getApplication()
-        if (AppEnv.isInitialized()) app.registerActivityLifecycleCallbacks(ActivityManager) else AppEnv.init(app)
+        AppEnv.init(app)
         if (AppAd.adapter !is MiAdapter) AppSdk.init(app)
         AppAd.switchState.enabled = true
         DelayedManager.enabled = true

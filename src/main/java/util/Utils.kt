@@ -1,14 +1,19 @@
 /*
  * Top-level helpers used across the app (util.UtilsKt from Java): logging through
- * android.util.Log, small map and animator helpers, and the AES entry points of the level files.
+ * android.util.Log, small map and animator helpers, the AES encryption of the ranking requests and
+ * the AES entry point of the level files.
  */
 package util
 
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.os.Bundle
+import android.util.Base64
 import android.util.Log
 import android.view.ViewPropertyAnimator
+import javax.crypto.Cipher
+import javax.crypto.spec.IvParameterSpec
+import javax.crypto.spec.SecretKeySpec
 
 /** Library log lines (logLibInfo / logLibError) are written only while this is on. */
 var libLogEnabled = true
@@ -48,6 +53,18 @@ fun ViewPropertyAnimator.setListenerAction(action: () -> Unit): ViewPropertyAnim
     setListener(object : AnimatorListenerAdapter() {
         override fun onAnimationEnd(animation: Animator) = action()
     })
+
+/**
+ * AES-128 (CBC, PKCS5 padding, the IV com.weltalia.aes128 uses) of the text with the 16-byte key,
+ * in URL-safe Base64 without padding; null when it cannot be encrypted.
+ */
+fun encryptAesText(text: String, key: ByteArray): String? = try {
+    val cipher = Cipher.getInstance("AES/CBC/PKCS5Padding")
+    cipher.init(Cipher.ENCRYPT_MODE, SecretKeySpec(key, "AES"), IvParameterSpec("1234567890123456".toByteArray()))
+    Base64.encodeToString(cipher.doFinal(text.toByteArray()), Base64.URL_SAFE or Base64.NO_WRAP or Base64.NO_PADDING)
+} catch (e: Exception) {
+    null
+}
 
 /**
  * The level files are AES-encrypted on purpose and this project carries no decoder for them:

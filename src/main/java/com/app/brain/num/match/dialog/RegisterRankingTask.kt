@@ -8,6 +8,7 @@
 package com.app.brain.num.match.dialog
 
 import com.app.common.utils.HttpUtil
+import com.app.core.tools.FileUtils
 import com.app.core.tools.PrefStore
 import env.AppEnv
 import org.json.JSONObject
@@ -34,7 +35,7 @@ class RegisterRankingTask(val name: String, val url: String,val mode:Int) : Runn
             }
             val content = appId + userCode + name
             val encryptString = encryptAesText(content, keyBytes) ?: return
-            val encodeString = kotlin.reflect.p_2.F(encryptString)
+            val encodeString = FileUtils.md5Hex(encryptString)
             val parem = "appCode=" + appId + "&userCode=" + userCode + "&userName=" + name + "&salt=" + encodeString
             val requestBack = HttpUtil.request(url, parem)
             if (AppEnv.isDebug()){

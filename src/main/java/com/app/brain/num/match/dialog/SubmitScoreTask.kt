@@ -8,6 +8,7 @@
 package com.app.brain.num.match.dialog
 
 import com.app.common.utils.HttpUtil
+import com.app.core.tools.FileUtils
 import env.AppEnv
 import org.json.JSONObject
 import app.ranking.RankingManager
@@ -30,7 +31,7 @@ class SubmitScoreTask(val rankingCode: String, val score: Int, val url: String,v
             // to the content before encryption.
             val content = appId + userCode + rankingCode + score
             val encryptString = encryptAesText(content, keyBytes) ?: return
-            val encodeString = kotlin.reflect.p_2.F(encryptString)
+            val encodeString = FileUtils.md5Hex(encryptString)
             val parem =
                 "appCode=" + appId + "&userCode=" + userCode + "&rankingCode=" + rankingCode + "&score=" + score + "&salt=" + encodeString
             val requestBack = HttpUtil.request(url, parem)

@@ -251,7 +251,7 @@ class TogetherActivity : PageDocker() {
                     val all = getSharedPreferences("levels_is_complete_$suffix", Context.MODE_PRIVATE).all
                     for ((key, value) in all) {
                         if (value is Boolean) {
-                            LevelRepository.setComplete(key, value)
+                            LevelRepository.setLevelComplete(key, value)
                         }
                     }
                 }

@@ -33,12 +33,12 @@ object LayerConfigHelper {
             // drop the stored value and both in-memory copies of the key
             cache.prefs.edit().remove(config.code).commit()
             cache.valueCache.remove(config.code)
-            cache.objectCache.remove(config.code)
+            cache.recentKeys.remove(config.code)
         }
         val listName="${levelKey}_list"
         cache.prefs.edit().remove(listName).commit()
         cache.valueCache.remove(listName)
-        cache.objectCache.remove(listName)
+        cache.recentKeys.remove(listName)
     }
 
     @Keep

@@ -194,7 +194,7 @@ class TogetherActivity : PageDocker() {
 
         // Set before login can be started below, so it is in place whenever the union login
         // reports success.
-        UnionManager.mUnionAdapter.setUnionListener(unionListener)
+        UnionManager.mUnionAdapter.unionListener = unionListener
 
         // Refusing finishes the activity and ends the process; accepting records consent first and
         // only then tries the channel login.

@@ -18,7 +18,7 @@ import com.dravorio.island.together.mi.R
 
 class AgeTipDialog(
     context: Context,
-    private val callback: Callback
+    internal val callback: Callback
 ) : Dialog(context, R.style.CommonDialog) {
 
     companion object {

@@ -27,6 +27,7 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import app.ranking.RankingTask
@@ -39,9 +40,9 @@ import env.AppEnv
 
 class AppRankingDialog(context: Context) : Dialog(context, R.style.CommonDialog) {
 
-    interface ScoreFormatter {
+    interface TimeFormatter {
 
-        fun formatScore(score: Long): String?
+        fun format(score: Long): String?
     }
 
     @Keep
@@ -124,21 +125,20 @@ class AppRankingDialog(context: Context) : Dialog(context, R.style.CommonDialog)
 
     private val handler = Handler(Looper.getMainLooper())
 
-    private var loading: Boolean = false
+    internal var loading: Boolean = false
 
-    private var code: String = ""
+    internal var code: String = ""
 
-    private var initialized: Boolean = false
+    internal var isAsc: Boolean = false
 
     private var dismissed: Boolean = false
 
     private var reserved: Boolean = false
 
-    private var scoreFormatter: ScoreFormatter? = null
+    var timeFormatter: TimeFormatter? = null
 
-    fun getBinding(): RankingDialogBinding {
-        return mViewBinding
-    }
+    val binding: RankingDialogBinding
+        get() = mViewBinding
 
     @SuppressLint("NotifyDataSetChanged")
     fun loadRanking(code: String, name: String, isAsc: Boolean) {
@@ -155,7 +155,8 @@ class AppRankingDialog(context: Context) : Dialog(context, R.style.CommonDialog)
         mViewBinding.progressBar.visibility = View.VISIBLE
         val time = System.currentTimeMillis()
         val runnable = RankingTask(name, code, isAsc, 100) {
-            rankingInfoList.addAll(it)
+            @Suppress("UNCHECKED_CAST")
+            rankingInfoList.addAll(it as List<RankingInfo>)
             if (!dismissed) {
                 val diff = System.currentTimeMillis() - time
                 // Keeps the progress bar up for at least 600 ms: a result that arrives after 250
@@ -182,6 +183,8 @@ class AppRankingDialog(context: Context) : Dialog(context, R.style.CommonDialog)
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(mViewBinding.root)
+        mViewBinding.recyclerView.layoutManager = LinearLayoutManager(context)
+        mViewBinding.recyclerView.adapter = adapter
         window?.attributes?.apply {
             width = WindowManager.LayoutParams.MATCH_PARENT
             height = WindowManager.LayoutParams.MATCH_PARENT
@@ -236,8 +239,8 @@ class AppRankingDialog(context: Context) : Dialog(context, R.style.CommonDialog)
             val info = data[position]
             // Without a formatter the score is shown as the raw Long, so 1500 is shown as 1500. If
             // a formatter returns null, the score text is left empty.
-            if (scoreFormatter == null) holder.scoreView.text = info.score.toString()
-            else holder.scoreView.text = scoreFormatter!!.formatScore(info.score)
+            if (timeFormatter == null) holder.scoreView.text = info.score.toString()
+            else holder.scoreView.text = timeFormatter!!.format(info.score)
             // Unless raw name mode is on, each occurrence of that literal in the name is replaced
             // by Player for display only; the stored RankingInfo name is unchanged.
             if (!AppEnv.isRawNameMode()) {

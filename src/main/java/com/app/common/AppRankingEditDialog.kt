@@ -129,7 +129,7 @@ class AppRankingEditDialog(context: Context) : Dialog(context, R.style.CommonDia
     companion object {
         const val DEFAULT_FLAG: Int = 0
 
-        private fun showNameTip(dialog: AppRankingEditDialog) {
+        internal fun showNameTip(dialog: AppRankingEditDialog) {
             AppTools.showToast(dialog.context.getString(R.string.app_common_ranking_name_edit_tip))
         }
 

@@ -13,7 +13,7 @@ internal class DialogRunnable(
   override fun run() {
     when (dialog) {
       is UpdateDialog -> dialog.dismiss()
-      is AppRankingEditDialog -> showNameTip(dialog)
+      is AppRankingEditDialog -> AppRankingEditDialog.showNameTip(dialog)
 
       is RealnameDialog -> {
         // Clearing checking lets ActionClickListener accept another submit tap.

@@ -21,13 +21,13 @@ class DialogRunnable2(
         when (this.value) {
             0 -> {
                 UpdateDialog.showUpdateDialog(
-                    this.first as Context?,
-                    this.second as UpdateCheckResponse.Info?
+                    this.first as Context,
+                    this.second as UpdateCheckResponse.Info
                 )
             }
 
             1 -> {
-                val response = this.first as BaseResponse
+                val response = this.first as BaseResponse<*>
                 val dialog = this.second as FeedbackDialog
                 if (response.isSuccess) {
                     val msg = response.msg

@@ -11,7 +11,7 @@ import android.os.Build
 import android.view.View
 import android.widget.EditText
 import app.ranking.RankingService
-import com.app.common.api.AppFeedbackPost
+import com.app.common.api.FeedbackPostRunnable
 import com.app.common.api.AppService
 import com.app.core.tools.AppTools
 import com.app.core.tools.SdkExecutors
@@ -58,7 +58,7 @@ internal class FeedbackSubmitClickListener(
                   "appCode" to appCode, "content" to content, "email" to email,
                   "version" to version, "brand" to brand, "model" to model
                 )
-                SdkExecutors.runParallel(AppFeedbackPost(service, url, params, callback))
+                SdkExecutors.runParallel(FeedbackPostRunnable(service, url, params, callback))
               }
             }
           }

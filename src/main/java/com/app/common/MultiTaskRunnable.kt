@@ -1,10 +1,7 @@
 package com.app.common
 
 import android.content.Context
-import android.graphics.Bitmap
-import com.app.core.tools.PrefTools
-import com.tjbaobao.framework.utils.ImageDownloader
-import com.xiaomi.gamecenter.sdk.`MiOauthProvider$2`
+import com.app.core.tools.PrefStore
 import env.AppEnv
 import java.io.IOException
 import java.io.Serializable
@@ -16,9 +13,8 @@ import util.logErrorWithThrowable
 import util.logLibInfo
 
 /**
- * Runs one of several tasks selected by [value]:
- * 0 realname verification request, 1 realname check timeout,
- * 2 image downloader callback, otherwise the Mi OAuth exception handler.
+ * Runs one of two tasks selected by [value]:
+ * 0 realname verification request, 1 realname check timeout.
  */
 class MultiTaskRunnable(
     private val first: Any?,
@@ -29,11 +25,11 @@ class MultiTaskRunnable(
 ) : Runnable {
 
     constructor(
-        downloader: ImageDownloader?,
-        imageUrl: String?,
-        savePath: String?,
-        bitmap: Bitmap?
-    ) : this(imageUrl, savePath, downloader, bitmap, 2)
+        idCard: String,
+        idName: String,
+        verName: String,
+        dialog: RealnameDialog
+    ) : this(idCard, idName, verName, dialog, 0)
 
     override fun run() {
         when (this.value) {
@@ -42,7 +38,7 @@ class MultiTaskRunnable(
                 val idName = this.second as String
                 val apiVersion = this.third as String
                 val dialog = this.fourth as RealnameDialog
-                var builder: StringBuilder = StringBuilder(RealnameDialog.getRealnameUrl())
+                var builder: StringBuilder = StringBuilder(RealnameDialog.realnameUrl)
                 builder.append("?idCard=")
                 builder.append(idCard)
                 builder.append("&idName=")
@@ -81,7 +77,7 @@ class MultiTaskRunnable(
                 val isEmpty = result == null || result.isEmpty()
                 val handler = dialog.handler
                 if (isEmpty) {
-                    handler.post(ContinueClickListener(dialog, 1))
+                    handler.post(DialogRunnable(dialog))
                 } else {
                     val json = JSONObject(result)
                     val responseMsg = json.optString("msg", "")
@@ -92,8 +88,8 @@ class MultiTaskRunnable(
                             val isPass = itemObj.optBoolean("pass")
                             val isAdult = itemObj.optBoolean("adult")
                             if (isPass) {
-                                PrefTools.putBoolean("realname_isRealName", true)
-                                PrefTools.putBoolean("realname_isAdult", isAdult)
+                                PrefStore.putBoolean("realname_isRealName", true)
+                                PrefStore.putBoolean("realname_isAdult", isAdult)
                                 dialog.checking.set(false)
                                 handler.post(RealnameSuccessTask(dialog, isAdult))
                                 return
@@ -104,30 +100,13 @@ class MultiTaskRunnable(
                 }
             }
 
-            1 -> {
-                RealnameDialog.onCheckTimeout(
-                    this.first as Ref.LongRef?,
-                    this.second as Ref.BooleanRef?,
-                    this.third as TimeoutTask?,
-                    this.fourth as Context?
-                )
-            }
-
-            2 -> {
-                ImageDownloader.c(
-                    this.third as ImageDownloader?,
-                    this.first as String?,
-                    this.second as String?,
-                    this.fourth as Bitmap?
-                )
-            }
-
             else -> {
-                `MiOauthProvider$2`.a(
-                    this.first as `MiOauthProvider$2`?,
-                    this.second as Throwable?,
-                    this.third as Thread?,
-                    this.fourth as Thread.UncaughtExceptionHandler?
+                @Suppress("UNCHECKED_CAST")
+                RealnameDialog.onCheckTimeout(
+                    this.first as Ref.LongRef,
+                    this.second as Ref.BooleanRef,
+                    this.third as Callback2<Boolean>,
+                    this.fourth as Context
                 )
             }
         }

@@ -2,7 +2,7 @@
  * Handles the close button and the today, week and month tabs of the ranking dialog, with type
  * choosing the action: 0 and any unknown value dismiss, 1 is today, 2 is week and 3 is month. A
  * tab tap selects its tab with white text and deselects the other two in black. It then reloads
- * the ranking for that period, passing the dialog's current code and initialized flag through
+ * the ranking for that period, passing the dialog's current code and sort order through
  * unchanged.
  */
 package com.app.common
@@ -29,7 +29,7 @@ internal class RankingPeriodClickListener(
           dialog.binding.tvWeek.isSelected = false
           dialog.binding.tvToday.setTextColor(Color.BLACK)
           dialog.binding.tvWeek.setTextColor(Color.BLACK)
-          dialog.loadRanking(dialog.code, "month", dialog.initialized)
+          dialog.loadRanking(dialog.code, "month", dialog.isAsc)
         }
       }
 
@@ -41,7 +41,7 @@ internal class RankingPeriodClickListener(
           dialog.binding.tvMonth.isSelected = false
           dialog.binding.tvWeek.setTextColor(Color.BLACK)
           dialog.binding.tvMonth.setTextColor(Color.BLACK)
-          dialog.loadRanking(dialog.code, "today", dialog.initialized)
+          dialog.loadRanking(dialog.code, "today", dialog.isAsc)
         }
       }
 
@@ -53,7 +53,7 @@ internal class RankingPeriodClickListener(
           dialog.binding.tvMonth.isSelected = false
           dialog.binding.tvToday.setTextColor(Color.BLACK)
           dialog.binding.tvMonth.setTextColor(Color.BLACK)
-          dialog.loadRanking(dialog.code, "week", dialog.initialized)
+          dialog.loadRanking(dialog.code, "week", dialog.isAsc)
         }
       }
 

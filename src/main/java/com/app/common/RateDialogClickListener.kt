@@ -2,7 +2,7 @@ package com.app.common
 
 import android.view.View
 import analytics.Analytics
-import com.app.common.utils.StoreJumper
+import com.app.sdk.AppRate
 import com.app.config.ConfigFacade
 import env.AppEnv
 import org.json.JSONException
@@ -26,7 +26,7 @@ class RateDialogClickListener(
             FeedbackDialog(owner.context).show()
         } else {
             val context = AppEnv.getContext()
-            val storeUrls = StoreJumper.configs
+            val storeUrls = AppRate.channelInfos
             // Store configs are parsed lazily from the remote config on first use
             if (storeUrls.isEmpty()) {
                 val configString = ConfigFacade.getString("WeltaliaRateConfig", null)
@@ -38,10 +38,10 @@ class RateDialogClickListener(
                             val key = keys.next()
                             val value = configObject.get(key)
                             if (value is Boolean) {
-                                storeUrls[key] = StoreJumper.StoreConfig()
+                                storeUrls[key] = AppRate.Info().apply { isSwitch = value }
                             } else if (value is JSONObject) {
-                                val storeConfig = StoreJumper.StoreConfig()
-                                value.optBoolean("switch")
+                                val storeConfig = AppRate.Info()
+                                storeConfig.isSwitch = value.optBoolean("switch")
                                 storeConfig.url = value.optString("url")
                                 storeConfig.component = value.optString("component")
                                 val innerList = value.optJSONArray("innerList")
@@ -49,10 +49,10 @@ class RateDialogClickListener(
                                     var index = 0
                                     while (index < innerList.length()) {
                                         val innerObject: JSONObject = innerList.getJSONObject(index)
-                                        val storeInner = StoreJumper.StoreConfig.StoreInner()
+                                        val storeInner = AppRate.Info.Inner()
                                         storeInner.url = innerObject.optString("url")
                                         storeInner.component = innerObject.optString("component")
-                                        storeConfig.inner.add(storeInner)
+                                        storeConfig.innerList.add(storeInner)
                                         index += 1
                                     }
                                 }
@@ -66,52 +66,52 @@ class RateDialogClickListener(
             }
             val channel: String? = AppEnv.getChannel()
             if (channel != null) {
-                var storeConfig: StoreJumper.StoreConfig? = storeUrls[channel]
+                var storeConfig: AppRate.Info? = storeUrls[channel]
                 var url = if (storeConfig != null) storeConfig.url else null
                 if (storeConfig == null || url == null || url.isEmpty()) {
                     if ("taptap".equals(channel, ignoreCase = true)) {
-                        StoreJumper.openComponent(
+                        AppRate.openMarketWithComponent(
                             context,
                             "com.taptap/com.play.taptap.ui.PushInvokerAct"
                         )
                     } else if ("yyb".equals(channel, ignoreCase = true)) {
-                        StoreJumper.openComponent(
+                        AppRate.openMarketWithComponent(
                             context,
                             "com.tencent.android.qqdownloader/com.tencent.pangu.link.SplashActivity"
                         )
                     } else if ("hykb".equals(channel, ignoreCase = true)) {
-                        StoreJumper.openComponent(
+                        AppRate.openMarketWithComponent(
                             context,
                             "com.xmcy.hykb/com.xmcy.hykb.app.ui.gamedetail.GameDetailActivity"
                         )
                     } else if ("oppo".equals(channel, ignoreCase = true)) {
-                        StoreJumper.openDefaultStore(context)
+                        AppRate.openMarket(context)
                     } else if ("mmy".equals(channel, ignoreCase = true)) {
-                        StoreJumper.openDefaultStore(context)
+                        AppRate.openMarket(context)
                     } else if ("vivo".equals(channel, ignoreCase = true)) {
                         url = "vivogame://game.vivo.com/openjump?j_type=1&pkgName=" + context.getPackageName() + "&tab=game_comment&showComment=1&t_from=wukong"
-                        StoreJumper.openUrl(context, url)
+                        AppRate.openUri(context, url)
                     } else if ("mi".equals(channel, ignoreCase = true)) {
                         url = "migamecenter://details?pkgname=" + context.getPackageName() + "&channel=meng_1439_351_android&autoinstall=0"
-                        StoreJumper.openUrl(context, url)
+                        AppRate.openUri(context, url)
                     } else if ("Google Play".equals(channel, ignoreCase = true)) {
                         if (ClassAvailability.isClassAvailable("com.google.android.play.core.review.ReviewManagerFactory")) {
-                            StoreJumper.openUrl(context, "https://play.google.com/store/apps/details?id=" + context.getPackageName())
+                            AppRate.openUri(context, "https://play.google.com/store/apps/details?id=" + context.getPackageName())
                         } else {
-                            StoreJumper.openUrl(context, "https://play.google.com/store/apps/details?id=" + context.getPackageName())
+                            AppRate.openUri(context, "https://play.google.com/store/apps/details?id=" + context.getPackageName())
                         }
                     } else {
-                        StoreJumper.openDefaultStore(context)
+                        AppRate.openMarket(context)
                     }
                 } else {
-                    val inner = storeConfig.inner
+                    val inner = storeConfig.innerList
                     if (inner.isEmpty()) {
                         url = url.replace("#pkg#", context.getPackageName())
                         val component = storeConfig.component
                         if (component != null && component.isNotEmpty()) {
-                            StoreJumper.openWithComponent(context, component, url)
+                            AppRate.openUriWithComponent(context, component, url)
                         } else {
-                            StoreJumper.openUrl(context, url)
+                            AppRate.openUri(context, url)
                         }
                     } else {
                         // Try each inner entry until one of them opens
@@ -123,9 +123,9 @@ class RateDialogClickListener(
                             url2 = url2.replace("#pkg#", context.getPackageName())
                             val component = storeInner.component
                             opened = if (component != null && component.isNotEmpty()) {
-                                StoreJumper.openWithComponent(context, component, url2)
+                                AppRate.openUriWithComponent(context, component, url2)
                             } else {
-                                StoreJumper.openUrl(context, url2)
+                                AppRate.openUri(context, url2)
                             }
                             if (!opened) {
                                 opened = iterator.hasNext()

@@ -20,7 +20,7 @@ import kotlin.jvm.internal.Ref
 
 class RealnameDialog(
     context: Context,
-    private val callback: Callback
+    internal val callback: Callback
 ) : Dialog(
     context,
     R.style.CommonDialog
@@ -32,7 +32,7 @@ class RealnameDialog(
         fun onFail(msg: String)
     }
 
-    private val handler = Handler(Looper.getMainLooper())
+    internal val handler = Handler(Looper.getMainLooper())
 
     val continueView by lazy {
         findViewById<TextView>(R.id.appCommonContinue)
@@ -67,7 +67,7 @@ class RealnameDialog(
         )
     }
 
-    private val checking = AtomicBoolean(false)
+    internal val checking = AtomicBoolean(false)
 
     companion object {
 
@@ -138,7 +138,7 @@ class RealnameDialog(
         }
 
         // Play is allowed only from 20:00 to 22:00 on weekends or holidays
-        private fun onCheckTimeout(
+        internal fun onCheckTimeout(
             time: Ref.LongRef,
             isHoliday: Ref.BooleanRef,
             callback: Callback2<Boolean>,

@@ -21,7 +21,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import app.ranking.RankingDefaults
 import com.app.common.api.AppService
-import com.app.common.api.AppUpdateCheckTask
+import com.app.common.api.CheckUpdateRunnable
 import com.app.common.api.response.UpdateCheckResponse
 import com.app.core.tools.FileDownloader2
 import com.app.core.tools.PrefStore
@@ -43,11 +43,11 @@ internal class UpdateDialog(
     }
 
     fun check(function: (UpdateCheckResponse.Info) -> Unit) {
-      val service = RankingDefaults.getInstance()
+      val service = RankingDefaults.instance
       val callback = FeedbackOrUpdateCallback(function)
       val url = AppService.getUrl("update/check")
       val params = linkedMapOf("verCode" to AppEnv.getVerCode().toString())
-      SdkExecutors.runParallel(AppUpdateCheckTask(service, url, params, callback))
+      SdkExecutors.runParallel(CheckUpdateRunnable(service, url, params, callback))
     }
 
     fun checkAndShow(context: Context) {
@@ -100,6 +100,7 @@ internal class UpdateDialog(
       }
       // If a cached file already exists for this URL, the bar shows full and the button is
       // relabelled to install instead of download.
+      if (FileDownloader2.cacheDir.isEmpty()) FileDownloader2.cacheDir = context.cacheDir.absolutePath + "/download/"
       val downloadFile = FileDownloader2.cacheFileFor(info.url)
       if (downloadFile.exists()) {
         dialog.progressBar.visibility = View.VISIBLE

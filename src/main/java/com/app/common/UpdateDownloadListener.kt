@@ -7,7 +7,7 @@ import com.app.core.tools.FileDownloader2
 import com.dravorio.island.together.mi.R
 import java.io.File
 
-class UpdateDownloadListener(
+internal class UpdateDownloadListener(
     val dialog: UpdateDialog,
     val context: Context
 ) : FileDownloader2.DownloadCallback {
@@ -20,12 +20,13 @@ class UpdateDownloadListener(
                 dialog.handler.post(DialogRunnable2(downloadResult, dialog, 3))
             }
 
-            2 -> {
-                dialog.getBtContent().text = "安装中"
-                //执行安装流程
+            // Runs on the download thread: the views are changed on the dialog's handler.
+            else -> dialog.handler.post {
                 val path = downloadRequest.path
-                val file = File(path)
-                if (file.exists()) {
+                if (downloadResult.status == 2 && File(path).exists()) {
+                    dialog.btContent.text = "安装中"
+                    //执行安装流程
+                    val file = File(path)
                     val intent = Intent("android.intent.action.VIEW")
                     intent.addCategory("android.intent.category.DEFAULT")
                     val uri = FileProvider.getUriForFile(
@@ -39,13 +40,13 @@ class UpdateDownloadListener(
                         "application/vnd.android.package-archive"
                     )
                     context.startActivity(intent)
-                    dialog.handler.post(DialogRunnable(dialog, 2))
+                    dialog.handler.post(DialogRunnable(dialog))
                 } else {
-                    dialog.progressBar.value.progress = 0
-                    dialog.getBtContent().isEnabled = true
-                    dialog.getBtContent()
+                    dialog.progressBar.progress = 0
+                    dialog.btContent.isEnabled = true
+                    dialog.btContent
                         .setBackgroundResource(R.drawable.app_common_bt_bg)
-                    dialog.getBtContent().text = "升级"
+                    dialog.btContent.text = "升级"
                 }
             }
         }

@@ -48,7 +48,7 @@ import message.Message2
 import message.MessageReceiver
 import privacy.PrivacyCallback
 import config.ConfigReader
-import account.ListHelper
+import helper.ListHelper
 import env.AppEnv
 import kotlin.system.exitProcess
 

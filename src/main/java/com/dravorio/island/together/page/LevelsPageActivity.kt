@@ -30,7 +30,7 @@ import com.dravorio.island.together.mi.R
 import com.dravorio.island.together.theme.AppTheme
 import env.AppEnv
 import app.game.LevelRepository
-import helper.ListHelper
+import ranking.RankingDialogHelper
 import io.paperdb.Book
 import io.paperdb.Paper
 import java.util.Locale
@@ -203,7 +203,7 @@ class LevelsPageActivity(context: Context) : AppPageActivity(context) {
 
     private fun initRankButton() {
         mViewBinding.ivRank.setOnClickListener {
-            ListHelper.showRankList(context, "levels_$type", "肝帝先锋榜", false)
+            RankingDialogHelper.showRanking(context, "levels_$type", "肝帝先锋榜", false)
         }
     }
 

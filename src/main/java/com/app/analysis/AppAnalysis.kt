@@ -66,6 +66,9 @@ object AppAnalysis {
     }
 
     private fun sendStartEvent() {
+        if (!this::appKey.isInitialized) {
+            return
+        }
         if (!initialized.get() && !startSent.get()) {
             startSent.set(true)
             val request = EventStartRequest().apply {
@@ -122,7 +125,6 @@ object AppAnalysis {
 
     // 保存事件列表
     private fun saveEventList(force: Boolean) {
-        lastFlushTime = System.currentTimeMillis()
         // 刷新（保存）事件列表
         synchronized(eventQueue) {
             val events = mutableListOf<EventCustomRequest.Event>().apply {
@@ -151,6 +153,7 @@ object AppAnalysis {
                 return
             }
 
+            lastFlushTime = System.currentTimeMillis()
             val events = mutableListOf<EventCustomRequest.Event>().apply {
                 addAll(eventQueue)
             }

@@ -3,6 +3,6 @@
  */
 package com.app.common
 
-internal fun interface Callback2<T> {
+fun interface Callback2<T> {
   fun onCallback(value: T)
 }

@@ -9,6 +9,7 @@ import com.app.core.tools.AppTools
 
 internal class DialogClickListener(
   private val dialog: Any,
+  flag: Int = 0,
 ) : View.OnClickListener {
 
   override fun onClick(v: View?) {

@@ -1,6 +1,6 @@
 /*
  * Button handler for PrivacyDialog2. Type 0 reports continue and then dismisses; any other type
- * reports exit and leaves the dialog open.
+ * dismisses and reports exit.
  */
 package com.app.common
 
@@ -18,7 +18,10 @@ internal class ExitDialogClickListener(
         dialog.dismiss()
       }
 
-      else -> dialog.listener?.onExit()
+      else -> {
+        dialog.dismiss()
+        dialog.listener?.onExit()
+      }
     }
   }
 }

@@ -222,7 +222,7 @@ class RateDialog(
         btRate.visibility = View.INVISIBLE
 
         ratingBar.stepSize = 1f
-        ratingBar.isIndicator = false
+        ratingBar.setIsIndicator(false)
         ratingBar.visibility = View.VISIBLE
         ratingBar.setOnTouchListener(RateDialogTouchListener(this))
     }

@@ -4,12 +4,16 @@ import android.app.Activity
 import android.app.Application
 import com.app.ad.AppAd
 import com.app.ad.adapter.mi.MiAdapter
+import com.app.analysis.AppAnalysis
+import com.app.common.PrivacyDialog
 import com.app.config.AppABTest
 import com.app.core.tools.PrefStore
 import com.app.status.AppStatus
 import com.app.union.UnionManager
 import com.app.union.adapter.MiUnionAdapter
 import com.app.union.core.UnionConfig
+import env.AppEnv
+import privacy.PrivacyCallback
 
 /**
  * SDK 统一入口: 应用启动时选定并初始化广告(小米渠道用小米广告)、ABTest 与状态上报，
@@ -26,6 +30,7 @@ object AppSdk {
         AppStatus.init()
         UnionConfig.init(app)
         UnionManager.mUnionAdapter = UnionManager.createAdapter(MiUnionAdapter::class.java.name)
+        AppAnalysis.init(app, AppEnv.localConfig.appId ?: "")
     }
 
     fun onCreate(activity: Activity) {
@@ -48,5 +53,17 @@ object AppSdk {
     fun agreePrivacy(activity: Activity) {
         PrefStore.putBoolean(KEY_AGREE_PRIVACY, true)
         UnionManager.onPrivacyAgreed(activity)
+    }
+
+    // 隐私协议弹窗：同意后记下同意状态
+    fun showPrivacyDialog(activity: Activity, callback: PrivacyCallback) {
+        PrivacyDialog.show(activity, object : PrivacyDialog.Callback {
+            override fun onAccept() {
+                agreePrivacy(activity)
+                callback.onAccept()
+            }
+
+            override fun onExit() = callback.onRefuse()
+        })
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Registers a ranking display name on a background thread. Mode 0 hands the name and URL to
- * RankingDialog.renameWithUrl. Any other mode builds the request itself from the app id, an
+ * Registers a ranking display name on a background thread. Mode 0 runs the same request as mode
+ * 1. Any other mode builds the request itself from the app id, an
  * encoded user code and an AES-encrypted salt over those values plus the name, then posts it
  * through HttpUtil. A JSON reply whose result is 1 is recorded in PrefStore as a successful
  * registration under that name.
@@ -22,7 +22,7 @@ import util.logLibInfo
 class RegisterRankingTask(val name: String, val url: String,val mode:Int) : Runnable {
     override fun run() {
         if (mode == 0){
-            RankingDialog.renameWithUrl(name, url)
+            RegisterRankingTask(name, url, 1).run()
         }else{
             val appId = AppEnv.getConfig().appId
             val memberId = AppEnv.getAppInfo().uuid
@@ -30,7 +30,7 @@ class RegisterRankingTask(val name: String, val url: String,val mode:Int) : Runn
             val keyBytes = AppEnv.secretKey()
             // If any of these values is missing, the task ends silently: nothing is sent and no
             // preference changes.
-            if (appId.isNullOrEmpty() || userCode.isNullOrEmpty() || keyBytes.isNullOrEmpty()) {
+            if (appId.isNullOrEmpty() || userCode.isNullOrEmpty() || keyBytes.isEmpty()) {
                 return
             }
             val content = appId + userCode + name

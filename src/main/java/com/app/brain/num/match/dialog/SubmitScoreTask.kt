@@ -1,6 +1,6 @@
 /*
- * Submits a score for one ranking code on a background thread. Mode 0 delegates to
- * RankingDialog.uploadScoreWithUrl. Other modes build the same kind of salted form as name
+ * Submits a score for one ranking code on a background thread. Mode 0 runs the same request as
+ * mode 1. Other modes build the same kind of salted form as name
  * registration, with the salt computed over appId, userCode, rankingCode and score, and post it
  * through HttpUtil. The reply is parsed, but neither outcome changes any state, so the caller gets
  * nothing back.
@@ -18,13 +18,13 @@ import util.logLibInfo
 class SubmitScoreTask(val rankingCode: String, val score: Int, val url: String,val mode:Int) : Runnable {
     override fun run() {
         if (mode == 0){
-            RankingDialog.uploadScoreWithUrl(score, rankingCode, url)
+            SubmitScoreTask(rankingCode, score, url, 1).run()
         }else{
             val appId = AppEnv.getConfig().appId
             val memberId = AppEnv.getAppInfo().uuid
             val userCode =  RankingManager.encodeUserCode(memberId)
             val keyBytes = AppEnv.secretKey()
-            if (appId.isNullOrEmpty() || userCode.isNullOrEmpty() || keyBytes.isNullOrEmpty()) {
+            if (appId.isNullOrEmpty() || userCode.isNullOrEmpty() || keyBytes.isEmpty()) {
                 return
             }
             // The score is appended as its decimal text, so a score of 120 adds the characters 120

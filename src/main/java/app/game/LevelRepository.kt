@@ -84,7 +84,7 @@ object LevelRepository {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        val json = decryptAes(text)
+        val json = decryptAes(text ?: "")
         val j = JSONArray(json).getJSONObject(level % 100)
         val str = j.toString()
 

@@ -2,6 +2,7 @@ package com.app.union
 
 import android.app.Activity
 import android.os.Looper
+import com.app.core.tools.PrefStore
 import com.app.sdk.AppSdk
 import com.app.union.core.LoginInfo
 import com.app.union.core.UnionListener
@@ -21,6 +22,7 @@ class ChannelLoginTest {
     fun unionSignsInThroughXiaomiOnlyAfterPrivacyConsent() {
         AppEnv.init(RuntimeEnvironment.getApplication())
         AppSdk.init(RuntimeEnvironment.getApplication())
+        PrefStore.putBoolean("is_agree_privacy", false)
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val logins = mutableListOf<LoginInfo>()
         UnionManager.mUnionAdapter.unionListener = object : UnionListener {

@@ -19,8 +19,8 @@ class CalendarInfo {
      * but day 1 of the month for getInfo(year, month).
      */
     internal val calendar: Calendar = Calendar.getInstance(Locale.ENGLISH)
-    val year: Int
-    val month: Int
+    @get:JvmName("getTodayYear") val year: Int
+    @get:JvmName("getTodayMonth") val month: Int
     val day: Int
 
     val days = arrayListOf<CalendarDay>()

@@ -62,7 +62,7 @@ class LauncherPageActivity(context: Context) : PageActivity(context) {
         super.onWindowFocusChanged(hasFocus)
         if (hasFocus) {
             // Reapplied on every focus gain so the age icon sits below the status bar.
-            ivAge.translationY = AppTools.getStatusBarHeight()
+            ivAge.translationY = AppTools.getStatusBarHeight().toFloat()
         }
     }
 

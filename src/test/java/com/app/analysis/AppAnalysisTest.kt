@@ -1,0 +1,25 @@
+package com.app.analysis
+
+import com.app.common.commonSetUp
+import com.app.common.waitUntil
+import com.app.sdk.AppSdk
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import server.AppServer
+
+@RunWith(RobolectricTestRunner::class)
+class AppAnalysisTest {
+    @Test
+    fun sdkInitSendsTheStartAndTrackedEventsReachTheServer() {
+        commonSetUp()
+        AppSdk.init(RuntimeEnvironment.getApplication())
+        waitUntil { AppServer.analyticsStarts.any { it.optString("appKey") == "island-test" } }
+        AppAnalysis.trackEvent("level_win", mapOf("level" to 3))
+        waitUntil { AppServer.analyticsEvents.any { it.optString("name") == "level_win" } }
+        val event = AppServer.analyticsEvents.last { it.optString("name") == "level_win" }
+        assertEquals("3", event.getJSONObject("data").getString("level"))
+    }
+}

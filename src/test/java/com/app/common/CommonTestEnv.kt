@@ -1,0 +1,38 @@
+package com.app.common
+
+import android.app.Activity
+import android.content.pm.Signature
+import android.os.Looper
+import com.app.core.tools.AppTools
+import com.app.core.tools.PrefStore
+import env.AppEnv
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import server.AppServer
+import java.time.Duration
+
+/** Fresh preferences and AppEnv for this test's application, the server stand-in, and an activity. */
+fun commonSetUp(): Activity {
+    val app = RuntimeEnvironment.getApplication()
+    PrefStore.instances.clear()
+    AppEnv.init(app)
+    AppEnv.localConfig.appId = "island-test"
+    AppEnv.localConfig.appToken = "token-test"
+    AppTools.lastClickTime = 0
+    // A signed package, as an installed app is: the ranking requests need the app's signature.
+    shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("0102"))
+    AppServer.start()
+    return Robolectric.buildActivity(Activity::class.java).setup().get()
+}
+
+/** Lets background work and the main looper (its clock moved on) run until [done] holds. */
+fun waitUntil(done: () -> Boolean) {
+    repeat(200) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        if (done()) return
+        Thread.sleep(20)
+    }
+    assertTrue("timed out", done())
+}

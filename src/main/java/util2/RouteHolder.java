@@ -8,7 +8,7 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 import java.util.Stack;
 
-import okhttp3.z_2;
+import okhttp3.Route;
 
 public class RouteHolder {
     // Holds a Stack, a LinkedHashSet or a byte array, depending on the constructor used.
@@ -31,7 +31,7 @@ public class RouteHolder {
      * Synchronized on the holder; the cast needs a holder built with kind 2, since a stack or byte
      * array fails it.
      */
-    public final synchronized void removeRoute(z_2 route) {
+    public final synchronized void removeRoute(Route route) {
         ((Set) container).remove(route);
     }
 }

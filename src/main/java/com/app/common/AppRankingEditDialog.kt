@@ -4,7 +4,7 @@
  * inflated layout and is first used by onCreate. show plays a fade-and-scale entry animation and
  * uses the animating flag to ignore repeat calls until that animation ends. The text watcher
  * starts a name check only while the shared NameCheckGuard.checking flag is false. An illegal
- * result clears the field with the watcher detached and posts a toast to the main thread.
+ * result clears the field with the watcher detached and shows a toast, on the main thread.
  */
 package com.app.common
 
@@ -173,14 +173,15 @@ class AppRankingEditDialog(context: Context) : Dialog(context, R.style.CommonDia
                 NameCheckGuard.checking = true
                 SdkExecutors.runParallel(NameCheckTask(1, name) { legal ->
                     if (!legal) {
-                        // The watcher is detached around setText("") so that clearing the field
-                        // does not start another name check.
-                        binding.etName.removeTextChangedListener(textWatcher)
-                        binding.etName.setText("")
-                        binding.etName.addTextChangedListener(textWatcher)
-                        // Posted through the main-looper handler so the toast runs on the UI
-                        // thread.
-                        handler.post { showNameTip(this@AppRankingEditDialog) }
+                        // Posted through the main-looper handler so the field and the toast are
+                        // changed on the UI thread. The watcher is detached around setText("")
+                        // so that clearing the field does not start another name check.
+                        handler.post {
+                            binding.etName.removeTextChangedListener(textWatcher)
+                            binding.etName.setText("")
+                            binding.etName.addTextChangedListener(textWatcher)
+                            showNameTip(this@AppRankingEditDialog)
+                        }
                     }
                 })
             }

@@ -14,6 +14,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 import ranking.RankingDialogHelper
 import server.AppServer
 
@@ -43,6 +44,13 @@ class RankingDialogTest {
             assertEquals("12", rows[1].findViewById<TextView>(R.id.tvScore).text.toString())
             assertEquals(activity.getColor(R.color.app_common_game_choose_bg), (rows[1].background as ColorDrawable).color)
         }
+        // The name label opens the nickname editor; its confirm registers the new name.
+        dialog.binding.tvName.performClick()
+        val editor = ShadowDialog.getLatestDialog() as AppRankingEditDialog
+        editor.binding.etName.setText("Bob")
+        editor.binding.btContinue.performClick()
+        assertFalse(editor.isShowing)
+        waitUntil { dialog.binding.tvName.text.toString() == "Bob" && AppServer.names.containsValue("Bob") }
         dialog.binding.btCancel.performClick()
         assertFalse(dialog.isShowing)
     }

@@ -40,19 +40,19 @@ public final class CardSettingsBinding implements ViewBinding {
      * apart.
      */
     @NonNull
-    public final SwitchView musicSwitch;
+    public final SwitchView switchMusic;
 
     @NonNull
-    public final SwitchView soundSwitch;
+    public final SwitchView switchShock;
 
     @NonNull
-    public final SwitchView vibrationSwitch;
+    public final SwitchView switchTheme;
 
     @NonNull
-    public final TextView subtitleText;
+    public final TextView tvAccountId;
 
     @NonNull
-    public final TextView titleText;
+    public final TextView tvAccountName;
 
     @NonNull
     public final TextView valueText;
@@ -67,22 +67,22 @@ public final class CardSettingsBinding implements ViewBinding {
                 @NonNull ImageView icon,
                 @NonNull LinearLayoutCompat container,
                 @NonNull CardView card,
-                @NonNull SwitchView musicSwitch,
-                @NonNull SwitchView soundSwitch,
-                @NonNull SwitchView vibrationSwitch,
-                @NonNull TextView subtitleText,
-                @NonNull TextView titleText,
+                @NonNull SwitchView switchMusic,
+                @NonNull SwitchView switchShock,
+                @NonNull SwitchView switchTheme,
+                @NonNull TextView tvAccountId,
+                @NonNull TextView tvAccountName,
             @NonNull TextView valueText) {
         this.rootView = rootView;
         this.avatar = avatar;
         this.icon = icon;
         this.container = container;
         this.card = card;
-        this.musicSwitch = musicSwitch;
-        this.soundSwitch = soundSwitch;
-        this.vibrationSwitch = vibrationSwitch;
-        this.subtitleText = subtitleText;
-        this.titleText = titleText;
+        this.switchMusic = switchMusic;
+        this.switchShock = switchShock;
+        this.switchTheme = switchTheme;
+        this.tvAccountId = tvAccountId;
+        this.tvAccountName = tvAccountName;
         this.valueText = valueText;
     }
 

@@ -27,28 +27,28 @@ public final class GameInfoBinding implements ViewBinding {
      * holds.
      */
     @NonNull
-    public final TextView footerText;
+    public final TextView btLast;
 
     @NonNull
-    public final TextView subtitleText;
+    public final TextView btNext;
 
     @NonNull
     public final GameView gameView;
 
     @NonNull
-    public final AppCompatImageView button;
+    public final AppCompatImageView ivBack;
 
     @NonNull
-    public final ImageView icon;
+    public final ImageView ivX;
 
     @NonNull
-    public final LinearLayoutCompat container;
+    public final LinearLayoutCompat llContent;
 
     @NonNull
-    public final TextView titleText;
+    public final TextView tvStepContent;
 
     @NonNull
-    public final TextView valueText;
+    public final TextView tvStepTitle;
 
     /**
      * Footer and subtitle come first and title and value last, split by the other views; a caller
@@ -56,23 +56,23 @@ public final class GameInfoBinding implements ViewBinding {
      * compile.
      */
     public GameInfoBinding(@NonNull FrameLayout rootView,
-                @NonNull TextView footerText,
-                @NonNull TextView subtitleText,
+                @NonNull TextView btLast,
+                @NonNull TextView btNext,
                 @NonNull GameView gameView,
-                @NonNull AppCompatImageView button,
-                @NonNull ImageView icon,
-                @NonNull LinearLayoutCompat container,
-                @NonNull TextView titleText,
-            @NonNull TextView valueText) {
+                @NonNull AppCompatImageView ivBack,
+                @NonNull ImageView ivX,
+                @NonNull LinearLayoutCompat llContent,
+                @NonNull TextView tvStepContent,
+            @NonNull TextView tvStepTitle) {
         this.rootView = rootView;
-        this.footerText = footerText;
-        this.subtitleText = subtitleText;
+        this.btLast = btLast;
+        this.btNext = btNext;
         this.gameView = gameView;
-        this.button = button;
-        this.icon = icon;
-        this.container = container;
-        this.titleText = titleText;
-        this.valueText = valueText;
+        this.ivBack = ivBack;
+        this.ivX = ivX;
+        this.llContent = llContent;
+        this.tvStepContent = tvStepContent;
+        this.tvStepTitle = tvStepTitle;
     }
 
     @Override

@@ -23,7 +23,6 @@ import com.app.brain.num.match.ui.ImageRedDotView;
 import com.dravorio.island.together.ui.GameView;
 import com.dravorio.island.together.ui.HpProgressView;
 import com.dravorio.island.together.ui.LandToolsButton;
-import com.dravorio.island.together.ui.TipImageView;
 
 public final class GameScreenBinding implements ViewBinding {
 
@@ -31,72 +30,72 @@ public final class GameScreenBinding implements ViewBinding {
     public final FrameLayout rootView;
 
     @NonNull
-    public final FrameLayout frame;
+    public final FrameLayout bannerLayout;
 
     /**
-     * The custom view where play is drawn, kept beside the plain frame field, which is a separate
-     * frame from the root.
+     * The custom view where play is drawn, kept beside the plain bannerLayout field, which is a separate
+     * bannerLayout from the root.
      */
     @NonNull
     public final GameView gameView;
 
     @NonNull
-    public final HpProgressView hpProgress;
+    public final HpProgressView hpProgressView;
 
     @NonNull
-    public final AppCompatImageView hintButton;
+    public final AppCompatImageView ivBack;
 
     @NonNull
-    public final AppCompatImageView menuButton;
+    public final AppCompatImageView ivLayer;
 
     @NonNull
-    public final TipImageView tipImage;
+    public final LandToolsButton ivNext;
 
     /**
-     * Two tool buttons share the LandToolsButton type; landToolsButton and secondToolsButton are
+     * Two tool buttons share the LandToolsButton type; ivNoads and ivTip are
      * distinct instances set from separate constructor arguments.
      */
     @NonNull
-    public final LandToolsButton landToolsButton;
+    public final LandToolsButton ivNoads;
 
     @NonNull
-    public final AppCompatImageView pauseButton;
+    public final AppCompatImageView ivRank;
 
     @NonNull
-    public final AppCompatImageView settingsButton;
+    public final AppCompatImageView ivReset;
 
     @NonNull
-    public final ImageRedDotView redDot;
+    public final ImageRedDotView ivSetting;
 
     @NonNull
-    public final AppCompatImageView undoButton;
+    public final AppCompatImageView ivSolver;
 
     @NonNull
-    public final LandToolsButton secondToolsButton;
+    public final LandToolsButton ivTip;
 
     @NonNull
-    public final LinearLayoutCompat bottomBar;
+    public final LinearLayoutCompat llContent;
 
     /**
      * The only nullable view here, so every use must check for null first.
      */
     @Nullable
-    public final LinearLayout optionalBar;
+    public final LinearLayout llGameTitle;
 
     @NonNull
-    public final LinearLayoutCompat topBar;
+    public final LinearLayoutCompat llTip;
 
     @NonNull
     public final ProgressBar progressBar;
 
     @NonNull
-    public final TextView subtitleText;
+    public final TextView tvScaleTip;
 
     @NonNull
-    public final TextView titleText;
+    public final TextView tvTime;
 
     @NonNull
-    public final TextView valueText;
+    public final TextView tvTitle;
 
     /**
      * Five image-button arguments of the same type appear in a row, and three text views close the
@@ -104,45 +103,45 @@ public final class GameScreenBinding implements ViewBinding {
      * between the two linear bars.
      */
     public GameScreenBinding(@NonNull FrameLayout rootView,
-                @NonNull FrameLayout frame,
+                @NonNull FrameLayout bannerLayout,
                 @NonNull GameView gameView,
-                @NonNull HpProgressView hpProgress,
-                @NonNull AppCompatImageView hintButton,
-                @NonNull AppCompatImageView menuButton,
-                @NonNull TipImageView tipImage,
-                @NonNull LandToolsButton landToolsButton,
-                @NonNull AppCompatImageView pauseButton,
-                @NonNull AppCompatImageView settingsButton,
-                @NonNull ImageRedDotView redDot,
-                @NonNull AppCompatImageView undoButton,
-                @NonNull LandToolsButton secondToolsButton,
-                @NonNull LinearLayoutCompat bottomBar,
-                @Nullable LinearLayout optionalBar,
-                @NonNull LinearLayoutCompat topBar,
+                @NonNull HpProgressView hpProgressView,
+                @NonNull AppCompatImageView ivBack,
+                @NonNull AppCompatImageView ivLayer,
+                @NonNull LandToolsButton ivNext,
+                @NonNull LandToolsButton ivNoads,
+                @NonNull AppCompatImageView ivRank,
+                @NonNull AppCompatImageView ivReset,
+                @NonNull ImageRedDotView ivSetting,
+                @NonNull AppCompatImageView ivSolver,
+                @NonNull LandToolsButton ivTip,
+                @NonNull LinearLayoutCompat llContent,
+                @Nullable LinearLayout llGameTitle,
+                @NonNull LinearLayoutCompat llTip,
                 @NonNull ProgressBar progressBar,
-                @NonNull TextView subtitleText,
-                @NonNull TextView titleText,
-            @NonNull TextView valueText) {
+                @NonNull TextView tvScaleTip,
+                @NonNull TextView tvTime,
+            @NonNull TextView tvTitle) {
         this.rootView = rootView;
-        this.frame = frame;
+        this.bannerLayout = bannerLayout;
         this.gameView = gameView;
-        this.hpProgress = hpProgress;
-        this.hintButton = hintButton;
-        this.menuButton = menuButton;
-        this.tipImage = tipImage;
-        this.landToolsButton = landToolsButton;
-        this.pauseButton = pauseButton;
-        this.settingsButton = settingsButton;
-        this.redDot = redDot;
-        this.undoButton = undoButton;
-        this.secondToolsButton = secondToolsButton;
-        this.bottomBar = bottomBar;
-        this.optionalBar = optionalBar;
-        this.topBar = topBar;
+        this.hpProgressView = hpProgressView;
+        this.ivBack = ivBack;
+        this.ivLayer = ivLayer;
+        this.ivNext = ivNext;
+        this.ivNoads = ivNoads;
+        this.ivRank = ivRank;
+        this.ivReset = ivReset;
+        this.ivSetting = ivSetting;
+        this.ivSolver = ivSolver;
+        this.ivTip = ivTip;
+        this.llContent = llContent;
+        this.llGameTitle = llGameTitle;
+        this.llTip = llTip;
         this.progressBar = progressBar;
-        this.subtitleText = subtitleText;
-        this.titleText = titleText;
-        this.valueText = valueText;
+        this.tvScaleTip = tvScaleTip;
+        this.tvTime = tvTime;
+        this.tvTitle = tvTitle;
     }
 
     @Override

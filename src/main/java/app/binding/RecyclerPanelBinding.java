@@ -34,10 +34,10 @@ public final class RecyclerPanelBinding implements ViewBinding {
     public final AppCompatImageView firstIcon;
 
     @NonNull
-    public final AppCompatImageView secondIcon;
+    public final AppCompatImageView ivRank;
 
     @NonNull
-    public final AppCompatImageView thirdIcon;
+    public final AppCompatImageView ivReset;
 
     @NonNull
     public final LinearLayoutCompat container;
@@ -56,8 +56,8 @@ public final class RecyclerPanelBinding implements ViewBinding {
                 @NonNull FrameLayout bottomFrame,
                 @NonNull FrameLayout topFrame,
                 @NonNull AppCompatImageView firstIcon,
-                @NonNull AppCompatImageView secondIcon,
-                @NonNull AppCompatImageView thirdIcon,
+                @NonNull AppCompatImageView ivRank,
+                @NonNull AppCompatImageView ivReset,
                 @NonNull LinearLayoutCompat container,
             @NonNull RecyclerView recycler,
             @NonNull TextView titleText) {
@@ -65,8 +65,8 @@ public final class RecyclerPanelBinding implements ViewBinding {
         this.bottomFrame = bottomFrame;
         this.topFrame = topFrame;
         this.firstIcon = firstIcon;
-        this.secondIcon = secondIcon;
-        this.thirdIcon = thirdIcon;
+        this.ivRank = ivRank;
+        this.ivReset = ivReset;
         this.container = container;
         this.recycler = recycler;
         this.titleText = titleText;

@@ -6,8 +6,12 @@
  */
 package app.game
 
-import com.dravorio.island.together.page.GamePageActionRunnable
+import android.content.Context
+import com.app.ad.AppAd
+import com.app.ad.info.SceneInfo
+import com.dravorio.island.together.mi.R
 import com.dravorio.island.together.page.GamePageActivity
+import java.util.Locale
 import java.util.Timer
 import java.util.TimerTask
 import kotlin.math.max
@@ -29,9 +33,11 @@ abstract class GameTimer {
             // tick exit without doing any work.
             if (stopped) return
             val act = activity
-            act.mUserGameConfig?.takeIf { !act.mViewBinding.c.mIsComplete }?.let {
+            act.loadedConfig()?.takeIf { !act.mViewBinding.gameView.mIsComplete }?.let {
                 it.useTime += 1000
-                act.runOnUiThread(GamePageActionRunnable(9, act))
+                act.runOnUiThread {
+                    act.mViewBinding.tvTime.text = act.getTimeStr(it.useTime)
+                }
             }
 
             val time: Int = LandConfig.getLandNoAdsTime()
@@ -39,9 +45,25 @@ abstract class GameTimer {
                 // Time is at least 1 here, so a stored 5 becomes 4 and the value stops at 0.
                 val noAdsTime = max(0, time - 1)
                 LandConfig.prefs.saveIntAsync(noAdsTime, "land_noads_time")
-                act.runOnUiThread(androidx.core.content.res.a_2(time, act))
+                // The no-ads button counts the time left down as minutes:seconds.
+                act.runOnUiThread {
+                    act.mViewBinding.ivNoads.text =
+                        String.format(Locale.US, "%d:%02d", noAdsTime / 60, noAdsTime % 60)
+                }
             } else {
-                act.runOnUiThread(androidx.constraintlayout.motion.widget.a_2(act, extra, 12))
+                // No-ads time is over: the banner comes back once and the badge is cleared.
+                act.runOnUiThread {
+                    val ivNoads = act.mViewBinding.ivNoads
+                    if (!ivNoads.text.isNullOrEmpty()) {
+                        AppAd.showBanner(
+                            extra as Context,
+                            act.mViewBinding.bannerLayout,
+                            SceneInfo.Builder().build()
+                        )
+                        ivNoads.text = ""
+                        ivNoads.setTextBgColor(act.getColor(R.color.app_color_start))
+                    }
+                }
             }
 
         }

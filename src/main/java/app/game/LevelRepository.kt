@@ -95,10 +95,15 @@ object LevelRepository {
 
     fun saveUserConfig(cfg: UserGameConfig) {
         val str = cfg.toString()
-        // The store name comes from the config's width and height, while loadUserConfig reads
-        // user_config_$type, so a saved config is found only when type has the form width_height.
-        val userPrefs = PrefStore.getInstance(AppEnv.getContext(), "user_config_${cfg.width}_${cfg.height}")
+        // The store is named after the key's type, the one loadUserConfig reads.
+        val userPrefs = PrefStore.getInstance(AppEnv.getContext(), "user_config_" + cfg.key.split("-")[0])
         userPrefs.saveStringAsync(cfg.key, str)
+    }
+
+    /** Saves a solved board and marks its level complete. */
+    fun saveCompletedConfig(cfg: UserGameConfig) {
+        saveUserConfig(cfg)
+        setLevelComplete(cfg.key, true)
     }
 
     fun setLevel(level: Int, type: String): Int {

@@ -52,10 +52,10 @@ class LevelAdapter(
         // The cast holds because onCreateViewHolder only creates LevelViewHolder.
         val levelViewHolder = holder as LevelViewHolder
         val info = items[position]
-        val level = info.level
-        val special = info.isSpecial
+        val level = info.index
+        val special = info.isComplete
 
-        // Special levels always show the done image, whatever the lock state, and their text
+        // Completed levels always show the done image, whatever the lock state, and their text
         // colour is left as it was.
         if (special) {
             levelViewHolder.ivIsComplete.visibility = View.VISIBLE

@@ -11,7 +11,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.viewbinding.ViewBindings
 import com.app.ad.info.SceneInfo
-import com.app.brain.num.match.utils.AnimatorEndListener
+import com.app.core.tools.AnimatorEndListener
 import com.weltalia.page.dialog.PageDialog
 import com.dravorio.island.together.mi.R
 import com.dravorio.island.together.page.GamePageActivity
@@ -22,6 +22,7 @@ class AdHeraldDialog2(
 ) : PageDialog(activity, R.layout.land_dialog_ad_headld_layout) {
 
     var isAnimating = false
+    var onClose: (() -> Unit)? = null
 
     /**
      * Resolved eagerly during construction, unlike the lazy bindings of the other dialogs, so the
@@ -50,11 +51,16 @@ class AdHeraldDialog2(
         vaa.duration = 3000L
         vaa.interpolator = LinearInterpolator()
         vaa.addUpdateListener(DialogAnimListener(this, 0))
-        val repeat = AdHeraldDialogShowListener(sceneInfo, this)
-        vaa.addListener(AnimatorEndListener(vaa, repeat))
+        val repeat = AdHeraldDialog2ShowAction(sceneInfo, this)
+        vaa.addListener(AnimatorEndListener(repeat))
         // The animator starts before show, so the dialog is already counting when it becomes
         // visible.
         vaa.start()
         show()
+    }
+
+    override fun dismiss() {
+        super.dismiss()
+        onClose?.invoke()
     }
 }

@@ -9,10 +9,10 @@ import com.weltalia.brain.core.InterstitialHelper
 
 internal class AdHeraldDialog2ShowAction(
     private val info: SceneInfo,
-    private val dialog: AdHeraldDialog
+    private val dialog: AdHeraldDialog2
 ) : () -> Unit {
     override fun invoke() {
-        info.mustBe = true
+        info.isMustBe = true
         val result = InterstitialHelper.showInterstitial(dialog.getActivity(), info) {
             dialog.isAnimating = true
             dialog.dismiss()

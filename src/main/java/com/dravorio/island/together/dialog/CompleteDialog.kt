@@ -41,6 +41,8 @@ class CompleteDialog(val pageActivity: BasePageActivity, private val isBeginMode
      * thread.
      */
     var finished = false
+    var onNext: (() -> Unit)? = null
+    var onCancel: (() -> Unit)? = null
 
     override fun dismiss() {
         // Stops any running tip fade before the dialog closes.
@@ -53,6 +55,7 @@ class CompleteDialog(val pageActivity: BasePageActivity, private val isBeginMode
         cancelable = false
         cancelOnTouchOutside = false
         addClickView(R.id.btNext)
+        dispatchBlock = { onNext?.invoke() }
         // Cancel goes through DialogClickListener with code 0 rather than the addClickView
         // registration used for Next.
         findViewById<FrameLayout>(R.id.btCancel)?.setOnClickListener(DialogClickListener(this, 0))
@@ -63,7 +66,8 @@ class CompleteDialog(val pageActivity: BasePageActivity, private val isBeginMode
 
         if (info != null) {
             val tvRankTip = findViewById<TextView>(R.id.tvRankTip)!!
-            val onRank = onRank@{ rankNowInfo: RankNowInfo? ->
+            val onRank = onRank@{ result: Any? ->
+                val rankNowInfo = result as RankNowInfo?
                 if (finished) return@onRank
                 Log.i("AppSdk", "getRankNow=${GsonProvider.getGson().toJson(rankNowInfo)}")
                 pageActivity.runOnUiThread {

@@ -1,6 +1,6 @@
 /*
  * Feeds animator values into one of two dialogs chosen by type. Type 0 writes the value as text
- * into AdHeraldDialog2's tvTime, and any other type rotates SettingDialog's rotateView.
+ * into AdHeraldDialog2's tvTime, and any other type rotates SettingDialog's sync icon.
  */
 package com.dravorio.island.together.dialog
 
@@ -22,7 +22,7 @@ class DialogAnimListener(
                 dialog as SettingDialog
                 // The Float cast means non-zero types need a float animator; type 0 uses toString
                 // and accepts any value.
-                dialog.binding.rotateView.rotation = animation.animatedValue as Float
+                dialog.binding.icon.rotation = animation.animatedValue as Float
             }
         }
     }

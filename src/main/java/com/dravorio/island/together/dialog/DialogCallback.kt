@@ -16,7 +16,7 @@ import com.dravorio.island.together.info.game.LayerInfo
 class DialogCallback(
     val dialog: PageDialog,
     val mode: Int
-) : AdResultListener, ResultCallback {
+) : AdResultListener<AdInfo>, ResultCallback<AdInfo> {
 
     override fun onResult(info: AdInfo, success: Boolean) {
         when (mode) {
@@ -53,7 +53,7 @@ class DialogCallback(
         }
     }
 
-    override fun onCallback(obj: Any) {
+    override fun onCallback(obj: AdInfo) {
         dialog as GameFailDialog
         obj as AdInfo
         dialog.activity.runOnUiThread(ContinueClickListener(dialog, 0))

@@ -1,5 +1,5 @@
 /*
- * Routes a click by type code: 0 dismisses a CompleteDialog, 1 calls onAdd on a LayerAdapter's
+ * Routes a click by type code: 0 dismisses a CompleteDialog and tells its onCancel, 1 calls onAdd on a LayerAdapter's
  * callback if one is set, 2 dismisses a GameFailTipDialog, and any other code dismisses a
  * SettingDialog. obj must match its code, or the cast throws ClassCastException.
  */
@@ -20,6 +20,7 @@ class DialogClickListener(obj: Any, val type: Int) : View.OnClickListener {
             0 -> {
                 obj as CompleteDialog
                 obj.dismiss()
+                obj.onCancel?.invoke()
             }
             1 -> {
                 obj as GameLayerDialog.LayerAdapter

@@ -9,7 +9,6 @@ import android.view.View
 import com.app.ad.AppAd
 import com.app.ad.info.SceneInfo
 import com.app.core.tools.AppTools
-import com.dravorio.island.together.page.LevelsTestPageActivity
 
 class DialogClickListener2(
     val index: Int,
@@ -37,10 +36,11 @@ class DialogClickListener2(
             }
 
             else -> {
-                obj as LevelsTestPageActivity
-                // Here index is a page position rather than a reward multiplier.
-                obj.mViewBinding.viewPager
-                    .setCurrentItem(index)
+                // LevelsTestPageActivity's tabs (out of the build, see README): index is a page
+                // position rather than a reward multiplier.
+                // obj as LevelsTestPageActivity
+                // obj.mViewBinding.viewPager
+                //     .setCurrentItem(index)
             }
         }
     }

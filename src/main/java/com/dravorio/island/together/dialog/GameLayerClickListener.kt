@@ -17,8 +17,8 @@ class GameLayerClickListener(
             0 -> dialog.dismiss()
 
             1 -> {
-                val index2 = dialog.adapter.selectedIndex
-                // A negative selectedIndex means no row is picked, so a toast is shown instead of
+                val index2 = dialog.adapter.selectedPosition
+                // A negative selectedPosition means no row is picked, so a toast is shown instead of
                 // calling the listener.
                 if (index2 >= 0) {
                     if (dialog.actionListener != null) {
@@ -27,14 +27,14 @@ class GameLayerClickListener(
                     }
                     // The selected row is redrawn after a save, even when no actionListener is
                     // set.
-                    dialog.adapter.notifyItemChanged(dialog.adapter.selectedIndex)
+                    dialog.adapter.notifyItemChanged(dialog.adapter.selectedPosition)
                 } else {
                     AppTools.showToast("\u8bf7\u5148\u9009\u62e9\u8bb0\u5f55\u70b9")
                 }
             }
 
             else -> {
-                val index = dialog.adapter.selectedIndex
+                val index = dialog.adapter.selectedPosition
                 if (index >= 0) {
                     if (dialog.actionListener != null) {
                         val info = dialog.layers[index]

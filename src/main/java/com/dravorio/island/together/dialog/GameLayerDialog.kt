@@ -1,7 +1,7 @@
 /*
  * Shows the save-slot list for one level and handles picking, resetting to and saving into a slot.
  * show fills the shared layers list from LayerConfigHelper's saved configs for levelKey. It pads
- * the list with blank slots up to LandConfig.landLayerMaxSize, may append one extra row, and then
+ * the list with blank slots up to LandConfig.getLandLayerMaxSize(), may append one extra row, and then
  * notifies LayerAdapter. Taps on slot rows come back through AdapterCallback, which enables or
  * greys the reset button. The close, save and reset buttons go to GameLayerClickListener with
  * codes 0, 1 and 2, and actionListener is the outward hook for a reset or a save.
@@ -230,7 +230,7 @@ class GameLayerDialog(
             layers.add(LayerInfo(config.code, "记录点${index + 1}", config.time))
         }
         // Pad with empty slots up to the unlocked slot count
-        val landLayerMaxSize = LandConfig.landLayerMaxSize
+        val landLayerMaxSize = LandConfig.getLandLayerMaxSize()
         // Example: 2 saved configs and a maximum of 3 add one blank LayerInfo. When the saved
         // configs already reach the maximum, no blanks are added.
         if (landLayerMaxSize > configs.size) {
@@ -263,7 +263,7 @@ class GameLayerDialog(
             // be shown. At 5 or more, it drops the last row and reports the removal at
             // layers.size, which after removeLast equals the old last index.
             override fun onAdd() {
-                val landLayerMaxSize = LandConfig.landLayerMaxSize
+                val landLayerMaxSize = LandConfig.getLandLayerMaxSize()
                 if (landLayerMaxSize < 5) {
                     val showVideoById = AppAd.showVideo(
                         activity.getActivity(), "land_add_layer", DialogCallback(

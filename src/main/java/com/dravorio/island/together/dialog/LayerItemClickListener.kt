@@ -13,11 +13,11 @@ class LayerItemClickListener(
 
     override fun onClick(v: View) {
         val index = holder.adapterPosition
-        adapter.selectedIndex = index
-        if ((index >= 0) && (index < adapter.items.size)
-            && (adapter.listener != null)
+        adapter.selectedPosition = index
+        if ((index >= 0) && (index < adapter.layers.size)
+            && (adapter.callback != null)
         ) {
-            adapter.listener!!.onClick(adapter.items[index])
+            adapter.callback!!.onClick(adapter.layers[index])
         }
         adapter.notifyDataSetChanged()
     }

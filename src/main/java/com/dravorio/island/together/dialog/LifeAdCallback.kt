@@ -10,7 +10,7 @@ import app.game.LandConfig
 import ad.listener.AdResultListener
 import ad.listener.ResultCallback
 
-class LifeAdCallback(val dialog: LifeDialog) : AdResultListener, ResultCallback {
+class LifeAdCallback(val dialog: LifeDialog) : AdResultListener<AdInfo>, ResultCallback<AdInfo> {
 
     override fun onResult(info: AdInfo, success: Boolean) {
         if (!success) return
@@ -21,7 +21,7 @@ class LifeAdCallback(val dialog: LifeDialog) : AdResultListener, ResultCallback 
         dialog.dismiss()
     }
 
-    override fun onCallback(obj: Any) {
+    override fun onCallback(obj: AdInfo) {
         obj as AdInfo
         // 增加生命
         LandConfig.prefs.saveIntAsync(LandConfig.getLandMaxHp() + 1, "land_max_hp")

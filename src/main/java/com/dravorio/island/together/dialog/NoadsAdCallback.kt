@@ -13,7 +13,7 @@ import kotlin.math.max
 class NoadsAdCallback(
     val index: Int,
     val dialog: NoadsDialog
-) : AdResultListener {
+) : AdResultListener<AdInfo> {
 
     override fun onResult(info: AdInfo, success: Boolean) {
         if (success) {

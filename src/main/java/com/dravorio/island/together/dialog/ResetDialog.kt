@@ -1,6 +1,6 @@
 /*
- * Shows a yes/no dialog that back and outside touches cannot cancel. btYes is registered through
- * addDismissView. The decor view and btNo get ResetDialogClickListener with codes 0 and 1. The
+ * Shows a yes/no dialog that back and outside touches cannot cancel. btYes runs onConfirm, which
+ * closes it. The decor view and btNo get ResetDialogClickListener with codes 0 and 1. The
  * btNo listener is attached in show, which is where the lazy binding is first resolved.
  */
 package com.dravorio.island.together.dialog
@@ -44,12 +44,16 @@ class ResetDialog(
         throw NullPointerException("Missing required view with ID: $resourceName")
     }
 
+    var onConfirm: (() -> Unit)? = null
+    var onCancel: (() -> Unit)? = null
+
     override fun onInit() {
         // With both flags false, the dialog can only be closed through btYes or the click
         // listeners set up here and in show.
         cancelable = false
         cancelOnTouchOutside = false
-        addDismissView(R.id.btYes)
+        addClickView(R.id.btYes)
+        dispatchBlock = { onConfirm?.invoke() }
         // Uses getWindow directly instead of binding, so this listener does not depend on the
         // binding having been built.
         getWindow().decorView.setOnClickListener(ResetDialogClickListener(

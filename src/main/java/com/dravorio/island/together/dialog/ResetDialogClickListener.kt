@@ -1,5 +1,6 @@
 /*
- * Closes ResetDialog on any button press; mode 0 and every other mode do exactly the same thing.
+ * Closes ResetDialog: mode 0 for a tap outside the buttons, any other mode for No, which also
+ * tells onCancel.
  */
 package com.dravorio.island.together.dialog
 
@@ -17,6 +18,7 @@ class ResetDialogClickListener(
             }
 
             else -> {
+                dialog.onCancel?.invoke()
                 dialog.dismiss()
             }
         }

@@ -156,6 +156,7 @@ class SettingDialog(val activity: PageActivity) : PageDialog(activity, R.layout.
         addClickView(R.id.tvIcp)
         addClickView(R.id.llDownload)
         addClickView(R.id.llShock)
+        addClickView(R.id.switchShock)
         addClickView(R.id.switchTheme)
         addClickView(R.id.llTheme)
         addClickView(R.id.llSync)
@@ -164,10 +165,9 @@ class SettingDialog(val activity: PageActivity) : PageDialog(activity, R.layout.
         // `when` do nothing here.
         dispatchBlock = {
             when (it.id) {
-                R.id.switchMusic -> {
-                    // The toggle runs on a background executor, away from the click handler's
-                    // thread.
-                    SdkExecutors.runParallel {
+                R.id.switchMusic, R.id.llMusic -> {
+                    // The toggle changes the switch, so it runs on the UI thread.
+                    activity.runOnUiThread {
                         toggleMusic()
                     }
                 }
@@ -223,33 +223,33 @@ class SettingDialog(val activity: PageActivity) : PageDialog(activity, R.layout.
                     Analytics.logEvent("umeng", "land_dialog", mapOf("data" to "setting_download"))
                 }
 
-                R.id.llShock -> {
+                R.id.llShock, R.id.switchShock -> {
                     val prefs = LandConfig.prefs
                     // The vibration flag defaults to true when never saved; this branch flips it,
-                    // saves the new value asynchronously and mirrors it onto `musicSwitch`, the
+                    // saves the new value asynchronously and mirrors it onto `switchShock`, the
                     // binding field `show()` also fills from this key.
                     if (prefs.readBoolean("land_shock_switch", true)) {
                         prefs.saveBooleanAsync("land_shock_switch", false)
-                        binding.musicSwitch.setChecked(false)
+                        binding.switchShock.checked = false
                     } else {
                         prefs.saveBooleanAsync("land_shock_switch", true)
-                        binding.musicSwitch.setChecked(true)
+                        binding.switchShock.checked = true
                     }
                 }
 
                 R.id.switchTheme, R.id.llTheme -> {
                     val prefs = LandConfig.prefs
                     // The dark flag defaults to false; flipping it updates the stored flag, the
-                    // `vibrationSwitch` view, the global `AppTheme.currentTheme`, and posts a
+                    // `switchTheme` view, the global `AppTheme.currentTheme`, and posts a
                     // `changeTheme` message so listeners on "main" can redraw.
                     if (prefs.readBoolean("land_theme_dark", false)) {
                         prefs.saveBooleanAsync("land_theme_dark", false)
-                        binding.vibrationSwitch.setChecked(false)
+                        binding.switchTheme.checked = false
                         AppTheme.currentTheme = AppTheme.Theme.WHITE
                         MessageBus.post(Message2("main", "changeTheme"))
                     } else {
                         prefs.saveBooleanAsync("land_theme_dark", true)
-                        binding.vibrationSwitch.setChecked(true)
+                        binding.switchTheme.checked = true
                         AppTheme.currentTheme = AppTheme.Theme.BLACK
                         MessageBus.post(Message2("main", "changeTheme"))
                     }
@@ -419,27 +419,27 @@ class SettingDialog(val activity: PageActivity) : PageDialog(activity, R.layout.
         }
         // Switch states are loaded from the same keys and defaults the click handlers use, so the
         // first toggle flips what the user sees.
-        binding.musicSwitch.setChecked(prefs.readBoolean("land_shock_switch", true))
-        binding.vibrationSwitch.setChecked(prefs.readBoolean("land_theme_dark", false))
+        binding.switchShock.checked = prefs.readBoolean("land_shock_switch", true)
+        binding.switchTheme.checked = prefs.readBoolean("land_theme_dark", false)
         Analytics.logEvent("umeng", "land_dialog", mapOf("data" to "setting_show"))
         binding.container.visibility = View.GONE
-        // A click on the decor view closes the dialog from a background executor unless a sync is
-        // running, in which case a toast is shown.
+        // A click on the decor view closes the dialog on the UI thread unless a sync is running, in
+        // which case a toast is shown.
         getWindow().decorView.setOnClickListener {
             if (!syncing) {
-                SdkExecutors.runParallel {
+                activity.runOnUiThread {
                     dismiss()
                 }
             } else {
                 AppTools.showToast("正在同步存档，为了您的数据安全，请先不要退出该页面")
             }
         }
-        binding.soundSwitch.setChecked(prefs.readBoolean("land_music_switch", true))
+        binding.switchMusic.checked = prefs.readBoolean("land_music_switch", true)
         // With an account, its name and uid fill the text views and a non-empty head URL is
         // downloaded; without one, login prompts are shown instead.
         LandConfig.getAccountInfo()?.let {
-            binding.subtitleText.setText(it.name)
-            binding.titleText.setText(it.uid)
+            binding.tvAccountName.setText(it.name)
+            binding.tvAccountId.setText(it.uid)
             it.head?.takeIf { it.isNotEmpty() }?.let { url ->
                 FileDownloader2().download(url) { task, result ->
                     if (result.status == 2) {
@@ -458,7 +458,7 @@ class SettingDialog(val activity: PageActivity) : PageDialog(activity, R.layout.
                 }
             }
         } ?: run {
-            binding.subtitleText.setText("登录以同步存档")
+            binding.tvAccountId.setText("登录以同步存档")
             binding.valueText.setText("登录")
         }
         // The base `show()` runs only after all views are filled, and `this` is returned so calls
@@ -543,9 +543,9 @@ class SettingDialog(val activity: PageActivity) : PageDialog(activity, R.layout.
         // The music flag defaults to true; when on, the switch is unchecked and the shared player
         // is stopped, released and dropped.
         if (prefs.readBoolean("land_music_switch", true)) {
-            binding.soundSwitch.setChecked(false)
+            binding.switchMusic.checked = false
             val util = MediaPlayerUtil.create(getContext())
-            util.isPlaying = false
+            util.playing = false
             // Exceptions from stopping or releasing are logged, so the flag and switch still
             // update.
             try {
@@ -558,19 +558,19 @@ class SettingDialog(val activity: PageActivity) : PageDialog(activity, R.layout.
             // player.
             util.player = null
         } else {
-            binding.soundSwitch.setChecked(true)
+            binding.switchMusic.checked = true
             // When the flag is off, the switch is checked and playback starts through the shared
             // `MediaPlayerUtil` instance.
-            MediaPlayerUtil.create(getContext())._startPlayback()
+            MediaPlayerUtil.create(getContext()).startPlayback()
         }
         // The saved value is read back from the switch, so the stored flag always equals what the
         // switch shows.
-        val status = binding.soundSwitch.isChecked
+        val status = binding.switchMusic.checked
         prefs.saveBooleanAsync("land_music_switch", status)
         Analytics.logEvent(
             "umeng",
             "land_dialog",
-            mapOf("data" to "setting_music_${binding.soundSwitch.isChecked}")
+            mapOf("data" to "setting_music_${binding.switchMusic.checked}")
         )
     }
 

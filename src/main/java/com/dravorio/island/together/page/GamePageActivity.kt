@@ -55,7 +55,7 @@ import com.dravorio.island.together.utils.TogetherSolver
 import env.AppEnv
 import message.EventParams
 import message.MessageBus
-import game.GameTimer
+import app.game.GameTimer
 import app.game.HpController
 import app.game.LandConfig
 import app.game.LevelRepository
@@ -63,7 +63,7 @@ import io.paperdb.Book
 import io.paperdb.Paper
 import ranking.RankingDialogHelper
 import util.logInfo
-import views.setTintColor
+import extensions.setTintColor
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -123,12 +123,12 @@ class GamePageActivity(context: Context) : AppPageActivity(context) {
      */
     private val mHandler = Handler(Looper.getMainLooper())
     /**
-     * On every change the timer's formatted string goes straight into tvTime.
+     * Each tick adds a second to the board's time and shows it in tvTime, and counts the no-ads
+     * time down.
      */
     private val timer: GameTimer = object : GameTimer() {
-        override fun onChanged(second: Long, timeStr: String) {
-            mViewBinding.tvTime.text = timeStr
-        }
+        override val activity: GamePageActivity get() = this@GamePageActivity
+        override val extra: Any? get() = context
     }
 
     /**
@@ -158,6 +158,9 @@ class GamePageActivity(context: Context) : AppPageActivity(context) {
      * layer handler checks isInitialized before it uses the value.
      */
     lateinit var mUserGameConfig: UserGameConfig
+
+    /** The board once it has loaded, else null (the timer ticks before the first load ends). */
+    fun loadedConfig(): UserGameConfig? = if (this::mUserGameConfig.isInitialized) mUserGameConfig else null
     /**
      * Puzzle type taken from the "type" extra. An empty value means there is no level to show, so
      * onAttachedToWindow closes the page.
@@ -341,7 +344,7 @@ class GamePageActivity(context: Context) : AppPageActivity(context) {
             if (tipNum > 0) {
                 // showTip returns false when it finds no wrong bridge. The button then shakes and
                 // a toast says so, but the tip is still counted as used.
-                val result = mViewBinding.gameView.showTip()
+                val result = mViewBinding.gameView.markRandomErrorBridge()
                 logInfo("提示结果:$result")
                 if (!result) {
                     playShakeAnim(mViewBinding.ivTip)
@@ -421,23 +424,21 @@ class GamePageActivity(context: Context) : AppPageActivity(context) {
                 // loaded with. The view is then redrawn and asked to check the result on the UI
                 // thread.
                 SdkExecutors.runParallel {
-                    val solver = TogetherSolver(mUserGameConfig)
-                    solver.fillResult = true
-                    solver.solve()
+                    TogetherSolver(mUserGameConfig).solveAll()
                     runOnUiThread {
                         mViewBinding.gameView.invalidate()
-                        mViewBinding.gameView.checkResult()
+                        mViewBinding.gameView.checkComplete()
                     }
                 }
             }
         }
         mViewBinding.ivSolver.setOnClickListener {
             SdkExecutors.runParallel {
-                // Same flow as the timer tap, but it calls quickSolve and does not set fillResult.
-                TogetherSolver(mUserGameConfig).quickSolve()
+                // Same flow as the timer tap.
+                TogetherSolver(mUserGameConfig).solveAll()
                 runOnUiThread {
                     mViewBinding.gameView.invalidate()
-                    mViewBinding.gameView.checkResult()
+                    mViewBinding.gameView.checkComplete()
                 }
             }
         }
@@ -502,7 +503,7 @@ class GamePageActivity(context: Context) : AppPageActivity(context) {
             }
             if (!mViewBinding.gameView.mIsComplete) {
                 val dialog = GameLayerDialog(this, mUserGameConfig.key)
-                dialog.layerListener = object : GameLayerDialog.OnLayerListener {
+                dialog.actionListener = object : GameLayerDialog.LayerActionListener {
                     override fun onReset(layerInfo: LayerInfo) {
                         // A layer's JSON is stored under its code. If nothing is stored or
                         // fromJson yields null, the board is left unchanged.
@@ -512,7 +513,7 @@ class GamePageActivity(context: Context) : AppPageActivity(context) {
                             mUserGameConfig = config
                             // Replacing mUserGameConfig and reloading the view makes the restored
                             // state the one that all later handlers and the timer use.
-                            mViewBinding.gameView.loadConfig(mUserGameConfig, true)
+                            mViewBinding.gameView.applyUserConfig(mUserGameConfig, true)
                         }
                     }
 
@@ -614,7 +615,7 @@ class GamePageActivity(context: Context) : AppPageActivity(context) {
         val beginTime = System.currentTimeMillis()
         SdkExecutors.runParallel {
             logInfo("【时间统计】initGameView1=(" + (System.currentTimeMillis() - beginTime) + ")")
-            mUserGameConfig = LevelRepository.getUserGameConfig(mLevel, type)
+            mUserGameConfig = LevelRepository.loadUserConfig(mLevel, type)
             logInfo("【时间统计】initGameView2=(" + (System.currentTimeMillis() - beginTime) + ")")
             runOnUiThread {
                 logInfo("【时间统计】initGameView3=(" + (System.currentTimeMillis() - beginTime) + ")")
@@ -640,7 +641,7 @@ class GamePageActivity(context: Context) : AppPageActivity(context) {
                 }
                 // Hides the loading indicator once the config has arrived.
                 mViewBinding.progressBar.visibility = View.GONE
-                mViewBinding.gameView.loadConfig(mUserGameConfig, true)
+                mViewBinding.gameView.applyUserConfig(mUserGameConfig, true)
                 mViewBinding.tvTime.visibility = View.VISIBLE
                 // Shows the time already spent on this level, taken from the saved config.
                 mViewBinding.tvTime.text = getTimeStr(mUserGameConfig.useTime)
@@ -677,12 +678,7 @@ class GamePageActivity(context: Context) : AppPageActivity(context) {
                     mapOf("data" to "fail_show")
                 )
                 GameFailDialog(this@GamePageActivity).apply {
-                    listener = object : GameFailDialog.FailListener {
-                        override fun onReset() {
-                            reset()
-                            mViewBinding.hpProgressView.addHp(3)
-                        }
-                    }
+                    listener = GameFailDialogListener(this@GamePageActivity)
                 }.show()
             }
         }
@@ -700,7 +696,7 @@ class GamePageActivity(context: Context) : AppPageActivity(context) {
                 // the repository map for reuse.
                 val bookKey = "levels_is_complete_" + key.split("-")[0]
                 // Books are cached per level group
-                val books = LevelRepository.books
+                val books = LevelRepository.bookCache
                 val book: Book
                 if (books.containsKey(bookKey)) {
                     book = books[bookKey]!!
@@ -789,7 +785,7 @@ class GamePageActivity(context: Context) : AppPageActivity(context) {
                         }
                         refNextLevel()
                     }
-                }.showResult(
+                }.show(
                     mUserGameConfig.useTime.toInt() / 1000,
                     mUserGameConfig.key,
                     mLifeSwitch,
@@ -864,11 +860,11 @@ class GamePageActivity(context: Context) : AppPageActivity(context) {
     fun nextLevel() {
         mViewBinding.progressBar.visibility = View.VISIBLE
         SdkExecutors.runParallel {
-            mLevel = LevelRepository.checkLevel(mLevel + 1, type)
-            mUserGameConfig = LevelRepository.getUserGameConfig(mLevel, type)
+            mLevel = LevelRepository.setLevel(mLevel + 1, type)
+            mUserGameConfig = LevelRepository.loadUserConfig(mLevel, type)
             runOnUiThread {
                 mViewBinding.progressBar.visibility = View.GONE
-                mViewBinding.gameView.loadConfig(mUserGameConfig, true)
+                mViewBinding.gameView.applyUserConfig(mUserGameConfig, true)
                 if (!mUserGameConfig.diff.isNaN() && mUserGameConfig.diff > 0f) {
                     mViewBinding.tvTitle.text = String.format(
                         Locale.getDefault(),
@@ -1041,7 +1037,7 @@ class GamePageActivity(context: Context) : AppPageActivity(context) {
      * and tip bars get semi-transparent dark or light backgrounds depending on the theme.
      */
     override fun onThemeChange(theme: AppTheme.Theme) {
-        mViewBinding.llContent.setBackgroundColor(theme.game.backgroundColor())
+        mViewBinding.llContent.setBackgroundColor(theme.game.backgroundColor)
         mViewBinding.ivBack.setTintColor(theme.base.baseColor())
         mViewBinding.ivRank.setTintColor(theme.base.baseColor())
         mViewBinding.tvTitle.setTextColor(theme.base.baseColor())
@@ -1053,12 +1049,11 @@ class GamePageActivity(context: Context) : AppPageActivity(context) {
         mViewBinding.tvScaleTip.setTextColor(theme.base.baseColor())
 
         val gameView = mViewBinding.gameView
-        gameView.bgPaint.color = theme.game.backgroundColor()
-        gameView.gridPaint.color = AppTheme.currentTheme.game.gridColor()
-        gameView.bridgePaint.color = AppTheme.currentTheme.game.bridgeColor()
-        gameView.islandPaint.color = AppTheme.currentTheme.game.islandColor()
-        gameView.errorPaint.color = AppTheme.currentTheme.game.errorColor()
-        gameView.textPaint.color = AppTheme.currentTheme.game.textColor()
+        gameView.backgroundPaint.color = theme.game.backgroundColor
+        gameView.gridPaint.color = AppTheme.currentTheme.game.gridColor
+        gameView.bridgePaint.color = AppTheme.currentTheme.game.bridgeColor
+        gameView.fillPaint.color = AppTheme.currentTheme.game.fillColor
+        gameView.textPaint.color = AppTheme.currentTheme.game.textColor
         gameView.invalidate()
 
         if (theme === AppTheme.Theme.BLACK) {

@@ -39,7 +39,7 @@ import message.Message2
 import message.MessageBus
 import message.MessageReceiver
 import app.model.LevelInfo
-import ui.ConfigReader
+import extensions.setTintColor
 import util.logInfo
 
 class LevelsPageActivity(context: Context) : AppPageActivity(context) {
@@ -181,7 +181,7 @@ class LevelsPageActivity(context: Context) : AppPageActivity(context) {
                 // The lock applies only when the adapter has locking on and the app versionCode
                 // exceeds 130301; with a max level of 7, index 7 opens but index 8 shows the toast
                 // and returns.
-                if (mInfoAdapter.isLockEnabled &&
+                if (mInfoAdapter.lockEnabled &&
                     AppEnv.appInfo.versionCode > 130301
                 ) {
                     if (level.index > LevelRepository.getMaxLevel(type)) {
@@ -214,15 +214,15 @@ class LevelsPageActivity(context: Context) : AppPageActivity(context) {
             val dialog = ResetDialog(this)
             with(dialog) {
                 // Confirm wipes this type's progress: the saved level is set to 0, and the
-                // completion book is destroyed, using the instance cached in LevelRepository.books
+                // completion book is destroyed, using the instance cached in LevelRepository.bookCache
                 // when present. The per-type PrefStore is cleared on disk with a synchronous
                 // commit and in both in-memory caches. reloadData then rebuilds the list with
                 // every level incomplete.
                 onConfirm = {
                     LevelRepository.prefs.saveIntAsync(0, "level_$type")
                     val sKey = "levels_is_complete_$type"
-                    val completionBook = if (LevelRepository.books.containsKey(sKey)) {
-                        LevelRepository.books[sKey]!! as Book
+                    val completionBook = if (LevelRepository.bookCache.containsKey(sKey)) {
+                        LevelRepository.bookCache[sKey]!! as Book
                     } else {
                         Paper.book(sKey)
                     }
@@ -233,9 +233,9 @@ class LevelsPageActivity(context: Context) : AppPageActivity(context) {
                     prefStore.recentKeys.clear()
 
                     this@LevelsPageActivity.reloadData()
-                    dialog.dismissDialog()
+                    dialog.dismiss()
                 }
-                showDialog()
+                show()
             }
 
             onThemeChange(AppTheme.currentTheme)
@@ -338,18 +338,9 @@ class LevelsPageActivity(context: Context) : AppPageActivity(context) {
                 theme.base.colorValue()
             }"
         )
-        ConfigReader.setTint(
-            mViewBinding.firstIcon,
-            theme.base.colorValue()
-        )
-        ConfigReader.setTint(
-            mViewBinding.ivReset,
-            theme.base.colorValue()
-        )
-        ConfigReader.setTint(
-            mViewBinding.ivRank,
-            theme.base.colorValue()
-        )
+        mViewBinding.firstIcon.setTintColor(theme.base.colorValue())
+        mViewBinding.ivReset.setTintColor(theme.base.colorValue())
+        mViewBinding.ivRank.setTintColor(theme.base.colorValue())
         mViewBinding.titleText.setTextColor(theme.base.colorValue())
 
         if (AppTheme.currentTheme != AppTheme.Theme.WHITE) {

@@ -30,6 +30,7 @@ import com.dravorio.island.together.info.game.UserGameConfig
 import com.dravorio.island.together.mi.R
 import com.dravorio.island.together.ui.GameView
 import app.game.LandConfig
+import app.game.LevelRepository
 
 class TutorialPageActivity(context: Context) : PageActivity(context) {
 
@@ -97,6 +98,8 @@ class TutorialPageActivity(context: Context) : PageActivity(context) {
         mViewBinding.ivBack.setOnClickListener {
             if (!AppTools.isDoubleClick()) finish()
         }
+        // Each run starts with the boards to play unsolved, also after an earlier run.
+        listOf("tutorial_2", "tutorial_3", "tutorial_5").forEach { LevelRepository.setLevelComplete(it, false) }
         step1()
     }
 
@@ -130,7 +133,7 @@ class TutorialPageActivity(context: Context) : PageActivity(context) {
         config.baseBridgeList.add(config.GameBridge(12, 14, 1))
 
         mViewBinding.gameView.applyUserConfig(config,false)
-        mViewBinding.gameView.setMIsComplete(true)
+        mViewBinding.gameView.mIsComplete = true
 
         // Each step replaces Next's listener, so only the handler of the most recently shown step
         // ever responds.
@@ -265,7 +268,7 @@ class TutorialPageActivity(context: Context) : PageActivity(context) {
         mViewBinding.btNext.setText(R.string.land_tutorial_step_next)
 
         mViewBinding.gameView.applyUserConfig(config,false)
-        mViewBinding.gameView.setMIsComplete(true)
+        mViewBinding.gameView.mIsComplete = true
         mViewBinding.btNext.alpha = 1f
         mViewBinding.btNext.isClickable = true
 
@@ -294,7 +297,7 @@ class TutorialPageActivity(context: Context) : PageActivity(context) {
         mViewBinding.tvStepTitle.setText(R.string.land_tutorial_step_title_5)
         mViewBinding.tvStepContent.setText(R.string.land_tutorial_step_content_5)
 
-        val config = UserGameConfig("tutorial_3", 5, 5)
+        val config = UserGameConfig("tutorial_5", 5, 5)
         config.islandList.add(config.GameIsland(2))
         config.islandList.add(config.GameIsland(10))
         config.islandList.add(config.GameIsland(12))
@@ -332,11 +335,11 @@ class TutorialPageActivity(context: Context) : PageActivity(context) {
                 // The dialog's button dismisses it and then finishes this page, which ends the
                 // tutorial.
                 CompleteDialog(this, true).apply {
-                    onButtonClick = {
+                    onNext = {
                         dismiss()
                         this@TutorialPageActivity.finish()
                     }
-                    showResult(0, null, false, 0)
+                    show(0, null, false, 0)
                 }
             }
         }

@@ -45,7 +45,7 @@ class GameView(
 ) : View(context, attrs) {
 
     // ==== 数据 ====
-    private lateinit var mUserConfig: UserGameConfig
+    lateinit var mUserConfig: UserGameConfig
     /**
      * Preview bar while dragging. It is created on the first drag step with start and end both at
      * the touched island's centre, moved by later drag steps and cleared on release. onDraw draws
@@ -67,11 +67,11 @@ class GameView(
     var mIsComplete = false
 
     // ==== 画笔 ====
-    private val gridPaint = Paint().apply {
+    val gridPaint = Paint().apply {
         color = AppTheme.currentTheme.game.gridColor
         strokeJoin = Paint.Join.ROUND
     }
-    private val backgroundPaint = Paint().apply {
+    val backgroundPaint = Paint().apply {
         color = AppTheme.currentTheme.game.backgroundColor
     }
     private val ringPaint = Paint().apply {
@@ -79,11 +79,11 @@ class GameView(
         strokeJoin = Paint.Join.ROUND
         style = Paint.Style.STROKE
     }
-    private val fillPaint = Paint().apply {
+    val fillPaint = Paint().apply {
         color = AppTheme.currentTheme.game.fillColor
         style = Paint.Style.FILL
     }
-    private val textPaint = Paint().apply {
+    val textPaint = Paint().apply {
         color = AppTheme.currentTheme.game.textColor
         isAntiAlias = true
         textAlign = Paint.Align.CENTER
@@ -93,7 +93,7 @@ class GameView(
         strokeJoin = Paint.Join.ROUND
         style = Paint.Style.FILL
     }
-    private val bridgePaint = Paint().apply {
+    val bridgePaint = Paint().apply {
         color = AppTheme.currentTheme.game.bridgeColor
     }
 
@@ -108,7 +108,7 @@ class GameView(
      * set in init. Its bounds and scale limits are configured in onDraw whenever the layout is
      * refreshed.
      */
-    private val viewportController = FlingScroller(getContext())
+    val viewportController = FlingScroller(getContext())
 
     /**
      * Only cleared on the first window focus change; nothing else in this view reads it.
@@ -560,7 +560,7 @@ class GameView(
         // When refresh reports true, the scroller's bounds and scale limits are rebuilt from the
         // new content size.
         if (canvasInfo.refresh(gameConfig, containerWidth, containerHeight)) {
-            val contentRect = RectF(0f, 0f, canvasInfo.width, canvasInfo.height)
+            val contentRect = RectF(0f, 0f, canvasInfo.width.toFloat(), canvasInfo.height.toFloat())
             val viewRect = RectF(0f, 0f, width.toFloat(), height.toFloat())
             viewportController.setBounds(contentRect, viewRect)
             val scale = viewportController.scale
@@ -585,10 +585,10 @@ class GameView(
             )
             // Spans from view size minus content size up to content size on each axis.
             viewportController.viewBounds = RectF(
-                width - canvasInfo.width,
-                height - canvasInfo.height,
-                canvasInfo.width,
-                canvasInfo.height
+                (width - canvasInfo.width).toFloat(),
+                (height - canvasInfo.height).toFloat(),
+                canvasInfo.width.toFloat(),
+                canvasInfo.height.toFloat()
             )
         }
 
@@ -853,19 +853,25 @@ class GameView(
         }
     }
 
+    /** Play after a revive: input never stops at zero HP, so the board is only redrawn. */
+    fun continueGame() {
+        postInvalidateOnAnimation()
+    }
+
     fun setOnGameListener(listener: GameListener) {
         this.listener = listener
     }
 
     /**
-     * Callbacks to the host screen. Only the first three are invoked from this view; onFailTip has
-     * an empty default.
+     * Callbacks to the host screen. Only the first three are invoked from this view; onErrorWarning
+     * and onFailTip have empty defaults.
      */
     interface GameListener {
         /**
          * 岛屿已全部连满，但存在错误的桥
          */
-        fun onErrorWarning()
+        fun onErrorWarning() {
+        }
 
         /**
          * 放置了不在答案中的桥

@@ -19,7 +19,6 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.viewbinding.ViewBindings
 import app.binding.HpBarBinding
-import cn.weltalia.app.no.war.ui.TaskRunnable
 import com.dravorio.island.together.mi.R
 import com.tjbaobao.framework.utils.BaseTimerTask
 import com.tjbaobao.framework.utils.animOnEnd
@@ -31,6 +30,11 @@ class HpProgressView : LinearLayoutCompat {
 
     companion object {
         val DEFAULT_VALUE = 0
+
+        /** A heart of the wave: full or empty. */
+        fun updateHpIcon(ivHp: ImageView, isLife: Boolean) {
+            ivHp.setImageResource(if (isLife) R.drawable.ic_life_2 else R.drawable.ic_life_4)
+        }
     }
 
     /**
@@ -82,8 +86,8 @@ class HpProgressView : LinearLayoutCompat {
     /**
      * Read once at construction. startProgress and resetHp overwrite it before it is used.
      */
-    private var nowHp = HpController.getHp()
-    private val timer = HpTimerTask()
+    var nowHp = HpController.hp
+    val timer = HpTimerTask()
     private var isStarted = false
 
     private var hpProgressListener: OnHpProgressListener? = null
@@ -116,7 +120,7 @@ class HpProgressView : LinearLayoutCompat {
      */
     fun addHp() {
         ++nowHp
-        val hp = HpController.getHp()
+        val hp = HpController.hp
         val landMaxHp = LandConfig.getLandMaxHp()
         if (nowHp < landMaxHp) {
             ivHPList[nowHp - 1].playHpAnim(true)
@@ -136,9 +140,9 @@ class HpProgressView : LinearLayoutCompat {
 
     fun startProgress() {
         isStarted = true
-        val hp = HpController.getHp()
+        val hp = HpController.hp
         val landMaxHp = LandConfig.getLandMaxHp()
-        nowHp = HpController.getHp()
+        nowHp = HpController.hp
         // Slots at or past the land maximum are removed from layout, and the rest are reset to the
         // empty heart image. With landMaxHp 4, slots 0 to 3 show and slots 4 to 6 are gone.
         for (i in ivHPList.indices.reversed()) {
@@ -152,7 +156,7 @@ class HpProgressView : LinearLayoutCompat {
         }
         timer.startTimer(580, 10000)
         // An unset flag counts as tutorial mode, which also makes removeHp do nothing.
-        if (LandConfig.getBoolean("land_hp_is_tutorials", true)) {
+        if (LandConfig.prefs.readBoolean("land_hp_is_tutorials", true)) {
             mViewBinding.firstIcon.setImageResource(R.drawable.ic_life_3)
             mViewBinding.label.visibility = View.VISIBLE
         } else {
@@ -171,11 +175,11 @@ class HpProgressView : LinearLayoutCompat {
      * the heart to empty: going from 3 to 2 animates slot 2.
      */
     fun removeHp() {
-        if (LandConfig.getBoolean("land_hp_is_tutorials", true)) return
+        if (LandConfig.prefs.readBoolean("land_hp_is_tutorials", true)) return
         if (nowHp >= 1) {
             --nowHp
             ivHPList[nowHp].playHpAnim(false)
-            val hp = HpController.getHp()
+            val hp = HpController.hp
             HpController.setHp(nowHp)
         }
     }
@@ -185,7 +189,7 @@ class HpProgressView : LinearLayoutCompat {
      * does, then restarts the timer. It does not set isStarted.
      */
     fun resetHp() {
-        val hp = HpController.getHp()
+        val hp = HpController.hp
         nowHp = LandConfig.getLandMaxHp()
         HpController.setHp(nowHp)
         for (i in ivHPList.indices.reversed()) {
@@ -217,14 +221,15 @@ class HpProgressView : LinearLayoutCompat {
 
     // Staggers a delayed task over each heart up to the land's max HP
     private fun playHpWave() {
-        val hp = HpController.getHp()
+        val hp = HpController.hp
         val landMaxHp = LandConfig.getLandMaxHp()
         // The delay grows by 90 ms per slot, so with landMaxHp 4 the tasks run at 0, 90, 180 and
         // 270 ms.
         for (i in 0 until landMaxHp) {
-            if (i <= ivHPList.size) {
+            if (i < ivHPList.size) {
                 val ivHp = ivHPList[i]
-                postDelayed(TaskRunnable(this, ivHp, i, 3), i * 90L)
+                // what NoWar's TaskRunnable does for its ISLAND_HP_ICON type
+                postDelayed({ updateHpIcon(ivHp, i < nowHp) }, i * 90L)
             }
         }
     }
@@ -246,7 +251,7 @@ class HpProgressView : LinearLayoutCompat {
         }
     }
 
-    private inner class HpTimerTask : BaseTimerTask() {
+    inner class HpTimerTask : BaseTimerTask() {
         override fun run() {
             // post hands the wave to the view's UI thread, where view changes must happen.
             post {

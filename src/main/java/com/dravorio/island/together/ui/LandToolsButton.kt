@@ -21,7 +21,12 @@ class LandToolsButton : AppCompatImageView {
             : this(context, attributeSet, 0)
 
     constructor(context: Context, attributeSet: AttributeSet?, defStyleAttr: Int)
-            : super(context, attributeSet, 0)
+            : super(context, attributeSet, 0) {
+        val typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.LandToolsButton)
+        // Index 0 is the first attribute in the LandToolsButton styleable array.
+        text = typedArray.getString(0)
+        typedArray.recycle()
+    }
 
     private val textBgPaint = Paint()
     private val textPaint = Paint()
@@ -42,12 +47,24 @@ class LandToolsButton : AppCompatImageView {
         textPaint.isAntiAlias = true
         textPaint.color = Color.WHITE
         textPaint.textAlign = Paint.Align.CENTER
-        val typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.LandToolsButton)
-        // Index 0 is the first attribute in the LandToolsButton styleable array.
-        text = typedArray.getString(0)
-        typedArray.recycle()
     }
 
+
+    /** The Next button's badge: a count, or a word such as "AD", shown while showTip is on. */
+    private var showTip = true
+
+    fun setTipNum(num: Int) {
+        text = num.toString()
+    }
+
+    fun setTipNum(tip: String) {
+        text = tip
+    }
+
+    fun setShowTip(show: Boolean) {
+        showTip = show
+        ViewCompat.postInvalidateOnAnimation(this)
+    }
 
     fun setTextBgColor(color: Int) {
         textBgPaint.color = color
@@ -63,7 +80,7 @@ class LandToolsButton : AppCompatImageView {
         // 90, the radius is 15 and the circle centre is (75, 15).
         val radius = width.toFloat() / 3 / 2
         var cx = width - radius
-        if (!text.isNullOrEmpty()) {
+        if (showTip && !text.isNullOrEmpty()) {
             val textBgPaint = textBgPaint
             val textPaint = textPaint
             // At width 90, two characters get text size 12 and one character gets 18. Longer text

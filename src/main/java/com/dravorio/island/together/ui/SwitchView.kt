@@ -30,7 +30,7 @@ class SwitchView : View {
     /**
      * 0 draws the off state and 1 the on state; values in between are partial frames.
      */
-    private var progress = 0f
+    var progress = 0f
 
     private val animator: ValueAnimator = ValueAnimator.ofFloat(0f, 1f)
 

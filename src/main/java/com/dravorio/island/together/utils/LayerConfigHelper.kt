@@ -12,6 +12,8 @@ import env.AppEnv
 
 object LayerConfigHelper {
     private val cache=PrefStore.getInstance(AppEnv.getContext(),"land_layer")
+    /** The store itself: the game page keeps each save point's board in it under its code. */
+    val prefs get() = cache
 
 
 

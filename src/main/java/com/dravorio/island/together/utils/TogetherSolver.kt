@@ -198,7 +198,7 @@ class TogetherSolver(
                     // drops back to single, and a new one is deleted.
                     if (bridge.isDouble) {
                         if (bridgeCount == 1) {
-                            bridge.isDouble = false
+                            bridge.setDouble(false)
                         } else {
                             config.deleteBridge(pair1.id, island.id)
                         }
@@ -215,7 +215,7 @@ class TogetherSolver(
                 }else{
                     if (bridge.isDouble) {
                         if (bridgeCount == 1)
-                            bridge.isDouble = false
+                            bridge.setDouble(false)
                         else
                             config.deleteBridge(pair1.id, island.id)
                     } else

@@ -87,11 +87,12 @@ class StarProgressView(context: Context, attrs: AttributeSet) : View(context, at
         // r is 0.75 of the height; the badge circle is centered at x = r, and the bar starts r in
         // from the left padding. A 40 px tall view gives r = 30.
         val r = height * 0.5f * 1.5f
-        // w is the length over which progress and the stars are spread.
-        val w = width - r
         val left = paddingLeft + r
+        // w is the length of the bar, over which progress and the stars are spread; it ends one
+        // star half-width (the inner height) before the right padding, so the last star shows whole.
+        val w = width - paddingRight - left - (height - paddingTop - paddingBottom)
         val top = paddingTop.toFloat()
-        val right = width.toFloat() - paddingRight + r
+        val right = left + w
         val bottom = height.toFloat() - paddingBottom
         canvas.drawRoundRect(left, top, right, bottom, height.toFloat(), height.toFloat(), trackPaint)
         canvas.drawRoundRect(left, top, progress * w + left, bottom, height.toFloat(), height.toFloat(), progressPaint)

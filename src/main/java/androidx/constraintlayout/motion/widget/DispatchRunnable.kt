@@ -2,24 +2,19 @@
  * Packs many unrelated deferred actions into one Runnable, so a caller can post a single object
  * type to a handler, executor or UI thread and choose the action by an integer. The constructor
  * stores two untyped arguments and a selector. run reads the selector once and casts obj1 and obj2
- * to the types that branch expects. Most branches pass the pair straight to a static helper, while
- * others update animations, view bindings, preferences or analytics in place. A caller must pair
- * each type with arguments of the matching classes, since nothing is checked before run.
+ * to the types that branch expects. The branches start animations, load ads, finish retries, set
+ * bitmaps, or record analytics in place. A caller must pair each type with arguments of the
+ * matching classes, since nothing is checked before run.
  */
 package androidx.constraintlayout.motion.widget
 
 import android.animation.ValueAnimator
 import android.app.Activity
-import android.content.Context
-import android.content.Intent
 import android.graphics.Bitmap
-import android.graphics.Typeface
 import android.os.Bundle
 import android.view.View
 import android.view.animation.DecelerateInterpolator
 import android.widget.ImageView
-
-import androidx.core.content.res.ResourcesCompat
 
 import app.integration.ClassAvailability
 import app.manager.DelayedManager
@@ -34,41 +29,16 @@ import cn.weltalia.app.no.war.canvas.RemoveItemEndListener
 import com.app.ad.AppAd
 import com.app.ad.adapter.mi.NativeAdFree
 import com.app.ad.info.SceneInfo
-import com.app.brain.num.match.CountryRankActivity
-import com.app.brain.num.match.api.response.RankingTeamRankResponse
-import com.app.brain.num.match.api.response.RankingTeamSelfResponse
-import com.app.brain.num.match.layout.IndexLayout
 import com.app.core.tools.BitmapCacheManager
 import com.app.core.tools.GsonProvider
 import com.app.core.tools.PrefStore
 import com.app.event.utils.CheckListUtil
-import com.dravorio.island.together.mi.R
-import com.dravorio.island.together.page.GamePageActivity
-import com.dravorio.island.together.page.LevelsPageActionRunnable
-import com.dravorio.island.together.page.LevelsPageActivity
-import com.tjbaobao.framework.utils.FileDownloader
-import com.tjbaobao.framework.utils.FontManager
-import com.tjbaobao.framework.utils.ImageDownloader
-import com.xiaomi.gamecenter.sdk.MiCommplatform
-import com.xiaomi.gamecenter.sdk.OnLoginProcessListener
-import com.xiaomi.gamecenter.sdk.entry.MiAppInfo
-import com.xiaomi.gamecenter.sdk.robust.MiPatchInfoProvider
-import com.xiaomi.gamecenter.sdk.robust.OneTrackImpl
-import com.xiaomi.gamecenter.sdk.ui.notice.dialog.DialogUtils
-
-import com.app.common.Callback2
 
 import env.AppEnv
 
 import analytics.Analytics
 
-import net.lingala.zip4j.exception.ZipException
-
 import report.EventReporter
-
-import message.Message2
-
-import zip.ZipTask
 
 import util.logError
 import util.logEvent
@@ -88,19 +58,8 @@ class DispatchRunnable(
      * runnable.
      */
     override fun run() {
-        // Values are matched exactly. Any value without its own branch, including 3 and negatives,
-        // falls through to the zip branch at the end.
+        // Values are matched exactly. Any value without its own branch does nothing.
         when (type) {
-            0 -> {
-                val viewTransition = obj1 as ViewTransition
-                val viewArr = obj2 as Array<View>
-                ViewTransition.a(viewTransition, viewArr)
-            }
-            1 -> {
-                val fontCallback = obj1 as ResourcesCompat.FontCallback
-                val typeface = obj2 as Typeface
-                ResourcesCompat.FontCallback.b(fontCallback, typeface)
-            }
             2 -> {
                 val coinAddAnimView = obj1 as CoinAddAnimView
                 val coinInfo = obj2 as CoinAddAnimView.CoinInfo
@@ -142,11 +101,11 @@ class DispatchRunnable(
             5 -> {
                 val nativeAdFree = obj1 as NativeAdFree
                 val activity = obj2 as Activity
-                NativeAdFree.initFeedAds(nativeAdFree, activity)
+                nativeAdFree.loadAd(activity)
             }
             6 -> {
                 val retry = obj1 as DelayedManager.RetryEntry
-                val result = obj2 as Callback2<Any?>
+                val result = obj2 as () -> Unit
 
                 val pendingKeys = DelayedManager.pendingKeys
                 val key = retry.key
@@ -157,90 +116,6 @@ class DispatchRunnable(
                 DelayedManager.readyKeys.add(key)
 
                 result.invoke()
-            }
-            7 -> {
-                val rankingTeamSelfResponse = obj1 as RankingTeamSelfResponse
-                val countryRankActivity = obj2 as CountryRankActivity
-
-                // An empty response returns early and leaves every label and preference unchanged.
-                // Otherwise only the first entry is used.
-                if (rankingTeamSelfResponse.data.isEmpty()) {
-                    return
-                }
-                val teamRankInfo = rankingTeamSelfResponse.data.first()
-                countryRankActivity.mViewBinding.i.text = teamRankInfo.team
-                countryRankActivity.mViewBinding.h.text = teamRankInfo.score.toString()
-                countryRankActivity.mViewBinding.g.visibility = View.GONE
-
-                // Stores both the fact that a team is chosen and that team's score, so they
-                // persist beyond this screen.
-                PrefStore.putBoolean("is_country_rank_choose_team", true)
-                PrefStore.putInt("nm_rank_team_local_energy", teamRankInfo.score)
-                countryRankActivity.run {
-                    // The rank shown is 1-based: if the team's name matches the third entry of
-                    // rankItems, index is 3 at the break. If no entry matches, the rank label
-                    // keeps its previous text.
-                    var index = 1
-                    for (chooseTeamInfo in rankItems) {
-                        if (chooseTeamInfo.name == teamRankInfo.team) {
-                            mViewBinding.j.text = getString(R.string.nm_country_rank_rank, index)
-                            break
-                        }
-                        index += 1
-                    }
-                }
-            }
-            8 -> {
-                val rankingTeamRankResponse = obj1 as RankingTeamRankResponse
-                val countryRankActivity = obj2 as CountryRankActivity
-                val data = rankingTeamRankResponse.data
-                // An empty list returns before touching the adapter. Otherwise the entries are
-                // appended, and onDataChanged runs after the adapter is notified.
-                if (data.isEmpty()) {
-                    return
-                }
-                countryRankActivity.rankItems.addAll(data)
-                val addCount = countryRankActivity.rankItems.size
-                countryRankActivity.adapter.notifyItemRangeInserted(0, addCount)
-                countryRankActivity.onDataChanged()
-            }
-            9 -> {
-                val rankingTeamRankResponse = obj1 as RankingTeamRankResponse
-                val indexActivity = obj2 as IndexLayout
-
-                val data: List<RankingTeamRankResponse.Info> = rankingTeamRankResponse.data
-                // Fills up to three rows from the front of the list. One entry fills only the
-                // first row and two fill the first two. Three or more fill all three rows, and
-                // later entries are ignored. An empty list matches no branch and leaves all rows
-                // as they were.
-                when {
-                    data.size == 1 -> {
-                        with(indexActivity) {
-                            binding.m.text = data[0].name
-                            binding.p.text = data[0].value.toString()
-                        }
-                    }
-                    data.size == 2 -> {
-                        with(indexActivity) {
-                            binding.m.text = data[0].name
-                            binding.p.text = data[0].value.toString()
-
-                            binding.n.text = data[1].name
-                            binding.q.text = data[1].value.toString()
-                        }
-                    }
-                    data.size >= 3 -> {
-                        with(indexActivity) {
-                            binding.m.text = data[0].name
-                            binding.p.text = data[0].value.toString()
-
-                            binding.n.text = data[1].name
-                            binding.q.text = data[1].value.toString()
-                            binding.o.text = data[2].name
-                            binding.r.text = data[2].value.toString()
-                        }
-                    }
-                }
             }
             10 -> {
                 val bitmap = obj1 as Bitmap
@@ -286,7 +161,7 @@ class DispatchRunnable(
                         synchronized(Analytics::class.java) {
                             if (AppEnv.isEventEnabled()) {
                                 val logger = Analytics.logger
-                                logger!!.addEvent(name, paramMap)
+                                logger.addEvent(name, paramMap)
                                 // The whole logger is serialized after each event, so the stored
                                 // string holds every event collected so far.
                                 PrefStore.putString(
@@ -294,123 +169,13 @@ class DispatchRunnable(
                                 )
                                 // A failed check only logs an error, because the event has already
                                 // been recorded and stored above.
-                                val result = CheckListUtil.checkEvent(name, paramMap)
+                                val result = CheckListUtil.checkEvent(name, HashMap(paramMap))
                                 if (!result) {
                                     logError("【埋点】该埋点存在错误，请检查【$name】")
                                 }
                             }
                         }
                     }
-                }
-            }
-            12 -> {
-                val gamePageActivity = obj1 as GamePageActivity
-                val context = obj2 as Context
-
-                val text = gamePageActivity.mViewBinding.h.text
-                // The banner is shown only while this text is non-empty, and the text is then
-                // cleared. Running this again therefore does nothing until the text is set anew.
-                if (!text.isNullOrEmpty()) {
-                    AppAd.showBanner(
-                        context,
-                        gamePageActivity.mViewBinding.b,
-                        SceneInfo.Builder().build()
-                    )
-                    gamePageActivity.mViewBinding.h.text = ""
-                    gamePageActivity.mViewBinding.h.setTextBgColor(
-                        gamePageActivity.getColor(R.color.app_color_start)
-                    )
-                }
-            }
-            13 -> {
-                val intent = obj1 as Intent
-                val levelsPageActivity = obj2 as LevelsPageActivity
-
-                LevelsPageActivity.handleResultIntent(intent, levelsPageActivity)
-            }
-            14 -> {
-                val message = obj1 as Message2
-                val levelsPageActivity = obj2 as LevelsPageActivity
-
-                val params = message.params
-                val complete =
-                    if (params != null && params.values.containsKey("isComplete")) {
-                        message.params.values["isComplete"]
-                    } else {
-                        null
-                    }
-
-                var isComplete = false
-                if (complete != null) {
-                    try {
-                        // Kotlin's toBoolean is true only for "true" in any letter case, so "TRUE"
-                        // gives true while "1" or "yes" give false.
-                        isComplete = complete.toString().toBoolean()
-                    } catch (exception: Exception) {
-                        exception.printStackTrace()
-                    }
-                }
-
-                val levelStr = message["level"]
-                var level = 0
-                if (levelStr != null) {
-                    try {
-                        // A level of "12" parses to 12. A non-numeric string throws
-                        // NumberFormatException, which is printed and leaves level at 0, as does a
-                        // missing level.
-                        level = Integer.parseInt(levelStr)
-                    } catch (exception: Exception) {
-                        exception.printStackTrace()
-                    }
-                }
-                // The flag is set on the list entry before the UI runnable is posted, so that
-                // runnable works with the updated entry. A level outside the bounds of mInfoList
-                // throws here.
-                val levelInfo = levelsPageActivity.mInfoList[level]
-                levelInfo.isComplete = isComplete
-                levelsPageActivity.runOnUiThread(
-                    LevelsPageActionRunnable(levelsPageActivity, level, 1)
-                )
-            }
-            15 -> {
-                val fileDownloader = obj1 as FileDownloader
-                val message = obj2 as String
-                FileDownloader.b(fileDownloader, message)
-            }
-            16 -> {
-                val view = obj1 as View
-                val typeface = obj2 as Typeface
-                FontManager.a(view, typeface)
-            }
-            17 -> {
-                val imageDownloader = obj1 as ImageDownloader
-                val message = obj2 as String
-                ImageDownloader.e(imageDownloader, message)
-            }
-            18 -> {
-                val miCommplatform = obj1 as MiCommplatform
-                val miAppInfo = obj2 as MiAppInfo
-                MiCommplatform.b(miCommplatform, miAppInfo)
-            }
-            19 -> {
-                val context = obj1 as Context
-                val callback = obj2 as MiPatchInfoProvider
-
-                OneTrackImpl.a(context, callback)
-            }
-            20 -> {
-                val activity = obj1 as Activity
-                val listener = obj2 as OnLoginProcessListener
-
-                DialogUtils.c(activity, listener)
-            }
-            else -> {
-                val zipTask = obj1 as ZipTask
-                val file = obj2
-                try {
-                    val destination = zipTask.destination
-                    zipTask.zip(file, destination)
-                } catch (zipException: ZipException) {
                 }
             }
         }

@@ -61,7 +61,7 @@ class NativeAdFree(private val mOnAdListener: AdListener<AdInfo>) {
      * Requests one 240x240 ad from every registered loader and reports onAdLoadStart per request;
      * results arrive asynchronously in FeedLoadListener keyed by the code.
      */
-    private fun loadAd(activity: Activity) {
+    internal fun loadAd(activity: Activity) {
         for (key in mmAdFeedMap.keys) {
             val mmAdFeed = mmAdFeedMap[key]
             if (mmAdFeed != null) {

@@ -84,9 +84,11 @@ public abstract class PageDocker extends Activity {
             top.onPause();
         }
         pages.add(record);
+        // Created before it is attached, as an Activity is: a page's onAttachedToWindow reads the
+        // views its onCreate set.
+        page.onCreate(null);
         getContentLayer().addView(page, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        page.onCreate(null);
         page.onPostCreate(null);
         if (page.animEnabled) {
             page.setTranslationX(getResources().getDisplayMetrics().widthPixels);

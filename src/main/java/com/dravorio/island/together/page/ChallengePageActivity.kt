@@ -7,6 +7,7 @@ package com.dravorio.island.together.page
 import android.content.Context
 import android.os.Bundle
 import com.weltalia.page.PageActivity
+import com.dravorio.island.together.TogetherActivity
 import com.dravorio.island.together.mi.R
 import message.Message
 import message.MessageBus
@@ -20,6 +21,12 @@ class ChallengePageActivity(context: Context) : PageActivity(context) {
 
         // No reference is kept; the receiver removes itself when a message arrives.
         MessageBus.register(StartPageReceiver())
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Left by back as well as by the Home tab: the Challenge tab opens it again.
+        (activity as? TogetherActivity)?.pageIndex = 0
     }
 
     inner class StartPageReceiver : MessageReceiver() {

@@ -5,20 +5,12 @@
 package cn.weltalia.app.no.war.canvas
 
 import android.animation.Animator
-import android.animation.ValueAnimator
-import android.view.animation.DecelerateInterpolator
+import androidx.constraintlayout.motion.widget.DispatchRunnable
 import com.tjbaobao.framework.listener.TJAnimatorListener
 
 class DelayedPostEndListener(val view: GameViewNew, val info: GameViewNew.BlockFlash) :
     TJAnimatorListener() {
     override fun onAnimationEnd(animation: Animator) {
-        view.handler?.postDelayed({
-            val fadeOut = ValueAnimator.ofInt(info.alpha, 0)
-            fadeOut.duration = 280
-            fadeOut.interpolator = DecelerateInterpolator()
-            fadeOut.addUpdateListener(AnimIntUpdater(info, view, 1))
-            fadeOut.addListener(RemoveItemEndListener(view, info))
-            fadeOut.start()
-        }, if(info.isError) 580L else 380L)
+        view.handler?.postDelayed(DispatchRunnable(view, info, 4), if(info.isError) 580L else 380L)
     }
 }

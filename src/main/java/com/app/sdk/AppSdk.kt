@@ -31,6 +31,11 @@ object AppSdk {
         UnionConfig.init(app)
         UnionManager.mUnionAdapter = UnionManager.createAdapter(MiUnionAdapter::class.java.name)
         AppAnalysis.init(app, AppEnv.localConfig.appId ?: "")
+        // 活跃天数(评分弹窗按它选时机)：每个新的一天第一次启动时加一
+        if (PrefStore.getInt("app_sdk_active_date", 0) != AppEnv.getDeviceDate()) {
+            PrefStore.putInt("app_sdk_active_date", AppEnv.getDeviceDate())
+            PrefStore.putInt("app_sdk_active_days", PrefStore.getInt("app_sdk_active_days", 0) + 1)
+        }
     }
 
     fun onCreate(activity: Activity) {

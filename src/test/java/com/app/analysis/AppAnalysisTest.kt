@@ -2,6 +2,7 @@ package com.app.analysis
 
 import com.app.common.commonSetUp
 import com.app.common.waitUntil
+import com.app.core.tools.PrefStore
 import com.app.sdk.AppSdk
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -13,9 +14,13 @@ import server.AppServer
 @RunWith(RobolectricTestRunner::class)
 class AppAnalysisTest {
     @Test
-    fun sdkInitSendsTheStartAndTrackedEventsReachTheServer() {
+    fun sdkInitCountsTheDaySendsTheStartAndTrackedEventsReachTheServer() {
         commonSetUp()
         AppSdk.init(RuntimeEnvironment.getApplication())
+        // The first start of the day counts an active day (the rating prompt's policy reads it).
+        assertEquals(1, PrefStore.getInt("app_sdk_active_days", 0))
+        AppSdk.init(RuntimeEnvironment.getApplication())
+        assertEquals(1, PrefStore.getInt("app_sdk_active_days", 0))
         waitUntil { AppServer.analyticsStarts.any { it.optString("appKey") == "island-test" } }
         AppAnalysis.trackEvent("level_win", mapOf("level" to 3))
         waitUntil { AppServer.analyticsEvents.any { it.optString("name") == "level_win" } }

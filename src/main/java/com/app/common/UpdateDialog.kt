@@ -100,7 +100,6 @@ internal class UpdateDialog(
       }
       // If a cached file already exists for this URL, the bar shows full and the button is
       // relabelled to install instead of download.
-      if (FileDownloader2.cacheDir.isEmpty()) FileDownloader2.cacheDir = context.cacheDir.absolutePath + "/download/"
       val downloadFile = FileDownloader2.cacheFileFor(info.url)
       if (downloadFile.exists()) {
         dialog.progressBar.visibility = View.VISIBLE

@@ -29,6 +29,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import env.AppEnv;
 import util.UtilsKt;
 
 public final class FileDownloader2 {
@@ -40,7 +41,7 @@ public final class FileDownloader2 {
     public static final ExecutorService downloadPool = Executors.newCachedThreadPool(new DownloadThreadFactory());
     /**
      * Joined directly with the file name in cacheFileFor, so it needs a trailing separator to act
-     * as a directory. When it is empty, the cache path is relative to the working directory.
+     * as a directory. When it is empty, cacheFileFor sets it to the app's cache/download/ folder.
      */
     public static String cacheDir = "";
     /**
@@ -95,6 +96,10 @@ public final class FileDownloader2 {
                     ext = extPart.contains("?") ? extPart.substring(0, extPart.indexOf("?")) : extPart;
                 }
             }
+        }
+        // Unset, the cache is the app's cache/download/ folder (the one its FileProvider shares).
+        if (cacheDir.isEmpty()) {
+            cacheDir = AppEnv.getContext().getCacheDir().getAbsolutePath() + "/download/";
         }
         return new File(cacheDir + name + "." + ext);
     }

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import cn.weltalia.app.no.war.canvas.GameViewNew
 import cn.weltalia.app.no.war.utils.LevelManager
 import com.app.core.tools.AppTools
-import com.calrevex.pop.HelpDialog
+import android.app.Dialog
 import com.dravorio.island.together.mi.R
 import com.tjbaobao.framework.utils.DeviceUtil
 import com.tjbaobao.framework.utils.Tools
@@ -81,7 +81,7 @@ class MultiActionClickListener (val target: KeyEvent.Callback, private val type:
                 }
             }
             DISMISS_DIALOG -> {
-                (target as HelpDialog).dismiss()
+                (target as Dialog).dismiss()
             }
         }
     }

@@ -91,6 +91,8 @@ object AppAnalysis {
                         } catch (e: Exception) {
                             // Ignore
                         }
+                        // A start that failed is sent again with the next event.
+                        if (!initialized.get()) startSent.set(false)
                     }
                 }
             }

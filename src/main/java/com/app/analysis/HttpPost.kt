@@ -1,5 +1,6 @@
 /*
- * Posts a JSON body to the analytics server in the background and hands the reply to onResult.
+ * Posts a JSON body to the analytics server in the background and hands the reply to onResult
+ * (an empty one when the request fails).
  */
 package com.app.analysis
 
@@ -8,6 +9,7 @@ import com.app.core.tools.SdkExecutors
 
 fun httpPostAsync(url: String, body: String, onResult: ((String) -> Unit)? = null) {
     SdkExecutors.runParallel {
-        HttpUtil.request(url, body, "application/json")?.let { onResult?.invoke(it) }
+        val reply = HttpUtil.request(url, body, "application/json")
+        onResult?.invoke(reply ?: "")
     }
 }

@@ -42,12 +42,14 @@ class CasGroupAnimator(private val groupList: List<ItemList>, private val delay:
 
                 if (progress > thresholdStart && progress <= thresholdEnd) {
                     val childCoolProgress = (progress - thresholdStart) / interval
-                    group.items.forEach { bounds ->
+                    group.items.forEach { item ->
+                        val bounds = item as Bounds
                         bounds.scale = childCoolProgress
                         listener?.onUpdateItem(bounds)
                     }
                 } else if (progress > thresholdEnd) {
-                    group.items.forEach { bounds ->
+                    group.items.forEach { item ->
+                        val bounds = item as Bounds
                         if (bounds.scale < 1f) {
                             bounds.scale = 1f
                             listener?.onUpdateItem(bounds)
@@ -62,15 +64,15 @@ class CasGroupAnimator(private val groupList: List<ItemList>, private val delay:
         }
 
         addListener(object : AnimatorListener {
-            override fun onAnimationRepeat(animation: Animator?) {}
+            override fun onAnimationRepeat(animation: Animator) {}
 
-            override fun onAnimationEnd(animation: Animator?) {
+            override fun onAnimationEnd(animation: Animator) {
                 listener?.onAnimEnd()
             }
 
-            override fun onAnimationCancel(animation: Animator?) {}
+            override fun onAnimationCancel(animation: Animator) {}
 
-            override fun onAnimationStart(animation: Animator?) {
+            override fun onAnimationStart(animation: Animator) {
                 listener?.onAnimShow()
             }
         })

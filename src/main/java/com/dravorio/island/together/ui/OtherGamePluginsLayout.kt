@@ -48,7 +48,7 @@ class OtherGamePluginsLayout : FrameLayout {
 
         ivIcon.setImageResource(plugin.iconRes)
         tvName.text = plugin.title
-        tvBegin.setOnClickListener(DialogClickHandler(this, plugin, 5))
+        tvBegin.setOnClickListener(DialogClickHandler(this, plugin.activity, 5))
 
         llPlugins.addView(itemView)
     }

@@ -178,13 +178,10 @@ class GameView(
     private val mainHandler = Handler(Looper.getMainLooper())
 
     /**
-     * Runs the reveal sweep over the whole board again (the tutorial's scan step).
+     * The scan of the tutorial's "+" step: appends the live digits as newNumber does.
      */
     fun startScan() {
-        animateGroups(gameInfos) {
-            ViewCompat.postInvalidateOnAnimation(this)
-            canTouch = true
-        }
+        newNumber()
     }
 
     fun clearTutorialChoose() {
@@ -246,7 +243,7 @@ class GameView(
             // A random step from 0 to 4, times 50, plus 400, so the target is one of 400, 450,
             // 500, 550 or 600. The stored value wins if this name already has one.
             val tr = ((Math.random() * 5).toInt() * 50) + 400
-            val targetScore = paperConfigTargetScore.read(configName, tr) ?: tr
+            val targetScore = paperConfigTargetScore.read<Int>(configName) ?: tr
             archive.targetScore = targetScore
             paperConfigTargetScore.write(configName, targetScore)
         }
@@ -1290,6 +1287,11 @@ class GameView(
                                         clearRows += 1
                                     }
                                 }
+                                if (clearRows > 0) {
+                                    // Each cleared row adds ten times the level; at level 2, one
+                                    // row adds 20. Counted before popLines, which may level up.
+                                    acScore += archive.level * clearRows * 10
+                                }
                                 // popLines sets canTouch again itself. Otherwise it is set here,
                                 // before the score is updated.
                                 if (removeRows.isNotEmpty()) {
@@ -1298,9 +1300,6 @@ class GameView(
                                     canTouch = true
                                 }
                                 if (clearRows > 0) {
-                                    // Each cleared row adds ten times the level; at level 2, one
-                                    // row adds 20.
-                                    acScore += archive.level * clearRows * 10
                                     listener?.onLinesCleared()
                                 } else {
                                     // Energy bonuses are only reported for matches that cleared no
@@ -1472,7 +1471,7 @@ class GameView(
     /**
      * The cell's bounds in view coordinates, scroll included. Used to place energy bonus effects.
      */
-    private fun getCellRect(index: Int): RectF {
+    internal fun getCellRect(index: Int): RectF {
         val col = index % layout.columnCount
         val row = index / layout.columnCount
         val left = layout.originX + col * layout.cellSize

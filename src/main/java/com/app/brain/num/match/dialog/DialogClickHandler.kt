@@ -6,12 +6,10 @@
  */
 package com.app.brain.num.match.dialog
 
-import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
 import android.view.View
 import com.app.ad.AppAd
-import com.dravorio.island.together.ui.OtherGamePluginsLayout
 import analytics.Analytics
 import util.pairToMap
 
@@ -47,9 +45,9 @@ class DialogClickHandler<T, R>(val first: T, val second: R, val kind: Int) : Vie
 				AppAd.showVideo(context, "gift", RewardCallback(giftDialog))
 			}
 			5 -> {
-				val layout = first as OtherGamePluginsLayout
-				val plugin = second as OtherGamePluginsLayout.PluginInfo
-				layout.context.startActivity(Intent(layout.context, plugin.activity))
+				// The island's other-games row: its layout and the game's activity class.
+				val layout = first as View
+				layout.context.startActivity(Intent(layout.context, second as Class<*>))
 			}
 		}
 	}

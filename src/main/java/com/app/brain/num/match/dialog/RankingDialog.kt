@@ -8,14 +8,13 @@ package com.app.brain.num.match.dialog
 
 import android.content.Context
 import android.graphics.Color
-import android.os.Handler
-import android.os.Looper
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.app.brain.num.match.canvas.DispatchTask
 import com.app.brain.num.match.info.RankingInfo
 import com.app.core.tools.SdkExecutors
 import com.dravorio.island.together.mi.R
+import app.ranking.RankingManager
 import env.AppEnv
 
 class RankingDialog(context: Context) : AppDialog(context, R.layout.nm_dialog_ranking_layout) {
@@ -23,7 +22,6 @@ class RankingDialog(context: Context) : AppDialog(context, R.layout.nm_dialog_ra
     class Binding(val tvToday: TextView, val tvWeek: TextView, val tvMonth: TextView, val llList: LinearLayout)
 
     val binding = Binding(findViewById(R.id.tvToday), findViewById(R.id.tvWeek), findViewById(R.id.tvMonth), findViewById(R.id.llList))
-    val handler = Handler(Looper.getMainLooper())
     val rankingList: MutableList<RankingInfo> = ArrayList()
     var loading = false
     var mode = "main"
@@ -64,15 +62,13 @@ class RankingDialog(context: Context) : AppDialog(context, R.layout.nm_dialog_ra
         }
     }
 
-    /** Registers a ranking name. */
+    /** Registers a ranking name with the ranking service (app.ranking.RankingManager). */
     class RankingService {
-        fun rename(name: String) {
-            SdkExecutors.runParallel(RegisterRankingTask(name, "$BASE_URL/register", 1))
-        }
+        fun rename(name: String) = RankingManager.registerRanking(name)
     }
 
     companion object {
-        private const val BASE_URL = "http://app.service.example:8010/AppService/api/ranking"
+        private const val SUBMIT_URL = "http://ranking.example:8010/AppService/api/ranking/v2/submit"
         val appCode: String get() = AppEnv.getConfig().appId ?: ""
         val APP_TOKEN: String get() = AppEnv.getAppInfo().uuid
         val rankingService = RankingService()
@@ -83,7 +79,7 @@ class RankingDialog(context: Context) : AppDialog(context, R.layout.nm_dialog_ra
 
         /** Uploads a finished game's score under its board ("main" or "calendar"). */
         fun uploadScore(code: String, score: Int) {
-            SdkExecutors.runParallel(SubmitScoreTask(code, score, "$BASE_URL/submit", 1))
+            SdkExecutors.runParallel(SubmitScoreTask(code, score, SUBMIT_URL, 1))
         }
     }
 }

@@ -5,10 +5,9 @@
 package com.app.brain.num.match.dialog
 
 import android.view.View
-import com.app.brain.num.match.api.ChooseTeamRequest
+import com.app.brain.num.match.api.ChooseTeamPostTask
 import com.app.core.tools.SdkExecutors
 import env.AppEnv
-import responses.ResponseCallback
 
 class TeamChooseClickListener constructor(
     val holder: ChooseTeamDialog.InfoAdapter.ViewHolder,
@@ -22,7 +21,7 @@ class TeamChooseClickListener constructor(
         val code: String = adapter.items[holder.adapterPosition].code
 
         // 构造 ResponseCallback（异步请求回调）
-        val responseCallback: ResponseCallback = RewardCallback(dialog)
+        val responseCallback = RewardCallback(dialog)
 
         // 构建请求参数
         val params = LinkedHashMap<String, String>().apply {
@@ -31,6 +30,6 @@ class TeamChooseClickListener constructor(
         }
 
         // 发起请求
-        SdkExecutors.runParallel(ChooseTeamRequest(params, responseCallback))
+        SdkExecutors.runParallel(ChooseTeamPostTask(params, responseCallback))
     }
 }

@@ -80,7 +80,7 @@ class TutorialCompleteDialog(context: Context) : AppDialog(context, R.layout.nm_
 		// title leaves only the tutorial title, the confetti and the buttons.
 		binding.medalProgressView.setProgress(1f)
 		binding.tvProgress.text = resources.getString(R.string.nm_dialog_tutorial_title)
-		binding.confettiAnimLayout.play()
+		binding.confettiAnimLayout.startEmitting()
 		binding.llTargetScore.visibility = View.GONE
 		binding.tvScoreTitle.visibility = View.GONE
 		binding.btHome.text = resources.getString(R.string.nm_dialog_tutorial_bt_replay)

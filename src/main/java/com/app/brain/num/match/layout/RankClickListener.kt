@@ -1,8 +1,7 @@
 /*
  * One listener class serves ranking taps on several screens, with the index naming the source.
  * Index 0 shows the ranking dialog tagged "calendar", and indexes 1 and 2 open CountryRankActivity
- * from the game and home screens. Any other index forwards the context and the tapped view to
- * b_2.b.
+ * from the game and home screens.
  */
 package com.app.brain.num.match.layout
 
@@ -44,9 +43,6 @@ class RankClickListener(
                 }
             }
 
-            else -> {
-                com.xiaomi.gamecenter.sdk.b_2.b(context, v)
-            }
         }
     }
 

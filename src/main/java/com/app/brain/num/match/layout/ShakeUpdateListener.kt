@@ -1,13 +1,11 @@
 /*
  * Applies each frame of a ValueAnimator to a view. Modes 0 and 1 cast the animated value to Float,
- * so the animator must produce floats or the cast throws. Any other mode hands the frame to
- * GamePageActivity.onShakeUpdate.
+ * so the animator must produce floats or the cast throws.
  */
 package com.app.brain.num.match.layout
 
 import android.animation.ValueAnimator
 import android.view.View
-import com.dravorio.island.together.page.GamePageActivity
 
 // mode 0 scales the view, mode 1 moves it horizontally
 class ShakeUpdateListener(val view: View, val mode: Int) : ValueAnimator.AnimatorUpdateListener {
@@ -25,9 +23,6 @@ class ShakeUpdateListener(val view: View, val mode: Int) : ValueAnimator.Animato
                 view.translationX = animation.animatedValue as Float
             }
 
-            else -> {
-                GamePageActivity.onShakeUpdate(view, animation)
-            }
         }
     }
 }

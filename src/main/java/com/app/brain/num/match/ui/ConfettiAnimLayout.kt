@@ -121,8 +121,27 @@ class ConfettiAnimLayout(
         paint.isAntiAlias = true
     }
 
+    /** Throws a burst of confetti from the emitter's origin. */
     fun startEmitting() {
-        handler.post { invalidate() }
+        handler.post {
+            val originY = if (generatorType == 1) height * .3f else height / 2f
+            repeat(40) {
+                emitter.particles.add(Particle().apply {
+                    x = width / 2f + (Math.random().toFloat() - .5f) * 2 * emitter.spreadX
+                    y = originY + (Math.random().toFloat() - .5f) * 2 * emitter.spreadY
+                    velocityX = emitter.minVelocityX + Math.random().toFloat() * (emitter.maxVelocityX - emitter.minVelocityX)
+                    velocityY = emitter.minVelocityY + Math.random().toFloat() * (emitter.maxVelocityY - emitter.minVelocityY)
+                    accelerationY = .2f
+                    alpha = 255
+                    scaleX = emitter.initialScaleX
+                    scaleY = emitter.initialScaleY
+                    scaleAccelX = emitter.scaleAccelX
+                    scaleAccelY = emitter.scaleAccelY
+                    bitmapIndex = (Math.random() * confettiBitmaps.size).toInt()
+                })
+            }
+            invalidate()
+        }
     }
 
     override fun onDraw(canvas: Canvas) {

@@ -17,7 +17,7 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
 import android.view.animation.LinearInterpolator
-import cn.weltalia.app.no.war.canvas.ViewAnimUpdateListener
+import androidx.core.view.ViewCompat
 import com.dravorio.island.together.mi.R
 
 class RightBgAnimView : View {
@@ -54,7 +54,11 @@ class RightBgAnimView : View {
     }
 
     fun startAnimation() {
-        animator.addUpdateListener(ViewAnimUpdateListener(this, 1))
+        animator.removeAllUpdateListeners()
+        animator.addUpdateListener {
+            rotation = it.animatedValue as Float
+            ViewCompat.postInvalidateOnAnimation(this)
+        }
         animator.interpolator = LinearInterpolator()
         animator.repeatCount = ValueAnimator.INFINITE
         // 360 degrees over 30000 ms with a linear interpolator is a steady 12 degrees per second.

@@ -297,7 +297,7 @@ class TrophyImageView : AppCompatImageView {
      * Holds one particle's state. onDraw reads its centre, radius, alpha, rotation, width and
      * height.
      */
-    inner class Sparkle {
+    class Sparkle {
         var centerX = 0f
         var centerY = 0f
 

@@ -9,7 +9,8 @@ package com.app.brain.num.match.ui
 import android.animation.ValueAnimator
 import android.view.animation.LinearInterpolator
 import androidx.core.view.ViewCompat
-import cn.weltalia.app.no.war.canvas.ViewAnimUpdateListener
+import kotlin.math.cos
+import kotlin.math.sin
 
 class TrophyTextRunnable(private val view: TrophyImageView, private val type: Int, private val text: String, private val isLeft: Boolean): Runnable {
     override fun run() {
@@ -39,7 +40,7 @@ class TrophyTextRunnable(private val view: TrophyImageView, private val type: In
             if (!needNewParticles && view.width != 0) {
                 val particlesCount = 8
                 for (i in 0 until particlesCount) {
-                    val particle: TrophyImageView.Sparkle = com.app.brain.num.match.ui.Sparkle()
+                    val particle: TrophyImageView.Sparkle = TrophyImageView.Sparkle()
                     particle.width = 0.15f*view.width + (Math.random()*view.width*0.3f).toFloat()
                     particle.height = 0.15f*view.height + (Math.random()*view.height*0.3f).toFloat()
                     particle.radius = (view.height*0.10 + Math.random()*view.height*0.15).toFloat()
@@ -57,7 +58,17 @@ class TrophyTextRunnable(private val view: TrophyImageView, private val type: In
                 animator.interpolator = LinearInterpolator()
                 // The update listener is added only in this branch, so later runs restart the
                 // animator without stacking listeners.
-                animator.addUpdateListener(ViewAnimUpdateListener(view, 2))
+                // Each sparkle circles the centre: velocity is its angle, rotation its step per
+                // frame, width and height the radii.
+                animator.addUpdateListener {
+                    for (p in view.particles) {
+                        p.velocity = (p.velocity + p.rotation) % 360
+                        val angle = Math.toRadians(p.velocity.toDouble())
+                        p.centerX = view.width / 2f + (cos(angle) * p.width).toFloat()
+                        p.centerY = view.height / 2f + (sin(angle) * p.height).toFloat()
+                    }
+                    ViewCompat.postInvalidateOnAnimation(view)
+                }
             }
 
             animator.start()

@@ -135,6 +135,9 @@ class AppRankingDialog(context: Context) : Dialog(context, R.style.CommonDialog)
 
     private var reserved: Boolean = false
 
+    /** Cleared by RankingAnimatorListener when an animation of the dialog ends. */
+    internal var animating: Boolean = false
+
     var timeFormatter: TimeFormatter? = null
 
     val binding: RankingDialogBinding

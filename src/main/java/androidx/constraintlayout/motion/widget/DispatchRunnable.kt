@@ -2,8 +2,8 @@
  * Packs many unrelated deferred actions into one Runnable, so a caller can post a single object
  * type to a handler, executor or UI thread and choose the action by an integer. The constructor
  * stores two untyped arguments and a selector. run reads the selector once and casts obj1 and obj2
- * to the types that branch expects. The branches start animations, load ads, finish retries, set
- * bitmaps, or record analytics in place. A caller must pair each type with arguments of the
+ * to the types that branch expects. The branches start animations, load ads, finish retries, fill
+ * ranking views, set bitmaps, or record analytics in place. A caller must pair each type with arguments of the
  * matching classes, since nothing is checked before run.
  */
 package androidx.constraintlayout.motion.widget
@@ -29,10 +29,15 @@ import cn.weltalia.app.no.war.canvas.RemoveItemEndListener
 import com.app.ad.AppAd
 import com.app.ad.adapter.mi.NativeAdFree
 import com.app.ad.info.SceneInfo
+import com.app.brain.num.match.CountryRankActivity
+import com.app.brain.num.match.api.response.RankingTeamRankResponse
+import com.app.brain.num.match.api.response.RankingTeamSelfResponse
+import com.app.brain.num.match.layout.IndexLayout
 import com.app.core.tools.BitmapCacheManager
 import com.app.core.tools.GsonProvider
 import com.app.core.tools.PrefStore
 import com.app.event.utils.CheckListUtil
+import com.dravorio.island.together.mi.R
 
 import env.AppEnv
 
@@ -116,6 +121,90 @@ class DispatchRunnable(
                 DelayedManager.readyKeys.add(key)
 
                 result.invoke()
+            }
+            7 -> {
+                val rankingTeamSelfResponse = obj1 as RankingTeamSelfResponse
+                val countryRankActivity = obj2 as CountryRankActivity
+
+                // An empty response returns early and leaves every label and preference unchanged.
+                // Otherwise only the first entry is used.
+                if (rankingTeamSelfResponse.data.isEmpty()) {
+                    return
+                }
+                val teamRankInfo = rankingTeamSelfResponse.data.first()
+                countryRankActivity.mViewBinding.tvTeamName.text = teamRankInfo.team
+                countryRankActivity.mViewBinding.tvTeamScore.text = teamRankInfo.score.toString()
+                countryRankActivity.mViewBinding.tvHint.visibility = View.GONE
+
+                // Stores both the fact that a team is chosen and that team's score, so they
+                // persist beyond this screen.
+                PrefStore.putBoolean("is_country_rank_choose_team", true)
+                PrefStore.putInt("nm_rank_team_local_energy", teamRankInfo.score)
+                countryRankActivity.run {
+                    // The rank shown is 1-based: if the team's name matches the third entry of
+                    // rankItems, index is 3 at the break. If no entry matches, the rank label
+                    // keeps its previous text.
+                    var index = 1
+                    for (chooseTeamInfo in rankItems) {
+                        if (chooseTeamInfo.name == teamRankInfo.team) {
+                            mViewBinding.tvRank.text = getString(R.string.nm_country_rank_rank, index)
+                            break
+                        }
+                        index += 1
+                    }
+                }
+            }
+            8 -> {
+                val rankingTeamRankResponse = obj1 as RankingTeamRankResponse
+                val countryRankActivity = obj2 as CountryRankActivity
+                val data = rankingTeamRankResponse.data
+                // An empty list returns before touching the adapter. Otherwise the entries are
+                // appended, and onDataChanged runs after the adapter is notified.
+                if (data.isEmpty()) {
+                    return
+                }
+                countryRankActivity.rankItems.addAll(data)
+                val addCount = countryRankActivity.rankItems.size
+                countryRankActivity.adapter.notifyItemRangeInserted(0, addCount)
+                countryRankActivity.onDataChanged()
+            }
+            9 -> {
+                val rankingTeamRankResponse = obj1 as RankingTeamRankResponse
+                val indexActivity = obj2 as IndexLayout
+
+                val data: List<RankingTeamRankResponse.Info> = rankingTeamRankResponse.data
+                // Fills up to three rows from the front of the list. One entry fills only the
+                // first row and two fill the first two. Three or more fill all three rows, and
+                // later entries are ignored. An empty list matches no branch and leaves all rows
+                // as they were.
+                when {
+                    data.size == 1 -> {
+                        with(indexActivity) {
+                            binding.teamName1.text = data[0].name
+                            binding.teamScore1.text = data[0].value.toString()
+                        }
+                    }
+                    data.size == 2 -> {
+                        with(indexActivity) {
+                            binding.teamName1.text = data[0].name
+                            binding.teamScore1.text = data[0].value.toString()
+
+                            binding.teamName2.text = data[1].name
+                            binding.teamScore2.text = data[1].value.toString()
+                        }
+                    }
+                    data.size >= 3 -> {
+                        with(indexActivity) {
+                            binding.teamName1.text = data[0].name
+                            binding.teamScore1.text = data[0].value.toString()
+
+                            binding.teamName2.text = data[1].name
+                            binding.teamScore2.text = data[1].value.toString()
+                            binding.teamName3.text = data[2].name
+                            binding.teamScore3.text = data[2].value.toString()
+                        }
+                    }
+                }
             }
             10 -> {
                 val bitmap = obj1 as Bitmap

@@ -123,7 +123,7 @@ class DispatchTask(private val first: Any?, private val kind: Int, private val s
                     if (bitmap != null && !bitmap.isRecycled) {
                         // The bitmap and view are handed to the manager's handler in a posted
                         // runnable, rather than being applied on this thread.
-                        manager.mainHandler.post { if (!bitmap.isRecycled) view.setImageBitmap(bitmap) }
+                        manager.mainHandler.post(androidx.constraintlayout.motion.widget.DispatchRunnable(bitmap, view, 10))
                     }
                 }
             }

@@ -19,6 +19,7 @@ import com.app.brain.num.match.dialog.SettingDialog2
 import com.app.brain.num.match.dialog.TutorialDialog
 import com.app.brain.num.match.layout.CalendarAnimatorListener
 import com.app.brain.num.match.layout.CalendarLayout
+import com.app.brain.num.match.layout.CalendarLayoutAction
 import com.app.brain.num.match.layout.GameLayout
 import com.app.brain.num.match.layout.IndexHideOnEndListener
 import com.app.brain.num.match.layout.IndexLayout
@@ -73,7 +74,10 @@ class NumberMatchActivity : AppCompatActivity(), IndexLayout.IndexListener, Game
 
     fun showCalendar() {
         showPage("calendar")
-        viewBinding.calendarInclude.calendar.refreshCalendar(false)
+        val calendar = viewBinding.calendarInclude.calendar
+        calendar.refreshCalendar(false)
+        // Once laid out: header and footer sizes, and the first-time how-to.
+        calendar.post(CalendarLayoutAction(calendar, 0))
     }
 
     private fun showPage(page: String) {

@@ -11,6 +11,7 @@ import app.manager.DelayedManager
 import com.app.ad.AppAd
 import com.app.ad.adapter.mi.MiAdapter
 import com.app.brain.num.match.canvas.GameView
+import com.app.brain.num.match.dialog.CalendarTipDialog
 import com.app.brain.num.match.dialog.CalendarTrophyDialog
 import com.app.brain.num.match.dialog.CompleteDialog2
 import com.app.brain.num.match.dialog.SettingDialog2
@@ -20,6 +21,7 @@ import com.app.brain.num.match.dialog.TutorialDialog
 import com.app.brain.num.match.info.GameArchiveInfo
 import com.app.brain.num.match.utils.AppConfigHelper
 import com.app.brain.num.match.utils.CalendarInfo
+import com.app.brain.num.match.utils.ClickThrottle
 import com.app.common.FeedbackDialog
 import com.app.sdk.AppSdk
 import io.paperdb.Paper
@@ -69,6 +71,7 @@ class NumberMatchTest {
         // A signed package, as an installed app is: the ranking requests need the app's signature.
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("0102"))
         AppServer.start()
+        ClickThrottle.lastClickTime = 0
         val activity = Robolectric.buildActivity(NumberMatchActivity::class.java, Intent(app, NumberMatchActivity::class.java)).setup().get()
         idle()
         return activity
@@ -191,6 +194,11 @@ class NumberMatchTest {
         activity.findViewById<View>(R.id.llMainCalendar).performClick()
         idle()
         assertEquals("calendar", activity.currentPage)
+        // The first visit explains the calendar on two pages.
+        val tip = activity.topDialog() as CalendarTipDialog
+        tip.findViewById<View>(R.id.btContinue).performClick()
+        tip.findViewById<View>(R.id.btContinue).performClick()
+        assertFalse(tip.isAttachedToWindow)
         // Every other day of this month is already done.
         val today = CalendarInfo.getInfo().getDateString()
         val book = Paper.book("game_config")

@@ -403,9 +403,9 @@ class GameView(
                 )
             }
         }
-        // Eight thin vertical separators at whole multiples of cellSize from originX, running the
-        // full content height.
-        for (col in 0 until 8) {
+        // Thin vertical separators between the columns, at whole multiples of cellSize from
+        // originX, running the full content height.
+        for (col in 0 until layout.columnCount - 1) {
             canvas.drawLine(
                 layout.originX + layout.cellSize * (col + 1),
                 layout.topPadding + layout.scrollY,

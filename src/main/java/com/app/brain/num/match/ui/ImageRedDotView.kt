@@ -43,9 +43,9 @@ class ImageRedDotView(
         val minVal = min(height * radioWeight, width * radioWeight)
 
         if (showDot) {
-            // The centre x is width + radius - paddingRight and y is paddingTop + radius. With
-            // width 100, right padding 10 and radius 4, x is 94.
-            canvas.drawCircle(width + minVal - paddingRight, paddingTop + minVal, minVal, dotPaint)
+            // The centre x is width - radius - paddingRight and y is paddingTop + radius. With
+            // width 100, right padding 10 and radius 4, x is 86.
+            canvas.drawCircle(width - minVal - paddingRight, paddingTop + minVal, minVal, dotPaint)
         }
     }
 

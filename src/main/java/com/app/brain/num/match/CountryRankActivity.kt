@@ -10,15 +10,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.constraintlayout.motion.widget.DispatchRunnable
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.app.brain.num.match.api.RankGetTask
 import com.app.brain.num.match.api.SelfGetTask
 import com.app.brain.num.match.api.response.BaseResponse
 import com.app.brain.num.match.api.response.RankingTeamRankResponse
-import com.app.brain.num.match.api.response.RankingTeamSelfResponse
 import com.app.brain.num.match.dialog.ChooseTeamDialog
-import com.app.core.tools.PrefStore
 import com.app.core.tools.SdkExecutors
 import com.dravorio.island.together.mi.R
 import env.AppEnv
@@ -47,15 +46,11 @@ class CountryRankActivity : AppCompatActivity() {
     }
 
     private fun loadRank() {
+        rankItems.clear()
+        adapter.notifyDataSetChanged()
         val callback = object : ResponseCallback<BaseResponse<*>> {
             override fun onSuccess(response: BaseResponse<*>?) {
-                val data = (response as RankingTeamRankResponse).data
-                runOnUiThread {
-                    rankItems.clear()
-                    rankItems.addAll(data)
-                    adapter.notifyDataSetChanged()
-                    onDataChanged()
-                }
+                runOnUiThread(DispatchRunnable(response, this@CountryRankActivity, 8))
             }
         }
         SdkExecutors.runParallel(RankGetTask("$BASE_URL/rank", callback))
@@ -64,17 +59,6 @@ class CountryRankActivity : AppCompatActivity() {
     /** With the list in place, the own team is looked up to show its rank in it. */
     fun onDataChanged() {
         SdkExecutors.runParallel(SelfGetTask("$BASE_URL/self?userCode=" + AppEnv.getAppInfo().uuid, SelfCallback(this)))
-    }
-
-    fun onSelf(response: RankingTeamSelfResponse) {
-        val info = response.data.firstOrNull() ?: return
-        mViewBinding.tvTeamName.text = info.team
-        mViewBinding.tvTeamScore.text = info.score.toString()
-        mViewBinding.tvHint.visibility = View.GONE
-        PrefStore.putBoolean("is_country_rank_choose_team", true)
-        PrefStore.putInt("nm_rank_team_local_energy", info.score)
-        val index = rankItems.indexOfFirst { it.name == info.team }
-        if (index >= 0) mViewBinding.tvRank.text = getString(R.string.nm_country_rank_rank, index + 1)
     }
 
     inner class RankAdapter : RecyclerView.Adapter<RankAdapter.Holder>() {

@@ -4,11 +4,11 @@
 package com.app.brain.num.match
 
 import com.app.brain.num.match.api.response.BaseResponse
-import com.app.brain.num.match.api.response.RankingTeamSelfResponse
+import androidx.constraintlayout.motion.widget.DispatchRunnable
 import responses.ResponseCallback
 
 class SelfCallback(private val activity: CountryRankActivity) : ResponseCallback<BaseResponse<*>> {
     override fun onSuccess(response: BaseResponse<*>?) {
-        activity.runOnUiThread { activity.onSelf(response as RankingTeamSelfResponse) }
+        activity.runOnUiThread(DispatchRunnable(response, activity, 7))
     }
 }

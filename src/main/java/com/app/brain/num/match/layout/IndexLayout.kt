@@ -21,7 +21,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBindings
 import com.app.brain.num.match.api.RankGetTask
 import com.app.brain.num.match.api.response.BaseResponse
-import com.app.brain.num.match.api.response.RankingTeamRankResponse
+import androidx.constraintlayout.motion.widget.DispatchRunnable
 import env.AppEnv
 import responses.ResponseCallback
 import com.app.brain.num.match.utils.AppConfigHelper
@@ -159,18 +159,10 @@ class IndexLayout @JvmOverloads constructor(
      */
     private fun getRank() {
         val query = "?userCode=" + AppEnv.getAppInfo().uuid
-        // Fills the top-3 team rows from the front of the list, on the main thread.
+        // Fills the top-3 team rows on the main thread (DispatchRunnable 9).
         val rankCallback = object : ResponseCallback<BaseResponse<*>> {
             override fun onSuccess(response: BaseResponse<*>?) {
-                val data = (response as RankingTeamRankResponse).data
-                handler.post {
-                    val names = listOf(binding.teamName1, binding.teamName2, binding.teamName3)
-                    val scores = listOf(binding.teamScore1, binding.teamScore2, binding.teamScore3)
-                    data.take(3).forEachIndexed { i, info ->
-                        names[i].text = info.name
-                        scores[i].text = info.value.toString()
-                    }
-                }
+                handler.post(DispatchRunnable(response, this@IndexLayout, 9))
             }
         }
         val url = "http://app.service.example:8010/AppService/api/ranking/team/rank".plus(query)

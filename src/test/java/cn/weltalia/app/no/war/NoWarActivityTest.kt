@@ -13,6 +13,7 @@ import app.manager.DelayedManager
 import cn.weltalia.app.no.war.canvas.GameViewNew
 import cn.weltalia.app.no.war.ui.GameLayout
 import cn.weltalia.app.no.war.ui.IndexLayout
+import cn.weltalia.app.no.war.ui.TutorialsLayout
 import cn.weltalia.app.no.war.utils.AppConfigUtil
 import cn.weltalia.app.no.war.utils.OfflineCoinManager
 import com.tjbaobao.framework.dialog.TJDialog
@@ -76,7 +77,7 @@ class NoWarActivityTest {
         controller = Robolectric.buildActivity(NoWarActivity::class.java, intent).setup()
         val activity = controller.get()
         val end = SystemClock.uptimeMillis() + 10_000
-        while (!activity.isGameStarted && System.nanoTime() > 0 && SystemClock.uptimeMillis() < end) {
+        while (!activity.isGameStarted && SystemClock.uptimeMillis() < end) {
             Thread.sleep(20)
             idle(20)
         }
@@ -350,6 +351,37 @@ class NoWarActivityTest {
             click(activity, row)
             assertTrue(shadowOf(activity).nextStartedActivity != null)
         }
+    }
+
+    @Test
+    fun tutorialRunsItsStepsOnLevel001ToTheEnd() {
+        val activity = start()
+        val gameView = play(activity, 1)
+        val tutorials = activity.findViewById<TutorialsLayout>(R.id.tutorialsLayout)
+        val next = tutorials.findViewById<View>(R.id.btTutorialsNext)
+        assertEquals(View.VISIBLE, tutorials.visibility)
+        for (stage in 1..4) {
+            assertEquals(stage, tutorials.stepIndex)
+            idle(2000)
+            next.performClick()
+            idle(2500)
+        }
+        // Level 001: 11011 / 11101 / 11111 / 10100 / 01111; the stages walk rows 2, 1, the lone
+        // cell of the old row 3, row 0 and then column 2.
+        val stageTaps = listOf(
+            listOf(2 to 0, 2 to 1, 2 to 2, 2 to 3, 2 to 4),
+            listOf(1 to 0, 1 to 1, 1 to 2, 1 to 4),
+            listOf(1 to 2),
+            listOf(0 to 0, 0 to 1, 0 to 3, 0 to 4),
+            listOf(1 to 2)
+        )
+        for ((i, taps) in stageTaps.withIndex()) {
+            assertEquals(5 + i, tutorials.stepIndex)
+            for ((row, col) in taps) tap(gameView, row, col)
+            idle(2500)
+        }
+        assertEquals(9, tutorials.stepIndex)
+        assertEquals(View.GONE, tutorials.visibility)
     }
 
     @Test

@@ -104,9 +104,9 @@ class TutorialsLayout @JvmOverloads constructor(
      */
     private fun hideTipThen(onEnd: () -> Unit) {
         pulseAnimator.cancel()
-        handAnimator?.cancel()
         handAnimator?.removeAllUpdateListeners()
         handAnimator?.removeAllListeners()
+        handAnimator?.cancel()
         handAnimator = null
         // The hand fades out here, and the next stage fades it back in through animateHandMove or
         // startHandPulse.
@@ -711,7 +711,8 @@ class TutorialsLayout @JvmOverloads constructor(
      */
     class HandMoveRunnable(val layout: TutorialsLayout, val from: Float, val to:Float, val y: Float) : Runnable{
         override fun run() {
-
+            // A sweep stopped by hideTipThen in the meantime is not restarted.
+            if (layout.handAnimator == null) return
             layout.animateHandMove(
                 from,
                 to,

@@ -25,6 +25,11 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.ViewCompat
 import com.app.ad.AppAd
 import com.app.brain.num.match.NumberMatchActivity
+import com.app.brain.num.match.api.SubmitPostTask
+import com.app.brain.num.match.api.response.BaseResponse
+import com.app.core.tools.SdkExecutors
+import env.AppEnv
+import responses.ResponseCallback
 import com.app.brain.num.match.canvas.GameView
 import com.app.brain.num.match.canvas.ScoreAnimRemover
 import com.app.brain.num.match.canvas.ScoreAnimUpdateListener
@@ -497,7 +502,12 @@ class GameLayout(context: Context, set: AttributeSet?, defStyleAttr: Int) :
             viewBinding.ivGameEnergy.translationX = startX
             viewBinding.ivGameEnergy.translationY = startY
             viewBinding.ivGameEnergy.alpha = 1f
+            // One energy for the player's team: kept locally and sent to the team ranking.
             PrefStore.putInt("nm_rank_team_local_energy", PrefStore.getInt("nm_rank_team_local_energy", 0) + 1)
+            val energy = linkedMapOf("userCode" to AppEnv.getAppInfo().uuid, "score" to "1")
+            SdkExecutors.runParallel(SubmitPostTask(energy, object : ResponseCallback<BaseResponse<*>> {
+                override fun onSuccess(response: BaseResponse<*>?) {}
+            }))
             val targetLocation = IntArray(2)
             viewBinding.ivGameEnergyTemp.getLocationInWindow(targetLocation)
             // Shrinks the icon to the counter icon's size while flying. For example, a target

@@ -138,6 +138,10 @@ class NoWarActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById<IndexLayout>(R.id.indexLayout).visibility)
         assertEquals(View.INVISIBLE, activity.findViewById<GameLayout>(R.id.gameLayout).visibility)
 
+        click(activity, R.id.conBuyTopCoin)
+        assertTrue(activity.indexShopCoinDialog.isShowing)
+        activity.indexShopCoinDialog.dismiss()
+
         click(activity, R.id.llModelClassic)
         assertEquals("10关之后开启", toast())
         assertEquals(View.INVISIBLE, activity.findViewById<GameLayout>(R.id.gameLayout).visibility)

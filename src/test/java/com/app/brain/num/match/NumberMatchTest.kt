@@ -105,6 +105,8 @@ class NumberMatchTest {
     fun homeOpensAndNewGameStartsTheEndlessBoard() {
         val activity = start()
         assertEquals("index", activity.currentPage)
+        // The top teams come from the team ranking.
+        waitFor { activity.findViewById<TextView>(R.id.tvTeamName1).text.toString() in AppServer.teams.values }
         val game = activity.newGame()
         assertEquals("game", activity.currentPage)
         assertEquals(View.VISIBLE, activity.viewBinding.gameInclude.game.visibility)
@@ -214,7 +216,7 @@ class NumberMatchTest {
         game.config.addNumber = 0
         game.config.score = game.config.targetScore
         game.tap(0, 1)
-        waitFor { book.read<GameArchiveInfo>(today)?.isComplete == true }
+        waitFor { book.read<GameArchiveInfo>(today)?.isComplete == true && activity.topDialog() is CalendarTrophyDialog }
         val trophy = activity.topDialog() as CalendarTrophyDialog
         trophy.binding.btReward.performClick()
         idle()

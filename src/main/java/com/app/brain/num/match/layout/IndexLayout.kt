@@ -19,6 +19,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBindings
+import cn.weltalia.app.no.war.NoWarClickListener
 import com.app.brain.num.match.api.RankGetTask
 import com.app.brain.num.match.api.response.BaseResponse
 import androidx.constraintlayout.motion.widget.DispatchRunnable
@@ -108,6 +109,10 @@ class IndexLayout @JvmOverloads constructor(
             // Index 2 is the home-screen branch, which opens the country ranking activity unless
             // the tap counts as a double click.
             binding.rankLayout.setOnClickListener(RankClickListener(context, 2))
+
+            binding.shareButton.setOnClickListener(NoWarClickListener(1))
+
+            binding.nativeShowLayout.setOnClickListener(NoWarClickListener(2))
 
             refreshState()
         }

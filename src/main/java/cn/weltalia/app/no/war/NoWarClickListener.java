@@ -1,8 +1,7 @@
 /*
  * Click listener chosen by a mode fixed at construction. Mode 0 is NoWar's settings "tutorial"
- * row: it arms the tutorial again, so its steps run from the start the next time level "001"
- * opens. Modes 1 and 2 are the NumberMatch index page's share button and native-ad panel, which
- * have no action of their own in this build.
+ * row: it resets the tutorial overlay, so its steps run from the start the next time level "001"
+ * opens. Other modes have no action.
  */
 package cn.weltalia.app.no.war;
 

@@ -99,7 +99,8 @@ public class BasePageActivity extends FrameLayout {
     }
 
     public String getString(int resId, Object... formatArgs) {
-        return getContext().getString(resId, formatArgs);
+        // no arguments: the string as it is, as Context.getString(int) gives it
+        return formatArgs.length == 0 ? getContext().getString(resId) : getContext().getString(resId, formatArgs);
     }
 
     public int getColor(int resId) {

@@ -457,7 +457,9 @@ class SettingDialog(val activity: PageActivity) : PageDialog(activity, R.layout.
                     }
                 }
             }
-        } ?: run {
+        }
+        // (not an elvis: the block above ends in null when the account has no avatar)
+        if (LandConfig.getAccountInfo() == null) {
             binding.tvAccountId.setText("登录以同步存档")
             binding.valueText.setText("登录")
         }

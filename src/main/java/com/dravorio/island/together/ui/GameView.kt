@@ -234,9 +234,10 @@ class GameView(
                 val translateX = canvasInfo.translateX
                 val translateY = canvasInfo.translateY
 
-                // Converts downX/downY with the same screen-to-content mapping used in onPress.
-                val cx = (downX - translateX) / scale
-                val cy = (downY - translateY) / scale
+                // Converts the finger's current point with the same screen-to-content mapping used
+                // in onPress.
+                val cx = (currentX - translateX) / scale
+                val cy = (currentY - translateY) / scale
 
                 val touchIslandId = canvasInfo.lastTouchIslandId
                 if (touchIslandId != -1) {

@@ -1,0 +1,101 @@
+package com.dravorio.island.together
+
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import app.game.LandConfig
+import app.game.LevelRepository
+import app.manager.DelayedManager
+import com.app.ad.AppAd
+import com.app.ad.adapter.mi.MiAdapter
+import com.app.common.commonSetUp
+import com.app.common.waitUntil
+import com.app.core.tools.AppTools
+import com.app.core.tools.PrefStore
+import com.app.sdk.AppSdk
+import com.dravorio.island.together.info.game.CanvasInfo
+import com.dravorio.island.together.page.GamePageActivity
+import com.dravorio.island.together.theme.AppTheme
+import com.dravorio.island.together.ui.GameView
+import com.dravorio.island.together.utils.LayerConfigHelper
+import com.weltalia.page.BasePageActivity
+import io.paperdb.Paper
+import java.time.Duration
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The test board, saved for 6x9 levels 0 and 1 where LevelRepository.loadUserConfig looks first:
+ * islands 0 (3), 2 (4) and 4 (1) on the top row, 12 (1) and 14 (1) on the third; the answer is
+ * 0=2 double, 2-4, 0-12 and 2-14. A bridge 12-14 is wrong.
+ */
+fun saveBoard(level: Int) {
+    val key = "6_9-$level"
+    PrefStore.getInstance(RuntimeEnvironment.getApplication(), "user_config_6_9").prefs.edit().putString(
+        key, """{"key":"$key","width":6,"height":9,"beginTime":0,"useTime":0,"islands":[0,2,4,12,14],""" +
+            """"bridges":[],"baseBridges":[[0,2,2],[2,4,1],[0,12,1],[2,14,1]]}"""
+    ).commit()
+}
+
+/**
+ * Fresh stores and the saved boards, then TogetherActivity started as the launcher is (its privacy
+ * dialog stays open: the union login, a one-time start, is left to its own test).
+ */
+fun islandStart(firstStart: Boolean = false): TogetherActivity {
+    commonSetUp()
+    listOf(LandConfig.prefs, LevelRepository.prefs, LayerConfigHelper.prefs).forEach {
+        it.prefs.edit().clear().commit()
+        it.valueCache.clear()
+    }
+    LevelRepository.bookCache.clear()
+    Paper.book("levels_is_complete_6_9").destroy()
+    AppTheme.currentTheme = AppTheme.Theme.WHITE
+    LandConfig.prefs.saveBooleanAsync("is_first_start", firstStart)
+    saveBoard(0)
+    saveBoard(1)
+    // App.onCreate's SDK and ad setup
+    val app = RuntimeEnvironment.getApplication()
+    if (AppAd.adapter !is MiAdapter) AppSdk.init(app)
+    AppAd.switchState.enabled = true
+    DelayedManager.enabled = true
+    val host = Robolectric.buildActivity(TogetherActivity::class.java).setup().get()
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+    return host
+}
+
+/** Opens the game page as the index page's Begin does (board 6x9), once its board has loaded. */
+fun openGame(host: TogetherActivity): GamePageActivity {
+    host.startPage(Intent(host, GamePageActivity::class.java).putExtra("type", "6_9"), -1, host.topPage())
+    val page = host.topPage() as GamePageActivity
+    waitUntil { page.loadedConfig() != null && page.mViewBinding.gameView.width > 0 }
+    return page
+}
+
+fun <T : BasePageActivity> top(host: TogetherActivity) = host.topPage() as T
+
+/** A tap, after the double-click guard's interval. */
+fun click(view: View) {
+    AppTools.lastClickTime = 0
+    view.performClick()
+}
+
+/** Presses the island at cell [from], drags the finger to cell [to] and lets go. */
+fun drag(view: GameView, from: Int, to: Int) {
+    view.draw(Canvas(Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)))
+    val info = GameView::class.java.getDeclaredField("canvasInfo").apply { isAccessible = true }.get(view) as CanvasInfo
+    val w = view.mUserConfig.width
+    fun x(id: Int) = info.translateX + (info.marginLeft + info.itemSize * (id % w)) * info.scale
+    fun y(id: Int) = info.translateY + (info.marginTop + info.itemSize * (id / w)) * info.scale
+    val t = SystemClock.uptimeMillis()
+    fun touch(action: Int, px: Float, py: Float) = view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, px, py, 0))
+    touch(MotionEvent.ACTION_DOWN, x(from), y(from))
+    for (i in 1..4) {
+        touch(MotionEvent.ACTION_MOVE, x(from) + (x(to) - x(from)) * i / 4, y(from) + (y(to) - y(from)) * i / 4)
+    }
+    touch(MotionEvent.ACTION_UP, x(to), y(to))
+}

@@ -6,10 +6,7 @@
  */
 package app.game
 
-import android.content.Context
-import com.app.ad.AppAd
-import com.app.ad.info.SceneInfo
-import com.dravorio.island.together.mi.R
+import androidx.constraintlayout.motion.widget.DispatchRunnable
 import com.dravorio.island.together.page.GamePageActivity
 import java.util.Locale
 import java.util.Timer
@@ -51,19 +48,7 @@ abstract class GameTimer {
                         String.format(Locale.US, "%d:%02d", noAdsTime / 60, noAdsTime % 60)
                 }
             } else {
-                // No-ads time is over: the banner comes back once and the badge is cleared.
-                act.runOnUiThread {
-                    val ivNoads = act.mViewBinding.ivNoads
-                    if (!ivNoads.text.isNullOrEmpty()) {
-                        AppAd.showBanner(
-                            extra as Context,
-                            act.mViewBinding.bannerLayout,
-                            SceneInfo.Builder().build()
-                        )
-                        ivNoads.text = ""
-                        ivNoads.setTextBgColor(act.getColor(R.color.app_color_start))
-                    }
-                }
+                act.runOnUiThread(DispatchRunnable(act, extra, 12))
             }
 
         }

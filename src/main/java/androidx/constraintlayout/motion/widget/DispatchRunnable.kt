@@ -3,13 +3,16 @@
  * type to a handler, executor or UI thread and choose the action by an integer. The constructor
  * stores two untyped arguments and a selector. run reads the selector once and casts obj1 and obj2
  * to the types that branch expects. The branches start animations, load ads, finish retries, fill
- * ranking views, set bitmaps, or record analytics in place. A caller must pair each type with arguments of the
- * matching classes, since nothing is checked before run.
+ * ranking views, set bitmaps, record analytics, bring the banner back or mark levels complete in
+ * place. A caller must pair each type with arguments of the matching classes, since nothing is
+ * checked before run.
  */
 package androidx.constraintlayout.motion.widget
 
 import android.animation.ValueAnimator
 import android.app.Activity
+import android.content.Context
+import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Bundle
 import android.view.View
@@ -38,12 +41,16 @@ import com.app.core.tools.GsonProvider
 import com.app.core.tools.PrefStore
 import com.app.event.utils.CheckListUtil
 import com.dravorio.island.together.mi.R
+import com.dravorio.island.together.page.GamePageActivity
+import com.dravorio.island.together.page.LevelsPageActivity
 
 import env.AppEnv
 
 import analytics.Analytics
 
 import report.EventReporter
+
+import message.Message2
 
 import util.logError
 import util.logEvent
@@ -265,6 +272,75 @@ class DispatchRunnable(
                             }
                         }
                     }
+                }
+            }
+            12 -> {
+                val gamePageActivity = obj1 as GamePageActivity
+                val context = obj2 as Context
+
+                val text = gamePageActivity.mViewBinding.ivNoads.text
+                // The banner is shown only while this text is non-empty, and the text is then
+                // cleared. Running this again therefore does nothing until the text is set anew.
+                if (!text.isNullOrEmpty()) {
+                    AppAd.showBanner(
+                        context,
+                        gamePageActivity.mViewBinding.bannerLayout,
+                        SceneInfo.Builder().build()
+                    )
+                    gamePageActivity.mViewBinding.ivNoads.text = ""
+                    gamePageActivity.mViewBinding.ivNoads.setTextBgColor(
+                        gamePageActivity.getColor(R.color.app_color_start)
+                    )
+                }
+            }
+            13 -> {
+                val intent = obj1 as Intent
+                val levelsPageActivity = obj2 as LevelsPageActivity
+
+                LevelsPageActivity.handleGameResult(intent, levelsPageActivity)
+            }
+            14 -> {
+                val message = obj1 as Message2
+                val levelsPageActivity = obj2 as LevelsPageActivity
+
+                val params = message.params
+                val complete =
+                    if (params != null && params.values.containsKey("isComplete")) {
+                        params.values["isComplete"]
+                    } else {
+                        null
+                    }
+
+                var isComplete = false
+                if (complete != null) {
+                    try {
+                        // Kotlin's toBoolean is true only for "true" in any letter case, so "TRUE"
+                        // gives true while "1" or "yes" give false.
+                        isComplete = complete.toString().toBoolean()
+                    } catch (exception: Exception) {
+                        exception.printStackTrace()
+                    }
+                }
+
+                val levelStr = message.param("level")
+                var level = 0
+                if (levelStr != null) {
+                    try {
+                        // A level of "12" parses to 12. A non-numeric string throws
+                        // NumberFormatException, which is printed and leaves level at 0, as does a
+                        // missing level.
+                        level = Integer.parseInt(levelStr)
+                    } catch (exception: Exception) {
+                        exception.printStackTrace()
+                    }
+                }
+                // The flag is set on the list entry before the cell is rebound on the UI thread, so
+                // the rebind shows the updated entry. A level outside the bounds of mInfoList
+                // throws here.
+                val levelInfo = levelsPageActivity.mInfoList[level]
+                levelInfo.isComplete = isComplete
+                levelsPageActivity.runOnUiThread {
+                    levelsPageActivity.mInfoAdapter.notifyItemChanged(level)
                 }
             }
         }

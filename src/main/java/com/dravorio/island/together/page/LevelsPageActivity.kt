@@ -434,7 +434,7 @@ class LevelsPageActivity(context: Context) : AppPageActivity(context) {
             }
         }
 
-        private fun handleGameResult(data: Intent?, levelsPageActivity: LevelsPageActivity) {
+        internal fun handleGameResult(data: Intent?, levelsPageActivity: LevelsPageActivity) {
             // getBooleanExtra returns a non-null Boolean, so the block runs whenever data is
             // non-null, with missing extras read as false and level 0. For level 12 with
             // isComplete true, it marks mInfoList[12] and rebinds only cell 12.

@@ -10,12 +10,17 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import server.AppServer
+import java.util.concurrent.atomic.AtomicBoolean
 
 @RunWith(RobolectricTestRunner::class)
 class AppAnalysisTest {
     @Test
     fun sdkInitCountsTheDaySendsTheStartAndTrackedEventsReachTheServer() {
         commonSetUp()
+        // App's own start in this JVM has sent its start event already; this is a new one.
+        for (flag in listOf("startSent", "initialized")) {
+            (AppAnalysis::class.java.getDeclaredField(flag).apply { isAccessible = true }.get(null) as AtomicBoolean).set(false)
+        }
         AppSdk.init(RuntimeEnvironment.getApplication())
         // The first start of the day counts an active day (the rating prompt's policy reads it).
         assertEquals(1, PrefStore.getInt("app_sdk_active_days", 0))

@@ -122,9 +122,11 @@ public final class PrefStore {
         if (val != null) {
             cache.put(key, val);
             LinkedList<String> keys = this.recentKeys;
-            // push adds at the head and removeLast takes from the tail, so the oldest push is
-            // evicted. Example: with a limit of 50, the 51st push removes the key from the first
-            // push.
+            // push adds at the head and removeLast takes from the tail, so the least recently
+            // stored key is evicted. Example: with a limit of 50, the 51st distinct key removes
+            // the first. An earlier entry of the key goes first: evicting it would drop a value
+            // just stored while its background write may not have landed yet.
+            keys.remove(key);
             keys.push(key);
             if (keys.size() > this.maxRecentKeys) {
                 cache.remove(keys.removeLast());

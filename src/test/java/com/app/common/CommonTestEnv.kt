@@ -5,6 +5,7 @@ import android.content.pm.Signature
 import android.os.Looper
 import com.app.core.tools.AppTools
 import com.app.core.tools.PrefStore
+import com.app.sdk.AppRate
 import env.AppEnv
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
@@ -17,6 +18,7 @@ import java.time.Duration
 fun commonSetUp(): Activity {
     val app = RuntimeEnvironment.getApplication()
     PrefStore.instances.clear()
+    AppRate.channelInfos.clear()
     AppEnv.init(app)
     AppEnv.localConfig.appId = "island-test"
     AppEnv.localConfig.appToken = "token-test"
@@ -36,3 +38,4 @@ fun waitUntil(done: () -> Boolean) {
     }
     assertTrue("timed out", done())
 }
+

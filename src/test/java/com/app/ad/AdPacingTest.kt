@@ -3,8 +3,6 @@ package com.app.ad
 import android.app.Activity
 import android.os.Looper
 import app.game.LandConfig
-import app.manager.DelayedManager
-import com.app.ad.adapter.mi.MiAdapter
 import com.app.ad.info.SceneInfo
 import com.app.core.tools.PrefStore
 import com.app.sdk.AppSdk
@@ -13,6 +11,7 @@ import env.AppEnv
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import com.app.common.startAds
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,9 +31,7 @@ class AdPacingTest {
     fun appControllerPacesAdsPerScene() {
         val app = RuntimeEnvironment.getApplication()
         AppEnv.init(app)
-        if (AppAd.adapter !is MiAdapter) AppSdk.init(app)
-        AppAd.switchState.enabled = true
-        DelayedManager.enabled = true
+        startAds(app)
         val controller = App().AppAdController()
         AppAd.controller = controller
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()

@@ -3,13 +3,12 @@ package com.app.ad
 import android.app.Activity
 import android.os.Looper
 import android.widget.FrameLayout
-import app.manager.DelayedManager
-import com.app.ad.adapter.mi.MiAdapter
 import com.app.ad.info.SceneInfo
 import com.app.sdk.AppSdk
 import env.AppEnv
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import com.app.common.startAds
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,9 +27,7 @@ class AppAdTest {
     private fun start(): Activity {
         val app = RuntimeEnvironment.getApplication()
         AppEnv.init(app)
-        if (AppAd.adapter !is MiAdapter) AppSdk.init(app)
-        AppAd.switchState.enabled = true
-        DelayedManager.enabled = true
+        startAds(app)
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         AppSdk.onCreate(activity)
         idle(10)

@@ -1,11 +1,15 @@
 package com.app.common
 
 import android.app.Activity
+import android.app.Application
 import android.content.pm.Signature
 import android.os.Looper
+import app.manager.DelayedManager
+import com.app.ad.AppAd
 import com.app.core.tools.AppTools
 import com.app.core.tools.PrefStore
 import com.app.sdk.AppRate
+import com.app.sdk.AppSdk
 import env.AppEnv
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
@@ -39,3 +43,11 @@ fun waitUntil(done: () -> Boolean) {
     assertTrue("timed out", done())
 }
 
+/** The ad SDK set up anew, as App.onCreate does: a retry or load that the last test's looper dropped stays pending in the old one. */
+fun startAds(app: Application) {
+    DelayedManager.pendingTasks.clear()
+    DelayedManager.retryCounts.clear()
+    AppSdk.init(app)
+    AppAd.switchState.enabled = true
+    DelayedManager.enabled = true
+}

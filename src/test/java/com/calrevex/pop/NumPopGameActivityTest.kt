@@ -9,17 +9,14 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.manager.ActivityManager
-import app.manager.DelayedManager
-import com.app.ad.AppAd
-import com.app.ad.adapter.mi.MiAdapter
 import com.app.core.tools.PrefStore
-import com.app.sdk.AppSdk
 import env.AppEnv
 import com.dravorio.island.together.mi.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import com.app.common.startAds
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -42,9 +39,7 @@ class NumPopGameActivityTest {
         val app = RuntimeEnvironment.getApplication()
         PrefStore.instances.clear()
         if (AppEnv.isInitialized()) app.registerActivityLifecycleCallbacks(ActivityManager) else AppEnv.init(app)
-        if (AppAd.adapter !is MiAdapter) AppSdk.init(app)
-        AppAd.switchState.enabled = true
-        DelayedManager.enabled = true
+        startAds(app)
     }
 
     /** Starts the game with the Intent the island's other-games row sends, and waits for the level list. */

@@ -9,7 +9,6 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import app.manager.ActivityManager
-import app.manager.DelayedManager
 import cn.weltalia.app.no.war.canvas.GameViewNew
 import cn.weltalia.app.no.war.ui.GameLayout
 import cn.weltalia.app.no.war.ui.IndexLayout
@@ -23,9 +22,6 @@ import cn.weltalia.app.no.war.utils.CoinManager
 import cn.weltalia.app.no.war.utils.HpManager
 import cn.weltalia.app.no.war.utils.LevelManager
 import cn.weltalia.app.no.war.utils.TalentUpgrade
-import com.app.ad.AppAd
-import com.app.ad.adapter.mi.MiAdapter
-import com.app.sdk.AppSdk
 import com.dravorio.island.together.mi.R
 import com.tjbaobao.framework.base.BaseApplication
 import com.tjbaobao.framework.database.TJDataBaseHelper
@@ -33,6 +29,7 @@ import env.AppEnv
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import com.app.common.startAds
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -63,9 +60,7 @@ class NoWarActivityTest {
     private fun start(levelType: Int = 0, coins: Long = 0): NoWarActivity {
         val app = RuntimeEnvironment.getApplication()
         if (AppEnv.isInitialized()) app.registerActivityLifecycleCallbacks(ActivityManager) else AppEnv.init(app)
-        if (AppAd.adapter !is MiAdapter) AppSdk.init(app)
-        AppAd.switchState.enabled = true
-        DelayedManager.enabled = true
+        startAds(app)
         BaseApplication.init(app)
         TJDataBaseHelper.setDataBaseImp(ImageDatabaseSetup())
         TalentUpgrade.levelCache.clear()

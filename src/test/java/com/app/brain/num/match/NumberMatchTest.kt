@@ -7,9 +7,6 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
-import app.manager.DelayedManager
-import com.app.ad.AppAd
-import com.app.ad.adapter.mi.MiAdapter
 import com.app.brain.num.match.canvas.GameView
 import com.app.brain.num.match.dialog.CalendarTipDialog
 import com.app.brain.num.match.dialog.CalendarTrophyDialog
@@ -38,6 +35,7 @@ import env.AppEnv
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import com.app.common.startAds
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -233,9 +231,7 @@ class NumberMatchTest {
     @Test
     fun theRewardedVideoGivesFourTipsAndRefillsThemAtZero() {
         val activity = start()
-        if (AppAd.adapter !is MiAdapter) AppSdk.init(RuntimeEnvironment.getApplication())
-        AppAd.switchState.enabled = true
-        DelayedManager.enabled = true
+        startAds(RuntimeEnvironment.getApplication())
         AppSdk.onCreate(activity)
         idle(10000)
         AppConfigHelper.getPrefs().saveIntAsync(3, "game_tools_tip_num")

@@ -8,6 +8,7 @@ import app.game.LevelRepository
 import com.app.common.waitUntil
 import com.app.core.tools.AppTools
 import com.dravorio.island.together.mi.R
+import com.dravorio.island.together.page.IndexPageActivity
 import env.AppEnv
 import java.time.LocalDate
 import org.junit.After
@@ -140,6 +141,7 @@ class IslandGameTest {
         waitUntil { LandConfig.getLandNoAdsTime() == 600 }
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
         click(page.mViewBinding.ivBack)
+        assertTrue(host.topPage() is IndexPageActivity)
         val again = openGame(host)
         assertEquals(0, again.mViewBinding.bannerLayout.childCount)
         Thread.sleep(1300)

@@ -1,6 +1,5 @@
 package com.dravorio.island.together
 
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.ImageView
@@ -59,7 +58,8 @@ class IslandPagesTest {
         AppEnv.appInfo.versionCode = 190100 // a release with the level lock
         LevelRepository.setMaxLevel(1, "6_9")
         LevelRepository.setLevelComplete("6_9-0", true)
-        host.startPage(Intent(host, LevelsPageActivity::class.java).putExtra("type", "6_9"), -1, host.topPage())
+        drawOnce(index(host).findViewById(R.id.arcSelectList))
+        click(index(host).findViewById(R.id.btLevels))
         val page = top<LevelsPageActivity>(host)
         val list = page.findViewById<RecyclerView>(R.id.recyclerView)
         waitUntil { list.childCount == 1000 }
@@ -90,7 +90,8 @@ class IslandPagesTest {
     @Test
     fun firstGameStartRunsTheTutorialToTheEnd() {
         val host = islandStart(firstStart = true)
-        host.startPage(Intent(host, GamePageActivity::class.java).putExtra("type", "6_9"), -1, host.topPage())
+        drawOnce(index(host).findViewById(R.id.arcSelectList))
+        click(index(host).findViewById(R.id.btBegin))
         val tutorial = top<TutorialPageActivity>(host)
         val view = tutorial.findViewById<GameView>(R.id.gameView)
         val next = tutorial.findViewById<TextView>(R.id.btNext)

@@ -1,6 +1,5 @@
 package com.dravorio.island.together
 
-import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -9,16 +8,15 @@ import android.view.MotionEvent
 import android.view.View
 import app.game.LandConfig
 import app.game.LevelRepository
-import app.manager.DelayedManager
-import com.app.ad.AppAd
-import com.app.ad.adapter.mi.MiAdapter
 import com.app.common.commonSetUp
+import com.app.common.startAds
 import com.app.common.waitUntil
 import com.app.core.tools.AppTools
 import com.app.core.tools.PrefStore
-import com.app.sdk.AppSdk
 import com.dravorio.island.together.info.game.CanvasInfo
+import com.dravorio.island.together.mi.R
 import com.dravorio.island.together.page.GamePageActivity
+import com.dravorio.island.together.page.IndexPageActivity
 import com.dravorio.island.together.theme.AppTheme
 import com.dravorio.island.together.ui.GameView
 import com.dravorio.island.together.utils.LayerConfigHelper
@@ -59,18 +57,22 @@ fun islandStart(firstStart: Boolean = false): TogetherActivity {
     saveBoard(0)
     saveBoard(1)
     // App.onCreate's SDK and ad setup
-    val app = RuntimeEnvironment.getApplication()
-    if (AppAd.adapter !is MiAdapter) AppSdk.init(app)
-    AppAd.switchState.enabled = true
-    DelayedManager.enabled = true
+    startAds(RuntimeEnvironment.getApplication())
     val host = Robolectric.buildActivity(TogetherActivity::class.java).setup().get()
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
     return host
 }
 
-/** Opens the game page as the index page's Begin does (board 6x9), once its board has loaded. */
+/** The index page, where the launcher page hands over after its five seconds. */
+fun index(host: TogetherActivity) = host.topPage() as IndexPageActivity
+
+/** Draws a view once, as a frame on screen would (the board-size list measures itself there). */
+fun drawOnce(view: View) = view.draw(Canvas(Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)))
+
+/** Begin on the index page (its first board size, 6x9), once the game page's board has loaded. */
 fun openGame(host: TogetherActivity): GamePageActivity {
-    host.startPage(Intent(host, GamePageActivity::class.java).putExtra("type", "6_9"), -1, host.topPage())
+    drawOnce(index(host).findViewById(R.id.arcSelectList))
+    click(index(host).findViewById(R.id.btBegin))
     val page = host.topPage() as GamePageActivity
     waitUntil { page.loadedConfig() != null && page.mViewBinding.gameView.width > 0 }
     return page
@@ -86,7 +88,7 @@ fun click(view: View) {
 
 /** Presses the island at cell [from], drags the finger to cell [to] and lets go. */
 fun drag(view: GameView, from: Int, to: Int) {
-    view.draw(Canvas(Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)))
+    drawOnce(view)
     val info = GameView::class.java.getDeclaredField("canvasInfo").apply { isAccessible = true }.get(view) as CanvasInfo
     val w = view.mUserConfig.width
     fun x(id: Int) = info.translateX + (info.marginLeft + info.itemSize * (id % w)) * info.scale

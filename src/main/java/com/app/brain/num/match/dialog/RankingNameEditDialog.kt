@@ -18,7 +18,7 @@ import android.widget.Toast
 import androidx.cardview.widget.CardView
 import androidx.viewbinding.ViewBindings
 import animation.AnimatorEvents
-import binding.RankingNameEditBinding
+import databinding.RankingEditBinding
 import com.app.brain.num.match.utils.NameCheckTask
 import com.app.core.tools.SdkExecutors
 import com.dravorio.island.together.mi.R
@@ -39,7 +39,7 @@ class RankingNameEditDialog(context: Context) : AppDialog(context, R.layout.nm_d
     private var isAnimating = false
 
     // Looks up the layout's views, failing with the id of the first missing one.
-    private fun createBinding(): RankingNameEditBinding {
+    private fun createBinding(): RankingEditBinding {
         var id = R.id.btCancel
         val btCancel = ViewBindings.findChildViewById<TextView>(this, R.id.btCancel)
         if (btCancel != null) {
@@ -55,7 +55,7 @@ class RankingNameEditDialog(context: Context) : AppDialog(context, R.layout.nm_d
                         id = R.id.tvTitle
                         // tvTitle is only checked for presence and is not passed into the binding.
                         if (ViewBindings.findChildViewById<TextView>(this, R.id.tvTitle) != null) {
-                            return RankingNameEditBinding(this, btCancel, btContinue, cardView, this, etName)
+                            return RankingEditBinding(this, btCancel, btContinue, cardView, this, etName)
                         }
                     }
                 }

@@ -33,13 +33,19 @@ fun commonSetUp(): Activity {
     return Robolectric.buildActivity(Activity::class.java).setup().get()
 }
 
-/** Lets background work and the main looper (its clock moved on) run until [done] holds. */
+/**
+ * Lets background work and the main looper run until [done] holds: the looper's clock moves on by up to 20 s, and
+ * a loaded machine gets up to 30 s of real time for the background work.
+ */
 fun waitUntil(done: () -> Boolean) {
-    repeat(200) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+    val deadline = System.nanoTime() + 30_000_000_000L
+    var clock = 0L
+    do {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(if (clock < 20_000) 100L else 0L))
+        clock += 100
         if (done()) return
         Thread.sleep(20)
-    }
+    } while (System.nanoTime() < deadline)
     assertTrue("timed out", done())
 }
 

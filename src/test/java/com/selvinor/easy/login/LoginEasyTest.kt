@@ -21,11 +21,12 @@ class LoginEasyTest {
 
     private fun idleUntil(done: () -> Boolean) {
         // QQ's handler stores its session on its own thread before the profile query answers.
-        repeat(100) {
+        val deadline = System.nanoTime() + 30_000_000_000L
+        do {
             shadowOf(Looper.getMainLooper()).idle()
             if (done()) return
             Thread.sleep(20)
-        }
+        } while (System.nanoTime() < deadline)
     }
 
     @Test

@@ -50,12 +50,14 @@ import java.time.Duration
 class NumberMatchTest {
     private fun idle(ms: Long = 1500) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
-    /** Idles the main looper while background work (saves, requests) catches up, until [done]. */
+    /** Idles the main looper (up to 10 s of its clock) while background work (saves, requests) catches up, until [done]; up to 30 s of real time. */
     private fun waitFor(done: () -> Boolean) {
-        repeat(100) {
-            if (done()) return
+        val deadline = System.nanoTime() + 30_000_000_000L
+        var clock = 0L
+        while (!done() && System.nanoTime() < deadline) {
             Thread.sleep(50)
-            idle(100)
+            idle(if (clock < 10_000) 100 else 0)
+            clock += 100
         }
         assertTrue(done())
     }

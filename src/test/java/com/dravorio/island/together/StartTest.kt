@@ -6,8 +6,6 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import app.game.LandConfig
-import com.app.ad.AppAd
-import com.app.ad.adapter.EmptyAdAdapter
 import com.app.brain.num.match.NumberMatchActivity
 import com.app.common.AgeTipDialog
 import com.app.common.PrivacyDialog
@@ -46,7 +44,7 @@ import java.time.Duration
 
 /** The start as Android runs it: App, then TogetherActivity with its pages. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = App::class, qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartTest {
     private val looper get() = shadowOf(Looper.getMainLooper())
@@ -67,17 +65,12 @@ class StartTest {
         }
     }
 
-    /**
-     * Each activity ends as Android ends it (its onDestroy ends the process, stopped here), and
-     * App's ads go with it (that end let them go): the other tests set the ads up afresh.
-     */
+    /** Each activity ends as Android ends it (its onDestroy ends the process, stopped here). */
     @After
     fun end() {
         for (controller in started) {
             assertThrows(SecurityException::class.java) { exitStopped { controller.pause().stop().destroy() } }
         }
-        AppAd.controller = null
-        AppAd.adapter = EmptyAdAdapter()
         // the stores this start wrote (consent, account, ranking name) go with it
         PrefStore.instances.clear()
     }

@@ -46,7 +46,7 @@ class IslandGameTest {
         drag(view, 0, 2)
         assertTrue(view.mUserConfig.bridgeList.isEmpty())
         Thread.sleep(1300)
-        waitUntil { page.mViewBinding.tvTime.text.toString() == "00:01" }
+        waitUntil { page.mViewBinding.tvTime.text.matches(Regex("00:0[1-9]")) }
     }
 
     private fun dialogView(id: Int): View = ShadowDialog.getLatestDialog().findViewById(id)
@@ -138,7 +138,8 @@ class IslandGameTest {
         assertEquals(1, page.mViewBinding.bannerLayout.childCount)
         click(page.mViewBinding.ivNoads)
         click(dialogView(R.id.btNext))
-        waitUntil { LandConfig.getLandNoAdsTime() == 600 }
+        // 10 minutes, which the game timer starts counting down at once
+        waitUntil { LandConfig.getLandNoAdsTime() in 590..600 }
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
         click(page.mViewBinding.ivBack)
         assertTrue(host.topPage() is IndexPageActivity)

@@ -47,7 +47,9 @@ class NumPopGameActivityTest {
         val context: Context = RuntimeEnvironment.getApplication()
         activity = Robolectric.buildActivity(NumPopGameActivity::class.java,
             Intent(context, NumPopGameActivity::class.java)).setup().get()
-        repeat(300) { if (activity.levelRecyclerView.childCount < 70) { Thread.sleep(10); idle(0) } }
+        // The level list loads in the background: up to 30 s of real time on a loaded machine.
+        val deadline = System.nanoTime() + 30_000_000_000L
+        while (activity.levelRecyclerView.childCount < 70 && System.nanoTime() < deadline) { Thread.sleep(10); idle(0) }
         idle(10000)
     }
 

@@ -25,8 +25,8 @@ object AppServer {
     class Score(val appCode: String, val rankingCode: String, val userCode: String, val score: Long, val date: LocalDate)
 
     /** The one release the server offers: its version code, name and file. */
-    const val LATEST_VER_CODE = 2
-    const val LATEST_VER_NAME = "1.1"
+    const val LATEST_VER_CODE = 190200
+    const val LATEST_VER_NAME = "1.9.2"
     val apk = ByteArray(48 * 1024) { (it % 251).toByte() }
 
     val feedback = CopyOnWriteArrayList<Map<String, String>>()

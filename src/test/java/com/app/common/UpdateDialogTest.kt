@@ -26,7 +26,7 @@ class UpdateDialogTest {
     @Test
     fun showsTheNewerVersionAndUpgradeDownloadsAndInstalls() {
         val dialog = checkAndShow()
-        assertEquals("版本：v1.1", dialog.contentView.findViewById<TextView>(R.id.appCommonVer).text.toString())
+        assertEquals("版本：v1.9.2", dialog.contentView.findViewById<TextView>(R.id.appCommonVer).text.toString())
         dialog.btContent.performClick()
         val app = RuntimeEnvironment.getApplication()
         var install: Intent? = null
@@ -35,7 +35,7 @@ class UpdateDialogTest {
         assertEquals("${app.packageName}.app.common.provider", install!!.data!!.authority)
         assertTrue(dialog.progressBar.progress > 0)
         waitUntil { !dialog.isShowing }
-        assertEquals(AppServer.apk.size.toLong(), File(app.cacheDir, "download/island-1.1.apk").length())
+        assertEquals(AppServer.apk.size.toLong(), File(app.cacheDir, "download/island-1.9.2.apk").length())
     }
 
     @Test

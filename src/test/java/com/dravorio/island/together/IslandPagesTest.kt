@@ -55,7 +55,6 @@ class IslandPagesTest {
     @Test
     fun levelGridLocksMarksOpensRanksAndResetsItsBoardSize() {
         val host = islandStart()
-        AppEnv.appInfo.versionCode = 190100 // a release with the level lock
         LevelRepository.setMaxLevel(1, "6_9")
         LevelRepository.setLevelComplete("6_9-0", true)
         drawOnce(index(host).findViewById(R.id.arcSelectList))

@@ -21,6 +21,10 @@ class ChannelLoginTest {
     @Test
     fun unionSignsInThroughXiaomiOnlyAfterPrivacyConsent() {
         AppEnv.init(RuntimeEnvironment.getApplication())
+        // UnionManager is created once per process: an earlier test's start in this JVM has run it.
+        for ((flag, value) in listOf("pendingInit" to true, "created" to false)) {
+            UnionManager::class.java.getDeclaredField(flag).apply { isAccessible = true }.setBoolean(null, value)
+        }
         AppSdk.init(RuntimeEnvironment.getApplication())
         PrefStore.putBoolean("is_agree_privacy", false)
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()

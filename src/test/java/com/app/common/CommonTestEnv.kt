@@ -21,6 +21,7 @@ import java.time.Duration
 /** Fresh preferences and AppEnv for this test's application, the server stand-in, and an activity. */
 fun commonSetUp(): Activity {
     val app = RuntimeEnvironment.getApplication()
+    releasePrefWriters()
     PrefStore.instances.clear()
     AppRate.channelInfos.clear()
     AppEnv.init(app)
@@ -51,9 +52,23 @@ fun waitUntil(done: () -> Boolean) {
 
 /** The ad SDK set up anew, as App.onCreate does: a retry or load that the last test's looper dropped stays pending in the old one. */
 fun startAds(app: Application) {
+    releasePrefWriters()
     DelayedManager.pendingTasks.clear()
     DelayedManager.retryCounts.clear()
     AppSdk.init(app)
     AppAd.switchState.enabled = true
     DelayedManager.enabled = true
+}
+
+/**
+ * Frees the background pool's threads that a finished test left in SharedPreferences' commit: when two commits meet,
+ * one waits for QueuedWork, whose pending writes Robolectric drops between tests, so it would wait for ever and
+ * hold the pool (which lives as long as the sandbox) from the next tests. Interrupted, the commit returns false.
+ */
+fun releasePrefWriters() {
+    Thread.getAllStackTraces().forEach { (thread, stack) ->
+        if (thread.name.startsWith("AppSdk") && thread.state == Thread.State.WAITING && stack.any { it.className.endsWith("SharedPreferencesImpl\$EditorImpl") && it.methodName.endsWith("commit") }) {
+            thread.interrupt()
+        }
+    }
 }

@@ -37,6 +37,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import com.app.common.startAds
 import org.junit.Test
+import com.app.common.releasePrefWriters
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -65,6 +66,7 @@ class NumberMatchTest {
     /** Opens the game as the island's other-games row does: an Intent naming the activity. */
     private fun start(): NumberMatchActivity {
         val app = RuntimeEnvironment.getApplication()
+        releasePrefWriters()
         AppEnv.init(app)
         AppEnv.localConfig.appId = "island-test"
         AppEnv.localConfig.appToken = "token-test"

@@ -1,12 +1,14 @@
 /*
- * The app's analytics: no vendor analytics SDK ships with this build, so each event is written to
- * the log and kept in this process's event list (events / logger), which the debug event checklist
- * reads. platform names the analytics backend the caller meant ("umeng", "appAnalysis", ...).
+ * The app's analytics: each event is written to the log and kept in this process's event list
+ * (events / logger), which the debug event checklist reads. platform names the analytics backend the
+ * caller meant: "appAnalysis" events go on to AppAnalysis; no SDK of the others ("umeng", ...) ships
+ * with this build.
  */
 package analytics
 
 import android.os.Bundle
 import android.util.Log
+import com.app.analysis.AppAnalysis
 import com.app.event.info.AdEventInfo
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -18,6 +20,7 @@ object Analytics {
     fun logEvent(platform: String, name: String, params: Map<String, Any?>) {
         Log.i("Analytics", "[$platform] $name $params")
         logger.addEvent(name, params)
+        if (platform == "appAnalysis") AppAnalysis.trackEvent(name, params)
     }
 
     @JvmStatic

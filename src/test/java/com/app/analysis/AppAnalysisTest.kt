@@ -1,8 +1,10 @@
 package com.app.analysis
 
+import analytics.Analytics
 import com.app.common.commonSetUp
 import com.app.common.waitUntil
 import com.app.core.tools.PrefStore
+import com.app.event.info.AdEventInfo
 import com.app.sdk.AppSdk
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -14,13 +16,18 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 @RunWith(RobolectricTestRunner::class)
 class AppAnalysisTest {
-    @Test
-    fun sdkInitCountsTheDaySendsTheStartAndTrackedEventsReachTheServer() {
+    /** App's own start in this JVM has sent its start event and events already; this is a new start. */
+    private fun newStart() {
         commonSetUp()
-        // App's own start in this JVM has sent its start event already; this is a new one.
         for (flag in listOf("startSent", "initialized")) {
             (AppAnalysis::class.java.getDeclaredField(flag).apply { isAccessible = true }.get(null) as AtomicBoolean).set(false)
         }
+        AppAnalysis::class.java.getDeclaredField("lastFlushTime").apply { isAccessible = true }.setLong(null, 0L)
+    }
+
+    @Test
+    fun sdkInitCountsTheDaySendsTheStartAndTrackedEventsReachTheServer() {
+        newStart()
         AppSdk.init(RuntimeEnvironment.getApplication())
         // The first start of the day counts an active day (the rating prompt's policy reads it).
         assertEquals(1, PrefStore.getInt("app_sdk_active_days", 0))
@@ -31,5 +38,14 @@ class AppAnalysisTest {
         waitUntil { AppServer.analyticsEvents.any { it.optString("name") == "level_win" } }
         val event = AppServer.analyticsEvents.last { it.optString("name") == "level_win" }
         assertEquals("3", event.getJSONObject("data").getString("level"))
+    }
+
+    @Test
+    fun adEventsLoggedForAppAnalysisReachTheServer() {
+        newStart()
+        Analytics.logEvent(AdEventInfo.Builder("ad_call").setSceneId("analysis-test").setAdType("interstitial").build())
+        waitUntil {
+            AppServer.analyticsEvents.any { it.optString("name") == "ad_call" && it.getJSONObject("data").optString("scene_id") == "analysis-test" }
+        }
     }
 }

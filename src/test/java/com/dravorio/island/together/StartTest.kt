@@ -28,6 +28,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -38,6 +39,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import server.AppServer
 import java.io.File
 import java.security.Permission
 import java.time.Duration
@@ -50,6 +52,15 @@ class StartTest {
     private val looper get() = shadowOf(Looper.getMainLooper())
 
     private val started = mutableListOf<ActivityController<TogetherActivity>>()
+
+    companion object {
+        /** The server stand-in runs before App starts, so what the app sends at its start reaches it. */
+        @JvmStatic
+        @BeforeClass
+        fun startServer() {
+            AppServer.start()
+        }
+    }
 
     /** Runs [block] with the process exit stopped: System.exit throws SecurityException instead. */
     private fun <T> exitStopped(block: () -> T): T {

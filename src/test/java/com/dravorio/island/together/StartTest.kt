@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import app.game.LandConfig
 import com.app.brain.num.match.NumberMatchActivity
 import com.app.common.AgeTipDialog
@@ -226,13 +227,18 @@ class StartTest {
         assertEquals(AppTheme.Theme.BLACK, AppTheme.currentTheme)
 
         val activity = launch(agreed = true)
-        val arc = toIndex(activity).findViewById<ArcSelectList>(R.id.arcSelectList)
+        val index = toIndex(activity)
+        val arc = index.findViewById<ArcSelectList>(R.id.arcSelectList)
         assertEquals(AppTheme.Theme.BLACK.base.textColor(), arc.textPaint.color)
+        // the other games' names too
+        val name = index.findViewById<android.view.ViewGroup>(R.id.llPlugins).getChildAt(0).findViewById<TextView>(R.id.tvName)
+        assertEquals(AppTheme.Theme.BLACK.base.textColor(), name.currentTextColor)
 
         AppTheme.currentTheme = AppTheme.Theme.WHITE
         MessageBus.send(Message2("main", "changeTheme"))
         looper.idle()
         assertEquals(AppTheme.Theme.WHITE.base.textColor(), arc.textPaint.color)
+        assertEquals(AppTheme.Theme.WHITE.base.textColor(), name.currentTextColor)
         val grid = activity.findViewById<IndexBgView>(R.id.bgView).gridPaint
         assertEquals(AppTheme.Theme.WHITE.game.gridColor and 0xFFFFFF, grid.color and 0xFFFFFF)
         LandConfig.prefs.saveBooleanAsync("land_theme_dark", false)

@@ -3,7 +3,8 @@
  * are checked and bound lazily, the size labels are built from a fixed table, and the arc list
  * starts at the last saved position. Play saves the chosen position and both buttons pass the size
  * as "W_H" to the next page. A "challenge" message in the "startPage" namespace opens the
- * challenge page, and theme changes recolour the settings icon and the list text.
+ * challenge page, and theme changes recolour the settings icon, the list text and the other games'
+ * names.
  */
 package com.dravorio.island.together.page
 
@@ -11,7 +12,9 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
+import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -173,6 +176,10 @@ class IndexPageActivity(context: Context) : AppPageActivity(context) {
         // Selected and unselected text share one paint, so only the list's other drawing marks
         // the selection.
         mViewBinding.arcList.textPaint.color = theme.base.textColor()
+        val plugins = findViewById<ViewGroup>(R.id.llPlugins)
+        for (i in 0 until plugins.childCount) {
+            plugins.getChildAt(i).findViewById<TextView>(R.id.tvName).setTextColor(theme.base.textColor())
+        }
         // The paints were changed directly, so the list must be redrawn to show them.
         mViewBinding.arcList.invalidate()
     }

@@ -100,10 +100,9 @@ object LevelRepository {
         userPrefs.saveStringAsync(cfg.key, str)
     }
 
-    /** Saves a solved board and marks its level complete. */
+    /** Saves a board left, reset or solved; the level is marked complete by its result alone. */
     fun saveCompletedConfig(cfg: UserGameConfig) {
         saveUserConfig(cfg)
-        setLevelComplete(cfg.key, true)
     }
 
     fun setLevel(level: Int, type: String): Int {

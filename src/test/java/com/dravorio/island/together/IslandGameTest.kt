@@ -7,6 +7,7 @@ import app.game.LandConfig
 import app.game.LevelRepository
 import com.app.common.waitUntil
 import com.app.core.tools.AppTools
+import com.app.core.tools.SdkExecutors
 import com.dravorio.island.together.mi.R
 import com.dravorio.island.together.page.IndexPageActivity
 import env.AppEnv
@@ -114,6 +115,24 @@ class IslandGameTest {
         click(list2.getChildAt(0))
         click(dialogView(R.id.btReset))
         assertEquals(listOf(0 to 2), page.mViewBinding.gameView.mUserConfig.bridgeList.map { it.idStart to it.idEnd })
+    }
+
+    /** Waits until the background pool has run what was queued (the board saves). */
+    private fun backgroundDone() = waitUntil { SdkExecutors.ParallelHolder.executor.run { activeCount == 0 && queue.isEmpty() } }
+
+    @Test
+    fun aLevelLeftOrResetUnsolvedOpensUnsolvedAgain() {
+        val host = islandStart()
+        val page = openGame(host)
+        drag(page.mViewBinding.gameView, 0, 2)
+        click(page.mViewBinding.ivBack)
+        backgroundDone()
+        val again = openGame(host)
+        assertFalse(again.mViewBinding.gameView.mIsComplete)
+        assertEquals(1, again.mViewBinding.gameView.mUserConfig.bridgeList.size)
+        again.reset()
+        backgroundDone()
+        assertFalse(LevelRepository.isLevelComplete("6_9-0"))
     }
 
     @Test

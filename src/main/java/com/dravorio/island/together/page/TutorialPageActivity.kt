@@ -30,7 +30,6 @@ import com.dravorio.island.together.info.game.UserGameConfig
 import com.dravorio.island.together.mi.R
 import com.dravorio.island.together.ui.GameView
 import app.game.LandConfig
-import app.game.LevelRepository
 
 class TutorialPageActivity(context: Context) : PageActivity(context) {
 
@@ -98,8 +97,6 @@ class TutorialPageActivity(context: Context) : PageActivity(context) {
         mViewBinding.ivBack.setOnClickListener {
             if (!AppTools.isDoubleClick()) finish()
         }
-        // Each run starts with the boards to play unsolved, also after an earlier run.
-        listOf("tutorial_2", "tutorial_3", "tutorial_5").forEach { LevelRepository.setLevelComplete(it, false) }
         step1()
     }
 

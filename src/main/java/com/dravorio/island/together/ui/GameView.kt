@@ -391,10 +391,8 @@ class GameView(
         }
         if (!this.mIsComplete && complete) {
             this.mIsComplete = true
-            // onComplete reads the completion book to tell a first completion (whose scores it
-            // sends); the background save below marks the level there, so it is queued after.
-            listener?.onComplete()
             saveUserConfig(true)
+            listener?.onComplete()
         }
     }
 

@@ -48,8 +48,8 @@ class FlingScroller(context: Context) {
     var enabled = true
     var hasTouchTarget = false
     var hasDragTarget = false
-    var flingEnabled = false
-    var scrollEnabled = false
+    var flingEnabled = true
+    var scrollEnabled = true
     var scale = 1f
         private set
     var maxScale = 1f
@@ -69,10 +69,11 @@ class FlingScroller(context: Context) {
     private var flinging = false
     private val detector = FlingGestureDetector(context).apply { listener = Gestures() }
 
-    /** Fits the content into the view, centred, and reports the new viewport. */
+    /** Fits the content into the view, centred (the least zoom), and reports the new viewport. */
     fun setBounds(contentRect: RectF, viewRect: RectF) {
         content.set(contentRect)
         scale = min(viewRect.width() / contentRect.width(), viewRect.height() / contentRect.height())
+        minScale = scale
         translateX = viewRect.centerX() - contentRect.centerX() * scale
         translateY = viewRect.centerY() - contentRect.centerY() * scale
         listener?.onViewportChange(translateX, translateY, scale)

@@ -9,6 +9,7 @@ import com.app.common.waitUntil
 import com.app.core.tools.AppTools
 import com.app.core.tools.SdkExecutors
 import com.dravorio.island.together.mi.R
+import com.dravorio.island.together.ui.ArcSelectList
 import com.dravorio.island.together.page.IndexPageActivity
 import env.AppEnv
 import java.time.LocalDate
@@ -115,6 +116,29 @@ class IslandGameTest {
         click(list2.getChildAt(0))
         click(dialogView(R.id.btReset))
         assertEquals(listOf(0 to 2), page.mViewBinding.gameView.mUserConfig.bridgeList.map { it.idStart to it.idEnd })
+    }
+
+    @Test
+    fun aLargeBoardZoomsOutToTheWholeBoardAndMovesByDraggingEmptySpace() {
+        val host = islandStart()
+        saveBoard(0, "30_30")
+        val sizes = index(host).findViewById<ArcSelectList>(R.id.arcSelectList)
+        drawOnce(sizes)
+        sizes.setLocation(10)
+        val page = openGame(host)
+        assertEquals("30x30 No.1", page.mViewBinding.tvTitle.text.toString())
+        // the tip button is off for this size, with its word
+        assertEquals(View.GONE, (page.mViewBinding.ivTip.parent as View).visibility)
+        val view = page.mViewBinding.gameView
+        drawOnce(view)
+        val whole = canvasInfo(view).scale
+        pinch(view, 200f, 600f)
+        assertTrue(canvasInfo(view).scale > whole)
+        pinch(view, 600f, 100f)
+        assertEquals(whole, canvasInfo(view).scale)
+        val x = canvasInfo(view).translateX
+        drag(view, 100, 105)
+        assertTrue(canvasInfo(view).translateX > x)
     }
 
     /** Waits until the background pool has run what was queued (the board saves). */

@@ -30,12 +30,14 @@ import org.robolectric.Shadows.shadowOf
 /**
  * The test board, saved for 6x9 levels 0 and 1 where LevelRepository.loadUserConfig looks first:
  * islands 0 (3), 2 (4) and 4 (1) on the top row, 12 (1) and 14 (1) on the third; the answer is
- * 0=2 double, 2-4, 0-12 and 2-14. A bridge 12-14 is wrong.
+ * 0=2 double, 2-4, 0-12 and 2-14. A bridge 12-14 is wrong. Saved for another [type], the same
+ * islands lie on a board of that size.
  */
-fun saveBoard(level: Int) {
-    val key = "6_9-$level"
-    PrefStore.getInstance(RuntimeEnvironment.getApplication(), "user_config_6_9").prefs.edit().putString(
-        key, """{"key":"$key","width":6,"height":9,"beginTime":0,"useTime":0,"islands":[0,2,4,12,14],""" +
+fun saveBoard(level: Int, type: String = "6_9") {
+    val key = "$type-$level"
+    val (w, h) = type.split("_")
+    PrefStore.getInstance(RuntimeEnvironment.getApplication(), "user_config_$type").prefs.edit().putString(
+        key, """{"key":"$key","width":$w,"height":$h,"beginTime":0,"useTime":0,"islands":[0,2,4,12,14],""" +
             """"bridges":[],"baseBridges":[[0,2,2],[2,4,1],[0,12,1],[2,14,1]]}"""
     ).commit()
 }
@@ -86,10 +88,27 @@ fun click(view: View) {
     view.performClick()
 }
 
+/** The board's viewport and cell layout, which hit tests and drawing read. */
+fun canvasInfo(view: GameView) = GameView::class.java.getDeclaredField("canvasInfo").apply { isAccessible = true }.get(view) as CanvasInfo
+
+/** Two fingers on the board's middle, moved apart from [from] px to [to] px (closer when [to] is smaller). */
+fun pinch(view: GameView, from: Float, to: Float) {
+    val t = SystemClock.uptimeMillis()
+    fun touch(action: Int, span: Float) = view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 2,
+        Array(2) { i -> MotionEvent.PointerProperties().apply { id = i } },
+        Array(2) { i -> MotionEvent.PointerCoords().apply { x = view.width / 2f + (i - 0.5f) * span; y = view.height / 2f } },
+        0, 0, 1f, 1f, 0, 0, 0, 0))
+    view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, view.width / 2f - from / 2, view.height / 2f, 0))
+    touch(MotionEvent.ACTION_POINTER_DOWN or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), from)
+    for (i in 1..10) touch(MotionEvent.ACTION_MOVE, from + (to - from) * i / 10)
+    touch(MotionEvent.ACTION_POINTER_UP or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), to)
+    view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, view.width / 2f - to / 2, view.height / 2f, 0))
+}
+
 /** Presses the island at cell [from], drags the finger to cell [to] and lets go. */
 fun drag(view: GameView, from: Int, to: Int) {
     drawOnce(view)
-    val info = GameView::class.java.getDeclaredField("canvasInfo").apply { isAccessible = true }.get(view) as CanvasInfo
+    val info = canvasInfo(view)
     val w = view.mUserConfig.width
     fun x(id: Int) = info.translateX + (info.marginLeft + info.itemSize * (id % w)) * info.scale
     fun y(id: Int) = info.translateY + (info.marginTop + info.itemSize * (id / w)) * info.scale

@@ -471,6 +471,8 @@ class GamePageActivity(context: Context) : AppPageActivity(context) {
             mViewBinding.gameView.lifeSwitch = mLifeSwitch
             mViewBinding.ivTip.setEnabled(false)
             mViewBinding.ivTip.setVisibility(View.GONE)
+            // with the word under it, which the layout holds beside the button
+            (mViewBinding.ivTip.parent as View).visibility = View.GONE
             mViewBinding.tvScaleTip.setVisibility(View.VISIBLE)
         } else {
             val viewportController = mViewBinding.gameView.viewportController

@@ -180,6 +180,9 @@ class IslandGameTest {
         val page = openGame(host)
         assertEquals(1, page.mViewBinding.bannerLayout.childCount)
         click(page.mViewBinding.ivNoads)
+        click(dialogView(R.id.btCancel))
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        click(page.mViewBinding.ivNoads)
         click(dialogView(R.id.btNext))
         // 10 minutes, which the game timer starts counting down at once
         waitUntil { LandConfig.getLandNoAdsTime() in 590..600 }

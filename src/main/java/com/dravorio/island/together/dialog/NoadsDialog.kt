@@ -59,6 +59,7 @@ class NoadsDialog(
                 min, 0, this
             )
         )
+        addDismissView(R.id.btCancel)
         // Listener and texts are set before super.show, so the first frame already shows the
         // formatted number.
         super.show()

@@ -7,6 +7,7 @@
 package app.game
 
 import androidx.constraintlayout.motion.widget.DispatchRunnable
+import com.dravorio.island.together.page.GamePageActionRunnable
 import com.dravorio.island.together.page.GamePageActivity
 import java.util.Locale
 import java.util.Timer
@@ -32,9 +33,7 @@ abstract class GameTimer {
             val act = activity
             act.loadedConfig()?.takeIf { !act.mViewBinding.gameView.mIsComplete }?.let {
                 it.useTime += 1000
-                act.runOnUiThread {
-                    act.mViewBinding.tvTime.text = act.getTimeStr(it.useTime)
-                }
+                act.runOnUiThread(GamePageActionRunnable(9, act))
             }
 
             val time: Int = LandConfig.getLandNoAdsTime()

@@ -42,6 +42,7 @@ import com.app.core.tools.PrefStore
 import com.app.event.utils.CheckListUtil
 import com.dravorio.island.together.mi.R
 import com.dravorio.island.together.page.GamePageActivity
+import com.dravorio.island.together.page.LevelsPageActionRunnable
 import com.dravorio.island.together.page.LevelsPageActivity
 
 import env.AppEnv
@@ -334,14 +335,14 @@ class DispatchRunnable(
                         exception.printStackTrace()
                     }
                 }
-                // The flag is set on the list entry before the cell is rebound on the UI thread, so
-                // the rebind shows the updated entry. A level outside the bounds of mInfoList
+                // The flag is set on the list entry before the UI runnable is posted, so that
+                // runnable works with the updated entry. A level outside the bounds of mInfoList
                 // throws here.
                 val levelInfo = levelsPageActivity.mInfoList[level]
                 levelInfo.isComplete = isComplete
-                levelsPageActivity.runOnUiThread {
-                    levelsPageActivity.mInfoAdapter.notifyItemChanged(level)
-                }
+                levelsPageActivity.runOnUiThread(
+                    LevelsPageActionRunnable(levelsPageActivity, level, 1)
+                )
             }
         }
     }

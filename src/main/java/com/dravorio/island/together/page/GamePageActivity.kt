@@ -186,9 +186,7 @@ class GamePageActivity(context: Context) : AppPageActivity(context) {
         initSolver()
         // Shows the scale hint at full opacity, then fades it out after three seconds.
         mViewBinding.tvScaleTip.alpha = 1f
-        mHandler.postDelayed({
-            mViewBinding.tvScaleTip.animate().alpha(0f)
-        }, 3_000)
+        mHandler.postDelayed(GamePageActionRunnable(0, this), 3_000)
         mViewBinding.ivBack.setOnClickListener {
             if (AppTools.isDoubleClick()) {
                 return@setOnClickListener
@@ -278,9 +276,7 @@ class GamePageActivity(context: Context) : AppPageActivity(context) {
                             LandConfig.prefs.saveIntAsync(2, "next_tools_num")
                             // The badge update is posted to the UI thread from inside the reward
                             // callback.
-                            runOnUiThread {
-                                mViewBinding.ivNext.setTipNum(2)
-                            }
+                            runOnUiThread(GamePageActionRunnable(8, this))
                         }
                     }
                     // If no ad could be shown, a toast tells the player.
@@ -368,11 +364,7 @@ class GamePageActivity(context: Context) : AppPageActivity(context) {
                 }
                 val shown = AppAd.showVideo(context, "tip") { _, isSuccess ->
                     if (isSuccess) {
-                        runOnUiThread {
-                            LandConfig.setTipNum(2)
-                            mViewBinding.ivTip.text = "2"
-                            AppTools.showToast("获取提示x2")
-                        }
+                        runOnUiThread(GamePageActionRunnable(2, this))
                     }
                 }
                 // Logs whether the ad was shown, together with the level key.
@@ -423,24 +415,12 @@ class GamePageActivity(context: Context) : AppPageActivity(context) {
                 // Solving runs on a worker thread on the same config object the game view was
                 // loaded with. The view is then redrawn and asked to check the result on the UI
                 // thread.
-                SdkExecutors.runParallel {
-                    TogetherSolver(mUserGameConfig).solveAll()
-                    runOnUiThread {
-                        mViewBinding.gameView.invalidate()
-                        mViewBinding.gameView.checkComplete()
-                    }
-                }
+                SdkExecutors.runParallel(GamePageActionRunnable(4, this))
             }
         }
         mViewBinding.ivSolver.setOnClickListener {
-            SdkExecutors.runParallel {
-                // Same flow as the timer tap.
-                TogetherSolver(mUserGameConfig).solveAll()
-                runOnUiThread {
-                    mViewBinding.gameView.invalidate()
-                    mViewBinding.gameView.checkComplete()
-                }
-            }
+            // Same flow as the timer tap.
+            SdkExecutors.runParallel(GamePageActionRunnable(1, this))
         }
     }
 
@@ -861,35 +841,7 @@ class GamePageActivity(context: Context) : AppPageActivity(context) {
      */
     fun nextLevel() {
         mViewBinding.progressBar.visibility = View.VISIBLE
-        SdkExecutors.runParallel {
-            mLevel = LevelRepository.setLevel(mLevel + 1, type)
-            mUserGameConfig = LevelRepository.loadUserConfig(mLevel, type)
-            runOnUiThread {
-                mViewBinding.progressBar.visibility = View.GONE
-                mViewBinding.gameView.applyUserConfig(mUserGameConfig, true)
-                if (!mUserGameConfig.diff.isNaN() && mUserGameConfig.diff > 0f) {
-                    mViewBinding.tvTitle.text = String.format(
-                        Locale.getDefault(),
-                        getString(R.string.land_game_title),
-                        mUserGameConfig.width,
-                        mUserGameConfig.height,
-                        mLevel + 1,
-                        mUserGameConfig.diff
-                    )
-                } else {
-                    mViewBinding.tvTitle.text = String.format(
-                        Locale.getDefault(),
-                        getString(R.string.land_game_title_base),
-                        mUserGameConfig.width,
-                        mUserGameConfig.height,
-                        mLevel + 1
-                    )
-                }
-                timer.start(1000)
-                refNextLevel()
-                LevelRepository.setMaxLevel(mLevel, type)
-            }
-        }
+        SdkExecutors.runParallel(GamePageActionRunnable(3, this))
     }
 
     /**
@@ -1064,6 +1016,75 @@ class GamePageActivity(context: Context) : AppPageActivity(context) {
         } else {
             mViewBinding.llGameTitle?.setBackgroundColor(Color.parseColor("#aaffffff"))
             mViewBinding.llTip.setBackgroundColor(Color.parseColor("#aaffffff"))
+        }
+    }
+
+    /** The page's deferred actions, each posted as the GamePageActionRunnable of its number. */
+    companion object {
+        fun onCreateFadeOut(page: GamePageActivity) = with(page) {
+            mViewBinding.tvScaleTip.animate().alpha(0f)
+        }
+
+        /** The solver button's solve, on a worker thread. */
+        fun onSolverApplied(page: GamePageActivity) = with(page) {
+            TogetherSolver(mUserGameConfig).solveAll()
+            runOnUiThread(GamePageActionRunnable(7, this))
+        }
+
+        fun onTipRewardGranted(page: GamePageActivity) = with(page) {
+            LandConfig.setTipNum(2)
+            mViewBinding.ivTip.text = "2"
+            AppTools.showToast("获取提示x2")
+        }
+
+        /** nextLevel's load, on a worker thread. */
+        fun onLevelAdvance(page: GamePageActivity) = with(page) {
+            mLevel = LevelRepository.setLevel(mLevel + 1, type)
+            mUserGameConfig = LevelRepository.loadUserConfig(mLevel, type)
+            runOnUiThread(GamePageActionRunnable(5, this))
+        }
+
+        /** The timer tap's solve, on a worker thread. */
+        fun onSolverComputed(page: GamePageActivity) = with(page) {
+            TogetherSolver(mUserGameConfig).solveAll()
+            runOnUiThread(GamePageActionRunnable(6, this))
+        }
+
+        fun onNextLevelReady(page: GamePageActivity) = with(page) {
+            mViewBinding.progressBar.visibility = View.GONE
+            mViewBinding.gameView.applyUserConfig(mUserGameConfig, true)
+            if (!mUserGameConfig.diff.isNaN() && mUserGameConfig.diff > 0f) {
+                mViewBinding.tvTitle.text = String.format(
+                    Locale.getDefault(),
+                    getString(R.string.land_game_title),
+                    mUserGameConfig.width,
+                    mUserGameConfig.height,
+                    mLevel + 1,
+                    mUserGameConfig.diff
+                )
+            } else {
+                mViewBinding.tvTitle.text = String.format(
+                    Locale.getDefault(),
+                    getString(R.string.land_game_title_base),
+                    mUserGameConfig.width,
+                    mUserGameConfig.height,
+                    mLevel + 1
+                )
+            }
+            timer.start(1000)
+            refNextLevel()
+            LevelRepository.setMaxLevel(mLevel, type)
+        }
+
+        fun onSolverInvalidate(page: GamePageActivity) = with(page) {
+            mViewBinding.gameView.invalidate()
+            mViewBinding.gameView.checkComplete()
+        }
+
+        fun onSolverFinished(page: GamePageActivity) = onSolverInvalidate(page)
+
+        fun onNextTipSet(page: GamePageActivity) = with(page) {
+            mViewBinding.ivNext.setTipNum(2)
         }
     }
 }

@@ -441,10 +441,13 @@ class LevelsPageActivity(context: Context) : AppPageActivity(context) {
             data?.getBooleanExtra("isComplete", false)?.let { result ->
                 val level = data.getIntExtra("level", 0)
                 levelsPageActivity.mInfoList[level].isComplete = result
-                levelsPageActivity.runOnUiThread {
-                    levelsPageActivity.mInfoAdapter.notifyItemChanged(level)
-                }
+                levelsPageActivity.runOnUiThread(LevelsPageActionRunnable(levelsPageActivity, level, 0))
             }
+        }
+
+        /** Rebinds one level's cell. */
+        internal fun notifyLevelChanged(levelsPageActivity: LevelsPageActivity, level: Int) {
+            levelsPageActivity.mInfoAdapter.notifyItemChanged(level)
         }
 
         private fun reloadLevelsData(levelsPageActivity: LevelsPageActivity) {

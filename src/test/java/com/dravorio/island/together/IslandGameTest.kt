@@ -7,7 +7,9 @@ import app.game.LandConfig
 import app.game.LevelRepository
 import com.app.common.waitUntil
 import com.app.core.tools.AppTools
+import com.app.core.tools.SdkExecutors
 import com.dravorio.island.together.mi.R
+import com.dravorio.island.together.ui.ArcSelectList
 import com.dravorio.island.together.page.IndexPageActivity
 import env.AppEnv
 import java.time.LocalDate
@@ -117,6 +119,47 @@ class IslandGameTest {
     }
 
     @Test
+    fun aLargeBoardZoomsOutToTheWholeBoardAndMovesByDraggingEmptySpace() {
+        val host = islandStart()
+        saveBoard(0, "30_30")
+        val sizes = index(host).findViewById<ArcSelectList>(R.id.arcSelectList)
+        drawOnce(sizes)
+        sizes.setLocation(10)
+        val page = openGame(host)
+        assertEquals("30x30 No.1", page.mViewBinding.tvTitle.text.toString())
+        // the tip button is off for this size, with its word
+        assertEquals(View.GONE, (page.mViewBinding.ivTip.parent as View).visibility)
+        val view = page.mViewBinding.gameView
+        drawOnce(view)
+        val whole = canvasInfo(view).scale
+        pinch(view, 200f, 600f)
+        assertTrue(canvasInfo(view).scale > whole)
+        pinch(view, 600f, 100f)
+        assertEquals(whole, canvasInfo(view).scale)
+        val x = canvasInfo(view).translateX
+        drag(view, 100, 105)
+        assertTrue(canvasInfo(view).translateX > x)
+    }
+
+    /** Waits until the background pool has run what was queued (the board saves). */
+    private fun backgroundDone() = waitUntil { SdkExecutors.ParallelHolder.executor.run { activeCount == 0 && queue.isEmpty() } }
+
+    @Test
+    fun aLevelLeftOrResetUnsolvedOpensUnsolvedAgain() {
+        val host = islandStart()
+        val page = openGame(host)
+        drag(page.mViewBinding.gameView, 0, 2)
+        click(page.mViewBinding.ivBack)
+        backgroundDone()
+        val again = openGame(host)
+        assertFalse(again.mViewBinding.gameView.mIsComplete)
+        assertEquals(1, again.mViewBinding.gameView.mUserConfig.bridgeList.size)
+        again.reset()
+        backgroundDone()
+        assertFalse(LevelRepository.isLevelComplete("6_9-0"))
+    }
+
+    @Test
     fun resetAsksFirstNoKeepsTheBoardAndYesClearsIt() {
         val host = islandStart()
         val page = openGame(host)
@@ -136,6 +179,9 @@ class IslandGameTest {
         val host = islandStart()
         val page = openGame(host)
         assertEquals(1, page.mViewBinding.bannerLayout.childCount)
+        click(page.mViewBinding.ivNoads)
+        click(dialogView(R.id.btCancel))
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
         click(page.mViewBinding.ivNoads)
         click(dialogView(R.id.btNext))
         // 10 minutes, which the game timer starts counting down at once

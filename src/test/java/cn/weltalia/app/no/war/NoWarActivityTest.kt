@@ -100,15 +100,19 @@ class NoWarActivityTest {
         view.draw(Canvas(Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)))
     }
 
-    /** A tap on the board cell at [row], [col] of its current layout. */
-    private fun tap(gameView: GameViewNew, row: Int, col: Int) {
+    /**
+     * A tap on the board cell at [row], [col] of its current layout, given to the board, or with
+     * [window] to the activity's window as a finger gives it (through the tutorial overlay).
+     */
+    private fun tap(gameView: GameViewNew, row: Int, col: Int, window: View? = null) {
         val config = gameView.canvasConfig
         val step = config.blockSize + config.blockGap
-        val x = config.gridOriginX + step * col + config.blockSize / 2
-        val y = config.gridOriginY + step * row + config.blockSize / 2
+        val at = IntArray(2).also { if (window != null) gameView.getLocationInWindow(it) }
+        val x = at[0] + config.gridOriginX + step * col + config.blockSize / 2
+        val y = at[1] + config.gridOriginY + step * row + config.blockSize / 2
         for (action in intArrayOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
             val event = MotionEvent.obtain(0, 0, action, x, y, 0)
-            gameView.dispatchTouchEvent(event)
+            (window ?: gameView).dispatchTouchEvent(event)
             event.recycle()
         }
         draw(gameView)
@@ -376,7 +380,7 @@ class NoWarActivityTest {
         )
         for ((i, taps) in stageTaps.withIndex()) {
             assertEquals(5 + i, tutorials.stepIndex)
-            for ((row, col) in taps) tap(gameView, row, col)
+            for ((row, col) in taps) tap(gameView, row, col, activity.window.decorView)
             idle(2500)
         }
         assertEquals(9, tutorials.stepIndex)

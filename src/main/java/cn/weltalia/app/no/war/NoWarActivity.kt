@@ -355,10 +355,11 @@ class NoWarActivity : NoWarBaseActivity() {
         }
 
         override fun onInit(canvasConfig: GameViewNew.CanvasConfig) {
-            // On level "001", the global tutorial flag is cleared and the welcome step 1 is shown
-            // over the game layout.
+            // On level "001", the global tutorial flag is cleared and a new run of the tutorial
+            // starts at its first stage over the game layout.
             if (LevelManager.currentLevelName() == "001") {
                 AppConfigUtil.CAN_SHOW_TUTORIALS.setValue(false)
+                findViewById<TutorialsLayout>(R.id.tutorialsLayout).stepIndex = 0
                 findViewById<TutorialsLayout>(R.id.tutorialsLayout).showWelcomeStep(
                     findViewById<GameLayout>(R.id.gameLayout),
                     1

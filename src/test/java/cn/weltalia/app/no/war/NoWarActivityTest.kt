@@ -388,6 +388,33 @@ class NoWarActivityTest {
     }
 
     @Test
+    fun tutorialSkipFreesTheBoard_aNewRunStartsAtItsFirstStage() {
+        val activity = start()
+        val gameView = play(activity, 1)
+        val tutorials = activity.findViewById<TutorialsLayout>(R.id.tutorialsLayout)
+        for (stage in 1..4) {
+            idle(2000)
+            tutorials.findViewById<View>(R.id.btTutorialsNext).performClick()
+            idle(2500)
+        }
+        for (col in 0..4) tap(gameView, 2, col, activity.window.decorView)
+        idle(2500)
+        assertEquals(6, tutorials.stepIndex)
+        tutorials.findViewById<View>(R.id.tvSkip).performClick()
+        idle(2000)
+        tap(gameView, 0, 0, activity.window.decorView)
+        assertEquals(1, gameView.sudokuInfo.userData[0][0])
+
+        activity.exitGame()
+        idle(3000)
+        play(activity, 1)
+        assertEquals(1, tutorials.stepIndex)
+        val next = tutorials.findViewById<View>(R.id.btTutorialsNext)
+        assertTrue(next.isShown && next.alpha == 1f)
+        assertTrue(tutorials.findViewById<View>(R.id.tvSkip).isShown)
+    }
+
+    @Test
     fun backFromIndexReturnsToTheIsland() {
         val activity = start()
         activity.onBackPressed()

@@ -39,9 +39,10 @@ class TutorialsLayout @JvmOverloads constructor(
 ) : ConstraintLayout(context, attrs, 0) {
 
     /**
-     * Number of showWelcomeStep calls made so far. It picks the stage inside the step == 1 branch:
-     * the first call shows stage 1 and the ninth shows stage 9. Any value above 9 matches no
-     * branch, so such a call only makes the layer visible and clears its rects.
+     * Number of showWelcomeStep calls made in this run (each run on level 001 starts it at 0).
+     * It picks the stage inside the step == 1 branch: the first call shows stage 1 and the
+     * ninth shows stage 9. Any value above 9 matches no branch, so such a call only makes the
+     * layer visible and clears its rects.
      */
     var stepIndex = 0
     /**
@@ -82,7 +83,8 @@ class TutorialsLayout @JvmOverloads constructor(
         )
 
         // Skip ends the tutorial from any stage. It waits for hideTipThen's shrink animation so
-        // the highlights are cleared before the whole layer goes away.
+        // the highlights are cleared before the whole layer goes away; the board is freed of the
+        // stage's limits and arrows.
         findViewById<TextView>(R.id.tvSkip).setOnClickListener {
             // 跳过所有剩余步骤，动画收尾后再操作引导层
             hideTipThen {
@@ -90,6 +92,12 @@ class TutorialsLayout @JvmOverloads constructor(
                 findViewById<CourseLayerBgView>(R.id.courseLayer).hasBg = false
                 this@TutorialsLayout.visibility = View.GONE
                 findViewById<TextView>(R.id.tvSkip).visibility = View.GONE
+                findViewById<LineArrowView>(R.id.lineArrowView).arrows.clear()
+                gameLayout?.findViewById<GameViewNew>(R.id.gameView)?.apply {
+                    blockedPoints.clear()
+                    mustBePopRow = -1
+                    mustBePopCol = -1
+                }
             }
         }
         visibility = View.GONE
@@ -161,6 +169,7 @@ class TutorialsLayout @JvmOverloads constructor(
                     }
                     findViewById<CourseLayerBgView>(R.id.courseLayer).canTouch = false
                     findViewById<TextView>(R.id.btTutorialsNext).visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.btTutorialsNext).alpha = 1f
                     findViewById<TextView>(R.id.tvSkip).visibility = View.VISIBLE
                     // Pressing Next calls this method again with the saved step, which moves on to
                     // stage 2.

@@ -178,6 +178,11 @@ class NoWarActivityTest {
         assertTrue(win.isShowing)
         val coin = win.findViewById<TextView>(R.id.tvCoin).text.toString()
         assertTrue(coin, coin.startsWith("+") && coin.length > 1)
+        CoinManager.setCoin(1000)
+        win.rewardMultiplier = 3
+        win.findViewById<View>(R.id.tvReward).performClick()
+        idle(3000)
+        assertEquals((coin.toInt() * 3).toString(), win.findViewById<TextView>(R.id.tvCoin).text.toString())
 
         win.findViewById<View>(R.id.ivContinue).performClick()
         idle(3000)

@@ -12,7 +12,7 @@ import com.dravorio.island.together.mi.R
 
 /**
  * Delayed tasks of the victory dialog: index 0 slides the talents button in; any other index
- * adds the extra multiplied coins, counts the coin text up to the new total and hides the
+ * adds the extra multiplied coins, counts the coin text up to the multiplied reward and hides the
  * reward offer.
  */
 internal class WinDialogTask(val dialog: GameWinDialog, val index: Int) : Runnable {
@@ -38,9 +38,9 @@ internal class WinDialogTask(val dialog: GameWinDialog, val index: Int) : Runnab
                     0
                 }
                 // Cancelling the previous animator keeps two count-ups from writing to the same
-                // text; the new one runs 128 ms up to the coin total.
+                // text; the new one runs 128 ms up to the multiplied reward.
                 dialog.coinAnimator?.cancel()
-                dialog.coinAnimator = ValueAnimator.ofInt(startCoin, CoinManager.getCoin().toInt())
+                dialog.coinAnimator = ValueAnimator.ofInt(startCoin, dialog.coinReward * dialog.rewardMultiplier)
                 dialog.coinAnimator?.duration = 128
                 dialog.coinAnimator?.addUpdateListener(TextAnimUpdater(tvCoin))
                 dialog.coinAnimator?.start()

@@ -409,6 +409,8 @@ class NoWarActivityTest {
         idle(2000)
         tap(gameView, 0, 0, activity.window.decorView)
         assertEquals(1, gameView.sudokuInfo.userData[0][0])
+        for (col in intArrayOf(1, 3, 4)) tap(gameView, 0, col, activity.window.decorView)
+        assertEquals(View.GONE, tutorials.visibility)
 
         activity.exitGame()
         idle(3000)

@@ -84,7 +84,7 @@ class TutorialsLayout @JvmOverloads constructor(
 
         // Skip ends the tutorial from any stage. It waits for hideTipThen's shrink animation so
         // the highlights are cleared before the whole layer goes away; the board is freed of the
-        // stage's limits and arrows.
+        // stage's limits and arrows, and stepIndex 0 keeps the board's fills from pressing Next.
         findViewById<TextView>(R.id.tvSkip).setOnClickListener {
             // 跳过所有剩余步骤，动画收尾后再操作引导层
             hideTipThen {
@@ -93,6 +93,7 @@ class TutorialsLayout @JvmOverloads constructor(
                 this@TutorialsLayout.visibility = View.GONE
                 findViewById<TextView>(R.id.tvSkip).visibility = View.GONE
                 findViewById<LineArrowView>(R.id.lineArrowView).arrows.clear()
+                stepIndex = 0
                 gameLayout?.findViewById<GameViewNew>(R.id.gameView)?.apply {
                     blockedPoints.clear()
                     mustBePopRow = -1

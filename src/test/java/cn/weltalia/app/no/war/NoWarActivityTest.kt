@@ -100,15 +100,19 @@ class NoWarActivityTest {
         view.draw(Canvas(Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)))
     }
 
-    /** A tap on the board cell at [row], [col] of its current layout. */
-    private fun tap(gameView: GameViewNew, row: Int, col: Int) {
+    /**
+     * A tap on the board cell at [row], [col] of its current layout, given to the board, or with
+     * [window] to the activity's window as a finger gives it (through the tutorial overlay).
+     */
+    private fun tap(gameView: GameViewNew, row: Int, col: Int, window: View? = null) {
         val config = gameView.canvasConfig
         val step = config.blockSize + config.blockGap
-        val x = config.gridOriginX + step * col + config.blockSize / 2
-        val y = config.gridOriginY + step * row + config.blockSize / 2
+        val at = IntArray(2).also { if (window != null) gameView.getLocationInWindow(it) }
+        val x = at[0] + config.gridOriginX + step * col + config.blockSize / 2
+        val y = at[1] + config.gridOriginY + step * row + config.blockSize / 2
         for (action in intArrayOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
             val event = MotionEvent.obtain(0, 0, action, x, y, 0)
-            gameView.dispatchTouchEvent(event)
+            (window ?: gameView).dispatchTouchEvent(event)
             event.recycle()
         }
         draw(gameView)
@@ -174,6 +178,11 @@ class NoWarActivityTest {
         assertTrue(win.isShowing)
         val coin = win.findViewById<TextView>(R.id.tvCoin).text.toString()
         assertTrue(coin, coin.startsWith("+") && coin.length > 1)
+        CoinManager.setCoin(1000)
+        win.rewardMultiplier = 3
+        win.findViewById<View>(R.id.tvReward).performClick()
+        idle(3000)
+        assertEquals((coin.toInt() * 3).toString(), win.findViewById<TextView>(R.id.tvCoin).text.toString())
 
         win.findViewById<View>(R.id.ivContinue).performClick()
         idle(3000)
@@ -376,11 +385,40 @@ class NoWarActivityTest {
         )
         for ((i, taps) in stageTaps.withIndex()) {
             assertEquals(5 + i, tutorials.stepIndex)
-            for ((row, col) in taps) tap(gameView, row, col)
+            for ((row, col) in taps) tap(gameView, row, col, activity.window.decorView)
             idle(2500)
         }
         assertEquals(9, tutorials.stepIndex)
         assertEquals(View.GONE, tutorials.visibility)
+    }
+
+    @Test
+    fun tutorialSkipFreesTheBoard_aNewRunStartsAtItsFirstStage() {
+        val activity = start()
+        val gameView = play(activity, 1)
+        val tutorials = activity.findViewById<TutorialsLayout>(R.id.tutorialsLayout)
+        for (stage in 1..4) {
+            idle(2000)
+            tutorials.findViewById<View>(R.id.btTutorialsNext).performClick()
+            idle(2500)
+        }
+        for (col in 0..4) tap(gameView, 2, col, activity.window.decorView)
+        idle(2500)
+        assertEquals(6, tutorials.stepIndex)
+        tutorials.findViewById<View>(R.id.tvSkip).performClick()
+        idle(2000)
+        tap(gameView, 0, 0, activity.window.decorView)
+        assertEquals(1, gameView.sudokuInfo.userData[0][0])
+        for (col in intArrayOf(1, 3, 4)) tap(gameView, 0, col, activity.window.decorView)
+        assertEquals(View.GONE, tutorials.visibility)
+
+        activity.exitGame()
+        idle(3000)
+        play(activity, 1)
+        assertEquals(1, tutorials.stepIndex)
+        val next = tutorials.findViewById<View>(R.id.btTutorialsNext)
+        assertTrue(next.isShown && next.alpha == 1f)
+        assertTrue(tutorials.findViewById<View>(R.id.tvSkip).isShown)
     }
 
     @Test

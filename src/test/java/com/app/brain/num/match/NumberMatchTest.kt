@@ -118,16 +118,22 @@ class NumberMatchTest {
 
     @Test
     fun pairsScoreRowsGoAndAnEmptiedBoardLevelsUp() {
-        val game = start().newGame()
+        val activity = start()
+        val game = activity.newGame()
         game.board(1, 9, 2, 8, 3, 7, 4, 6, 5, 5)
-        game.tap(0, 2)
+        // A cell tapped again is unselected and pairs with nothing.
+        game.tap(0, 0, 1, 1, 0, 2)
         assertEquals(0, game.config.score)
         game.tap(0, 1, 2, 3, 4, 5, 6, 7)
         assertEquals(4, game.config.score)
         // 5 and 5 across the row end: 4 points, both rows full (+20), board empty (+150, level 2).
+        // The energy cell counts though its row clears; the emptied board shows no "no moves" hand.
+        game.config.gameInfoList[8].isEnergy = true
         game.tap(8, 9)
         assertEquals(178, game.config.score)
         assertEquals(2, game.config.level)
+        assertEquals(1, PrefStore.getInt("nm_rank_team_local_energy", 0))
+        assertFalse(activity.viewBinding.gameInclude.game.noNumberMatchShown)
         idle(2500)
         assertEquals(27, game.config.gameInfoList.size)
     }

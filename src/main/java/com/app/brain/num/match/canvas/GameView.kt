@@ -310,13 +310,14 @@ class GameView(
     }
 
     /**
-     * Every call that finds no pair raises onNoMoves. The game only counts as failed when cells
-     * remain, no additions are left and there is no pair; the archive is then marked failed, and
-     * also complete if the target was reached.
+     * Every call that finds no pair on a board with cells raises onNoMoves (an emptied board waits
+     * for its refill). The game only counts as failed when cells remain, no additions are left and
+     * there is no pair; the archive is then marked failed, and also complete if the target was
+     * reached.
      */
     fun checkFail() {
         val pairs = findMatchPairs()
-        if (pairs.isEmpty()) {
+        if (pairs.isEmpty() && this.archive.gameInfoList.isNotEmpty()) {
             listener?.onNoMoves()
         }
         if (this.archive.gameInfoList.isNotEmpty() && this.archive.addNumber == 0 && pairs.isEmpty()) {
@@ -1302,18 +1303,17 @@ class GameView(
                                 if (clearRows > 0) {
                                     listener?.onLinesCleared()
                                 } else {
-                                    // Energy bonuses are only reported for matches that cleared no
-                                    // row. Each pick that is an energy cell is reported at its own
-                                    // cell centre.
                                     listener?.onMoveRejected()
-                                    if (selectedInfo!!.isEnergy) {
-                                        val rect = getCellRect(selectedInfo!!.index)
-                                        listener?.onEnergyBonus(rect.centerX(), rect.centerY())
-                                    }
-                                    if (info.isEnergy) {
-                                        val rect = getCellRect(info.index)
-                                        listener?.onEnergyBonus(rect.centerX(), rect.centerY())
-                                    }
+                                }
+                                // Each pick that is an energy cell is reported at its own cell
+                                // centre, whether or not its row cleared.
+                                if (selectedInfo!!.isEnergy) {
+                                    val rect = getCellRect(selectedInfo!!.index)
+                                    listener?.onEnergyBonus(rect.centerX(), rect.centerY())
+                                }
+                                if (info.isEnergy) {
+                                    val rect = getCellRect(info.index)
+                                    listener?.onEnergyBonus(rect.centerX(), rect.centerY())
                                 }
                                 // The score is added before checkFail, so a final match can still
                                 // reach the target.
@@ -1356,6 +1356,7 @@ class GameView(
                     }
                 } else if (info.state == constSelected) {
                     info.state = constNormal
+                    selectedInfo = null
                     ViewCompat.postInvalidateOnAnimation(this@GameView)
                     canTouch = true
                 } else {

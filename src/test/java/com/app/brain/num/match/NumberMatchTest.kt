@@ -286,8 +286,15 @@ class NumberMatchTest {
         val activity = start()
         val tutorial = TutorialDialog(activity)
         tutorial.show()
-        idle(3000)
-        assertEquals(1, tutorial.step)
+        // The step's hint shows, box and text, for most of each loop of the hand (it fades out between loops).
+        val shown = { tutorial.step == 1 && generateSequence<View>(tutorial.binding.tvHint) { it.parent as? View }.all { it.alpha == 1f } }
+        var since = Long.MAX_VALUE
+        var tasks = 0
+        while (SystemClock.uptimeMillis() - since < 800 && tasks++ < 5000) {
+            shadowOf(Looper.getMainLooper()).runOneTask()
+            since = if (!shown()) Long.MAX_VALUE else minOf(since, SystemClock.uptimeMillis())
+        }
+        assertTrue(shown())
         val board = tutorial.binding.gameView
         listOf(intArrayOf(2, 3), intArrayOf(0, 5), intArrayOf(6, 7), intArrayOf(9, 10), intArrayOf(8, 14)).forEach {
             board.tap(*it)
@@ -298,6 +305,8 @@ class NumberMatchTest {
         idle(3000)
         assertEquals(61, tutorial.step)
         board.tap(8, 10)
+        assertEquals(62, tutorial.step)
+        board.tap(6, 12, 7, 13)
         idle()
         assertTrue(activity.topDialog() is TutorialCompleteDialog)
     }

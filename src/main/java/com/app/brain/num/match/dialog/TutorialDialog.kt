@@ -2,7 +2,8 @@
  * The guided first game on GameView's fixed 5x3 tutorial board. Each step names a pair (or, at
  * step 51, the "+" button), limits taps to it and loops a pointing hand over it through the
  * TutorialStep* callbacks until the player does it; then the next step runs (runStepN starts the
- * step after N). The last pair opens TutorialCompleteDialog.
+ * step after N): pairs, "+" at step 51, then the pairs of steps 61-63. The last pair opens
+ * TutorialCompleteDialog.
  */
 package com.app.brain.num.match.dialog
 
@@ -21,9 +22,10 @@ import com.dravorio.island.together.mi.R
 
 class TutorialDialog(context: Context) : AppDialog(context, R.layout.nm_dialog_tutorial_layout) {
 
+    /** [container] is the hint box itself: a step's hand loop fades it out and the step's runnable fades it back in. */
     class Binding(val container: View, val tvHint: TextView, val gameView: GameView, val hand: ImageView, val btAdd: View)
 
-    val binding = Binding(findViewById(R.id.llHint), findViewById(R.id.tvHint), findViewById(R.id.gameView), findViewById(R.id.ivHand), findViewById(R.id.btAdd))
+    val binding = Binding(findViewById(R.id.tvHint), findViewById(R.id.tvHint), findViewById(R.id.gameView), findViewById(R.id.ivHand), findViewById(R.id.btAdd))
     var step = 0
     val soundPlayer = SoundPoolPlayer.create(context)
     private val handler = Handler(Looper.getMainLooper())
@@ -31,12 +33,12 @@ class TutorialDialog(context: Context) : AppDialog(context, R.layout.nm_dialog_t
     /** The pair each step teaches, by board index (equal, ten, row, row end, diagonal, after "+"). */
     private val pairs = mapOf(
         1 to intArrayOf(2, 3), 2 to intArrayOf(0, 5), 21 to intArrayOf(6, 7), 31 to intArrayOf(9, 10),
-        41 to intArrayOf(8, 14), 61 to intArrayOf(8, 10)
+        41 to intArrayOf(8, 14), 61 to intArrayOf(8, 10), 62 to intArrayOf(6, 12), 63 to intArrayOf(7, 13)
     )
     private val hints = mapOf(
         1 to R.string.nm_tutorial_hint_1, 2 to R.string.nm_tutorial_hint_2, 21 to R.string.nm_tutorial_hint_21,
         31 to R.string.nm_tutorial_hint_31, 41 to R.string.nm_tutorial_hint_41, 51 to R.string.nm_tutorial_hint_51,
-        61 to R.string.nm_tutorial_hint_61
+        61 to R.string.nm_tutorial_hint_61, 62 to R.string.nm_tutorial_hint_62
     )
 
     init {
@@ -126,7 +128,6 @@ class TutorialDialog(context: Context) : AppDialog(context, R.layout.nm_dialog_t
             step = next
             hints[next]?.let { binding.tvHint.setText(it) }
         }
-        binding.container.alpha = 1f
     }
 
     /** The pair of the current step was matched: on to the next step. */
@@ -137,6 +138,8 @@ class TutorialDialog(context: Context) : AppDialog(context, R.layout.nm_dialog_t
             21 -> runStep21()
             31 -> runStep31()
             41 -> runStep41()
+            61 -> runStep61()
+            62 -> runStep62()
             else -> {
                 step = 100
                 binding.gameView.clearTutorialChoose()

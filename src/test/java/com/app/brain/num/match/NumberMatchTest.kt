@@ -45,6 +45,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.time.Duration
+import java.util.Calendar
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
@@ -236,6 +237,31 @@ class NumberMatchTest {
         calendar.viewBinding.ivLastMonth.performClick()
         idle()
         assertFalse(month == calendar.viewBinding.tvDate.text.toString())
+    }
+
+    @Test
+    fun aPastMonthFinishedGivesItsOwnTrophyWithItsGift() {
+        val activity = start()
+        val last = Calendar.getInstance().apply { add(Calendar.MONTH, -1) }
+        val month = CalendarInfo.getInfo(last[Calendar.YEAR], last[Calendar.MONTH] + 1)
+        val days = month.days.map { it.getDateString() }
+        days.drop(1).forEach {
+            Paper.book("game_config").write(it, GameArchiveInfo().apply { name = it; score = 500; targetScore = 400; isFail = true; isComplete = true })
+        }
+        activity.onStartGame(days[0])
+        idle()
+        val game = activity.game()
+        game.board(3, 7, 1, 2)
+        game.config.addNumber = 0
+        game.config.score = game.config.targetScore
+        game.tap(0, 1)
+        waitFor { activity.topDialog() is CalendarTrophyDialog }
+        idle()
+        val trophy = activity.topDialog() as CalendarTrophyDialog
+        assertEquals(month.getYearMonth(), trophy.binding.trophyImageView.trophyInfo!!.text)
+        assertEquals(View.VISIBLE, trophy.binding.ivGift.visibility)
+        trophy.binding.ivGift.performClick()
+        assertTrue(activity.topDialog() is TipGiftDialog)
     }
 
     @Test

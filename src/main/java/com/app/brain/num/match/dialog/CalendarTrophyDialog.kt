@@ -60,6 +60,8 @@ class CalendarTrophyDialog constructor(context: Context) :
     }
 
     val mainHandler = Handler(Looper.getMainLooper())
+    /** The finished month whose trophy this is, as yyyy-MM. */
+    var yearMonth = ""
     /**
      * Animates between 0.9 and 1.1; show sets the repeat mode, repeat count and timing just before
      * starting it.

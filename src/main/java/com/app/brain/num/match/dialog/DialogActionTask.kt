@@ -6,7 +6,6 @@ package com.app.brain.num.match.dialog
 
 import android.view.KeyEvent
 import android.view.View
-import com.app.brain.num.match.utils.CalendarInfo
 
 /**
  * 弹窗动作
@@ -22,11 +21,11 @@ class DialogActionTask(val target: KeyEvent.Callback,val mode:Int) : Runnable{
                 val rankingDialog = target as CalendarTrophyDialog
                 rankingDialog.binding.run {
                     confettiAnimLayout.startEmitting()
-                    // The lit trophy of the current year-month.
+                    // The lit trophy of the finished year-month.
                     trophyImageView.trophyInfo = trophyImageView.TrophyStaticInfo().apply {
                         style = 1
                         offset = trophyImageView.width * 0.5f
-                        text = CalendarInfo.getInfo().getYearMonth()
+                        text = rankingDialog.yearMonth
                     }
                     trophyImageView.invalidate()
                     trophyImageView.visibility = View.VISIBLE

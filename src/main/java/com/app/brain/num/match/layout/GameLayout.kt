@@ -670,6 +670,7 @@ class GameLayout(context: Context, set: AttributeSet?, defStyleAttr: Int) :
                 if (day == complete) {
                     mSoundPoolPlayer.play(R.raw.snd_next_level)
                     CalendarTrophyDialog(context).apply {
+                        yearMonth = calendarInfo.getYearMonth()
                         setOnDialogListener(DismissListener {
                             Analytics.logEvent("nm_return_home", mapOf("mode" to "trophy"))
                             viewBinding.ivGameBack.callOnClick()

@@ -127,6 +127,11 @@ class NumberMatchActivity : AppCompatActivity(), IndexLayout.IndexListener, Game
 
     override fun onHide() {
         if (nextPage == "calendar") showCalendar() else showIndex()
+        // The board's last moves may not be saved yet (hide saves them again at the end of its
+        // fade): the calendar is read again once this save is written.
+        viewBinding.gameInclude.game.viewBinding.gameView.saveGame(true) {
+            if (currentPage == "calendar") viewBinding.calendarInclude.calendar.refreshCalendar(false)
+        }
     }
 
     override fun onShow() {}

@@ -220,6 +220,13 @@ class NumberMatchTest {
         idle()
         val game = activity.game()
         assertEquals(today, game.config.name)
+        // Back from two quick pairs (the second one's save is throttled): the day shows its score.
+        game.board(1, 9, 2, 8, 5)
+        game.tap(0, 1, 2, 3)
+        activity.findViewById<View>(R.id.ivGameBack).performClick()
+        waitFor { calendar.viewBinding.calendarView.getChooseCanvasInfo()?.progress == 2 }
+        activity.findViewById<View>(R.id.btCalendarPlay).performClick()
+        idle()
         assertTrue(game.config.targetScore in 400..600)
         game.board(3, 7, 1, 2)
         game.config.addNumber = 0

@@ -2,6 +2,7 @@ package com.app.brain.num.match
 
 import android.content.Intent
 import android.content.pm.Signature
+import android.graphics.drawable.ColorDrawable
 import android.widget.TextView
 import android.os.Looper
 import android.os.SystemClock
@@ -359,6 +360,8 @@ class NumberMatchTest {
         waitFor { !ranking.loading && ranking.binding.llList.childCount >= 1 }
         ranking.binding.tvWeek.performClick()
         assertTrue(ranking.binding.tvWeek.isSelected)
+        // The selected tab's white label stands on the tab's colour.
+        assertEquals(activity.getColor(R.color.app_common_primary), (ranking.binding.tvWeek.background.current as ColorDrawable).color)
         waitFor { !ranking.loading && ranking.binding.llList.childCount >= 1 }
         ranking.findViewById<View>(R.id.btRename).performClick()
         idle()

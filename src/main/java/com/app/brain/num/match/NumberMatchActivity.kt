@@ -3,7 +3,7 @@
  * gives the three pages (home, daily calendar, game) their sound player and listens to them, roots
  * the in-window dialogs (AppDialog) in its dialog layer, switches the Home and Daily tabs and
  * slides between a page and the game. Back goes to the top dialog first, then from the game to the
- * page it came from.
+ * page it came from. Its music (a silent placeholder track) loops while the music switch is on.
  */
 package com.app.brain.num.match
 
@@ -24,6 +24,7 @@ import com.app.brain.num.match.layout.GameLayout
 import com.app.brain.num.match.layout.IndexHideOnEndListener
 import com.app.brain.num.match.layout.IndexLayout
 import com.app.brain.num.match.utils.AppConfigHelper
+import com.app.brain.num.match.utils.MediaPlayerUtil
 import com.app.brain.num.match.utils.SoundPoolPlayer
 import com.app.common.FeedbackDialog
 import com.app.common.PrivacyDialog
@@ -56,6 +57,20 @@ class NumberMatchActivity : AppCompatActivity(), IndexLayout.IndexListener, Game
         viewBinding.llMainIndex.setOnClickListener(ModeClickListener(this, 0))
         viewBinding.llMainCalendar.setOnClickListener(ModeClickListener(this, 1))
         ThemeHelper.applyTheme(this)
+    }
+
+    /** The game's looping music, on while the music switch is (off by default). */
+    private val mediaPlayer: MediaPlayerUtil by lazy { MediaPlayerUtil.create(applicationContext, R.raw.nm_music, true) }
+
+    override fun onResume() {
+        super.onResume()
+        if (AppConfigHelper.getPrefs().readBoolean("setting_music_switch", false)) mediaPlayer.play()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // Paused 1.5 s later (message 1200 to the player's handler), unless the game resumes first.
+        if (mediaPlayer.playing) mediaPlayer.handler.sendEmptyMessageDelayed(1200, 1500L)
     }
 
     override fun onBackPressed() {
@@ -168,6 +183,7 @@ class NumberMatchActivity : AppCompatActivity(), IndexLayout.IndexListener, Game
 
     override fun onMusicChanged(enable: Boolean) {
         AppConfigHelper.getPrefs().saveBooleanAsync("setting_music_switch", enable)
+        if (enable) mediaPlayer.play() else mediaPlayer.handler.sendEmptyMessage(1200)
     }
 
     override fun onSoundChanged(enable: Boolean) {

@@ -20,6 +20,7 @@ import com.app.brain.num.match.info.GameArchiveInfo
 import com.app.brain.num.match.utils.AppConfigHelper
 import com.app.brain.num.match.utils.CalendarInfo
 import com.app.brain.num.match.utils.ClickThrottle
+import com.app.brain.num.match.utils.MediaPlayerUtil
 import com.app.common.FeedbackDialog
 import com.app.sdk.AppSdk
 import io.paperdb.Paper
@@ -30,6 +31,7 @@ import com.app.brain.num.match.dialog.ChooseTeamDialog
 import com.app.core.tools.PrefStore
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
 import com.dravorio.island.together.mi.R
 import com.app.brain.num.match.info.GameInfo
 import env.AppEnv
@@ -298,12 +300,22 @@ class NumberMatchTest {
         activity.findViewById<View>(R.id.ivIndexSetting).performClick()
         idle()
         val settings = activity.topDialog() as SettingDialog2
-        val sound = settings.binding.switchSound
-        val time = SystemClock.uptimeMillis()
-        sound.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
-        sound.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 5f, 5f, 0))
-        idle()
+        val toggle = { switch: View ->
+            ClickThrottle.lastClickTime = 0
+            val time = SystemClock.uptimeMillis()
+            switch.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
+            switch.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 5f, 5f, 0))
+            idle()
+        }
+        toggle(settings.binding.switchSound)
         assertFalse(AppConfigHelper.getPrefs().readBoolean("setting_sound_switch", true))
+        // The music plays while its switch is on (Robolectric's player is told the track's length).
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(600_000, 0) }
+        toggle(settings.binding.switchMusic)
+        val music = MediaPlayerUtil.create(activity).player!!
+        assertTrue(music.isPlaying)
+        toggle(settings.binding.switchMusic)
+        assertFalse(music.isPlaying)
         settings.binding.llPrivacy.performClick()
         assertTrue(shadowOf(activity).nextStartedActivity.data.toString().endsWith("/privacy"))
         settings.binding.llTerm.performClick()

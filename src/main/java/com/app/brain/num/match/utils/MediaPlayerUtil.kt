@@ -19,7 +19,7 @@ class MediaPlayerUtil {
 
     var playing = false
 
-    private val handler = Handler(Looper.getMainLooper(), HandlerCallback(this, 2))
+    val handler = Handler(Looper.getMainLooper(), HandlerCallback(this, 2))
 
     companion object {
 

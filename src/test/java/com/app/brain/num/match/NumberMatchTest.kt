@@ -2,6 +2,7 @@ package com.app.brain.num.match
 
 import android.content.Intent
 import android.content.pm.Signature
+import android.graphics.drawable.ColorDrawable
 import android.widget.TextView
 import android.os.Looper
 import android.os.SystemClock
@@ -19,6 +20,7 @@ import com.app.brain.num.match.info.GameArchiveInfo
 import com.app.brain.num.match.utils.AppConfigHelper
 import com.app.brain.num.match.utils.CalendarInfo
 import com.app.brain.num.match.utils.ClickThrottle
+import com.app.brain.num.match.utils.MediaPlayerUtil
 import com.app.common.FeedbackDialog
 import com.app.sdk.AppSdk
 import io.paperdb.Paper
@@ -29,6 +31,7 @@ import com.app.brain.num.match.dialog.ChooseTeamDialog
 import com.app.core.tools.PrefStore
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
 import com.dravorio.island.together.mi.R
 import com.app.brain.num.match.info.GameInfo
 import env.AppEnv
@@ -45,6 +48,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.time.Duration
+import java.util.Calendar
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
@@ -118,16 +122,22 @@ class NumberMatchTest {
 
     @Test
     fun pairsScoreRowsGoAndAnEmptiedBoardLevelsUp() {
-        val game = start().newGame()
+        val activity = start()
+        val game = activity.newGame()
         game.board(1, 9, 2, 8, 3, 7, 4, 6, 5, 5)
-        game.tap(0, 2)
+        // A cell tapped again is unselected and pairs with nothing.
+        game.tap(0, 0, 1, 1, 0, 2)
         assertEquals(0, game.config.score)
         game.tap(0, 1, 2, 3, 4, 5, 6, 7)
         assertEquals(4, game.config.score)
         // 5 and 5 across the row end: 4 points, both rows full (+20), board empty (+150, level 2).
+        // The energy cell counts though its row clears; the emptied board shows no "no moves" hand.
+        game.config.gameInfoList[8].isEnergy = true
         game.tap(8, 9)
         assertEquals(178, game.config.score)
         assertEquals(2, game.config.level)
+        assertEquals(1, PrefStore.getInt("nm_rank_team_local_energy", 0))
+        assertFalse(activity.viewBinding.gameInclude.game.noNumberMatchShown)
         idle(2500)
         assertEquals(27, game.config.gameInfoList.size)
     }
@@ -213,6 +223,13 @@ class NumberMatchTest {
         idle()
         val game = activity.game()
         assertEquals(today, game.config.name)
+        // Back from two quick pairs (the second one's save is throttled): the day shows its score.
+        game.board(1, 9, 2, 8, 5)
+        game.tap(0, 1, 2, 3)
+        activity.findViewById<View>(R.id.ivGameBack).performClick()
+        waitFor { calendar.viewBinding.calendarView.getChooseCanvasInfo()?.progress == 2 }
+        activity.findViewById<View>(R.id.btCalendarPlay).performClick()
+        idle()
         assertTrue(game.config.targetScore in 400..600)
         game.board(3, 7, 1, 2)
         game.config.addNumber = 0
@@ -230,6 +247,31 @@ class NumberMatchTest {
         calendar.viewBinding.ivLastMonth.performClick()
         idle()
         assertFalse(month == calendar.viewBinding.tvDate.text.toString())
+    }
+
+    @Test
+    fun aPastMonthFinishedGivesItsOwnTrophyWithItsGift() {
+        val activity = start()
+        val last = Calendar.getInstance().apply { add(Calendar.MONTH, -1) }
+        val month = CalendarInfo.getInfo(last[Calendar.YEAR], last[Calendar.MONTH] + 1)
+        val days = month.days.map { it.getDateString() }
+        days.drop(1).forEach {
+            Paper.book("game_config").write(it, GameArchiveInfo().apply { name = it; score = 500; targetScore = 400; isFail = true; isComplete = true })
+        }
+        activity.onStartGame(days[0])
+        idle()
+        val game = activity.game()
+        game.board(3, 7, 1, 2)
+        game.config.addNumber = 0
+        game.config.score = game.config.targetScore
+        game.tap(0, 1)
+        waitFor { activity.topDialog() is CalendarTrophyDialog }
+        idle()
+        val trophy = activity.topDialog() as CalendarTrophyDialog
+        assertEquals(month.getYearMonth(), trophy.binding.trophyImageView.trophyInfo!!.text)
+        assertEquals(View.VISIBLE, trophy.binding.ivGift.visibility)
+        trophy.binding.ivGift.performClick()
+        assertTrue(activity.topDialog() is TipGiftDialog)
     }
 
     @Test
@@ -258,12 +300,22 @@ class NumberMatchTest {
         activity.findViewById<View>(R.id.ivIndexSetting).performClick()
         idle()
         val settings = activity.topDialog() as SettingDialog2
-        val sound = settings.binding.switchSound
-        val time = SystemClock.uptimeMillis()
-        sound.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
-        sound.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 5f, 5f, 0))
-        idle()
+        val toggle = { switch: View ->
+            ClickThrottle.lastClickTime = 0
+            val time = SystemClock.uptimeMillis()
+            switch.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
+            switch.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 5f, 5f, 0))
+            idle()
+        }
+        toggle(settings.binding.switchSound)
         assertFalse(AppConfigHelper.getPrefs().readBoolean("setting_sound_switch", true))
+        // The music plays while its switch is on (Robolectric's player is told the track's length).
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(600_000, 0) }
+        toggle(settings.binding.switchMusic)
+        val music = MediaPlayerUtil.create(activity).player!!
+        assertTrue(music.isPlaying)
+        toggle(settings.binding.switchMusic)
+        assertFalse(music.isPlaying)
         settings.binding.llPrivacy.performClick()
         assertTrue(shadowOf(activity).nextStartedActivity.data.toString().endsWith("/privacy"))
         settings.binding.llTerm.performClick()
@@ -280,8 +332,15 @@ class NumberMatchTest {
         val activity = start()
         val tutorial = TutorialDialog(activity)
         tutorial.show()
-        idle(3000)
-        assertEquals(1, tutorial.step)
+        // The step's hint shows, box and text, for most of each loop of the hand (it fades out between loops).
+        val shown = { tutorial.step == 1 && generateSequence<View>(tutorial.binding.tvHint) { it.parent as? View }.all { it.alpha == 1f } }
+        var since = Long.MAX_VALUE
+        var tasks = 0
+        while (SystemClock.uptimeMillis() - since < 800 && tasks++ < 5000) {
+            shadowOf(Looper.getMainLooper()).runOneTask()
+            since = if (!shown()) Long.MAX_VALUE else minOf(since, SystemClock.uptimeMillis())
+        }
+        assertTrue(shown())
         val board = tutorial.binding.gameView
         listOf(intArrayOf(2, 3), intArrayOf(0, 5), intArrayOf(6, 7), intArrayOf(9, 10), intArrayOf(8, 14)).forEach {
             board.tap(*it)
@@ -292,6 +351,8 @@ class NumberMatchTest {
         idle(3000)
         assertEquals(61, tutorial.step)
         board.tap(8, 10)
+        assertEquals(62, tutorial.step)
+        board.tap(6, 12, 7, 13)
         idle()
         assertTrue(activity.topDialog() is TutorialCompleteDialog)
     }
@@ -311,6 +372,8 @@ class NumberMatchTest {
         waitFor { !ranking.loading && ranking.binding.llList.childCount >= 1 }
         ranking.binding.tvWeek.performClick()
         assertTrue(ranking.binding.tvWeek.isSelected)
+        // The selected tab's white label stands on the tab's colour.
+        assertEquals(activity.getColor(R.color.app_common_primary), (ranking.binding.tvWeek.background.current as ColorDrawable).color)
         waitFor { !ranking.loading && ranking.binding.llList.childCount >= 1 }
         ranking.findViewById<View>(R.id.btRename).performClick()
         idle()

@@ -590,6 +590,31 @@ class GamePageActivity(context: Context) : AppPageActivity(context) {
     }
 
     /**
+     * The difficulty appears in the title only when it is a positive number; NaN or zero use the
+     * base format.
+     */
+    private fun refTitle() {
+        if (!mUserGameConfig.diff.isNaN() && mUserGameConfig.diff > 0f) {
+            mViewBinding.tvTitle.text = String.format(
+                Locale.getDefault(),
+                getString(R.string.land_game_title),
+                mUserGameConfig.width,
+                mUserGameConfig.height,
+                mLevel + 1,
+                mUserGameConfig.diff
+            )
+        } else {
+            mViewBinding.tvTitle.text = String.format(
+                Locale.getDefault(),
+                getString(R.string.land_game_title_base),
+                mUserGameConfig.width,
+                mUserGameConfig.height,
+                mLevel + 1
+            )
+        }
+    }
+
+    /**
      * The level config is read on a worker thread. The title, board and time label are then
      * updated on the UI thread, while the listener is registered immediately.
      */
@@ -601,26 +626,7 @@ class GamePageActivity(context: Context) : AppPageActivity(context) {
             logInfo("【时间统计】initGameView2=(" + (System.currentTimeMillis() - beginTime) + ")")
             runOnUiThread {
                 logInfo("【时间统计】initGameView3=(" + (System.currentTimeMillis() - beginTime) + ")")
-                // The difficulty appears in the title only when it is a positive number; NaN or
-                // zero use the base format.
-                if (!mUserGameConfig.diff.isNaN() && mUserGameConfig.diff > 0f) {
-                    mViewBinding.tvTitle.text = String.format(
-                        Locale.getDefault(),
-                        getString(R.string.land_game_title),
-                        mUserGameConfig.width,
-                        mUserGameConfig.height,
-                        mLevel + 1,
-                        mUserGameConfig.diff
-                    )
-                } else {
-                    mViewBinding.tvTitle.text = String.format(
-                        Locale.getDefault(),
-                        getString(R.string.land_game_title_base),
-                        mUserGameConfig.width,
-                        mUserGameConfig.height,
-                        mLevel + 1
-                    )
-                }
+                refTitle()
                 // Hides the loading indicator once the config has arrived.
                 mViewBinding.progressBar.visibility = View.GONE
                 mViewBinding.gameView.applyUserConfig(mUserGameConfig, true)
@@ -1053,24 +1059,7 @@ class GamePageActivity(context: Context) : AppPageActivity(context) {
         fun onNextLevelReady(page: GamePageActivity) = with(page) {
             mViewBinding.progressBar.visibility = View.GONE
             mViewBinding.gameView.applyUserConfig(mUserGameConfig, true)
-            if (!mUserGameConfig.diff.isNaN() && mUserGameConfig.diff > 0f) {
-                mViewBinding.tvTitle.text = String.format(
-                    Locale.getDefault(),
-                    getString(R.string.land_game_title),
-                    mUserGameConfig.width,
-                    mUserGameConfig.height,
-                    mLevel + 1,
-                    mUserGameConfig.diff
-                )
-            } else {
-                mViewBinding.tvTitle.text = String.format(
-                    Locale.getDefault(),
-                    getString(R.string.land_game_title_base),
-                    mUserGameConfig.width,
-                    mUserGameConfig.height,
-                    mLevel + 1
-                )
-            }
+            refTitle()
             timer.start(1000)
             refNextLevel()
             LevelRepository.setMaxLevel(mLevel, type)

@@ -160,6 +160,7 @@ object AppAnalysis {
                 addAll(eventQueue)
             }
             eventQueue.clear()
+            saveEventList(false)
             SdkExecutors.runParallel {
                 val payload = EventCustomRequest().apply {
                     appKey = this@AppAnalysis.appKey

@@ -4,6 +4,7 @@ import analytics.Analytics
 import com.app.common.commonSetUp
 import com.app.common.waitUntil
 import com.app.core.tools.PrefStore
+import com.app.core.tools.SdkExecutors
 import com.app.event.info.AdEventInfo
 import com.app.sdk.AppSdk
 import org.junit.Assert.assertEquals
@@ -19,13 +20,24 @@ class AppAnalysisTest {
     /** Sends the queued events now: the app holds them for up to a minute after its last send. */
     private fun sendQueued() = AppAnalysis::class.java.getDeclaredMethod("flushEvents", Boolean::class.java).apply { isAccessible = true }.invoke(AppAnalysis, true)
 
+    private fun flag(name: String) = AppAnalysis::class.java.getDeclaredField(name).apply { isAccessible = true }.get(null) as AtomicBoolean
+
+    /** The app starting again once its writes have landed: nothing in memory, the queue read from what was stored. */
+    private fun restart() {
+        waitUntil { SdkExecutors.ParallelHolder.executor.run { activeCount == 0 && queue.isEmpty() } }
+        (AppAnalysis::class.java.getDeclaredField("eventQueue").apply { isAccessible = true }.get(null) as MutableList<*>).clear()
+        flag("startSent").set(false)
+        flag("initialized").set(false)
+        AppAnalysis.init(RuntimeEnvironment.getApplication(), "island-test")
+    }
+
+    private fun received(name: String) = AppServer.analyticsEvents.count { it.optString("name") == name }
+
     @Test
     fun sdkInitCountsTheDaySendsTheStartAndTrackedEventsReachTheServer() {
         commonSetUp()
         // App's own start in this JVM has sent its start event already; this is a new one.
-        for (flag in listOf("startSent", "initialized")) {
-            (AppAnalysis::class.java.getDeclaredField(flag).apply { isAccessible = true }.get(null) as AtomicBoolean).set(false)
-        }
+        listOf("startSent", "initialized").forEach { flag(it).set(false) }
         AppSdk.init(RuntimeEnvironment.getApplication())
         // The first start of the day counts an active day (the rating prompt's policy reads it).
         assertEquals(1, PrefStore.getInt("app_sdk_active_days", 0))
@@ -46,5 +58,24 @@ class AppAnalysisTest {
             sendQueued()
             AppServer.analyticsEvents.any { it.optString("name") == "ad_call" && it.getJSONObject("data").optString("scene_id") == "analysis-test" }
         }
+    }
+
+    @Test
+    fun aSentBatchIsNotSentAgainAtTheNextStartAndAnUnsentOneIs() {
+        commonSetUp()
+        restart() // on this test's app, whose store the next start reads
+        AppAnalysis.trackEvent("sent_before_restart", mapOf())
+        waitUntil { sendQueued(); received("sent_before_restart") == 1 }
+        restart()
+        AppAnalysis.trackEvent("after_restart", mapOf())
+        waitUntil { sendQueued(); received("after_restart") == 1 }
+        assertEquals(1, received("sent_before_restart"))
+
+        // Queued while the start is still unanswered, so not sent before the app stops.
+        flag("initialized").set(false)
+        flag("startSent").set(true)
+        AppAnalysis.trackEvent("queued_before_restart", mapOf())
+        restart()
+        waitUntil { sendQueued(); received("queued_before_restart") == 1 }
     }
 }

@@ -1,5 +1,6 @@
 package com.dravorio.island.together
 
+import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.view.View
 import android.widget.ImageView
@@ -55,6 +56,7 @@ class IslandPagesTest {
     @Test
     fun levelGridLocksMarksOpensRanksAndResetsItsBoardSize() {
         val host = islandStart()
+        AppTheme.currentTheme = AppTheme.Theme.BLACK // as the settings' theme switch leaves it
         LevelRepository.setMaxLevel(1, "6_9")
         LevelRepository.setLevelComplete("6_9-0", true)
         drawOnce(index(host).findViewById(R.id.arcSelectList))
@@ -62,6 +64,7 @@ class IslandPagesTest {
         val page = top<LevelsPageActivity>(host)
         val list = page.findViewById<RecyclerView>(R.id.recyclerView)
         waitUntil { list.childCount == 1000 }
+        assertEquals(AppTheme.Theme.BLACK.game.backgroundColor, (page.background as ColorDrawable).color)
         fun mark(i: Int) = list.getChildAt(i).findViewById<ImageView>(R.id.ivIsComplete)
         fun text(i: Int) = list.getChildAt(i).findViewById<TextView>(R.id.tvText)
         assertEquals(R.drawable.land_levels_right, shadowOf(mark(0).drawable).createdFromResId)

@@ -3,6 +3,7 @@ package com.dravorio.island.together
 import android.app.AlertDialog
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -198,6 +199,7 @@ class StartTest {
         activity.findViewById<View>(R.id.tvChallenge).performClick()
         looper.idle()
         assertTrue(activity.topPage() is ChallengePageActivity)
+        assertEquals(AppTheme.currentTheme.game.backgroundColor, (activity.topPage()!!.background as ColorDrawable).color)
 
         activity.findViewById<View>(R.id.tvHome).performClick()
         looper.idle()

@@ -1,19 +1,19 @@
 /*
- * Shows the challenge layout and closes itself on the first message of any name in the "startPage"
- * namespace, unregistering its receiver before finishing.
+ * Shows the challenge layout on the theme's background and closes itself on the first message of
+ * any name in the "startPage" namespace, unregistering its receiver before finishing.
  */
 package com.dravorio.island.together.page
 
 import android.content.Context
 import android.os.Bundle
-import com.weltalia.page.PageActivity
 import com.dravorio.island.together.TogetherActivity
 import com.dravorio.island.together.mi.R
+import com.dravorio.island.together.theme.AppTheme
 import message.Message
 import message.MessageBus
 import message.MessageReceiver
 
-class ChallengePageActivity(context: Context) : PageActivity(context) {
+class ChallengePageActivity(context: Context) : AppPageActivity(context) {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -22,6 +22,8 @@ class ChallengePageActivity(context: Context) : PageActivity(context) {
         // No reference is kept; the receiver removes itself when a message arrives.
         MessageBus.register(StartPageReceiver())
     }
+
+    override fun onThemeChange(theme: AppTheme.Theme) = setBackgroundColor(theme.game.backgroundColor)
 
     override fun onDestroy() {
         super.onDestroy()

@@ -342,6 +342,7 @@ class LevelsPageActivity(context: Context) : AppPageActivity(context) {
         mViewBinding.ivReset.setTintColor(theme.base.colorValue())
         mViewBinding.ivRank.setTintColor(theme.base.colorValue())
         mViewBinding.titleText.setTextColor(theme.base.colorValue())
+        setBackgroundColor(theme.game.backgroundColor)
 
         if (AppTheme.currentTheme != AppTheme.Theme.WHITE) {
             mViewBinding.topFrame.setBackgroundResource(R.drawable.land_levels_page_bottom_yun_dary)

@@ -1,10 +1,10 @@
 package com.app.analysis
 
 import analytics.Analytics
+import com.app.common.backgroundDone
 import com.app.common.commonSetUp
 import com.app.common.waitUntil
 import com.app.core.tools.PrefStore
-import com.app.core.tools.SdkExecutors
 import com.app.event.info.AdEventInfo
 import com.app.sdk.AppSdk
 import org.junit.Assert.assertEquals
@@ -24,7 +24,7 @@ class AppAnalysisTest {
 
     /** The app starting again once its writes have landed: nothing in memory, the queue read from what was stored. */
     private fun restart() {
-        waitUntil { SdkExecutors.ParallelHolder.executor.run { activeCount == 0 && queue.isEmpty() } }
+        backgroundDone()
         (AppAnalysis::class.java.getDeclaredField("eventQueue").apply { isAccessible = true }.get(null) as MutableList<*>).clear()
         flag("startSent").set(false)
         flag("initialized").set(false)

@@ -8,6 +8,7 @@ import app.manager.DelayedManager
 import com.app.ad.AppAd
 import com.app.core.tools.AppTools
 import com.app.core.tools.PrefStore
+import com.app.core.tools.SdkExecutors
 import com.app.sdk.AppRate
 import com.app.sdk.AppSdk
 import env.AppEnv
@@ -59,6 +60,9 @@ fun startAds(app: Application) {
     AppAd.switchState.enabled = true
     DelayedManager.enabled = true
 }
+
+/** Waits until the background pool has run what was queued (saves and their writes). */
+fun backgroundDone() = waitUntil { SdkExecutors.ParallelHolder.executor.run { activeCount == 0 && queue.isEmpty() } }
 
 /**
  * Frees the background pool's threads that a finished test left in SharedPreferences' commit: when two commits meet,

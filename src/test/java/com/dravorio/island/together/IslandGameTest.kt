@@ -5,9 +5,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.game.LandConfig
 import app.game.LevelRepository
+import com.app.common.backgroundDone
 import com.app.common.waitUntil
 import com.app.core.tools.AppTools
-import com.app.core.tools.SdkExecutors
 import com.dravorio.island.together.mi.R
 import com.dravorio.island.together.ui.ArcSelectList
 import com.dravorio.island.together.page.IndexPageActivity
@@ -140,9 +140,6 @@ class IslandGameTest {
         drag(view, 100, 105)
         assertTrue(canvasInfo(view).translateX > x)
     }
-
-    /** Waits until the background pool has run what was queued (the board saves). */
-    private fun backgroundDone() = waitUntil { SdkExecutors.ParallelHolder.executor.run { activeCount == 0 && queue.isEmpty() } }
 
     @Test
     fun aLevelLeftOrResetUnsolvedOpensUnsolvedAgain() {

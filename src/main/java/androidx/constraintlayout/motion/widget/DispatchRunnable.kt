@@ -171,9 +171,10 @@ class DispatchRunnable(
                 if (data.isEmpty()) {
                     return
                 }
+                val startPosition = countryRankActivity.rankItems.size
                 countryRankActivity.rankItems.addAll(data)
-                val addCount = countryRankActivity.rankItems.size
-                countryRankActivity.adapter.notifyItemRangeInserted(0, addCount)
+                val addCount = data.size
+                countryRankActivity.adapter.notifyItemRangeInserted(startPosition, addCount)
                 countryRankActivity.onDataChanged()
             }
             9 -> {

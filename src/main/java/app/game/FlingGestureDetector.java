@@ -398,7 +398,7 @@ public final class FlingGestureDetector {
                                         float div_dvy = dvy / mdv;
                                         float cx = x - ddx;
                                         float cy = y - ddy;
-                                        for (; ; ) {
+                                        for (; mdv > 0.0f; ) {
                                             listener.onScrollUpdate(
                                                     cx, cy,
                                                     downX, downY,

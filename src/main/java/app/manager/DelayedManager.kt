@@ -29,12 +29,15 @@ object DelayedManager {
         retryCounts[key] = count
         val delay = minOf(5_000L shl minOf(count - 1, 5), 120_000L)
         retryTimes[key] = System.currentTimeMillis() + delay
-        val task = Runnable {
-            // A task dropped from pendingTasks meanwhile is cancelled.
-            if (pendingTasks.remove(key) != null) {
-                pendingKeys.remove(key)
-                readyKeys.add(key)
-                action()
+        val task = object : Runnable {
+            override fun run() {
+                // A task dropped from pendingTasks meanwhile is cancelled.
+                if (pendingTasks[key] === this) {
+                    pendingTasks.remove(key)
+                    pendingKeys.remove(key)
+                    readyKeys.add(key)
+                    action()
+                }
             }
         }
         pendingTasks[key] = task

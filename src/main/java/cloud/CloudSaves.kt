@@ -17,7 +17,11 @@ object CloudSaves {
 
     fun fetch(callback: (TapGameSave?) -> Unit) {
         SdkExecutors.runParallel {
-            val save = TapGameSave.getCurrentUserGameSave()
+            val save = try {
+                TapGameSave.getCurrentUserGameSave()
+            } catch (e: Exception) {
+                null
+            }
             main.post { callback(save) }
         }
     }

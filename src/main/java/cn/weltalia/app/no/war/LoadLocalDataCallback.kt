@@ -25,7 +25,6 @@ class LoadLocalDataCallback(val configInfo: ConfigInfo, val function: () -> Unit
             val codeList: HashSet<String> = TbImageDAO.getCodeList()
             val isFinish = false
             val isLocal = true
-            AppConfigUtil.RES_VERSION.value(0)
             val cfg: Int = AppConfigUtil.RES_VERSION.value()
             // The sync runs only when the config version exceeds the value read back, e.g. version
             // 3 against 0 syncs, while version 0 against 0 skips straight to function.

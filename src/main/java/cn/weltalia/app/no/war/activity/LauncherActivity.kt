@@ -42,7 +42,6 @@ class LauncherActivity : NoWarBaseActivity() {
         }else{
             enterMain()
         }
-        throw NullPointerException()
     }
 
     override fun onLoadData() {

@@ -30,7 +30,6 @@ class LocalDataLoadCallback(
             val db = TJDataBaseHelper.create(BaseApplication.context).database
             // 获取本地已存在的图片code
             val getCodeList = TbImageDAO.getCodeList()
-            AppConfigUtil.RES_VERSION.value(0)
             // 获取上次复制的资源版本号
             val currentVersion: Int = AppConfigUtil.RES_VERSION.value()
             // Only a strictly larger config version triggers the sync; an equal version skips it.

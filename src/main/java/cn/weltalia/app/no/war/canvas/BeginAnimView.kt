@@ -23,6 +23,7 @@ import androidx.core.view.ViewCompat
 import com.dravorio.island.together.mi.R
 import com.tjbaobao.framework.base.BaseApplication
 import com.tjbaobao.framework.listener.TJAnimatorListener
+import kotlin.math.floor
 
 /**
  * 开始游戏时的动画
@@ -110,7 +111,7 @@ class BeginAnimView : BaseGameView {
         val top = height * topRatio
         // Maps the touch to a column: width 1080 and boxSize 150 give padding 165, so x 400 yields
         // (400 - 165) / 150 = 1.56, truncated to box 1.
-        val targetIndex = ((touchX - horizontalPadding) / boxSize.toFloat()).toInt()
+        val targetIndex = floor((touchX - horizontalPadding) / boxSize.toFloat()).toInt()
         //点击的是哪个位置的方块
         val targetBox = if (targetIndex in 0 until count && touchY >= top && touchY <= top + boxSize) {
             boxes[targetIndex]

@@ -397,6 +397,8 @@ class GameViewNew(context: Context, attributeSet: AttributeSet?) : View(context,
                     if (!z2 || (mustBePopRow != -1 && mustBePopRow != i2)) {
                         i2++
                     } else {
+                        // Clearing the forced row here lets later calls pop any row or column again.
+                        mustBePopRow = -1
                         var gameBlockInfo: GameBlockInfo?
                         var i4 = 0
                         while (i4 < sudokuInfo.sizeCol) {

@@ -155,6 +155,7 @@ class LevelPositionLayout(
                     translateAnimation.repeatCount = 30
                     translateAnimation.repeatMode = ValueAnimator.REVERSE
                     translateAnimation.interpolator = OvershootInterpolator()
+                    translateAnimation.removeAllListeners()
                     // When the bounce ends, the tip fades out instead of disappearing at once.
                     translateAnimation.onEnd {
                         (findCachedView(R.id.tvLevelTypeTip) as TextView).animate().alpha(0f)

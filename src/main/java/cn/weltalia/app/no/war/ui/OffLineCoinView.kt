@@ -174,6 +174,10 @@ class OffLineCoinView @JvmOverloads constructor(
         super.onAttachedToWindow()
         findViewById<TextView>(R.id.tvOffLineCoin).text=OfflineCoinManager.getOfflineCoin().toString()
     }
+    override fun onDetachedFromWindow() {
+        animator.cancel()
+        super.onDetachedFromWindow()
+    }
     override fun onWindowFocusChanged(hasWindowFocus: Boolean) {
         super.onWindowFocusChanged(hasWindowFocus)
         if (hasWindowFocus) {

@@ -86,6 +86,7 @@ class TutorialsLayout @JvmOverloads constructor(
         // the highlights are cleared before the whole layer goes away; the board is freed of the
         // stage's limits and arrows, and stepIndex 0 keeps the board's fills from pressing Next.
         findViewById<TextView>(R.id.tvSkip).setOnClickListener {
+            stepIndex = 0
             // 跳过所有剩余步骤，动画收尾后再操作引导层
             hideTipThen {
                 findViewById<CourseLayerBgView>(R.id.courseLayer).clearRects()
@@ -93,7 +94,6 @@ class TutorialsLayout @JvmOverloads constructor(
                 this@TutorialsLayout.visibility = View.GONE
                 findViewById<TextView>(R.id.tvSkip).visibility = View.GONE
                 findViewById<LineArrowView>(R.id.lineArrowView).arrows.clear()
-                stepIndex = 0
                 gameLayout?.findViewById<GameViewNew>(R.id.gameView)?.apply {
                     blockedPoints.clear()
                     mustBePopRow = -1
@@ -733,7 +733,9 @@ class TutorialsLayout @JvmOverloads constructor(
     }
 
     class TutorialStepRunnable(val layout: TutorialsLayout, val gameLayout: GameLayout): Runnable{
+        private val index = layout.stepIndex
         override fun run() {
+            if (layout.stepIndex != index) return
             // layout.step is read when the runnable runs, not when it is posted. The call also
             // moves stepIndex on, so it opens the next stage.
             layout.showWelcomeStep(gameLayout = gameLayout,step = layout.step)

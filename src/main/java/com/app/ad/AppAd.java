@@ -227,8 +227,7 @@ public class AppAd {
             UtilsKt.logAd("【canShowBanner】" + adapter.getName() + ":" + false + ":不满足广告策略控制器条件");
             ready = false;
         } else {
-            // Readiness uses adapter.isLoaded while the reported has_ad uses adapter.isReady, so
-            // the two can differ.
+            // Readiness and the reported has_ad both use adapter.isLoaded.
             ready = adapter.isLoaded(context);
             UtilsKt.logAd("【hasBanner】" + adapter.getName() + ":" + ready);
         }
@@ -242,7 +241,7 @@ public class AppAd {
                 params.put(sceneInfo.getSceneId(), "scene_id");
                 params.put(sceneInfo.getAdId(), "ad_id");
                 params.put("banner", "ad_type");
-                params.put(adapter.isReady(context), "has_ad");
+                params.put(adapter.isLoaded(context), "has_ad");
                 MessageBus.send("ad_call", params);
             }
             ready = adapter.showBanner(context, viewGroup, sceneInfo);

@@ -435,15 +435,15 @@ abstract class BaseAdAdapter : AdAdapter<AdInfo> {
 
     /**
      * Posts message 1002 with an 8000 ms delay; handleClose removes it for banner or splash. It
-     * creates the "splash" container and starts the splash, and always returns false, even when
-     * there is no activity.
+     * creates the current activity's splash container and starts the splash, and always returns
+     * false, even when there is no activity.
      */
     final override fun showVideo(context: Context, sceneInfo: SceneInfo, callback: NoOpAdListener): Boolean {
         val activity = ActivityManager.getNowActivity()
         if (activity != null) {
-            ActivityManager.activityId(activity);
+            val acId = ActivityManager.activityId(activity);
             handler.sendEmptyMessageDelayed(1002, 8000);
-            TempLifeContainer.create("splash", sceneInfo, callback)
+            TempLifeContainer.create(buildKey("splash", acId), sceneInfo, callback)
             showSplash(context, sceneInfo)
         }
         return false

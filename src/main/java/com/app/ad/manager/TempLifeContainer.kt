@@ -30,8 +30,8 @@ class TempLifeContainer(
         }
 
         fun get(key: String): TempLifeContainer? {
-            // banner 按当前 Activity 区分存储
-            if (key == "banner") {
+            // banner、splash 按当前 Activity 区分存储
+            if (key == "banner" || key == "splash") {
                 val nowActivity = ActivityManager.getNowActivity()
                 val activityId = nowActivity?.let {
                     ActivityManager.activityId(it)

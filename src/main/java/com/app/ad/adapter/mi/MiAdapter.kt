@@ -558,8 +558,8 @@ class MiAdapter : BaseAdAdapter() {
                 } else {
                     null
                 }
-                if (vg != null) {
-                    loadBanner(vg, activity)
+                if (vg != null && nowActivity != null) {
+                    loadBanner(vg, nowActivity)
                 }
             }
         }

@@ -227,9 +227,9 @@ class NativeAdFree(private val mOnAdListener: AdListener<AdInfo>) {
     }
 
     fun showAd(activity: Activity, parentView: ViewGroup, tag: String) {
-        // Maps the tag to itself on every call, replacing any code earlier set by putCode for the
-        // same tag.
-        putCode(tag, tag)
+        // Maps the tag to itself only when no code has been set for it yet, keeping any code
+        // earlier set by putCode for the same tag.
+        if (!codeMap.containsKey(tag)) putCode(tag, tag)
         logLibInfo("NativeAd", "callShowAd:tag=$tag")
         if (codeMap.containsKey(tag)) {
             val code = codeMap[tag]

@@ -18,6 +18,7 @@ import com.app.config.ConfigFacade;
 import com.app.core.tools.GsonProvider;
 import com.app.event.info.AdEventInfo;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.Locale;
@@ -253,10 +254,9 @@ public abstract class AdControllerA implements IAdController {
         // 插屏，视屏，banner，原生 设置CD 广告开屏
         if ("interstitial".equals(ad.getType()) || "interstitial_video".equals(ad.getType())) {
             firstTime = System.currentTimeMillis();
-            // This branch and the video branch read mConfig directly rather than through
-            // initConfig, so while only the default config is in use the splash clock, skip
-            // counter and video grace are not touched here.
-            CtrlConfig config = mConfig;
+            // This branch and the video branch read the config through initConfig, so the
+            // default config applies here until real config arrives.
+            CtrlConfig config = initConfig();
             if (config != null) {
                 UtilsKt.logAd("看了插屏，CD重置为" + (isFirstShow ? config.insCtrl.firstCdTime : config.insCtrl.cdTime) + "秒");
                 // Restarts the splash cooldown from the same instant as the interstitial one.
@@ -264,7 +264,7 @@ public abstract class AdControllerA implements IAdController {
                 UtilsKt.logAd("看了插屏，开屏CD重置为" + config.splashCtrl.cdTime + "秒");
             }
         } else if ("video".equals(ad.getType())) {
-            CtrlConfig config = mConfig;
+            CtrlConfig config = initConfig();
             // Shortens the interstitial cooldown so at least afVideoTime seconds remain. Example:
             // cooldown 60 and afVideoTime 20 cap elapsed time at 40000 ms; 55 s elapsed becomes 40
             // s, leaving 20 s, while 10 s elapsed stays 10 s, leaving 50 s. If afVideoTime exceeds
@@ -408,7 +408,11 @@ public abstract class AdControllerA implements IAdController {
         @Nullable
         public static CtrlConfig formJson(@NonNull String json) {
             Gson gson = GsonProvider.getGson();
-            return gson.fromJson(json, CtrlConfig.class);
+            try {
+                return gson.fromJson(json, CtrlConfig.class);
+            } catch (JsonParseException e) {
+                return null;
+            }
         }
 
         /**

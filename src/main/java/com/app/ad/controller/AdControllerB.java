@@ -315,7 +315,9 @@ public abstract class AdControllerB implements IAdController {
                             UtilsKt.logAd("看了激励视频，免插屏" + insVideoCtrl.afVideoStep + "个");
                         }
                     }
-                    // 开屏只重置计时，不调整CD设置
+                }
+                // 开屏只重置计时，不调整CD设置
+                for (String key : splashCtrlMap.keySet()) {
                     SplashCtrl splashCtrl = splashCtrlMap.get(key);
                     if (splashCtrl != null) {
                         splashCtrl._firstTime = System.currentTimeMillis();
@@ -426,8 +428,9 @@ public abstract class AdControllerB implements IAdController {
             String jsonBody = onGetConfigJson();
             if (jsonBody != null && !jsonBody.isEmpty()) {
                 try {
-                    mConfig = GsonProvider.getGson().fromJson(jsonBody, CtrlConfig.class);
-                    mConfig.init();
+                    CtrlConfig config = GsonProvider.getGson().fromJson(jsonBody, CtrlConfig.class);
+                    config.init();
+                    mConfig = config;
                 } catch (Exception e) {
                     UtilsKt.logErrorWithThrowable("initConfig", e);
                 }

@@ -69,8 +69,7 @@ object AppAnalysis {
         if (!this::appKey.isInitialized) {
             return
         }
-        if (!initialized.get() && !startSent.get()) {
-            startSent.set(true)
+        if (!initialized.get() && startSent.compareAndSet(false, true)) {
             val request = EventStartRequest().apply {
                 appKey = this@AppAnalysis.appKey
                 uuid = (AppEnv.getAppInfo().uuid)
@@ -168,7 +167,13 @@ object AppAnalysis {
                     oaid = AppEnv.getAppInfo().oaid
                     eventList = events
                 }
-                httpPostAsync(trackUrl, GsonProvider.getGson().toJson(payload))
+                httpPostAsync(trackUrl, GsonProvider.getGson().toJson(payload)) { str ->
+                    // A batch that got no reply goes back to the queue for the next flush.
+                    if (str.isEmpty()) {
+                        eventQueue.addAll(0, events)
+                        saveEventList(false)
+                    }
+                }
             }
         }
     }

@@ -40,10 +40,11 @@ class DispatchTask(private val first: Any?, private val kind: Int, private val s
                 val response = first as RankingTeamListResponse
                 val mInfoList = second as Lazy<MutableList<RankingTeamListResponse.Info>>
                 val mInfoAdapter = third as Lazy<ChooseTeamDialog.InfoAdapter>
+                val start = mInfoList.value.size
                 mInfoList.value.addAll(response.data)
-                // Reports an insertion range that starts at index 0 and spans the whole list size
-                // after the append.
-                mInfoAdapter.value.notifyItemRangeInserted(0, mInfoList.value.size)
+                // Reports an insertion range that starts at the old list size and spans only the
+                // appended entries.
+                mInfoAdapter.value.notifyItemRangeInserted(start, mInfoList.value.size - start)
             }
             2 -> {
                 val mode = first as String

@@ -327,7 +327,7 @@ class GameView(
                 this.archive.isComplete = true
             }
             // onFail is delivered through the save callback, so it only comes after the write, or
-            // at once for the "main_thread" archive.
+            // at once for the "main_thread" archive or a score of 0.
             saveGame(true) {
                 listener?.onFail()
             }
@@ -503,7 +503,8 @@ class GameView(
 
     /**
      * Width is taken from the spec. Height comes from the visible row count, capped at 70% of the
-     * offered height outside the tutorial. Large screens size cells from 80% of the width.
+     * offered height outside the tutorial. Large screens size cells as updateBoard does, from the
+     * width less the side margins and padding.
      */
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
@@ -518,7 +519,7 @@ class GameView(
         // not called.
         if (modeHeight == MeasureSpec.AT_MOST || modeHeight == MeasureSpec.EXACTLY) {
             if (AppTools.isLargeScreen()) {
-                val cellSize = width * 0.8f / if (tutorialMode) 5f else 9f
+                val cellSize = (width - width * 0.8f * 0.1f * 2 - paddingLeft - paddingRight) / if (tutorialMode) 5f else 9f
                 suggestedHeight =
                     ((if (tutorialMode) 3 else layout.visibleRows) * cellSize + paddingBottom + paddingTop).toInt()
                 val maxHeight = if (tutorialMode) {
@@ -924,8 +925,9 @@ class GameView(
     }
 
     /**
-     * A failed "main_thread" game only runs the callback, with no write. A "tutorial" archive or a
-     * score of 0 returns at once, and the callback is not run. Unforced saves within 3 seconds of
+     * A failed "main_thread" game only runs the callback, with no write. A "tutorial" archive
+     * returns at once, and the callback is not run. A score of 0 skips the write but still runs the
+     * callback. Unforced saves within 3 seconds of
      * the last one are dropped together with their callback.
      */
     fun saveGame(force: Boolean, callback: () -> Unit) {
@@ -937,6 +939,7 @@ class GameView(
             return
         }
         if (archive.score == 0) {
+            callback.invoke()
             return
         }
         var saveOffset = 3000L

@@ -36,7 +36,7 @@ class AdHeraldDialog(context: Context) : AppDialog(context, R.layout.nm_dialog_a
             duration = 3000L
             interpolator = LinearInterpolator()
             addUpdateListener {
-                val value = it.animatedValue as Int
+                val value = 3 - minOf(2, (it.animatedFraction * 3).toInt())
                 binding.tvTime.text = "广告($value)"
             }
         }

@@ -65,11 +65,11 @@ abstract class AppDialog(context: Context,layoutId: Int): ConstraintLayout(conte
     open fun dismiss(){
         if(!dismissed){
             dismissed = true
-            // pop removes the top entry, which is not necessarily this dialog, so dialogs are
-            // expected to be dismissed in reverse show order.
+            // This dialog's own entry is removed from the stack, so dialogs may be dismissed in
+            // any order.
             if(mRootView.childCount>0){
                 mRootView.removeView(this)
-                dialogStack.pop()
+                dialogStack.remove(this)
                 if(dialogStack.isEmpty()){
                     rootView.setOnClickListener(null)
                 }

@@ -104,6 +104,7 @@ class CalendarCompleteDialog(context: Context) : AppDialog(context, R.layout.nm_
 	override fun show() {
 		super.show()
 		if (binding.ivGift.visibility == View.VISIBLE) {
+			pulseAnimator.removeAllUpdateListeners()
 			pulseAnimator.addUpdateListener { animation ->
 				val scale = animation.animatedValue as Float
 				binding.ivGift.scaleX = scale

@@ -107,6 +107,7 @@ class CalendarTrophyDialog constructor(context: Context) :
         super.show()
         // The gift's visibility comes from the layout, since initView here never changes ivGift.
         if (binding.ivGift.visibility == View.VISIBLE) {
+            scaleAnimator.removeAllUpdateListeners()
             scaleAnimator.addUpdateListener(DialogAnimatorListener(this, 2))
             scaleAnimator.repeatCount = ValueAnimator.INFINITE
             scaleAnimator.repeatMode = ValueAnimator.REVERSE

@@ -12,6 +12,7 @@ import com.app.core.tools.FileUtils
 import com.app.core.tools.PrefStore
 import env.AppEnv
 import org.json.JSONObject
+import java.net.URLEncoder
 import app.ranking.RankingManager
 import util.encryptAesText
 import util.logLibInfo
@@ -36,7 +37,7 @@ class RegisterRankingTask(val name: String, val url: String,val mode:Int) : Runn
             val content = appId + userCode + name
             val encryptString = encryptAesText(content, keyBytes) ?: return
             val encodeString = FileUtils.md5Hex(encryptString)
-            val parem = "appCode=" + appId + "&userCode=" + userCode + "&userName=" + name + "&salt=" + encodeString
+            val parem = "appCode=" + appId + "&userCode=" + userCode + "&userName=" + URLEncoder.encode(name, "UTF-8") + "&salt=" + encodeString
             val requestBack = HttpUtil.request(url, parem)
             if (AppEnv.isDebug()){
                 logLibInfo("AppService/register", "$url\n$parem\n$requestBack")

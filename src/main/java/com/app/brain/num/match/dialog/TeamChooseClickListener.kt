@@ -18,7 +18,9 @@ class TeamChooseClickListener constructor(
     override fun onClick(v: View) {
         // Reads the team code at click time through the holder's current adapter position, so it
         // matches the row as it is now placed.
-        val code: String = adapter.items[holder.adapterPosition].code
+        val position = holder.adapterPosition
+        if (position < 0) return
+        val code: String = adapter.items[position].code
 
         // 构造 ResponseCallback（异步请求回调）
         val responseCallback = RewardCallback(dialog)

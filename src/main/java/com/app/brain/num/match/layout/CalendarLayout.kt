@@ -257,8 +257,11 @@ class CalendarLayout : RelativeLayout {
                     // Days without a saved archive are reset, so flags from a previously shown
                     // month or an earlier refresh do not linger.
                     if (!isLast) {
+                        it.placeHolder = false
                         it.hasProgress = false
                         it.progress = 0
+                        it.total = 0
+                        it.isToday = false
                     }
                 }
             }
@@ -312,6 +315,18 @@ class CalendarLayout : RelativeLayout {
                         this.spanMap.append(canvy, arrayList)
                         log = -1
                     }
+                }
+                if (log != -1) {
+                    val span = intArrayOf(log, int)
+                    val arrayList =
+                        if (this.spanMap.indexOfKey(canvy) >= 0) {
+                            this.spanMap[canvy]
+                        } else {
+                            ArrayList()
+                        }
+                    arrayList.add(span)
+                    this.spanMap.append(canvy, arrayList)
+                    log = -1
                 }
             }
         }

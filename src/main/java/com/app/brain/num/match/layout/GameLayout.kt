@@ -502,6 +502,8 @@ class GameLayout(context: Context, set: AttributeSet?, defStyleAttr: Int) :
             viewBinding.ivGameEnergy.translationX = startX
             viewBinding.ivGameEnergy.translationY = startY
             viewBinding.ivGameEnergy.alpha = 1f
+            viewBinding.ivGameEnergy.scaleX = 1f
+            viewBinding.ivGameEnergy.scaleY = 1f
             // One energy for the player's team: kept locally and sent to the team ranking.
             PrefStore.putInt("nm_rank_team_local_energy", PrefStore.getInt("nm_rank_team_local_energy", 0) + 1)
             val energy = linkedMapOf("userCode" to AppEnv.getAppInfo().uuid, "score" to "1")

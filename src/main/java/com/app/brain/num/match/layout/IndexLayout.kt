@@ -35,7 +35,7 @@ import io.paperdb.Paper
 
 class IndexLayout @JvmOverloads constructor(
     context: Context, attrs: AttributeSet?, defStyleAttr: Int = DEFAULT_FLAG
-) : ConstraintLayout(context, attrs, 0) {
+) : ConstraintLayout(context, attrs, defStyleAttr) {
 
     /**
      * Opened lazily, so Paper storage is first touched on first use; the "main_thread" key in this

@@ -40,7 +40,7 @@ class SwitchView : View {
         set(value) {
             field = value
             trackPaint.color = value
-            backgroundPaint.color = Color.parseColor("#dfdfdf")
+            backgroundPaint.color = colorOff
             invalidate()
         }
 

@@ -25,7 +25,7 @@ import com.app.brain.num.match.utils.GestureListener
 import com.app.core.tools.AppTools
 import com.dravorio.island.together.mi.R
 
-class TrophyStaticImageView @JvmOverloads constructor(context: Context, attrs: AttributeSet?, defStyle: Int = BASE_INDEX) : AppCompatImageView(context, attrs, BASE_INDEX) {
+class TrophyStaticImageView @JvmOverloads constructor(context: Context, attrs: AttributeSet?, defStyle: Int = BASE_INDEX) : AppCompatImageView(context, attrs, defStyle) {
 
     private var bitmapOn: Bitmap = BitmapFactory.decodeResource(this.context.resources, R.drawable.nm_img_trophy)
     private var bitmapOff: Bitmap = BitmapFactory.decodeResource(this.context.resources, R.drawable.nm_img_trophy_off)

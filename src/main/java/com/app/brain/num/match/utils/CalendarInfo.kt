@@ -95,6 +95,7 @@ class CalendarInfo {
             c.set(Calendar.SECOND, 0)
 
             days.clear()
+            weekCount = 1
 
             for(i in 0 until max){
                 val day = CalendarDay()
@@ -106,8 +107,8 @@ class CalendarInfo {
                 day.isToday = (selectYear == year && selectMonth == month && day.dayOfMonth == this.day)
 
                 day.weekOfMonth = c[Calendar.WEEK_OF_MONTH]
-                // weekCount is only raised here, so it holds the largest week number seen across
-                // every fill of this instance.
+                // weekCount is reset before the loop and raised here, so it holds the largest week
+                // number of the filled month.
                 if(weekCount < day.weekOfMonth){
                     weekCount = day.weekOfMonth
                 }

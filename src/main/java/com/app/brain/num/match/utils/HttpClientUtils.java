@@ -97,6 +97,10 @@ public final class HttpClientUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (response != null) {
+                response.close();
+            }
         }
 
         return null;

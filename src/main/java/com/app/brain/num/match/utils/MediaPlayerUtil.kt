@@ -1,7 +1,7 @@
 /*
  * Keeps one shared MediaPlayer behind the companion create methods, which all return the same
- * instance. prepare reuses the loaded player when the resource id equals defaultResId, which holds
- * the loaded id as well as the default. Otherwise it stops and releases the old player, ignoring
+ * instance. prepare reuses the loaded player when the resource id equals loadedResId, the id of the
+ * loaded player. Otherwise it stops and releases the old player, ignoring
  * errors, and creates a new one unless the id is -1.
  */
 package com.app.brain.num.match.utils
@@ -15,6 +15,8 @@ import cn.weltalia.app.no.war.utils.HandlerCallback
 class MediaPlayerUtil {
 
     private var ready = false
+    private var loadedResId: Int = -1
+    private var currentLooping: Boolean = false
     var player: MediaPlayer? = null
 
     var playing = false
@@ -47,8 +49,9 @@ class MediaPlayerUtil {
     }
 
     private fun prepare(context: Context, resId: Int, looping: Boolean): MediaPlayerUtil {
-        if(resId != defaultResId){
+        if(resId != loadedResId){
             defaultResId = resId
+            loadedResId = resId
 
             playing = false
             try {
@@ -63,6 +66,7 @@ class MediaPlayerUtil {
             player?.setVolume(0.6f, 0.6f)
             player?.isLooping = looping
         }
+        currentLooping = looping
         ready = true
         return this
     }
@@ -74,7 +78,7 @@ class MediaPlayerUtil {
             // is skipped until create runs again; an IllegalStateException leaves both flags
             // unchanged.
             if (playing && !ready) return
-            player?.isLooping = true
+            player?.isLooping = currentLooping
             player?.start()
             playing = true
             ready = false

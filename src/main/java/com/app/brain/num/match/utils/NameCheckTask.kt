@@ -29,7 +29,7 @@ internal class NameCheckTask(
                 val os = f.outputStream()
                 // API 29 and later use copyTo; older versions copy in 4096-byte chunks.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    io.copyTo(os)
+                    io.use { input -> os.use { input.copyTo(it) } }
                 } else {
                     try {
                         var c: Int

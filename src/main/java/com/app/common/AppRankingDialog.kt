@@ -1,7 +1,7 @@
 /*
  * Displays a leaderboard in a full-screen dialog. loadRanking clears the list, shows a progress
- * bar and runs a RankingTask through SdkExecutors.runParallel; the task's callback fills the
- * shared rankingInfoList and posts refreshRankingView to a main-looper handler. The refresh hides
+ * bar and runs a RankingTask through SdkExecutors.runParallel; the task's callback posts the
+ * filling of rankingInfoList and refreshRankingView to a main-looper handler. The refresh hides
  * the progress bar, sets the empty label, redraws the adapter and clears the loading flag, which
  * allows the next load. The adapter reads the same list, numbers rows from 1 and highlights the
  * row whose name matches the stored ranking name.
@@ -159,7 +159,7 @@ class AppRankingDialog(context: Context) : Dialog(context, R.style.CommonDialog)
         val time = System.currentTimeMillis()
         val runnable = RankingTask(name, code, isAsc, 100) {
             @Suppress("UNCHECKED_CAST")
-            rankingInfoList.addAll(it as List<RankingInfo>)
+            val result = it as List<RankingInfo>
             if (!dismissed) {
                 val diff = System.currentTimeMillis() - time
                 // Keeps the progress bar up for at least 600 ms: a result that arrives after 250
@@ -167,10 +167,12 @@ class AppRankingDialog(context: Context) : Dialog(context, R.style.CommonDialog)
                 // once. Both paths go through the main-looper handler, so the view changes happen
                 // on the main thread.
                 if (diff < 600) {
-                    handler.postDelayed(Runnable { refreshRankingView(this) }, 600 - diff)
+                    handler.postDelayed(Runnable { rankingInfoList.addAll(result); refreshRankingView(this) }, 600 - diff)
                 } else {
-                    handler.post(Runnable { refreshRankingView(this) })
+                    handler.post(Runnable { rankingInfoList.addAll(result); refreshRankingView(this) })
                 }
+            } else {
+                handler.post(Runnable { rankingInfoList.addAll(result) })
             }
         }
         SdkExecutors.runParallel(runnable)

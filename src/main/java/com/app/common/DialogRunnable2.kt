@@ -50,7 +50,7 @@ class DialogRunnable2(
                 dialog.continueView.setText("提交")
                 val callback = dialog.callback
                 if (msg.isNotEmpty()) {
-                    callback.onFail("验证失败，请检查信息是否正确")
+                    callback.onFail(msg)
                 } else {
                     callback.onFail("验证失败，请检查信息是否正确")
                 }

@@ -7,7 +7,9 @@ import java.io.IOException
 import java.io.Serializable
 import java.net.HttpURLConnection
 import java.net.URL
+import java.net.URLEncoder
 import kotlin.jvm.internal.Ref
+import org.json.JSONException
 import org.json.JSONObject
 import util.logErrorWithThrowable
 import util.logLibInfo
@@ -40,9 +42,9 @@ class MultiTaskRunnable(
                 val dialog = this.fourth as RealnameDialog
                 var builder: StringBuilder = StringBuilder(RealnameDialog.realnameUrl)
                 builder.append("?idCard=")
-                builder.append(idCard)
+                builder.append(URLEncoder.encode(idCard, "UTF-8"))
                 builder.append("&idName=")
-                builder.append(idName)
+                builder.append(URLEncoder.encode(idName, "UTF-8"))
                 builder.append("&version=")
                 builder.append(apiVersion)
                 builder.append("&channel=")
@@ -79,11 +81,20 @@ class MultiTaskRunnable(
                 if (isEmpty) {
                     handler.post(DialogRunnable(dialog))
                 } else {
-                    val json = JSONObject(result)
+                    val json = try {
+                        JSONObject(result)
+                    } catch (e: JSONException) {
+                        logErrorWithThrowable("访问网络失败", e)
+                        null
+                    }
+                    if (json == null) {
+                        handler.post(DialogRunnable(dialog))
+                        return
+                    }
                     val responseMsg = json.optString("msg", "")
-                    val dataArray = json.getJSONArray("data")
-                    if (dataArray.length() > 0) {
-                        val itemObj: JSONObject? = dataArray.getJSONObject(0)
+                    val dataArray = json.optJSONArray("data")
+                    if (dataArray != null && dataArray.length() > 0) {
+                        val itemObj: JSONObject? = dataArray.optJSONObject(0)
                         if (itemObj != null) {
                             val isPass = itemObj.optBoolean("pass")
                             val isAdult = itemObj.optBoolean("adult")

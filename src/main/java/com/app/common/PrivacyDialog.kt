@@ -67,6 +67,7 @@ class PrivacyDialog(context: Context, showExit: Boolean, callback: Callback) :
             val start = spannableStringBuilder.getSpanStart(span)
             val end = spannableStringBuilder.getSpanEnd(span)
             val flags = spannableStringBuilder.getSpanFlags(span)
+            spannableStringBuilder.removeSpan(span)
             spannableStringBuilder.setSpan(PrivacyLinkSpan(span, this), start, end, flags)
         }
         content.text = spannableStringBuilder

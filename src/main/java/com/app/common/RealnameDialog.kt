@@ -12,6 +12,7 @@ import androidx.annotation.Keep
 import com.app.common.utils.HttpUtils
 import com.app.core.tools.PrefStore
 import com.dravorio.island.together.mi.R
+import org.json.JSONException
 import org.json.JSONObject
 import util.logLibInfo
 import java.util.Calendar
@@ -118,9 +119,13 @@ class RealnameDialog(
                 val timeStr = HttpUtils.get(timeUrl)
                 logLibInfo("AppCommon", timeStr)
                 if (!timeStr.isNullOrEmpty()) {
-                    JSONObject(timeStr).getJSONArray("data").getJSONObject(0).let {
-                        time.element = it.optLong("time", System.currentTimeMillis())
-                        isHoliday.element = it.optBoolean("isHoliday", false)
+                    try {
+                        JSONObject(timeStr).getJSONArray("data").getJSONObject(0).let {
+                            time.element = it.optLong("time", System.currentTimeMillis())
+                            isHoliday.element = it.optBoolean("isHoliday", false)
+                        }
+                    } catch (e: JSONException) {
+                        logLibInfo("AppCommon", e.toString())
                     }
                 }
             }

@@ -13,6 +13,7 @@ import java.io.IOException
 import java.io.OutputStreamWriter
 import java.net.HttpURLConnection
 import java.net.URL
+import java.net.URLEncoder
 import java.nio.charset.StandardCharsets
 
 class FeedbackPostRunnable(
@@ -42,7 +43,7 @@ class FeedbackPostRunnable(
             val stringBuilder = StringBuilder()
             val keySet: Set<String> = params!!.keys
             for (key in keySet) {
-                stringBuilder.append(key + "=" + params[key] + "&")
+                stringBuilder.append(URLEncoder.encode(key, "UTF-8") + "=" + URLEncoder.encode(params[key].toString(), "UTF-8") + "&")
             }
             val url = stringBuilder.substring(0, stringBuilder.length - 1)
             logInfo("url:$url")

@@ -81,8 +81,8 @@ public class AppABTest {
     public static boolean initConfigDone = false;
 
     /**
-     * getAndSet in init lets only the first caller run the restore, even under concurrent calls;
-     * isInit reads the same flag.
+     * init is synchronized and sets this flag only after the restore, so only the first caller
+     * runs the restore, even under concurrent calls; isInit reads the same flag.
      */
     public static final AtomicBoolean initialized = new AtomicBoolean(false);
 
@@ -292,7 +292,11 @@ public class AppABTest {
             }
         }
         //通知监听者
-        for (ABTestListener listener : listeners) {
+        List<ABTestListener> listenersCopy;
+        synchronized (listeners) {
+            listenersCopy = new ArrayList<>(listeners);
+        }
+        for (ABTestListener listener : listenersCopy) {
             listener.onAbTest(valueInfo1);
         }
         return true;
@@ -431,7 +435,7 @@ public class AppABTest {
                     break;
                 }
             } else {
-                break;
+                continue;
             }
         }
         return valueInfo;
@@ -522,9 +526,9 @@ public class AppABTest {
      *
      * @param context 上下文
      */
-    public static void init(Context context) {
+    public static synchronized void init(Context context) {
         // Later calls return at once, so a different Context passed afterwards has no effect.
-        if (initialized.getAndSet(true)) {
+        if (initialized.get()) {
             return;
         }
         AppEnv.init(context);
@@ -591,7 +595,7 @@ public class AppABTest {
                         ABValueInfo valueInfo = historyAdminMap.get(key);
                         if (valueInfo != null) {
                             //保存到内存
-                            adminTests.put("name", valueInfo);
+                            adminTests.put(key, valueInfo);
                             //缓存内存值
                             cacheParameters(valueInfo);
                         }
@@ -619,6 +623,7 @@ public class AppABTest {
                 e.printStackTrace();
             }
         }
+        initialized.set(true);
         //显示历史实验方案
         int testCount = 0;
         testCount = countValidTests();
@@ -791,7 +796,7 @@ public class AppABTest {
     public static void updateEvent(String name, String jsonStr) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("data", jsonStr);
-        event(name, map);
+        updateEvent(name, map);
     }
 
     /**

@@ -111,10 +111,10 @@ public final class FileDownloader2 {
     }
 
     /**
-     * Locks this instance and then the stack, the same order download() uses. Each pass pops one
-     * task. If its URL is not active, the task is marked active and submitted, and the method
-     * recurses to fill the free slots. If the URL is already active, the popped task is not
-     * submitted and the pass ends. Example: with two URLs active and five tasks queued, one task
+     * Locks this instance and then the stack, the same order download() uses. Each pass takes the
+     * newest task whose URL is not active, marks it active and submits it, and the method
+     * recurses to fill the free slots. Tasks whose URL is already active stay queued until that
+     * URL is freed. Example: with two URLs active and five tasks queued, one task
      * starts and the recursive call stops at the limit.
      */
     public final synchronized void processQueue() {
@@ -122,11 +122,15 @@ public final class FileDownloader2 {
         synchronized(stack) {
             // At most three downloads run at once; the newest request is served first.
             if (!pendingTasks.isEmpty() && activeUrls.size() < 3) {
-                DownloadTask downloadTask = pendingTasks.pop();
-                if (!activeUrls.contains(downloadTask.url)) {
-                    activeUrls.add(downloadTask.url);
-                    downloadPool.execute(new DownloadRunnable(downloadTask));
-                    this.processQueue();
+                for (int i = pendingTasks.size() - 1; i >= 0; i--) {
+                    DownloadTask downloadTask = pendingTasks.get(i);
+                    if (!activeUrls.contains(downloadTask.url)) {
+                        pendingTasks.remove(i);
+                        activeUrls.add(downloadTask.url);
+                        downloadPool.execute(new DownloadRunnable(downloadTask));
+                        this.processQueue();
+                        break;
+                    }
                 }
             }
         }
@@ -208,13 +212,20 @@ public final class FileDownloader2 {
             DownloadCallback callback = this.task.callback;
             DownloadRequest request = FileDownloader2.createRequest(this.task.path);
             boolean result = false;
-            // The file may have been written since the task was queued. In that case no result is
-            // sent; the slot is freed and the queue moves on.
+            // The file may have been written since the task was queued. In that case it is
+            // reported as finished; the slot is freed and the queue moves on.
             if (new File(request.path).exists()) {
+                DownloadResult doneResult = new DownloadResult();
+                if (callback != null) {
+                    callback.onResult(request, doneResult);
+                }
+                FileDownloader2.this.callbacks.reportResult(request, doneResult);
                 FileDownloader2.activeUrls.remove(this.task.url);
                 FileDownloader2.this.processQueue();
             } else {
                 HttpURLConnection connection = null;
+                InputStream inStream = null;
+                FileOutputStream fileOutputStream = null;
                 try {
                     int total = 0;
                     connection = (HttpURLConnection) new URL(this.task.url).openConnection();
@@ -224,7 +235,7 @@ public final class FileDownloader2 {
                     // getContentLength returns -1 when the server sends no length, which makes
                     // every progress value below negative.
                     total = connection.getContentLength();
-                    InputStream inStream = connection.getInputStream();
+                    inStream = connection.getInputStream();
                     String cachePath = this.task.path;
                     // ensureDirectory sees the target's extension and creates its parent
                     // directory. Any old target file is deleted before the new copy is written.
@@ -241,7 +252,7 @@ public final class FileDownloader2 {
                     String cpPath = this.task.path;
                     // Bytes go to path + ".cache", so the final path exists only after the rename
                     // succeeds; the exists() checks in download and run rely on this.
-                    FileOutputStream fileOutputStream = new FileOutputStream(cachePath1);
+                    fileOutputStream = new FileOutputStream(cachePath1);
                     BufferedInputStream bufferedInputStream = new BufferedInputStream(inStream);
                     byte[] bufferBytes = new byte[16384];
                     int downloaded = 0;
@@ -255,12 +266,12 @@ public final class FileDownloader2 {
                         if (callback != null) {
                             boolean allUpdate = false;
                             // The chunk where downloaded equals total is not reported as progress.
-                            // When total is -1, every chunk is reported.
+                            // When total is -1, no chunk is reported as progress.
                             if ((long)downloaded == (long)total) {
                                 allUpdate = true;
                             }
 
-                            if ((long)downloaded == (long)-1) {
+                            if ((long)total == (long)-1) {
                                 allUpdate = true;
                             }
 
@@ -287,6 +298,12 @@ public final class FileDownloader2 {
                     result = file1.renameTo(file2);
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    FileUtils.closeQuietly(fileOutputStream);
+                    FileUtils.closeQuietly(inStream);
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
 
                 DownloadResult downloadResult = null;

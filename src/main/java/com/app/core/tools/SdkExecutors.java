@@ -32,8 +32,10 @@ public final class SdkExecutors {
             // Only the first caller gets false from getAndSet, so only that caller builds the
             // pool. Core and maximum size are both 2 and the queue is unbounded, so extra tasks
             // wait rather than adding threads.
-            if (!ParallelHolder.started.getAndSet(true)) {
-                ParallelHolder.executor = new ThreadPoolExecutor(2, 2, 0L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(), new SdkThreadFactory());
+            synchronized (ParallelHolder.class) {
+                if (!ParallelHolder.started.getAndSet(true)) {
+                    ParallelHolder.executor = new ThreadPoolExecutor(2, 2, 0L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(), new SdkThreadFactory());
+                }
             }
             ParallelHolder.executor.execute(task);
         }
@@ -43,8 +45,10 @@ public final class SdkExecutors {
         if (Thread.currentThread().getName().startsWith("AppSdk")) {
             task.run();
         } else {
-            if (!serialHolder.started.getAndSet(true)) {
-                SerialHolder.executor = new ThreadPoolExecutor(1, 1, 60L, TimeUnit.SECONDS, new LinkedBlockingDeque<Runnable>(), new SdkThreadFactory());
+            synchronized (SerialHolder.class) {
+                if (!serialHolder.started.getAndSet(true)) {
+                    SerialHolder.executor = new ThreadPoolExecutor(1, 1, 60L, TimeUnit.SECONDS, new LinkedBlockingDeque<Runnable>(), new SdkThreadFactory());
+                }
             }
 
             // When the queue is backed up, run on the caller's thread instead.

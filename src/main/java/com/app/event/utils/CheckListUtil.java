@@ -41,7 +41,7 @@ public final class CheckListUtil {
 
     public static PrefStore storage;
 
-    public static boolean checkEvent(final String eventName, final HashMap params) {
+    public static synchronized boolean checkEvent(final String eventName, final HashMap params) {
         final Context context = AppEnv.getContext();
 
         // getAndSet flips the flag before loading, so the load runs at most once; if an
@@ -59,7 +59,10 @@ public final class CheckListUtil {
                     infoMap.putAll(mapInfo);
                 }
 
-                String configJsonStr = readStream(context.getAssets().open("weltalia_event_check_list.json"));
+                String configJsonStr;
+                try (InputStream configStream = context.getAssets().open("weltalia_event_check_list.json")) {
+                    configJsonStr = readStream(configStream);
+                }
                 if (configJsonStr != null && !configJsonStr.isEmpty()) {
                     List<CheckListConfig> list = GsonProvider.getGson().fromJson(configJsonStr, new CheckListConfigListToken().getType());
                     if (list != null && !list.isEmpty()) {
@@ -123,8 +126,7 @@ public final class CheckListUtil {
                                 tempPass = false;
                             }
                         } else if (value.equals("#null#")) {
-                            // does not look at the parameter and resets the pass state
-                            tempPass = true;
+                            // does not look at the parameter and leaves the pass state as it is
                         } else if (value.equals("#int#")) {
                             // Needs a boxed Integer above zero: 3 passes, while 0 or -1 fail, and
                             // a Long 3 fails too because it is not an Integer.

@@ -74,14 +74,14 @@ public class AppRate {
                 if (info.url != null && !info.url.isEmpty()) {
                     // An entry's inner list is only consulted when its top-level url is non-empty;
                     // the alternatives are then tried in order and the loop stops at the first one
-                    // that launches.
+                    // that launches, or at the first one with a component, whose failure opens the
+                    // market page instead.
                     if (!info.innerList.isEmpty()) {
                         for (Info.Inner inner : info.innerList) {
                             String url = inner.url.replaceAll("#pkg#", context.getPackageName());
                             if (inner.component != null && !inner.component.isEmpty()) {
-                                if (openUriWithComponent(context, inner.component, url)) {
-                                    break;
-                                }
+                                openUriWithComponent(context, inner.component, url);
+                                break;
                             } else if (openUri(context, url)) {
                                 break;
                             }

@@ -304,8 +304,8 @@ class GameView(context: Context, attrs: AttributeSet) : View(context, attrs) {
         // Selection frames are drawn in a second pass so they lie on top of neighbouring cells.
         for (it in gameConfig.blocks) {
             if (it.selected) {
-                // The frame grows on every side by 5% of rectF's current width.
-                val increase = rectF.width() * 0.05f
+                // The frame grows on every side by 5% of the cell size.
+                val increase = canvasConfig.cellSize * 0.05f
                 rectF.set(
                     it.x - increase,
                     it.y - increase,
@@ -395,6 +395,9 @@ class GameView(context: Context, attrs: AttributeSet) : View(context, attrs) {
                 if (gridX < 0 || gridX >= canvasConfig.columnCount
                     || gridY < 0 || gridY >= canvasConfig.rowCount
                 ) {
+                    if (lastTouchedIndex != -1) gameConfig.blocks[lastTouchedIndex].selected = false
+                    lastTouchedIndex = -1
+                    postInvalidateOnAnimation()
                     return true
                 }
                 val index = gridX + gridY * canvasConfig.columnCount

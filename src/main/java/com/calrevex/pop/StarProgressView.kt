@@ -102,8 +102,10 @@ class StarProgressView(context: Context, attrs: AttributeSet) : View(context, at
         srcRect.set(0, 0, starWidth, starHeight)
         // The badge radius is 1.5 times half the bar thickness.
         val circleRadius = (bottom - top) * 0.5f * 1.5f
+        circlePaint.style = Paint.Style.FILL
         circlePaint.color = circleFillColor
         canvas.drawCircle(r, (bottom + top) * 0.5f, circleRadius, circlePaint)
+        circlePaint.style = Paint.Style.STROKE
         circlePaint.color = circleColor
         canvas.drawCircle(r, (bottom + top) * 0.5f, circleRadius, circlePaint)
         val circleTextHeight = circleRadius * 0.8f
@@ -150,11 +152,12 @@ class StarProgressView(context: Context, attrs: AttributeSet) : View(context, at
         getLocationInWindow(location)
         val rect = PointF()
         val r = height * 0.5f * 1.5f
-        val w = width - r
-        // x is the fill length plus the view's window x, and y is the view's vertical center in
-        // the window.
+        val left = paddingLeft + r
+        val w = width - paddingRight - left - (height - paddingTop - paddingBottom)
+        // x is the bar's left plus the fill length plus the view's window x, and y is the view's
+        // vertical center in the window.
         rect.set(
-            progress * w + location[0],
+            progress * w + left + location[0],
             location[1] + height / 2f,
         )
         return rect

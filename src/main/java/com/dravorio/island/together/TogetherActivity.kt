@@ -101,7 +101,8 @@ class TogetherActivity : PageDocker() {
         // The colour comes from the current theme's base palette.
         val statusBarColor = AppTheme.currentTheme.base.statusBarColor()
 
-        window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
         window.statusBarColor = statusBarColor
 
         // 浅色主题：白底用深色状态栏 → 文字/图标黑
@@ -126,6 +127,9 @@ class TogetherActivity : PageDocker() {
                     (View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION)
             }
         }
+        // As under the translucent flag, the content stays under the status bar: the pages pad for it.
+        window.decorView.systemUiVisibility = window.decorView.systemUiVisibility or
+                View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -44,10 +44,9 @@ class AdHeraldDialog2(
 
     fun startCountdown(sceneInfo: SceneInfo) {
         // Counts down 3, 2, 1 over three seconds
-        val vaa = ValueAnimator.ofInt(3, 1)
-        // With linear timing and integer truncation, the value at fraction f is (int)(3 - 2f). At
-        // 750 ms that is (int)2.5 = 2, so 3 shows only at the start and 1 appears just after 1500
-        // ms.
+        val vaa = ValueAnimator.ofInt(3, 3, 2, 1)
+        // The first second holds 3; with linear timing and integer truncation, the next seconds
+        // show 2 and then 1, so 3, 2 and 1 each show for one second.
         vaa.duration = 3000L
         vaa.interpolator = LinearInterpolator()
         vaa.addUpdateListener(DialogAnimListener(this, 0))

@@ -4,7 +4,7 @@
  * elapsed time, and on a payload win it may grant extra HP, capped at the configured maximum. A
  * random tip from config fades in and then out. The finished flag is shared between dismiss and
  * the asynchronous rank callback, so a result that arrives after the dialog closes is dropped;
- * show clears the flag after starting the task.
+ * show clears the flag before starting the task.
  */
 package com.dravorio.island.together.dialog
 
@@ -40,6 +40,7 @@ class CompleteDialog(val pageActivity: BasePageActivity, private val isBeginMode
      * Set by dismiss and cleared by show; the rank callback reads it both off and on the UI
      * thread.
      */
+    @Volatile
     var finished = false
     var onNext: (() -> Unit)? = null
     var onCancel: (() -> Unit)? = null
@@ -63,6 +64,7 @@ class CompleteDialog(val pageActivity: BasePageActivity, private val isBeginMode
 
     fun show(id: Int, info: String?, hasPayload: Boolean, passTime: Long) {
         show()
+        finished = false
 
         if (info != null) {
             val tvRankTip = findViewById<TextView>(R.id.tvRankTip)!!
@@ -101,7 +103,6 @@ class CompleteDialog(val pageActivity: BasePageActivity, private val isBeginMode
             SdkExecutors.runParallel(task)
         }
 
-        finished = false
         if (isBeginMode) {
             findViewById<TextView?>(R.id.tvNext)?.setText(R.string.land_dialog_complete_begin)
         }

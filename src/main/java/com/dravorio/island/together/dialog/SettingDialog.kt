@@ -378,24 +378,23 @@ class SettingDialog(val activity: PageActivity) : PageDialog(activity, R.layout.
                                             // over the existing remote save, identified by its
                                             // object id.
                                             saveAndUpload(saves.objectId)
-                                            // The flag is cleared once the upload is started; the
-                                            // upload callback clears it again and stops the
+                                            // The upload callback clears the flag and stops the
                                             // animation.
-                                            syncing = false
                                         } else {
                                             // A remote save that can't be parsed is left
                                             // untouched: the spinner stops, the label returns and
                                             // nothing is uploaded.
-                                            AppTools.showToast("线上存档已损坏，可提供用户id给开发进行恢复")
-                                            syncAnimator.cancel()
-                                            syncing = false
-                                            binding.valueText.visibility = View.VISIBLE
-                                            binding.icon.visibility = View.GONE
+                                            activity.runOnUiThread {
+                                                AppTools.showToast("线上存档已损坏，可提供用户id给开发进行恢复")
+                                                syncAnimator.cancel()
+                                                syncing = false
+                                                binding.valueText.visibility = View.VISIBLE
+                                                binding.icon.visibility = View.GONE
+                                            }
                                         }
                                     }
                                 } else {
                                     saveAndUpload(null)
-                                    syncing = false
                                 }
                             }
                         }

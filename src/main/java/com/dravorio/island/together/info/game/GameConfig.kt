@@ -94,6 +94,7 @@ open class GameConfig(var width: Int, var height: Int) {
 			}else {
 				val start = getIsland(bridge.idStart)
 				if (start != null && !list.contains(bridge.idStart)) {
+					list.add(bridge.idStart)
 					if (
 						start.count != start.countBase ||
 						getConnectedIslandSize(bridge.idStart, list) == -1) {
@@ -401,7 +402,9 @@ open class GameConfig(var width: Int, var height: Int) {
 		val build = GameBridge(min(id1, id2), max(id1, id2), 1)
 		build.setDouble(makeDouble)
 		bridgeList.add(build)
-		val size = getConnectedIslandSize(id1, mutableListOf(id1))
+		val island1 = getIsland(id1)
+		val size = if (island1 != null && island1.count != island1.countBase) -1
+			else getConnectedIslandSize(id1, mutableListOf(id1))
 		if (size > 1 && size < islandList.size) {
 			bridgeList.remove(build)
 			return null

@@ -14,19 +14,23 @@ import message.MessageBus
 import message.MessageReceiver
 
 class ChallengePageActivity(context: Context) : AppPageActivity(context) {
+    private var startPageReceiver: StartPageReceiver? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.land_challenge_page_activity)
 
-        // No reference is kept; the receiver removes itself when a message arrives.
-        MessageBus.register(StartPageReceiver())
+        // The receiver removes itself when a message arrives, or is removed in onDestroy.
+        startPageReceiver = StartPageReceiver().also { MessageBus.register(it) }
     }
 
     override fun onThemeChange(theme: AppTheme.Theme) = setBackgroundColor(theme.game.backgroundColor)
 
     override fun onDestroy() {
         super.onDestroy()
+        startPageReceiver?.let { MessageBus.unregister(it) }
+        startPageReceiver = null
         // Left by back as well as by the Home tab: the Challenge tab opens it again.
         (activity as? TogetherActivity)?.pageIndex = 0
     }
@@ -35,6 +39,7 @@ class ChallengePageActivity(context: Context) : AppPageActivity(context) {
         override fun onGetNameSpace() = "startPage"
         override fun onReceive(message: Message) {
             MessageBus.unregister(this)
+            startPageReceiver = null
             finish()
         }
     }

@@ -197,6 +197,9 @@ class GamePageActivity(context: Context) : AppPageActivity(context) {
             if (AppTools.isDoubleClick()) {
                 return@setOnClickListener
             }
+            if (!this::mUserGameConfig.isInitialized) {
+                return@setOnClickListener
+            }
             // The title uses board width, height and a one-based level number, so index 4 shows as
             // 5.
             val title = String.format(
@@ -329,7 +332,7 @@ class GamePageActivity(context: Context) : AppPageActivity(context) {
             if (AppTools.isDoubleClick()) {
                 return@setOnClickListener
             }
-            if (LevelRepository.isLevelComplete(mUserGameConfig.key)) {
+            if (!this::mUserGameConfig.isInitialized || LevelRepository.isLevelComplete(mUserGameConfig.key)) {
                 return@setOnClickListener
             }
             if (checkTypeIsDiff()) {
@@ -947,7 +950,7 @@ class GamePageActivity(context: Context) : AppPageActivity(context) {
             setResult(
                 -1,
                 Intent()
-                    .putExtra("key", mUserGameConfig.key)
+                    .putExtra("key", loadedConfig()?.key)
                     .putExtra("isComplete", mViewBinding.gameView.mIsComplete)
                     .putExtra("level", mLevel)
             )
@@ -980,11 +983,11 @@ class GamePageActivity(context: Context) : AppPageActivity(context) {
     override fun onBackPressed() {
         if (System.currentTimeMillis() - startTime >= exitTime) {
             startTime = System.currentTimeMillis()
-            if (mUserGameConfig.width < 10) {
+            if ((loadedConfig()?.width ?: 0) < 10) {
                 AppTools.showToast("再次返回可退出页面")
             }
         } else {
-            if (mUserGameConfig.width >= 10) {
+            if ((loadedConfig()?.width ?: 0) >= 10) {
                 AppTools.showToast("为了防止误触，已屏蔽返回按键，可通过上方返回按钮退出游戏")
             } else {
                 super.onBackPressed()

@@ -3,7 +3,7 @@
  * horizontal drag turns the labels along an arc and the label at the top centre is the selection.
  * Touches go to a FlingScroller, whose listener writes the scrolled distance into scrollOffset and
  * redraws, and onDraw turns that offset into a rotation angle. Geometry lives in CanvasInfo2,
- * which is created on the first draw, when the scroller is also configured once. When scrolling
+ * which is created on the first draw, when the scroller is also first configured. When scrolling
  * stops, the view animates back to the nearest whole item, and a touch fades in a tinted ring.
  */
 package com.dravorio.island.together.ui
@@ -90,8 +90,8 @@ public class ArcSelectList @JvmOverloads constructor(context: Context,attrs: Att
     //#endregion
     //#region Settings
     fun setData(list: List<TextHolder>){
-        // Appends rather than replaces. The scroller bounds are fixed from items.size on the first
-        // draw, so items added afterwards fall outside them.
+        // Appends rather than replaces. The scroller bounds are rebuilt from items.size on the
+        // next draw.
         items.addAll(list)
         invalidate()
     }
@@ -124,17 +124,22 @@ public class ArcSelectList @JvmOverloads constructor(context: Context,attrs: Att
     //#region On Scale
     private var scrollOffset = 0f
     private var initialized = false
+    private var configuredItemWidth = 0f
+    private var configuredCount = 0
     override fun onDraw(canvas: Canvas) {
         if(!::canvasInfo.isInitialized){
             canvasInfo = CanvasInfo2(width,height)
         }
         val info = canvasInfo
         info.resize(width, height)
-        // Runs once. The scroller bounds are sized from the current item count at one itemWidth
-        // per item, with one item width as the step and a limit reaching one full list width on
-        // either side.
-        if(!initialized){
+        // Runs on the first draw and again when the item width or count changes. The scroller
+        // bounds are sized from the current item count at one itemWidth per item, with one item
+        // width as the step and a limit reaching one full list width on either side.
+        if(!initialized || configuredItemWidth != info.itemWidth || configuredCount != items.size){
+            val firstConfig = !initialized
             initialized = true
+            configuredItemWidth = info.itemWidth
+            configuredCount = items.size
             val startRange = RectF()
             val endRange = RectF()
             startRange.set(0f,info.top,info.itemWidth*items.size,info.top+info.itemWidth)
@@ -145,7 +150,7 @@ public class ArcSelectList @JvmOverloads constructor(context: Context,attrs: Att
             val edgePos = RectF(-info.itemWidth*items.size,0f,info.itemWidth*items.size,info.top+info.itemWidth)
             scroller.limitRect = edgePos
             // glide to the location set before the first draw
-            scroller.ScrollAnimator(PointF(-pendingLocation*info.itemWidth, 0f)).start()
+            if(firstConfig) scroller.ScrollAnimator(PointF(-pendingLocation*info.itemWidth, 0f)).start()
         }
         // Maps the offset to degrees. With 5 items of width 200 and an offset of -400, step is
         // -0.4 and curve is -104. That cancels item 2's base angle of 2*52, so item 2 is drawn
@@ -156,9 +161,9 @@ public class ArcSelectList @JvmOverloads constructor(context: Context,attrs: Att
         val centerY = info.centerY
         val arcRadius = info.radius
         val btnTop = info.top
-        // Built once from the first draw's centre and radius. It is clear inside 80% of the radius
-        // and fades to a faint blue at the rim. Because backgroundPaint starts at alpha 0, the
-        // ring shows only while a touch fades it in.
+        // Rebuilt whenever the size changes, from the current centre and radius. It is clear
+        // inside 80% of the radius and fades to a faint blue at the rim. Because backgroundPaint
+        // starts at alpha 0, the ring shows only while a touch fades it in.
         if(gradient == null){
             gradient = RadialGradient(
                 centerX, centerY, arcRadius,
@@ -223,11 +228,13 @@ public class ArcSelectList @JvmOverloads constructor(context: Context,attrs: Att
         /**
          * Recomputes only when the size actually changed. In landscape, itemWidth becomes half the
          * height and the centre moves to 2.5 screen heights, which flattens the arc; a 1200x400
-         * view gets itemWidth 200 instead of 240. It then animates the scroll to pendingLocation
+         * view gets itemWidth 200 instead of 240. It then animates the scroll to the current item
          * at the new width.
          */
         fun resize(width:Int,height:Int){
             if(width!=this.width || this.height != height){
+                val position = getPosition().coerceAtLeast(0)
+                gradient = null
                 this.width = width
                 this.height = height
                 itemWidth = width*0.2f
@@ -240,7 +247,7 @@ public class ArcSelectList @JvmOverloads constructor(context: Context,attrs: Att
                     centerY = AppTools.getScreenHeight()*2.5f
                     radius = centerY - top
                 }
-                val startPos = PointF(-pendingLocation*itemWidth, 0f)
+                val startPos = PointF(-position*itemWidth, 0f)
                 scroller.animator?.cancel()
                 scroller.ScrollAnimator(startPos).start()
             }

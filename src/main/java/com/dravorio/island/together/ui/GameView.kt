@@ -642,12 +642,11 @@ class GameView(
             val islandStart = gameConfig.getIsland(i.idStart)
             val islandEnd = gameConfig.getIsland(i.idEnd)
             if (islandStart != null && islandEnd != null) {
-                // A bridge is drawn when either of its end islands lies inside the visible range.
-                if (sceneRect.left <= islandStart.col && islandStart.col <= sceneRect.right &&
-                    sceneRect.top <= islandStart.row && islandStart.row <= sceneRect.bottom
-                    ||
-                    sceneRect.left <= islandEnd.col && islandEnd.col <= sceneRect.right &&
-                    sceneRect.top <= islandEnd.row && islandEnd.row <= sceneRect.bottom
+                // A bridge is drawn when the span between its end islands overlaps the visible range.
+                if (minOf(islandStart.col, islandEnd.col) <= sceneRect.right &&
+                    maxOf(islandStart.col, islandEnd.col) >= sceneRect.left &&
+                    minOf(islandStart.row, islandEnd.row) <= sceneRect.bottom &&
+                    maxOf(islandStart.row, islandEnd.row) >= sceneRect.top
                 ) {
                     if (i.isError) {
                         bridgePaint.color = AppTheme.currentTheme.game.errorBridgeColor

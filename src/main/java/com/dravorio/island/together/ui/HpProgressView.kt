@@ -114,14 +114,18 @@ class HpProgressView : LinearLayoutCompat {
 
     /**
      * Below the land maximum, the heart at index nowHp-1 animates to full and the last slot
-     * animates to empty. At or above the maximum, only the last slot animates to full. With
-     * landMaxHp 5 and nowHp going from 3 to 4, slot 3 fills and slot 4 empties. landMaxHp must be
-     * 1 to 7 for these indices to be valid.
+     * animates to empty. At the maximum, only the last slot animates to full; past it, nowHp
+     * stays at the maximum and nothing changes. With landMaxHp 5 and nowHp going from 3 to 4,
+     * slot 3 fills and slot 4 empties. landMaxHp must be 1 to 7 for these indices to be valid.
      */
     fun addHp() {
         ++nowHp
         val hp = HpController.hp
         val landMaxHp = LandConfig.getLandMaxHp()
+        if (nowHp > landMaxHp) {
+            nowHp = landMaxHp
+            return
+        }
         if (nowHp < landMaxHp) {
             ivHPList[nowHp - 1].playHpAnim(true)
             ivHPList[landMaxHp - 1].playHpAnim(false)

@@ -176,8 +176,9 @@ class IndexBgView(context: Context, attrs: AttributeSet?) : View(context, attrs)
                         bridgeStrokePaint.color = AppTheme.currentTheme.game.activeRingColor
                     }
                 }
-                // Setting the colour above reset this paint's alpha, so it is restored to 12
+                // Setting the colour above reset these paints' alpha, so it is restored to 12
                 // before drawing.
+                islandFillPaint.alpha = 12
                 bridgeStrokePaint.alpha = 12
                 canvas.drawCircle(centerX, centerY, radius, islandFillPaint)
                 canvas.drawCircle(centerX, centerY, radius, bridgeStrokePaint)

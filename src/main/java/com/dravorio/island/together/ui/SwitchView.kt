@@ -58,9 +58,8 @@ class SwitchView : View {
         set(color) {
             field = color
             workPaint.color = color
-            // Setting color also resets the off paint to this grey, whatever colorOff currently
-            // holds.
-            workPaintOff.color = Color.parseColor("#dfdfdf")
+            // Setting color also reapplies the current colorOff to the off paint.
+            workPaintOff.color = colorOff
             invalidate()
         }
 

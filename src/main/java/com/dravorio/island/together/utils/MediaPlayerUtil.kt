@@ -16,17 +16,18 @@ class MediaPlayerUtil{
     companion object{
         private val instance=MediaPlayerUtil()
         private var currentResId=-1
+        private var configuredResId=-1
         private var looping=false
         fun config(resId:Int,looping:Boolean){
-            currentResId=resId
+            configuredResId=resId
             this.looping=looping
         }
         /**
-         * Replays the resource chosen by config; since the id then matches currentResId, an
-         * existing player is reused rather than recreated.
+         * Replays the resource chosen by config or by the last create, with its looping; an
+         * existing player is reused only when it already plays that resource.
          */
         fun create(context: Context):MediaPlayerUtil{
-            playResource(context,currentResId, looping)
+            playResource(context,configuredResId, looping)
             return instance
         }
         fun create(context: Context, resId:Int):MediaPlayerUtil{
@@ -38,6 +39,8 @@ class MediaPlayerUtil{
             return instance
         }
         fun playResource(context: Context, resId:Int, looping:Boolean){
+            configuredResId=resId
+            this.looping=looping
             if (resId!=currentResId){
                 currentResId=resId
                 instance.playing=false
@@ -57,12 +60,14 @@ class MediaPlayerUtil{
             // Set even when the resource is unchanged, so the next startPlayback calls start again
             // even if playing is already true.
             instance.needsStart=true
+            instance.loop=looping
         }
     }
 
     var player:MediaPlayer?=null
     var playing=false
     private var needsStart=false
+    private var loop=false
 
     val handler=BaseHandler(HandlerCallback(this, 3))
 
@@ -72,7 +77,7 @@ class MediaPlayerUtil{
         handler.removeMessages(1200)
         try {
             if (!playing||needsStart) {
-                player?.isLooping=true
+                player?.isLooping=loop
                 player?.start()
                 playing = true
                 needsStart = false

@@ -379,7 +379,7 @@ class TogetherSolver(
                 val neighbor=config.getIsland(bridge.idStart)
                 if (neighbor!=null){
                     if (!visited.contains(bridge.idStart)) {
-                        if (neighbor.count != neighbor.countBase || countComponentSize(
+                        if (neighbor.count != neighbor.countBase || !visited.add(bridge.idStart) || countComponentSize(
                                 bridge.idStart,
                                 visited
                             ) == -1

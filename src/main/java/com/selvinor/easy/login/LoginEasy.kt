@@ -1,10 +1,10 @@
 /*
  * Sets up login providers for an Activity. On construction, each account type whose SDK class is
- * on the classpath (and, for QQ and WeChat, whose app is installed) gets a handler, created once
- * into a shared map, and the Activity's listener is registered under its simple class name. Every
- * handler reports to one shared StateListener, which forwards each event to all registered
+ * on the classpath (and, for QQ and WeChat, whose app is installed) gets a handler, created when
+ * missing into a shared map, and the Activity's listener is registered under its simple class name.
+ * Every handler reports to one shared StateListener, which forwards each event to all registered
  * listeners. Login, status, logout and activity results are routed to the handlers, and onDestroy
- * unregisters the listener.
+ * unregisters the listener and drops the handlers made for this Activity.
  */
 package com.selvinor.easy.login
 
@@ -27,8 +27,9 @@ class LoginEasy(private val activity: Activity, private val listener: LoginEasyL
     companion object {
 
         /**
-         * Keyed by account type and shared by all LoginEasy instances; a handler made for the
-         * first Activity stays in use for later ones, since init only adds missing types.
+         * Keyed by account type and shared by all LoginEasy instances; a handler made for one
+         * Activity stays in use for later ones until that Activity's onDestroy, since init only
+         * adds missing types.
          */
         private val handlerMap = mutableMapOf<Int, BaseHandler>()
         /**
@@ -36,6 +37,8 @@ class LoginEasy(private val activity: Activity, private val listener: LoginEasyL
          * share one entry and the later one replaces the earlier listener.
          */
         private val listenerMap = mutableMapOf<String, LoginEasyListener>()
+
+        private val instances = mutableListOf<LoginEasy>()
 
         private val staticListener = StateListener()
 
@@ -108,18 +111,27 @@ class LoginEasy(private val activity: Activity, private val listener: LoginEasyL
         }
     }
 
+    private val ownHandlers = mutableListOf<BaseHandler>()
+
     init {
+        addMissingHandlers()
+        instances.add(this)
+
+        listenerMap[activity.javaClass.simpleName] = listener
+    }
+
+    private fun addMissingHandlers() {
         AccountInfo.allType().forEach {
             if (containsModel(it)) {
                 if (!handlerMap.containsKey(it)) {
                     val handler = BaseHandler.createHandler(it, activity, staticListener)
-                    if (handler != null)
+                    if (handler != null) {
                         handlerMap[it] = handler
+                        ownHandlers.add(handler)
+                    }
                 }
             }
         }
-
-        listenerMap[activity.javaClass.simpleName] = listener
     }
 
     private fun containsClass(className: String): Boolean {
@@ -246,10 +258,16 @@ class LoginEasy(private val activity: Activity, private val listener: LoginEasyL
     }
 
     /**
-     * Removes only the listener; handlers stay in the shared map.
+     * Removes the listener and the handlers this instance created; another live instance then
+     * creates the missing handlers.
      */
     fun onDestroy() {
-        listenerMap.remove(activity.javaClass.simpleName)
+        if (listenerMap[activity.javaClass.simpleName] === listener)
+            listenerMap.remove(activity.javaClass.simpleName)
+        handlerMap.values.removeAll(ownHandlers)
+        ownHandlers.clear()
+        instances.remove(this)
+        instances.lastOrNull()?.addMissingHandlers()
     }
 
     fun setDebug(enable: Boolean) {

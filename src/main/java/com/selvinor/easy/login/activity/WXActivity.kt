@@ -53,6 +53,9 @@ class WXActivity : Activity() {
                         LoginEasy.callbackWeChat(baseResp.errCode, code)
                     }
                 }
+                else -> {
+                    LoginEasy.callbackWeChat(baseResp.errCode, null)
+                }
             }
             finish()
         }

@@ -46,7 +46,7 @@ class WeChatHandler(activity: Activity, private val listener: LoginEasyListener)
 
 
     fun handlerCode(errCode:Int, code:String?) {
-        // Error codes other than the three below are ignored and no listener method is called.
+        // Error codes other than the three below report onFail.
         when(errCode){
             BaseResp.ErrCode.ERR_OK -> {
                 // The code is saved before reporting, so later checkAndLogin calls can succeed
@@ -62,7 +62,9 @@ class WeChatHandler(activity: Activity, private val listener: LoginEasyListener)
             BaseResp.ErrCode.ERR_USER_CANCEL -> {
                 listener.onCancel()
             }
-            else -> {}
+            else -> {
+                listener.onFail()
+            }
         }
 
     }

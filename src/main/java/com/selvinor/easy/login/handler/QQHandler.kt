@@ -176,6 +176,9 @@ class QQHandler(private val activity: Activity,
 
     override fun logout(function: (Boolean) -> Unit) {
         mTencent.logout(activity)
+        tools.setSharedPreferencesValue("token", "")
+        tools.setSharedPreferencesValue("expires", "")
+        tools.setSharedPreferencesValue("openId", "")
         // The callback always receives true right after the SDK logout call.
         function.invoke(true)
     }

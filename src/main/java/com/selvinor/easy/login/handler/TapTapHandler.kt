@@ -40,7 +40,7 @@ class TapTapHandler(private val activity: Activity,
 
 
     override fun checkAndLogin(): Boolean {
-        // Returns true whenever TDSUser has a current user, but calls the listener only when a
+        // Returns true, and calls the listener, only when TDSUser has a current user and a
         // profile is also available.
         return TDSUser.currentUser()?.let {
             val info = createInfo(it)
@@ -52,7 +52,7 @@ class TapTapHandler(private val activity: Activity,
                 }
                 listener.onSuccess(accountInfo)
             }
-            true
+            info != null
         }?:false
     }
 

@@ -1,8 +1,8 @@
 /*
  * Logs in through the Vivo union SDK. login() registers an account callback that builds an
  * AccountInfo from the user name, openId and token and keeps vivoHasLogin in step with login and
- * logout events. checkAndLogin only starts the SDK login, so its result reaches the listener only
- * if login() has already registered the callback.
+ * logout events. checkAndLogin goes through login(), so the callback is registered before the SDK
+ * login starts and its result reaches the listener.
  */
 package com.selvinor.easy.login.handler
 
@@ -21,7 +21,7 @@ class VivoHandler(private val activity: Activity,private val listener: LoginEasy
     private var vivoHasLogin = false
 
     override fun checkAndLogin(): Boolean {
-        VivoUnionSDK.login(activity)
+        login()
         // Always returns true, whatever the outcome of the login call.
         return true
     }

@@ -80,6 +80,7 @@ class WeChatHandler(activity: Activity, private val listener: LoginEasyListener)
         val req = SendAuth.Req()
         req.scope = "snsapi_userinfo"
         req.state = "wechat_sdk_demo_test"
+        api.registerApp(LoginEasy.weChatAppId)
         api.sendReq(req)
     }
 

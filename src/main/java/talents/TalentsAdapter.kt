@@ -33,7 +33,10 @@ class TalentsAdapter(list:ArrayList<TalentsInfo>): BaseRecyclerAdapter(list, R.l
 // 标题超过7个字符时缩小字体
         if(holder.title.text.length>7){
             holder.title.textSize=16F
+        }else{
+            holder.title.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.titleSize)
         }
+        holder.subTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.subTitleSize)
         // Posted rather than run now: before the TextView is laid out lineCount reads 0, so an
         // immediate check would never shrink the text.
         holder.subTitle.post(shrinkSubTitle(holder))
@@ -111,6 +114,8 @@ class TalentsAdapter(list:ArrayList<TalentsInfo>): BaseRecyclerAdapter(list, R.l
         val update=v.findViewById<TextView>(R.id.tvUpdate)
         val subTitle=v.findViewById<TextView>(R.id.tvSubTitle)
         val title=v.findViewById<TextView>(R.id.tvTitle)
+        val titleSize=title.textSize
+        val subTitleSize=subTitle.textSize
         val conLayout=v.findViewById<ConstraintLayout>(R.id.conLayout)
         val updateLayout=v.findViewById<RelativeLayout>(R.id.llUpdate)
         val maxLabel=v.findViewById<TextView>(R.id.tvMax)

@@ -123,7 +123,9 @@ class RateDialogClickListener(
                             url2 = url2.replace("#pkg#", context.getPackageName())
                             val component = storeInner.component
                             opened = if (component != null && component.isNotEmpty()) {
+                                // A failed start has already opened the market page instead
                                 AppRate.openUriWithComponent(context, component, url2)
+                                true
                             } else {
                                 AppRate.openUri(context, url2)
                             }

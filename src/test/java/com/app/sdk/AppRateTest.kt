@@ -1,10 +1,13 @@
 package com.app.sdk
 
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
 import android.net.Uri
 import env.AppEnv
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,5 +34,27 @@ class AppRateTest {
         val intent = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, intent.action)
         assertEquals(Uri.parse("market://details?id=" + app.packageName), intent.data)
+    }
+
+    @Test
+    fun aStoreThatCannotStartOpensOnlyTheMarketPage() {
+        val app = RuntimeEnvironment.getApplication()
+        AppEnv.init(app)
+        val market = Uri.parse("market://details?id=" + app.packageName)
+        // A store app takes market links; the store named first in the config is not installed.
+        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_VIEW, market), ResolveInfo().apply {
+            activityInfo = ActivityInfo().apply { packageName = "com.store"; name = "com.store.Details" }
+        })
+        shadowOf(app).checkActivities(true)
+        AppRate.channelInfos.clear()
+        AppRate.channelInfos[AppEnv.getChannel()] = AppRate.Info().apply {
+            isSwitch = true
+            url = "market://details?id=#pkg#"
+            innerList.add(AppRate.Info.Inner().apply { url = "market://details?id=#pkg#"; component = "com.missing/com.missing.Rate" })
+            innerList.add(AppRate.Info.Inner().apply { url = "market://details?id=#pkg#" })
+        }
+        AppRate.rate()
+        assertEquals(market, shadowOf(app).nextStartedActivity.data)
+        assertNull(shadowOf(app).nextStartedActivity)
     }
 }

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import server.AppServer
+import java.net.ServerSocket
 import java.util.concurrent.atomic.AtomicBoolean
 
 @RunWith(RobolectricTestRunner::class)
@@ -77,5 +78,19 @@ class AppAnalysisTest {
         AppAnalysis.trackEvent("queued_before_restart", mapOf())
         restart()
         waitUntil { sendQueued(); received("queued_before_restart") == 1 }
+    }
+
+    @Test
+    fun aBatchSentWhileOfflineIsSentAgainOnceTheNetworkIsBack() {
+        commonSetUp()
+        restart()
+        waitUntil { flag("initialized").get() }
+        // Offline: nothing answers where the HTTP proxy points.
+        System.setProperty("http.proxyPort", ServerSocket(0).use { it.localPort }.toString())
+        AppAnalysis.trackEvent("tracked_offline", mapOf())
+        sendQueued()
+        backgroundDone()
+        AppServer.start()
+        waitUntil { sendQueued(); received("tracked_offline") == 1 }
     }
 }

@@ -1,10 +1,13 @@
 package com.selvinor.easy.login
 
 import android.app.Activity
+import android.content.Intent
 import android.content.pm.PackageInfo
 import android.os.Looper
+import com.selvinor.easy.login.activity.WXActivity
 import com.selvinor.easy.login.info.AccountInfo
 import com.selvinor.easy.login.listener.LoginEasyListener
+import com.tencent.mm.opensdk.constants.ConstantsAPI
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -53,5 +56,48 @@ class LoginEasyTest {
             accounts.clear()
             events.clear()
         }
+    }
+
+    private val listener = object : LoginEasyListener {
+        override fun onSuccess(accountInfo: AccountInfo) { accounts += accountInfo }
+        override fun onCancel() { events += "cancel" }
+        override fun onFail() { events += "fail" }
+        override fun onLogout() { events += "logout" }
+    }
+
+    @Test
+    fun laterActivityHearsItsLoginAfterEarlierOneIsDestroyed() {
+        val first = Robolectric.buildActivity(Activity::class.java).setup()
+        val firstLogin = LoginEasy(first.get(), object : LoginEasyListener {
+            override fun onSuccess(accountInfo: AccountInfo) {}
+            override fun onCancel() {}
+            override fun onFail() {}
+            override fun onLogout() {}
+        })
+        val second = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val loginEasy = LoginEasy(second, listener)
+        firstLogin.onDestroy()
+        first.pause().stop().destroy()
+
+        loginEasy.login(AccountInfo.TYPE_TAPTAP)
+        idleUntil { accounts.isNotEmpty() }
+        assertEquals(AccountInfo.TYPE_TAPTAP, accounts.single().accountType)
+        loginEasy.logout { }
+        loginEasy.onDestroy()
+    }
+
+    @Test
+    fun weChatErrorAnswerReportsFail() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        shadowOf(activity.packageManager).installPackage(PackageInfo().apply { packageName = "com.tencent.mm" })
+        val loginEasy = LoginEasy(activity, listener)
+
+        // WeChat answers the auth request with ERR_COMM (-1), its general error.
+        Robolectric.buildActivity(WXActivity::class.java, Intent()
+            .putExtra("_wxapi_command_type", ConstantsAPI.COMMAND_SENDAUTH)
+            .putExtra("_wxapi_baseresp_errcode", -1)).create()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("fail"), events)
+        loginEasy.onDestroy()
     }
 }

@@ -125,6 +125,7 @@ class CompleteDialog2 constructor(context: Context) :
         super.show()
         // 仅在显示时，如果礼物可见则启动呼吸/放大脉冲动画
         if (binding.ivGift.visibility == View.VISIBLE) {
+            scaleAnimator.removeAllUpdateListeners()
             scaleAnimator.addUpdateListener(DialogAnimatorListener(this, 3))
             scaleAnimator.repeatCount = ValueAnimator.INFINITE
             scaleAnimator.repeatMode = ValueAnimator.REVERSE

@@ -9,6 +9,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import com.app.brain.num.match.canvas.GameView
+import com.app.brain.num.match.dialog.CalendarCompleteDialog
 import com.app.brain.num.match.dialog.CalendarTipDialog
 import com.app.brain.num.match.dialog.CalendarTrophyDialog
 import com.app.brain.num.match.dialog.CompleteDialog2
@@ -179,6 +180,21 @@ class NumberMatchTest {
         (activity.topDialog() as CompleteDialog2).binding.btHome.performClick()
         idle()
         assertEquals("index", activity.currentPage)
+    }
+
+    @Test
+    fun aDayLostWithoutAPointStillEndsInItsResult() {
+        val activity = start()
+        activity.onStartGame(CalendarInfo.getInfo().getDateString())
+        idle()
+        val game = activity.game()
+        game.board(1, 3)
+        game.config.addNumber = 1
+        // The last addition leaves no pair: the day is lost with a score of 0.
+        activity.findViewById<View>(R.id.btAddNumber).performClick()
+        idle(3000)
+        assertEquals(0, game.config.score)
+        assertTrue(activity.topDialog() is CalendarCompleteDialog)
     }
 
     @Test

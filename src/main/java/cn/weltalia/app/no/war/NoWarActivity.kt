@@ -449,7 +449,7 @@ class NoWarActivity : NoWarBaseActivity() {
         // The layout must be inflated before any findViewById call below.
         setContentView(R.layout.activity_main)
         val statusColor = Color.parseColor("#7681D0")
-        window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
         val osVersion = Build.VERSION.SDK_INT
         window.statusBarColor = statusColor
         // On API 23 and above the status bar also gets dark icons (LIGHT_STATUS_BAR). Both
@@ -461,6 +461,8 @@ class NoWarActivity : NoWarBaseActivity() {
             window.decorView.systemUiVisibility =
                 View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
         }
+        window.decorView.systemUiVisibility = window.decorView.systemUiVisibility or
+                View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
 
         findViewById<IndexLayout>(R.id.indexLayout).listener = OnIndexLayoutListener()
         findViewById<GameLayout>(R.id.gameLayout).listener = TutorialGameListener()

@@ -127,7 +127,7 @@ class NumPopGameActivity : AppCompatActivity(){
         setContentView(R.layout.number_pop_layout)
 
         val color = Color.parseColor("#7681D0")
-        window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
         val sdkLav = Build.VERSION.SDK_INT
         window.statusBarColor = color
 
@@ -142,6 +142,8 @@ class NumPopGameActivity : AppCompatActivity(){
             window.decorView.systemUiVisibility =
                 View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
         }
+        window.decorView.systemUiVisibility = window.decorView.systemUiVisibility or
+                View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
 
         AppSdk.onCreate(this)
 

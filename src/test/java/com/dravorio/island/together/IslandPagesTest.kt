@@ -11,12 +11,15 @@ import app.game.LevelRepository
 import com.app.common.AppRankingDialog
 import com.app.common.FeedbackDialog
 import com.app.common.RateDialog
+import com.app.common.backgroundDone
 import com.app.common.waitUntil
 import com.app.core.tools.AppTools
 import com.app.core.tools.GsonProvider
+import com.app.core.tools.SdkExecutors
 import com.dravorio.island.together.info.account.LandAccountInfo
 import com.dravorio.island.together.mi.R
 import com.dravorio.island.together.page.GamePageActivity
+import com.dravorio.island.together.page.IndexPageActivity
 import com.dravorio.island.together.page.LevelsPageActivity
 import com.dravorio.island.together.page.TutorialPageActivity
 import com.dravorio.island.together.theme.AppTheme
@@ -28,6 +31,8 @@ import com.tapsdk.bootstrap.account.TDSUser
 import com.tapsdk.bootstrap.exceptions.TapError
 import com.tapsdk.bootstrap.gamesave.TapGameSave
 import env.AppEnv
+import java.io.File
+import java.util.concurrent.CountDownLatch
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -87,6 +92,47 @@ class IslandPagesTest {
         click(dialogView(R.id.btYes))
         waitUntil { list.childCount == 1000 && mark(0).visibility == View.GONE }
         assertFalse(LevelRepository.isLevelComplete("6_9-0"))
+    }
+
+    @Test
+    fun backBeforeTheBoardHasLoadedLeavesTheGame() {
+        val host = islandStart()
+        // the background pool's two threads held, so the board's load waits
+        val held = CountDownLatch(1)
+        repeat(2) { SdkExecutors.runParallel { held.await() } }
+        try {
+            drawOnce(index(host).findViewById(R.id.arcSelectList))
+            click(index(host).findViewById(R.id.btBegin))
+            val game = top<GamePageActivity>(host)
+            assertEquals(null, game.loadedConfig())
+            host.onBackPressed()
+            assertEquals("再次返回可退出页面", (ShadowToast.getLatestToast().view as TextView).text.toString())
+            click(game.mViewBinding.ivBack)
+            assertTrue(host.topPage() is IndexPageActivity)
+        } finally {
+            held.countDown()
+        }
+        backgroundDone()
+    }
+
+    @Test
+    fun aDamagedCloudSaveIsLeftAloneAndTheSyncEnds() {
+        val host = islandStart()
+        LandConfig.prefs.saveStringAsync("land_account_info", GsonProvider.getGson().toJson(LandAccountInfo().apply {
+            name = "Tester"
+            uid = "u1"
+        }))
+        TDSUser.loginWithTapTap(host, object : Callback<TDSUser>() {
+            override fun onSuccess(result: TDSUser) {}
+            override fun onFail(error: TapError) {}
+        }, arrayOf())
+        TapGameSave.save(File(host.cacheDir, "damaged.json").apply { writeText("{\"tipToolsNum\":") })
+        click(index(host).findViewById(R.id.ivSetting))
+        click(dialogView(R.id.llSync))
+        waitUntil { dialogView(R.id.tvSync).visibility == View.VISIBLE }
+        assertEquals("线上存档已损坏，可提供用户id给开发进行恢复", (ShadowToast.getLatestToast().view as TextView).text.toString())
+        click(dialogView(R.id.btCancel))
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 
     @Test

@@ -76,7 +76,7 @@ object AppServer {
     private fun params(query: String?): Map<String, String> =
         query.orEmpty().split('&').filter { it.contains('=') }.associate {
             val (k, v) = it.split('=', limit = 2)
-            k to URLDecoder.decode(v.replace("+", "%2B"), "UTF-8")
+            k to URLDecoder.decode(v, "UTF-8")
         }
 
     private fun appService(api: String, p: Map<String, String>, host: String?): JSONObject? {

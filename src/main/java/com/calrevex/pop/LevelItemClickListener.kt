@@ -10,6 +10,7 @@ class LevelItemClickListener(private val holder: LevelListAdapter.LevelViewHolde
     override fun onClick(v: View) {
         // The position is read at click time, so a recycled holder reports its current row.
         val index = holder.adapterPosition
+        if (index < 0) return
         val clickListener = adapter.clickListener
         clickListener?.onClick(adapter.levels[index])
     }

@@ -35,4 +35,17 @@ class FeedbackDialogTest {
         assertTrue(post.containsKey("version"))
         assertFalse(dialog.isShowing)
     }
+
+    @Test
+    fun aPlusInTheEmailAndTextReachesTheServerAsWritten() {
+        val dialog = FeedbackDialog(commonSetUp())
+        dialog.show()
+        dialog.findViewById<EditText>(R.id.etEmail).setText("player+news@mail.test")
+        dialog.findViewById<EditText>(R.id.etContent).setText("Level 12 needs 3+4 bridges")
+        dialog.findViewById<TextView>(R.id.btFeedback).performClick()
+        waitUntil { !dialog.isShowing }
+        val post = AppServer.feedback.last()
+        assertEquals("player+news@mail.test", post["email"])
+        assertEquals("Level 12 needs 3+4 bridges", post["content"])
+    }
 }

@@ -40,6 +40,22 @@ class RealnameDialogTest {
     }
 
     @Test
+    fun aRefusedIdGetsTheServersReason() {
+        val activity = commonSetUp()
+        val answers = mutableListOf<Any>()
+        RealnameDialog.show(activity, object : RealnameDialog.Callback {
+            override fun onSuccess(adult: Boolean) { answers += adult }
+            override fun onFail(msg: String) { answers += msg }
+        })
+        val dialog = ShadowDialog.getLatestDialog() as RealnameDialog
+        dialog.findViewById<EditText>(R.id.appCommonEtIdName).setText("LiLei")
+        dialog.findViewById<EditText>(R.id.appCommonEtIdCard).setText("11010119900101123")
+        dialog.findViewById<TextView>(R.id.appCommonContinue).performClick()
+        waitUntil { answers.isNotEmpty() }
+        assertEquals(listOf<Any>("身份信息有误"), answers)
+    }
+
+    @Test
     fun aVerifiedMinorOutsideThePlayHoursGetsTheStopNotice() {
         val activity = commonSetUp()
         PrefStore.putBoolean("realname_isRealName", true)

@@ -30,10 +30,7 @@ class LocalDataLoadCallback(
 
             val editObjList: HashSet<String> = TbImageDAO.getCodeList()
             val versionConfig = AppConfigUtil.RES_VERSION
-            // The stored version is reset first, so the local data is written again on every load
-            versionConfig.value(0)
             val version: Int = versionConfig.value() as Int
-            // After the reset above, this holds whenever configInfo's version is above 0.
             if (version < tmpInfo.version) {
                 versionConfig.value(tmpInfo.version)
                 // One transaction batches all inserts and updates into a single commit.

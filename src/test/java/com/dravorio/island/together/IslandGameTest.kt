@@ -51,6 +51,13 @@ class IslandGameTest {
         waitUntil { page.mViewBinding.tvTime.text.matches(Regex("00:0[1-9]")) }
     }
 
+    @Test
+    fun aDragHeldAMomentBeforeItMovesStillBuildsTheBridge() {
+        val view = openGame(islandStart()).mViewBinding.gameView
+        drag(view, 0, 2, hold = 300)
+        assertEquals(listOf(false), view.mUserConfig.bridgeList.map { it.isDouble })
+    }
+
     private fun dialogView(id: Int): View = ShadowDialog.getLatestDialog().findViewById(id)
 
     @Test

@@ -105,8 +105,11 @@ fun pinch(view: GameView, from: Float, to: Float) {
     view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, view.width / 2f - to / 2, view.height / 2f, 0))
 }
 
-/** Presses the island at cell [from], drags the finger to cell [to] and lets go. */
-fun drag(view: GameView, from: Int, to: Int) {
+/**
+ * Presses the island at cell [from], drags the finger to cell [to] and lets go. With [hold] ms the
+ * finger rests before it moves, and reports each point it passes twice, as a resting finger does.
+ */
+fun drag(view: GameView, from: Int, to: Int, hold: Long = 0) {
     drawOnce(view)
     val info = canvasInfo(view)
     val w = view.mUserConfig.width
@@ -115,7 +118,8 @@ fun drag(view: GameView, from: Int, to: Int) {
     val t = SystemClock.uptimeMillis()
     fun touch(action: Int, px: Float, py: Float) = view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, px, py, 0))
     touch(MotionEvent.ACTION_DOWN, x(from), y(from))
-    for (i in 1..4) {
+    if (hold > 0) Thread.sleep(hold)
+    for (i in 1..4) repeat(if (hold > 0) 2 else 1) {
         touch(MotionEvent.ACTION_MOVE, x(from) + (x(to) - x(from)) * i / 4, y(from) + (y(to) - y(from)) * i / 4)
     }
     touch(MotionEvent.ACTION_UP, x(to), y(to))

@@ -1,5 +1,7 @@
 package com.dravorio.island.together
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -8,9 +10,11 @@ import app.game.LevelRepository
 import com.app.common.backgroundDone
 import com.app.common.waitUntil
 import com.app.core.tools.AppTools
+import com.app.core.tools.PrefStore
 import com.dravorio.island.together.mi.R
 import com.dravorio.island.together.ui.ArcSelectList
 import com.dravorio.island.together.page.IndexPageActivity
+import com.dravorio.island.together.theme.AppTheme
 import env.AppEnv
 import java.time.LocalDate
 import org.junit.After
@@ -20,7 +24,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import server.AppServer
 
@@ -197,5 +203,29 @@ class IslandGameTest {
         assertEquals(0, again.mViewBinding.bannerLayout.childCount)
         Thread.sleep(1300)
         waitUntil { again.mViewBinding.ivNoads.text?.matches(Regex("9:5[0-9]")) == true }
+    }
+
+    /** The board's pixels are read, so this one draws natively. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aZoomedInBoardStillDrawsABridgeWhoseIslandsAreBothOutOfView() {
+        val host = islandStart()
+        // two islands at both ends of the 30x30 board's middle row, which need a double bridge
+        PrefStore.getInstance(RuntimeEnvironment.getApplication(), "user_config_30_30").prefs.edit().putString("30_30-0",
+            """{"key":"30_30-0","width":30,"height":30,"beginTime":0,"useTime":0,"islands":[450,479],""" +
+                """"bridges":[],"baseBridges":[[450,479,2]]}""").commit()
+        val sizes = index(host).findViewById<ArcSelectList>(R.id.arcSelectList)
+        drawOnce(sizes)
+        sizes.setLocation(10)
+        val view = openGame(host).mViewBinding.gameView
+        drag(view, 450, 479)
+        assertEquals(listOf(450 to 479), view.mUserConfig.bridgeList.map { it.idStart to it.idEnd })
+        // zoomed in on the middle of the board, where only the bridge's middle shows
+        pinch(view, 100f, 700f)
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        val info = canvasInfo(view)
+        val y = info.translateY + (info.marginTop + info.itemSize * 15) * info.scale
+        assertEquals(AppTheme.currentTheme.game.bridgeColor, bitmap.getPixel(view.width / 2, y.toInt()))
     }
 }

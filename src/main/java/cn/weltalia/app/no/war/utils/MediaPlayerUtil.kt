@@ -21,13 +21,14 @@ class MediaPlayerUtil {
     companion object{
         /**
          * The companion holds this value for all callers, and start compares against it. So config
-         * followed by create(context) reuses the configured id without releasing the player.
+         * releases the player when the id changes, and create(context) then plays the new one.
          */
         private var resId: Int = -1
         private var looping: Boolean = false
         val instance: MediaPlayerUtil = MediaPlayerUtil()
 
         fun config(tempResId:Int,tempLooping:Boolean) {
+            if (tempResId != resId) instance.release()
             resId = tempResId
             looping = tempLooping
         }
@@ -50,11 +51,11 @@ class MediaPlayerUtil {
 
     fun resume() {
         // Removing queued 1200 messages stops an earlier scheduled pause from halting playback
-        // that resumes now. Looping is always switched on here.
+        // that resumes now. Looping is set as the last config or create asked.
         handler.removeMessages(1200)
         try {
             if (!playing || resumePending) {
-                player?.isLooping = true
+                player?.isLooping = looping
                 player?.start()
                 playing = true
                 resumePending = false
@@ -65,12 +66,13 @@ class MediaPlayerUtil {
     }
 
     fun start(context: Context, tempResId:Int, isLooping:Boolean) {
+        looping = isLooping
         if (tempResId != resId) {
             resId = tempResId
             release()
         }
-        // When the id is unchanged the existing player is reused, so isLooping only affects a
-        // newly created player. An id of -1 means nothing is configured.
+        // When the id is unchanged the existing player is reused, and resume sets its looping.
+        // An id of -1 means nothing is configured.
         if (player == null && resId != -1) {
             player = MediaPlayer.create(context, resId)
             player?.setVolume(1f, 1f)

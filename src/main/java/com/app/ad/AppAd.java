@@ -97,7 +97,7 @@ public class AppAd {
             UtilsKt.logAd("【canShowInterstitial】" + adapter.getName() + ":" + false + ":不满足广告策略控制器条件");
             return false;
         } else {
-            boolean ready = adapter.isInstalled(context);
+            boolean ready = adapter.hasInterstitial(context);
             UtilsKt.logAd("【hasInterstitial】" + adapter.getName() + ":" + ready);
             return ready;
         }
@@ -131,7 +131,7 @@ public class AppAd {
         boolean ok = false;
         boolean ready;
         // Same gate as isInterstitialReady, but readiness comes from hasVideo, that is
-        // adapter.isSupported.
+        // adapter.hasVideo.
         if (!sceneInfo.isMustBe() && controller != null && !controller.canShowVideo(sceneInfo)) {
             UtilsKt.logAd("【canShowVideo】" + adapter.getName() + ":" + false + ":不满足广告策略控制器条件");
             ready = false;
@@ -145,11 +145,11 @@ public class AppAd {
                 params.put(sceneInfo.getSceneId(), "scene_id");
                 params.put(sceneInfo.getAdId(), "ad_id");
                 params.put("video", "ad_type");
-                params.put(adapter.isSupported(context), "has_ad");
+                params.put(adapter.hasVideo(context), "has_ad");
                 MessageBus.send("ad_call", params);
             }
-            // True only when both the gate and adapter.showSplash succeed.
-            ok = adapter.showSplash(context, sceneInfo, adListener);
+            // True only when both the gate and adapter.showVideo succeed.
+            ok = adapter.showVideo(context, sceneInfo, adListener);
             UtilsKt.logAd("【showVideo】" + adapter.getName() + ":" + ok);
         }
         return ok;
@@ -185,7 +185,7 @@ public class AppAd {
             params.put(sceneInfo.getSceneId(), "scene_id");
             params.put(sceneInfo.getAdId(), "ad_id");
             params.put("interstitial", "ad_type");
-            params.put(adapter.isInstalled(context), "has_ad");
+            params.put(adapter.hasInterstitial(context), "has_ad");
             MessageBus.send("ad_call", params);
         }
         boolean ok = adapter.showInterstitial(context, sceneInfo, new ShowCallback() {
@@ -212,7 +212,7 @@ public class AppAd {
 
     public static boolean hasVideo(Context context) {
         // 检查是否有视频广告
-        boolean supported = adapter.isSupported(context);
+        boolean supported = adapter.hasVideo(context);
         UtilsKt.logAd("【hasVideo】" + adapter.getName() + ":" + supported);
         return supported;
     }
@@ -227,8 +227,8 @@ public class AppAd {
             UtilsKt.logAd("【canShowBanner】" + adapter.getName() + ":" + false + ":不满足广告策略控制器条件");
             ready = false;
         } else {
-            // Readiness and the reported has_ad both use adapter.isLoaded.
-            ready = adapter.isLoaded(context);
+            // Readiness and the reported has_ad both use adapter.hasBanner.
+            ready = adapter.hasBanner(context);
             UtilsKt.logAd("【hasBanner】" + adapter.getName() + ":" + ready);
         }
 
@@ -241,7 +241,7 @@ public class AppAd {
                 params.put(sceneInfo.getSceneId(), "scene_id");
                 params.put(sceneInfo.getAdId(), "ad_id");
                 params.put("banner", "ad_type");
-                params.put(adapter.isLoaded(context), "has_ad");
+                params.put(adapter.hasBanner(context), "has_ad");
                 MessageBus.send("ad_call", params);
             }
             ready = adapter.showBanner(context, viewGroup, sceneInfo);
@@ -254,7 +254,7 @@ public class AppAd {
      * 隐藏横幅广告
      */
     public static void hideBanner(Context context) {
-        adapter.loadAd(context);
+        adapter.hideBanner(context);
         UtilsKt.logAd("【hideBanner】" + adapter.getName());
     }
 
@@ -290,7 +290,7 @@ public class AppAd {
                         UtilsKt.logAd("【canShowSplash】" + adapter.getName() + ":" + false + ":不满足广告策略控制器条件");
                         ready = false;
                     } else {
-                        ready = adapter.isReady(activity);
+                        ready = adapter.hasSplash(activity);
                     }
                     // 开始展示开屏广告
                     if (ready) {
@@ -299,13 +299,13 @@ public class AppAd {
                             params.put(sceneInfo.getSceneId(), "scene_id");
                             params.put(sceneInfo.getAdId(), "ad_id");
                             params.put("splash", "ad_type");
-                            params.put(adapter.isReady(activity), "has_ad");
+                            params.put(adapter.hasSplash(activity), "has_ad");
                             MessageBus.send("ad_call", params);
                         }
 
-                        // The splash goes through adapter.showVideo with a NoOpAdListener, so its
+                        // The splash goes through adapter.showSplash with a NoOpAdListener, so its
                         // outcome is only logged.
-                        boolean ok = adapter.showVideo(activity, sceneInfo, new NoOpAdListener());
+                        boolean ok = adapter.showSplash(activity, sceneInfo, new NoOpAdListener());
                         UtilsKt.logAd("【showSplash】" + adapter.getName() + ":" + ok);
                     }
 

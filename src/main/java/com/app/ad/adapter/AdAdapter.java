@@ -25,22 +25,22 @@ import ad.listener.AdListener;
 import ad.listener.NoOpAdListener;
 
 public interface AdAdapter<T> {
-    boolean isInstalled(@NonNull Context activity);
+    boolean hasInterstitial(@NonNull Context activity);
 
-    boolean isSupported(@NonNull Context activity);
+    boolean hasVideo(@NonNull Context activity);
 
-    boolean isEnabled(@NonNull Context activity);
+    boolean hasInterstitialVideo(@NonNull Context activity);
 
-    boolean isReady(@NonNull Context activity);
+    boolean hasSplash(@NonNull Context activity);
 
-    boolean isLoaded(@NonNull Context activity);
+    boolean hasBanner(@NonNull Context activity);
 
-    void loadAd(@NonNull Context activity);
+    void hideBanner(@NonNull Context activity);
 
     /**
      * 显示splash广告
      */
-    boolean showSplash(@NonNull Context activity, @NonNull SceneInfo mid,
+    boolean showVideo(@NonNull Context activity, @NonNull SceneInfo mid,
         @NonNull LoadCallback callback);
 
     /**
@@ -52,10 +52,10 @@ public interface AdAdapter<T> {
     /**
      * 显示原生广告
      */
-    boolean showNative(@NonNull Context activity, @NonNull SceneInfo mid,
+    boolean showInterstitialVideo(@NonNull Context activity, @NonNull SceneInfo mid,
         @NonNull AdCallbackListener callback);
 
-    boolean showVideo(@NonNull Context activity, @NonNull SceneInfo mid,
+    boolean showSplash(@NonNull Context activity, @NonNull SceneInfo mid,
         @NonNull NoOpAdListener callback);
 
     /**
@@ -80,11 +80,12 @@ public interface AdAdapter<T> {
     void init(@NonNull Application application);
 
     /**
-     * Both listener setters take AdListener<T>, so T binds the listeners to this adapter's type.
+     * Adding and removing a listener both take AdListener<T>, so T binds the listeners to this
+     * adapter's type.
      */
     void setLoadListener(@NonNull AdListener<T> loadListener);
 
-    void setShowListener(@NonNull AdListener<T> showListener);
+    void removeLoadListener(@NonNull AdListener<T> loadListener);
 
     /**
      * 广告配置

@@ -352,7 +352,7 @@ abstract class BaseAdAdapter : AdAdapter<AdInfo> {
     /**
      * Only unregisters the given listener; nothing is added.
      */
-    final override fun setShowListener(listener: AdListener<AdInfo>) {
+    final override fun removeLoadListener(listener: AdListener<AdInfo>) {
         listeners.remove(listener)
     }
 
@@ -360,7 +360,7 @@ abstract class BaseAdAdapter : AdAdapter<AdInfo> {
      * Reports the video type ready only when the SDK says so and a load success was recorded.
      * Otherwise it requests a reload, so a check has the side effect of starting a retry.
      */
-    final override fun isSupported(context: Context): Boolean {
+    final override fun hasVideo(context: Context): Boolean {
         val isReadyState = isVideoReady(context);
         val isLoaded = innerListener.isLoaded("video");
         val ok = isReadyState && isLoaded
@@ -374,7 +374,7 @@ abstract class BaseAdAdapter : AdAdapter<AdInfo> {
      * Registers the callback under the interstitial_video container so that later events from that
      * show reach it, then delegates to showInterstitialVideo.
      */
-    final override fun showNative(
+    final override fun showInterstitialVideo(
         context: Context,
         sceneInfo: SceneInfo,
         callback: AdCallbackListener
@@ -415,7 +415,7 @@ abstract class BaseAdAdapter : AdAdapter<AdInfo> {
      * Removes the banner through the subclass only if the current activity has a banner container,
      * and destroys that container in any case.
      */
-    final override fun loadAd(context: Context) {
+    final override fun hideBanner(context: Context) {
         val activity = ActivityManager.getNowActivity()
         activity?.let {
             val adType = buildKey("banner", ActivityManager.activityId(it))
@@ -428,7 +428,7 @@ abstract class BaseAdAdapter : AdAdapter<AdInfo> {
     /**
      * Starts a splash preload and always returns false.
      */
-    final override fun isReady(context: Context): Boolean {
+    final override fun hasSplash(context: Context): Boolean {
         preloadSplash(context)
         return false
     }
@@ -438,7 +438,7 @@ abstract class BaseAdAdapter : AdAdapter<AdInfo> {
      * creates the current activity's splash container and starts the splash, and always returns
      * false, even when there is no activity.
      */
-    final override fun showVideo(context: Context, sceneInfo: SceneInfo, callback: NoOpAdListener): Boolean {
+    final override fun showSplash(context: Context, sceneInfo: SceneInfo, callback: NoOpAdListener): Boolean {
         val activity = ActivityManager.getNowActivity()
         if (activity != null) {
             val acId = ActivityManager.activityId(activity);
@@ -453,14 +453,14 @@ abstract class BaseAdAdapter : AdAdapter<AdInfo> {
         return context;
     }
 
-    final override fun isLoaded(context: Context): Boolean {
+    final override fun hasBanner(context: Context): Boolean {
         return isBannerReady(context)
     }
 
     /**
-     * Same check-and-reload pattern as isSupported, for interstitial_video.
+     * Same check-and-reload pattern as hasVideo, for interstitial_video.
      */
-    final override fun isEnabled(context: Context): Boolean {
+    final override fun hasInterstitialVideo(context: Context): Boolean {
         val isReadyState = isInterstitialVideoReady(context);
         val isLoaded = innerListener.isLoaded("interstitial_video");
         val ok = isReadyState && isLoaded
@@ -473,7 +473,7 @@ abstract class BaseAdAdapter : AdAdapter<AdInfo> {
     /**
      * Same check-and-reload pattern, for interstitial.
      */
-    final override fun isInstalled(context: Context): Boolean {
+    final override fun hasInterstitial(context: Context): Boolean {
         val isReadyState = isInterstitialReady(context);
         val isLoaded = innerListener.isLoaded("interstitial");
         val ok = isReadyState && isLoaded
@@ -486,7 +486,7 @@ abstract class BaseAdAdapter : AdAdapter<AdInfo> {
     /**
      * Creates the "video" container with the callback, then delegates to the subclass showVideo.
      */
-    final override fun showSplash(
+    final override fun showVideo(
         context: Context,
         sceneInfo: SceneInfo,
         callback: AppAd.LoadCallback

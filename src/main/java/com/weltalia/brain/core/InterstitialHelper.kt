@@ -67,7 +67,7 @@ object InterstitialHelper {
             logAd("【canShowInterstitialVideo】${adapter.name}:false:不满足广告策略控制器条件")
             false
         } else {
-            val enabled = adapter.isEnabled(context)
+            val enabled = adapter.hasInterstitialVideo(context)
             logAd("【hasInterstitialVideo】${adapter.name}:$enabled")
             enabled
         }
@@ -80,14 +80,14 @@ object InterstitialHelper {
                         put(info.sceneId, "scene_id")
                         put(info.adId, "ad_id")
                         put("interstitial_video", "ad_type")
-                        put(adapter.isEnabled(context), "has_ad")
+                        put(adapter.hasInterstitialVideo(context), "has_ad")
                     }
                     MessageBus.post("ad_call", params)
                 }
             }
             // Variant 0 marks this path, against 1 in showOF.
             videoRet =
-                adapter.showNative(context, info, AdCallbackListener(FunctionCallback(callback, 0)))
+                adapter.showInterstitialVideo(context, info, AdCallbackListener(FunctionCallback(callback, 0)))
             logAd("【showInterstitialVideo】${adapter.name}:$videoRet")
         }
         // Stays false when canShow was false.

@@ -751,7 +751,7 @@ class NoWarActivity : NoWarBaseActivity() {
 
 
         mediaPlayer.release()
-        AppAd.adapter.setShowListener(adListener)
+        AppAd.adapter.removeLoadListener(adListener)
         super.onDestroy()
     }
 

@@ -187,13 +187,13 @@ class GameViewNew(context: Context, attributeSet: AttributeSet?) : View(context,
     private fun getSudokuStateArray() {
         rowInfos.clear()
         colInfos.clear()
-        for (i in 0..<sudokuInfo.sizeRow) {
+        for (row in 0..<sudokuInfo.sizeRow) {
             var len = 0
             val rectInfo = GameRectInfo()
-            for (i2 in 0..<sudokuInfo.sizeCol) {
-                if (sudokuInfo.data[i][i2] > 0) {
+            for (col in 0..<sudokuInfo.sizeCol) {
+                if (sudokuInfo.data[row][col] > 0) {
                     len++
-                    if (i2 == sudokuInfo.sizeCol - 1) {
+                    if (col == sudokuInfo.sizeCol - 1) {
                         rectInfo.stateArray.add(rectInfo.State().apply {
                             num = len
                         })
@@ -207,17 +207,17 @@ class GameViewNew(context: Context, attributeSet: AttributeSet?) : View(context,
                     len = 0
                 }
             }
-            rectInfo.index = i
+            rectInfo.index = row
             rowInfos.add(rectInfo)
         }
         // Same scan down each column, walking the rows with the column index fixed.
-        for (i in 0..<sudokuInfo.sizeCol) {
+        for (col in 0..<sudokuInfo.sizeCol) {
             var len = 0
             val rectInfo = GameRectInfo()
-            for (i2 in 0..<sudokuInfo.sizeRow) {
-                if (sudokuInfo.data[i2][i] > 0) {
+            for (row in 0..<sudokuInfo.sizeRow) {
+                if (sudokuInfo.data[row][col] > 0) {
                     len++
-                    if (i2 == sudokuInfo.sizeRow - 1) {
+                    if (row == sudokuInfo.sizeRow - 1) {
                         rectInfo.stateArray.add(rectInfo.State().apply {
                             num = len
                         })
@@ -231,17 +231,17 @@ class GameViewNew(context: Context, attributeSet: AttributeSet?) : View(context,
                     len = 0
                 }
             }
-            rectInfo.index = i
+            rectInfo.index = col
             colInfos.add(rectInfo)
         }
     }
 
     /**
-     * Adds a cell to blockedPoints with i as the column and i2 as the row, which is how fillAt and
+     * Adds a cell to blockedPoints with col as x and row as y, which is how fillAt and
      * onTouchEvent compare them.
      */
-    fun addBlankPoint(i: Int, i2: Int) {
-        blockedPoints.add(Point(i, i2))
+    fun addBlankPoint(col: Int, row: Int) {
+        blockedPoints.add(Point(col, row))
     }
 
     /**
@@ -250,11 +250,11 @@ class GameViewNew(context: Context, attributeSet: AttributeSet?) : View(context,
      */
     fun fadeInBlock(gameBlockInfo: GameBlockInfo) {
         gameBlockInfo.setAlpha(0f)
-        val ofInt = ValueAnimator.ofInt(0, 255)
-        ofInt.duration = 180L
-        ofInt.interpolator = DecelerateInterpolator()
-        ofInt.addUpdateListener(CaseAnimUpdateListener(gameBlockInfo, this, 4))
-        ofInt.start()
+        val animator = ValueAnimator.ofInt(0, 255)
+        animator.duration = 180L
+        animator.interpolator = DecelerateInterpolator()
+        animator.addUpdateListener(CaseAnimUpdateListener(gameBlockInfo, this, 4))
+        animator.start()
     }
 
     /**
@@ -263,9 +263,9 @@ class GameViewNew(context: Context, attributeSet: AttributeSet?) : View(context,
      * (94 / 76 = 1.23) to column 1. A point left of or above the grid floors to a negative index,
      * which the bounds check below rejects.
      */
-    fun fillAt(f: Float, f2: Float) {
-        val row = floor(((f2 - canvasConfig.gridOriginY) / (canvasConfig.blockSize + canvasConfig.blockGap)).toDouble()).toInt()
-        val col = floor(((f - canvasConfig.gridOriginX) / (canvasConfig.blockSize + canvasConfig.blockGap)).toDouble()).toInt()
+    fun fillAt(x: Float, y: Float) {
+        val row = floor(((y - canvasConfig.gridOriginY) / (canvasConfig.blockSize + canvasConfig.blockGap)).toDouble()).toInt()
+        val col = floor(((x - canvasConfig.gridOriginX) / (canvasConfig.blockSize + canvasConfig.blockGap)).toDouble()).toInt()
         if (!(blockedPoints.isEmpty() || (blockedPoints.any { point ->
                     point.x == col && point.y == row
                 }))) {
@@ -302,39 +302,39 @@ class GameViewNew(context: Context, attributeSet: AttributeSet?) : View(context,
                 return
             }
             val newBlock = blocks[col + row * sudokuInfo.sizeCol]
-            val i3 = sudokuInfo.data[row][col]
-            val i4 = sudokuInfo.userData[row][col]
+            val correctValue = sudokuInfo.data[row][col]
+            val currentValue = sudokuInfo.userData[row][col]
             // Locked cells (2 or -2) never change, and only untouched cells (0) are filled below;
             // painted or marked cells are left as they are.
-            if (i4 == -2 || i4 == 2) {
+            if (currentValue == -2 || currentValue == 2) {
                 return
             }
-            if (i4 == 0) {
-                // isRight is the value the player is placing: 1 to paint, -1 to mark empty. The
-                // guess is wrong when the solution cell is 1 and the player marks it, or when the
-                // solution is anything else and the player paints it.
-                var isRight = if (paintModel) 1 else -1
-                if ((if (i3 == 1) isRight != 1 else isRight != -1)) {
+            if (currentValue == 0) {
+                // placedValue is the value the player is placing: 1 to paint, -1 to mark empty.
+                // The guess is wrong when the solution cell is 1 and the player marks it, or when
+                // the solution is anything else and the player paints it.
+                var placedValue = if (paintModel) 1 else -1
+                if ((if (correctValue == 1) placedValue != 1 else placedValue != -1)) {
                     // Wrong guess: reveal the real value, flash an error mark and cost one hp
-                    sudokuInfo.userData[row][col] = if (i3 == 0) -1 else 1
-                    newBlock.isRight = i3 == 1
+                    sudokuInfo.userData[row][col] = if (correctValue == 0) -1 else 1
+                    newBlock.isRight = correctValue == 1
                     newBlock.isFilling = true
                     fadeInBlock(newBlock)
                     // The flash sits at the block's position and fades in over 380 ms through
                     // AnimIntUpdater. DelayedPostEndListener receives the view and the flash for
                     // the animator's end.
-                    val mFlash = BlockFlash()
-                    mFlash.left = newBlock.x
-                    mFlash.top = newBlock.y
-                    mFlash.isError = true
-                    flashes.add(mFlash)
-                    mFlash.alpha = 0
-                    val value = ValueAnimator.ofInt(0, 255)
-                    value.setDuration(380L)
-                    value.setInterpolator(DecelerateInterpolator())
-                    value.addUpdateListener(AnimIntUpdater(mFlash,this,0))
-                    value.addListener(DelayedPostEndListener(this, mFlash))
-                    value.start()
+                    val flash = BlockFlash()
+                    flash.left = newBlock.x
+                    flash.top = newBlock.y
+                    flash.isError = true
+                    flashes.add(flash)
+                    flash.alpha = 0
+                    val animator = ValueAnimator.ofInt(0, 255)
+                    animator.setDuration(380L)
+                    animator.setInterpolator(DecelerateInterpolator())
+                    animator.addUpdateListener(AnimIntUpdater(flash,this,0))
+                    animator.addListener(DelayedPostEndListener(this, flash))
+                    animator.start()
                     ViewCompat.postInvalidateOnAnimation(this)
                     listener?.onBlockFilled(newBlock, false)
                     vibrate(380L)
@@ -347,8 +347,8 @@ class GameViewNew(context: Context, attributeSet: AttributeSet?) : View(context,
                 } else {
                     // A right guess stores the player's own value. newBlock.isRight only picks the
                     // bitmap onDraw uses: the on bitmap for a paint, the off bitmap for a mark.
-                    sudokuInfo.userData[row][col] = isRight
-                    newBlock.isRight = isRight == 1 || false
+                    sudokuInfo.userData[row][col] = placedValue
+                    newBlock.isRight = placedValue == 1 || false
                     newBlock.isFilling = true
                     fadeInBlock(newBlock)
                     listener?.onBlockFilled(newBlock, true)

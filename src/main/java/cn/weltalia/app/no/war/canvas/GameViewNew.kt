@@ -370,102 +370,102 @@ class GameViewNew(context: Context, attributeSet: AttributeSet?) : View(context,
         // 1 or once solved, and each loop breaks after its first pop, so at most one row or column
         // goes per pass.
         animating = false
-        var z = false
+        var popped = false
         if (model == 1 || solved) {
             // Rows are checked only when no column is forced.
             if (mustBePopCol == -1) {
-                var i2 = 0
-                while (i2 < sudokuInfo.sizeRow) {
-                    var i3: Int
-                    var z2 = true
+                var row = 0
+                while (row < sudokuInfo.sizeRow) {
+                    var scanCol: Int
+                    var rowComplete = true
                     // A row is complete when every solution cell, read as 1 for set and -1 for
                     // empty, is matched. An untouched cell passes only where the solution is
                     // empty, and a touched one must equal it. So marks are optional, but every set
                     // cell must be painted and no empty cell painted. With a single column the
                     // scan is skipped and the row counts as complete.
                     if (sudokuInfo.sizeCol > 1) {
-                        i3 = 0
-                        while (i3 < sudokuInfo.sizeCol) {
-                            val data: Int = if (sudokuInfo.data[i2][i3] == 0) -1 else 1
-                            val scan: Int = sudokuInfo.userData[i2][i3]
-                            if (scan == 0 && data != -1 || scan != 0 && data != scan) {
-                                z2 = false
+                        scanCol = 0
+                        while (scanCol < sudokuInfo.sizeCol) {
+                            val expected: Int = if (sudokuInfo.data[row][scanCol] == 0) -1 else 1
+                            val actual: Int = sudokuInfo.userData[row][scanCol]
+                            if (actual == 0 && expected != -1 || actual != 0 && expected != actual) {
+                                rowComplete = false
                             }
-                            i3++
+                            scanCol++
                         }
                     }
-                    if (!z2 || (mustBePopRow != -1 && mustBePopRow != i2)) {
-                        i2++
+                    if (!rowComplete || (mustBePopRow != -1 && mustBePopRow != row)) {
+                        row++
                     } else {
                         // Clearing the forced row here lets later calls pop any row or column again.
                         mustBePopRow = -1
                         var gameBlockInfo: GameBlockInfo?
-                        var i4 = 0
-                        while (i4 < sudokuInfo.sizeCol) {
+                        var col = 0
+                        while (col < sudokuInfo.sizeCol) {
                             // The row's blocks are reported in order before removeRow shrinks the
                             // data and starts the fade.
-                            gameBlockInfo = blocks[sudokuInfo.sizeCol * i2 + i4]
+                            gameBlockInfo = blocks[sudokuInfo.sizeCol * row + col]
                             listener?.onPop(gameBlockInfo)
-                            i4++
+                            col++
                         }
                         listener?.onPopComplete()
                         vibrate(50L)
-                        removeRow(i2)
-                        z = true
+                        removeRow(row)
+                        popped = true
                         break
                     }
                 }
             }
             // Columns are tried only if no row popped and no row is forced.
-            if (!z && mustBePopRow == -1) {
-                var i5 = 0
+            if (!popped && mustBePopRow == -1) {
+                var col = 0
                 while (true) {
-                    if (i5 >= sudokuInfo.sizeCol) {
+                    if (col >= sudokuInfo.sizeCol) {
                         break
                     }
-                    var z3 = true
+                    var colComplete = true
                     if (sudokuInfo.sizeRow > 1) {
-                        for (i7 in 0..<sudokuInfo.sizeRow) {
-                            val data2: Int = if (sudokuInfo.data[i7][i5] == 0) -1 else 1
-                            val scan2: Int = sudokuInfo.userData[i7][i5]
-                            if ((scan2 == 0 && data2 != -1) || (scan2 != 0 && data2 != scan2)) {
-                                z3 = false
+                        for (row in 0..<sudokuInfo.sizeRow) {
+                            val expected: Int = if (sudokuInfo.data[row][col] == 0) -1 else 1
+                            val actual: Int = sudokuInfo.userData[row][col]
+                            if ((actual == 0 && expected != -1) || (actual != 0 && expected != actual)) {
+                                colComplete = false
                             }
                         }
                     }
-                    if (!z3 || (mustBePopCol != -1 && mustBePopCol != i5)) {
-                        i5++
+                    if (!colComplete || (mustBePopCol != -1 && mustBePopCol != col)) {
+                        col++
                     } else {
                         // Clearing the forced column here lets later calls pop any column again.
                         mustBePopCol = -1
-                        for (i8 in 0..<sudokuInfo.sizeRow) {
-                            val gameBlockInfo = blocks[sudokuInfo.sizeCol * i8 + i5]
+                        for (row in 0..<sudokuInfo.sizeRow) {
+                            val gameBlockInfo = blocks[sudokuInfo.sizeCol * row + col]
                             listener?.onPop(gameBlockInfo)
                         }
                         listener?.onPopComplete()
                         vibrate(50L)
-                        // col keeps the column count from before the shrink below, for the fade
-                        // updater and the end listener.
-                        val col = sudokuInfo.sizeCol
-                        val ofFloat: ValueAnimator
+                        // oldSizeCol keeps the column count from before the shrink below, for the
+                        // fade updater and the end listener.
+                        val oldSizeCol = sudokuInfo.sizeCol
+                        val fade: ValueAnimator
                         // Fade length is 120 ms in model 2, 80 ms for a one-row board, and 280 ms
                         // otherwise.
                         if(model == 2){
-                           ofFloat = ValueAnimator.ofFloat(1f, 0f).also { it.setDuration(120L) }
+                           fade = ValueAnimator.ofFloat(1f, 0f).also { it.setDuration(120L) }
                         }else if (sudokuInfo.sizeRow == 1) {
-                            ofFloat = ValueAnimator.ofFloat(1f, 0f).also { it.setDuration(80L) }
+                            fade = ValueAnimator.ofFloat(1f, 0f).also { it.setDuration(80L) }
                         } else {
-                            ofFloat = ValueAnimator.ofFloat(1f, 0f).also { it.setDuration(280L) }
+                            fade = ValueAnimator.ofFloat(1f, 0f).also { it.setDuration(280L) }
                         }
-                        ofFloat.interpolator = DecelerateInterpolator()
+                        fade.interpolator = DecelerateInterpolator()
                         // The updater gets a copy of blocks, so later changes to the list do not
                         // change what it iterates.
                         val infos = ArrayList<GameBlockInfo>()
                         infos.addAll(this.blocks)
-                        ofFloat.addUpdateListener(RowAlphaUpdater(this, col, i5, infos))
-                        ofFloat.addListener(ClearAndRefreshEndListener(this, i5, col))
-                        // Builds arrays one column narrower, copying columns left of i5 as they
-                        // are and shifting those right of it one step left. For 4 columns and i5 =
+                        fade.addUpdateListener(RowAlphaUpdater(this, oldSizeCol, col, infos))
+                        fade.addListener(ClearAndRefreshEndListener(this, col, oldSizeCol))
+                        // Builds arrays one column narrower, copying columns left of col as they
+                        // are and shifting those right of it one step left. For 4 columns and col =
                         // 1, old columns 0, 2 and 3 land in 0, 1 and 2. The data is replaced
                         // before the fade starts, so during the fade blocks still holds the old
                         // column count while sudokuInfo.sizeCol is already one less.
@@ -476,17 +476,17 @@ class GameViewNew(context: Context, attributeSet: AttributeSet?) : View(context,
                             val userData = Array(sudokuInfo.sizeRow) {
                                 IntArray(sudokuInfo.sizeCol - 1)
                             }
-                            for (i10 in 0..<sudokuInfo.sizeRow) {
-                                for (i11 in 0..<sudokuInfo.sizeCol) {
-                                    val scan3: Int = sudokuInfo.data[i10][i11]
-                                    val scan4: Int = sudokuInfo.userData[i10][i11]
-                                    if (i11 < i5) {
-                                        data[i10][i11] = scan3
-                                        userData[i10][i11] = scan4
-                                    } else if (i11 > i5) {
-                                        val col2 = i11-1
-                                        data[i10][col2] = scan3
-                                        userData[i10][col2] = scan4
+                            for (row in 0..<sudokuInfo.sizeRow) {
+                                for (oldCol in 0..<sudokuInfo.sizeCol) {
+                                    val dataValue: Int = sudokuInfo.data[row][oldCol]
+                                    val userValue: Int = sudokuInfo.userData[row][oldCol]
+                                    if (oldCol < col) {
+                                        data[row][oldCol] = dataValue
+                                        userData[row][oldCol] = userValue
+                                    } else if (oldCol > col) {
+                                        val newCol = oldCol-1
+                                        data[row][newCol] = dataValue
+                                        userData[row][newCol] = userValue
                                     }
                                 }
                             }
@@ -497,32 +497,32 @@ class GameViewNew(context: Context, attributeSet: AttributeSet?) : View(context,
                             }
                         })
                         // animating stays true until checkClear clears it again on its next call.
-                        ofFloat.start()
+                        fade.start()
                         this.animating = true
-                        z = true
+                        popped = true
                         break
                     }
                 }
             }
             // On a 2x2 board whose rows and columns all hint "1", the first row is popped
             if (rowInfos.size == 2 && colInfos.size == 2) {
-                var i13 = 0
+                var index = 0
                 // The loop walks past each index whose row or column has no clues, or whose first
-                // row clue and first column clue are both 1. i13 reaches 2 only if both indices
+                // row clue and first column clue are both 1. index reaches 2 only if both indices
                 // pass: row clues 1,1 with column clues 1,1 pop row 0. This runs even if a line
                 // was already popped above.
-                while (i13 < 2 && (rowInfos[i13].stateArray.size <= 0 || colInfos[i13].stateArray.size <= 0 || (rowInfos[i13].stateArray[0].num == 1 && colInfos[i13].stateArray[0].num == 1))) {
-                    i13++
+                while (index < 2 && (rowInfos[index].stateArray.size <= 0 || colInfos[index].stateArray.size <= 0 || (rowInfos[index].stateArray[0].num == 1 && colInfos[index].stateArray[0].num == 1))) {
+                    index++
                 }
-                if (i13 == 2) {
-                    for (i14 in 0..<sudokuInfo.sizeCol) {
-                        val gameBlockInfo = blocks[sudokuInfo.sizeCol * 0 + i14]
+                if (index == 2) {
+                    for (col in 0..<sudokuInfo.sizeCol) {
+                        val gameBlockInfo = blocks[sudokuInfo.sizeCol * 0 + col]
                         listener?.onPop(gameBlockInfo)
                     }
                     listener?.onPopComplete()
                     removeRow(0)
                     vibrate(50L)
-                    z = true
+                    popped = true
                 }
             }
         }
@@ -532,44 +532,44 @@ class GameViewNew(context: Context, attributeSet: AttributeSet?) : View(context,
             solved = true
             needsInit = false
             handler.postDelayed({ listener?.onComplete() }, 800)
-            return z
+            return popped
         }
         // Solved means every solution cell equal to 1 has been painted; marks and untouched empty
         // cells do not matter. The nested loops stop at the first unpainted set cell.
         if (!solved) {
-            var i16 = 0
-            var z3 = true
+            var col = 0
+            var allPainted = true
             while (true) {
-                if (i16 >= sudokuInfo.sizeCol) {
+                if (col >= sudokuInfo.sizeCol) {
                     break
                 }
-                var i17 = 0
+                var row = 0
                 while (true) {
-                    if (i17 >= sudokuInfo.sizeRow) {
+                    if (row >= sudokuInfo.sizeRow) {
                         break
                     }
-                    val dat = sudokuInfo.data[i17][i16]
-                    val userDat = sudokuInfo.userData[i17][i16]
+                    val dat = sudokuInfo.data[row][col]
+                    val userDat = sudokuInfo.userData[row][col]
                     if (dat == 1 && dat != userDat) {
-                        z3 = false
+                        allPainted = false
                         break
                     }
-                    i17++
+                    row++
                 }
-                if (!z3) {
+                if (!allPainted) {
                     break
                 }
-                i16++
+                col++
             }
-            solved = z3
+            solved = allPainted
             // The call repeats with solved true, so it takes the first branch and complete lines
             // pop even in model 2. The recursion ends because this block runs only while solved is
             // false.
-            if (z3) {
+            if (allPainted) {
                 return checkClear()
             }
         }
-        return z
+        return popped
     }
 
     /**
@@ -749,51 +749,51 @@ class GameViewNew(context: Context, attributeSet: AttributeSet?) : View(context,
     var touchRow = -1
     var touchCol = -1
     /**
-     * Removes row i from the data at once and fades the old rows. The old row count i2 is captured
-     * first because the shrink below lowers sizeRow. When the fade ends, with blocks locked, the
-     * clues are rebuilt from the shrunken data and collapseRow drops the row's blocks and slides
-     * the rest up.
+     * Removes the given row from the data at once and fades the old rows. The old row count
+     * oldSizeRow is captured first because the shrink below lowers sizeRow. When the fade ends,
+     * with blocks locked, the clues are rebuilt from the shrunken data and collapseRow drops the
+     * row's blocks and slides the rest up.
      */
-    fun removeRow(i: Int) {
-        val i2 = sudokuInfo.sizeRow
-        val ofFloat: ValueAnimator
+    fun removeRow(row: Int) {
+        val oldSizeRow = sudokuInfo.sizeRow
+        val fade: ValueAnimator
         if(model == 2){
-            ofFloat = ValueAnimator.ofFloat(1f, 0f).also { it.setDuration(120L) }
+            fade = ValueAnimator.ofFloat(1f, 0f).also { it.setDuration(120L) }
         }else if (sudokuInfo.sizeCol == 1) {
-            ofFloat = ValueAnimator.ofFloat(1f, 0f).also { it.setDuration(80L) }
+            fade = ValueAnimator.ofFloat(1f, 0f).also { it.setDuration(80L) }
         } else {
-            ofFloat = ValueAnimator.ofFloat(1f, 0f).also { it.setDuration(280L) }
+            fade = ValueAnimator.ofFloat(1f, 0f).also { it.setDuration(280L) }
         }
-        ofFloat.interpolator = DecelerateInterpolator()
+        fade.interpolator = DecelerateInterpolator()
         val infos = ArrayList<GameBlockInfo>()
         infos.addAll(blocks)
-        ofFloat.addUpdateListener(ColumnAlphaUpdater(this, i, infos))
-        ofFloat.addListener(object : TJAnimatorListener() {
+        fade.addUpdateListener(ColumnAlphaUpdater(this, row, infos))
+        fade.addListener(object : TJAnimatorListener() {
             override fun onAnimationEnd(animation: Animator) {
                 synchronized(blocks, {
                     layoutStateRects()
-                    collapseRow(this@GameViewNew, i,i2)
+                    collapseRow(this@GameViewNew, row,oldSizeRow)
                     ViewCompat.postInvalidateOnAnimation(this@GameViewNew)
                 })
             }
         })
         synchronized(sudokuInfo.userData, {
-            // Rows above i keep their index and rows below move up one: for 5 rows and i = 2, old
-            // rows 0, 1, 3 and 4 become 0, 1, 2 and 3. Both arrays are replaced while the userData
-            // monitor is held.
+            // Rows above row keep their index and rows below move up one: for 5 rows and row = 2,
+            // old rows 0, 1, 3 and 4 become 0, 1, 2 and 3. Both arrays are replaced while the
+            // userData monitor is held.
             val data = Array<IntArray>(sudokuInfo.sizeRow - 1) { IntArray(sudokuInfo.sizeCol) }
             val userData = Array(sudokuInfo.sizeRow - 1) { IntArray(sudokuInfo.sizeCol) }
-            for (i3 in 0 until sudokuInfo.sizeRow) {
-                for (i4 in 0 until sudokuInfo.sizeCol) {
-                    val scan: Int = sudokuInfo.data[i3][i4]
-                    val scan2: Int = sudokuInfo.userData[i3][i4]
-                    if (i3 < i) {
-                        data[i3][i4] = scan
-                        userData[i3][i4] = scan2
-                    } else if (i3 > i) {
-                        val f = i3-1
-                        data[f][i4] = scan
-                        userData[f][i4] = scan2
+            for (oldRow in 0 until sudokuInfo.sizeRow) {
+                for (col in 0 until sudokuInfo.sizeCol) {
+                    val dataValue: Int = sudokuInfo.data[oldRow][col]
+                    val userValue: Int = sudokuInfo.userData[oldRow][col]
+                    if (oldRow < row) {
+                        data[oldRow][col] = dataValue
+                        userData[oldRow][col] = userValue
+                    } else if (oldRow > row) {
+                        val newRow = oldRow-1
+                        data[newRow][col] = dataValue
+                        userData[newRow][col] = userValue
                     }
                 }
             }
@@ -803,23 +803,23 @@ class GameViewNew(context: Context, attributeSet: AttributeSet?) : View(context,
                 this.sizeRow = this.sizeRow.minus(1)
             }
         })
-        ofFloat.start()
+        fade.start()
         animating = true
     }
 
     /**
      * Does nothing unless the vibration setting is on and the device has a vibrator. Before API
-     * 26, the pattern 0, i with repeat -1 vibrates once for i ms with no delay. From API 26 it is a
-     * one-shot effect of i ms.
+     * 26, the pattern 0, milliseconds with repeat -1 vibrates once for that long with no delay.
+     * From API 26 it is a one-shot effect of that length.
      */
-    fun vibrate(i: Long) {
+    fun vibrate(milliseconds: Long) {
         val keyValue: Boolean = (AppConfigUtil.SETTING_SHOCK_SWITCH.value()) as Boolean
         if (keyValue) {
             if (vibrator.hasVibrator()) {
                 if (Build.VERSION.SDK_INT >= 26) {
-                    vibrator.vibrate(VibrationEffect.createOneShot(i, VibrationEffect.DEFAULT_AMPLITUDE))
+                    vibrator.vibrate(VibrationEffect.createOneShot(milliseconds, VibrationEffect.DEFAULT_AMPLITUDE))
                 } else {
-                    vibrator.vibrate(longArrayOf(0, i), -1)
+                    vibrator.vibrate(longArrayOf(0, milliseconds), -1)
                 }
             }
         }

@@ -596,11 +596,11 @@ class GameViewNew(context: Context, attributeSet: AttributeSet?) : View(context,
         var gridOriginX = 0.0f
         var gridOriginY = 0.0f
 
-        // Interpolates between f (board size 5) and f2 (board size 15)
-        fun lerpBySize(f: Float, f2: Float): Float {
+        // Interpolates between atSize5 (board size 5) and atSize15 (board size 15)
+        fun lerpBySize(atSize5: Float, atSize15: Float): Float {
             // For maxSize 10 and the range 0.75 to 0.85 this gives 0.75 + 0.01 * 5 = 0.80; sizes
             // outside 5 to 15 extrapolate past both ends.
-            return f + (((f2 - f) / 10.0f) * (sudokuInfo.maxSize() - 5))
+            return atSize5 + (((atSize15 - atSize5) / 10.0f) * (sudokuInfo.maxSize() - 5))
         }
 
         init {
@@ -669,9 +669,9 @@ class GameViewNew(context: Context, attributeSet: AttributeSet?) : View(context,
             // Clue text is 40% of a cell but at least 30 px, then capped at a sixth of the clue
             // column width. Each paint is then raised again to a sixth of the other clue
             // dimension.
-            val coerceAtMost = (blockSize * 0.4f).coerceAtLeast(30.0f).coerceAtMost((leftRectWidth / 6.0f))
-            leftNumberPaint.textSize = coerceAtMost.coerceAtLeast(topRectHeight / 6.0f)
-            topNumberPaint.textSize = coerceAtMost.coerceAtLeast(leftRectWidth / 6.0f)
+            val baseTextSize = (blockSize * 0.4f).coerceAtLeast(30.0f).coerceAtMost((leftRectWidth / 6.0f))
+            leftNumberPaint.textSize = baseTextSize.coerceAtLeast(topRectHeight / 6.0f)
+            topNumberPaint.textSize = baseTextSize.coerceAtLeast(leftRectWidth / 6.0f)
             if (sudokuInfo.sizeRow % 2 == 0) {
                 if (sudokuInfo.sizeRow / 2 >= 3 && sudokuInfo.sizeRow / 2 > 5) {
                     val m = sudokuInfo
@@ -708,26 +708,26 @@ class GameViewNew(context: Context, attributeSet: AttributeSet?) : View(context,
      */
     fun layoutStateRects() {
         getSudokuStateArray()
-        var i = 0
-        var i1 = 0
+        var col = 0
+        var row = 0
         for (rectInfo in rowInfos) {
-            val f = canvasConfig.gridOriginY + 0.0f + canvasConfig.rectInset
-            val f1 = canvasConfig.leftRectHeight + canvasConfig.blockGap
+            val firstTop = canvasConfig.gridOriginY + 0.0f + canvasConfig.rectInset
+            val heightAndGap = canvasConfig.leftRectHeight + canvasConfig.blockGap
             rectInfo.x = canvasConfig.leftRectX
-            rectInfo.y = (canvasConfig.rectInset * 2.0f + f1) * i1 + f
+            rectInfo.y = (canvasConfig.rectInset * 2.0f + heightAndGap) * row + firstTop
             rectInfo.alpha = 1.0f
             rectInfo.scale = 1.0f
             rectInfo.alpha = 0.6f
-            i1++
+            row++
         }
         for (rectInfo in colInfos) {
-            val f2 = canvasConfig.gridOriginX + 0.0f + canvasConfig.rectInset
-            val f3 = canvasConfig.topRectWidth + canvasConfig.blockGap
-            rectInfo.x = (canvasConfig.rectInset * 2.0f + f3) * i + f2
+            val firstLeft = canvasConfig.gridOriginX + 0.0f + canvasConfig.rectInset
+            val widthAndGap = canvasConfig.topRectWidth + canvasConfig.blockGap
+            rectInfo.x = (canvasConfig.rectInset * 2.0f + widthAndGap) * col + firstLeft
             rectInfo.y = canvasConfig.topRectY
             rectInfo.alpha = 0.6f
             rectInfo.scale = 1.0f
-            i++
+            col++
         }
     }
 
@@ -1191,12 +1191,12 @@ class GameViewNew(context: Context, attributeSet: AttributeSet?) : View(context,
         } else if (this.highlighted) {
             if (this.singleFillMode) {
                 // Reveals the touched cell
-                val columnAbove =
+                val colPos =
                     (x - this.canvasConfig.gridOriginX) / ((this.canvasConfig.blockSize).toFloat() + this.canvasConfig.blockGap)
-                val rowAbove =
+                val rowPos =
                     (y - this.canvasConfig.gridOriginY) / ((this.canvasConfig.blockSize).toFloat() + this.canvasConfig.blockGap)
-                val rowIndex = floor(rowAbove).toInt()
-                val colIndex = floor(columnAbove).toInt()
+                val rowIndex = floor(rowPos).toInt()
+                val colIndex = floor(colPos).toInt()
                 // Off-board touches and cells already touched are ignored and the mode stays on;
                 // only a reveal ends it. The cell takes its solution value from data and shows the
                 // on bitmap when that value is 1.
@@ -1224,30 +1224,30 @@ class GameViewNew(context: Context, attributeSet: AttributeSet?) : View(context,
                 return true
             } else {
                 // Reveals a 3x3 area around the touched cell, shifted to stay inside the board
-                val columnAbove =
+                val colPos =
                     (x - this.canvasConfig.gridOriginX) / ((this.canvasConfig.blockSize).toFloat() + this.canvasConfig.blockGap)
-                val rowAbove =
+                val rowPos =
                     (y - this.canvasConfig.gridOriginY) / ((this.canvasConfig.blockSize).toFloat() + this.canvasConfig.blockGap)
-                val rowIndex = floor(rowAbove).toInt()
-                val colIndex = floor(columnAbove).toInt()
+                val rowIndex = floor(rowPos).toInt()
+                val colIndex = floor(colPos).toInt()
                 // The touched cell must be on the board and untouched; otherwise the touch is
                 // ignored and the mode stays on.
                 if (rowIndex < 0 || rowIndex >= this.sudokuInfo.sizeRow || colIndex < 0 || colIndex >= this.sudokuInfo.sizeCol || this.sudokuInfo.userData[rowIndex][colIndex] != 0) {
                     return true
                 }
-                // hasWidget1 to hasWidget4 are 1 when there is a cell to the left, above, to the
-                // right and below. A missing neighbour on one side moves the window one step the
+                // hasLeft, hasAbove, hasRight and hasBelow are 1 when there is a cell on that
+                // side. A missing neighbour on one side moves the window one step the
                 // other way. On 5 columns, column 0 gives columns 0 to 2, column 4 gives 2 to 4,
                 // and column 2 gives 1 to 3. With a single column both sides are missing, so the
                 // range becomes -1 to 1 and the bounds check trims it to 0.
-                val hasWidget1 = if (colIndex < 1) 0 else 1
-                val hasWidget2 = if (rowIndex < 1) 0 else 1
-                val hasWidget3 = if (colIndex >= this.sudokuInfo.sizeCol - 1) 0 else 1
-                val hasWidget4 = if (rowIndex >= this.sudokuInfo.sizeRow - 1) 0 else 1
-                val colStart = (colIndex - hasWidget1) - (hasWidget3 xor 1)
-                val colEnd = (colIndex + hasWidget3) + (hasWidget1 xor 1)
-                val rowStart = (rowIndex - hasWidget2) - (hasWidget4 xor 1)
-                val rowEnd = (rowIndex + hasWidget4) + (hasWidget2 xor 1)
+                val hasLeft = if (colIndex < 1) 0 else 1
+                val hasAbove = if (rowIndex < 1) 0 else 1
+                val hasRight = if (colIndex >= this.sudokuInfo.sizeCol - 1) 0 else 1
+                val hasBelow = if (rowIndex >= this.sudokuInfo.sizeRow - 1) 0 else 1
+                val colStart = (colIndex - hasLeft) - (hasRight xor 1)
+                val colEnd = (colIndex + hasRight) + (hasLeft xor 1)
+                val rowStart = (rowIndex - hasAbove) - (hasBelow xor 1)
+                val rowEnd = (rowIndex + hasBelow) + (hasAbove xor 1)
                 if (rowStart <= rowEnd) {
                     var row = rowStart
                     while (true) {
@@ -1290,12 +1290,12 @@ class GameViewNew(context: Context, attributeSet: AttributeSet?) : View(context,
         } else {
             // Normal touch-down: records the first cell, sets touchState from its userData, then
             // passes the point to fillAt at once.
-            val rowAbove =
+            val rowPos =
                 (y - this.canvasConfig.gridOriginY) / ((this.canvasConfig.blockSize).toFloat() + this.canvasConfig.blockGap)
-            val columnAbove =
+            val colPos =
                 (x - this.canvasConfig.gridOriginX) / ((this.canvasConfig.blockSize).toFloat() + this.canvasConfig.blockGap)
-            val rowIndex = floor(rowAbove).toInt()
-            val colIndex = floor(columnAbove).toInt()
+            val rowIndex = floor(rowPos).toInt()
+            val colIndex = floor(colPos).toInt()
             val inBlockedPoints =
                 this.blockedPoints.isEmpty() || this.blockedPoints.any { it.x == colIndex && it.y == rowIndex }
             if (inBlockedPoints && rowIndex >= 0 && rowIndex < this.sudokuInfo.sizeRow && colIndex >= 0 && colIndex < this.sudokuInfo.sizeCol) {

@@ -149,11 +149,6 @@ class GameViewNew(context: Context, attributeSet: AttributeSet?) : View(context,
     // When not empty, only these cells (x = column, y = row) accept touches
     val blockedPoints = ArrayList<Point>()
 
-    init {
-        val paint = Paint()
-        paint.isAntiAlias = true
-    }
-
     /**
      * onDraw draws nothing while this is false. The first draw after it is set builds the layout
      * and the blocks, and checkClear clears it once the board has been emptied.
@@ -672,22 +667,6 @@ class GameViewNew(context: Context, attributeSet: AttributeSet?) : View(context,
             val baseTextSize = (blockSize * 0.4f).coerceAtLeast(30.0f).coerceAtMost((leftRectWidth / 6.0f))
             leftNumberPaint.textSize = baseTextSize.coerceAtLeast(topRectHeight / 6.0f)
             topNumberPaint.textSize = baseTextSize.coerceAtLeast(leftRectWidth / 6.0f)
-            if (sudokuInfo.sizeRow % 2 == 0) {
-                if (sudokuInfo.sizeRow / 2 >= 3 && sudokuInfo.sizeRow / 2 > 5) {
-                    val m = sudokuInfo
-                    val m2 = m.sizeRow / 3
-                }
-            } else {
-                val i = sudokuInfo.sizeRow / 3
-            }
-            if (sudokuInfo.sizeCol % 2 == 0) {
-                if (sudokuInfo.sizeCol / 2 >= 3 && sudokuInfo.sizeCol / 2 > 5) {
-                    val m = sudokuInfo
-                    val m2 = m.sizeCol / 3
-                }
-            } else {
-                val i2 = sudokuInfo.sizeCol / 3
-            }
         }
         /**
          * columnX and rowY give the edge one gap before a column or row, and columnRight and
@@ -832,8 +811,6 @@ class GameViewNew(context: Context, attributeSet: AttributeSet?) : View(context,
      * flashes, clue boxes, clue numbers and hint strips, in that order.
      */
     override fun onDraw(canvas: Canvas) {
-        var left: Float
-        var top: Float
         if (needsInit) {
             if (blocks.isEmpty()) {
                 canvasConfig = CanvasConfig()
@@ -860,8 +837,6 @@ class GameViewNew(context: Context, attributeSet: AttributeSet?) : View(context,
                     }
                 }
                 showHints = false
-                val gridOriginX2 = canvasConfig.gridOriginX
-                val gridOriginY2 = canvasConfig.gridOriginY
                 val arrayList2 = ArrayList<ItemList>()
                 val size = sudokuInfo.sizeRow
                 val size2 = sudokuInfo.sizeCol
@@ -880,14 +855,12 @@ class GameViewNew(context: Context, attributeSet: AttributeSet?) : View(context,
                                 val arrayList3 = akv.items
                                 if (i5 == 0) {
                                     val f3 =
-                                        ((canvasConfig.blockSize + canvasConfig.blockGap)) * i4 + gridOriginX2
-                                    val f4 = gridOriginY2 + ((canvasConfig.blockSize + canvasConfig.blockGap)) * i3
-                                    val f5 = i4.toFloat()
-                                    val f6 = i3.toFloat()
+                                        ((canvasConfig.blockSize + canvasConfig.blockGap)) * i4 + gridOriginX
+                                    val f4 = gridOriginY + ((canvasConfig.blockSize + canvasConfig.blockGap)) * i3
                                     val f7 =
-                                        (canvasConfig.blockSize + canvasConfig.blockGap) * f5 + gridOriginX2
+                                        (canvasConfig.blockSize + canvasConfig.blockGap) * i4.toFloat() + gridOriginX
                                     val f8 =
-                                        (canvasConfig.blockSize + canvasConfig.blockGap) * f6 + gridOriginY2
+                                        (canvasConfig.blockSize + canvasConfig.blockGap) * i3.toFloat() + gridOriginY
                                     val cartBounds = Bounds()
                                     val i6 = (i3 * size2) + i4
                                     cartBounds.index = i6
@@ -899,21 +872,17 @@ class GameViewNew(context: Context, attributeSet: AttributeSet?) : View(context,
                                 } else {
                                     var f9: Float
                                     var f10: Float
-                                    var f11: Float
-                                    var f12: Float
                                     var f13: Float
                                     var f14: Float
                                     if (i4 != i3) {
                                         f9 =
-                                            gridOriginX2 + ((canvasConfig.blockSize + canvasConfig.blockGap)) * i3
+                                            gridOriginX + ((canvasConfig.blockSize + canvasConfig.blockGap)) * i3
                                         f10 =
-                                            gridOriginY2 + ((canvasConfig.blockSize + canvasConfig.blockGap)) * i4
-                                        f11 = i3.toFloat()
-                                        f12 = i4.toFloat()
+                                            gridOriginY + ((canvasConfig.blockSize + canvasConfig.blockGap)) * i4
                                         f13 =
-                                            gridOriginX2 + (canvasConfig.blockSize + canvasConfig.blockGap) * f11
+                                            gridOriginX + (canvasConfig.blockSize + canvasConfig.blockGap) * i3.toFloat()
                                         f14 =
-                                            gridOriginY2 + (canvasConfig.blockSize + canvasConfig.blockGap) * f12
+                                            gridOriginY + (canvasConfig.blockSize + canvasConfig.blockGap) * i4.toFloat()
                                         var cartBounds = Bounds()
                                         var i6 = (i4 * size2) + i3
                                         cartBounds.index = i6
@@ -941,34 +910,32 @@ class GameViewNew(context: Context, attributeSet: AttributeSet?) : View(context,
                 nVar.start()
                 listener?.onBoardReady()
             }
-            val basePaint = blockPaint
             for (gameBlockInfo in blocks) {
                 // The drawn square is blockSize * scale wide near the block's top-left corner. At
                 // scale 1 the offset f3 is 0 and the square exactly fills the cell; smaller scales
                 // shrink it.
                 val scale = (canvasConfig.blockSize * gameBlockInfo.scale)
                 val f3 = ((((gameBlockInfo.scale - 1.0f) * 0.5f) * scale))
-                val matrix = bitmapBlockBg
-                srcRect.set(matrix)
+                srcRect.set(bitmapBlockBg)
                 destRect.set(
                     gameBlockInfo.x - f3,
                     gameBlockInfo.y - f3,
                     (gameBlockInfo.x + scale - (f3 * 2.0f)),
                     (gameBlockInfo.y + scale) - (f3 * 2.0f)
                 )
-                basePaint.alpha = gameBlockInfo.alphaBgInt()
+                blockPaint.alpha = gameBlockInfo.alphaBgInt()
                 if (highlighted) {
-                    canvas.drawBitmap(bitmapBlockBgHighlight, srcRect, destRect, basePaint)
+                    canvas.drawBitmap(bitmapBlockBgHighlight, srcRect, destRect, blockPaint)
                 } else {
-                    canvas.drawBitmap(matrix, srcRect, destRect, basePaint)
+                    canvas.drawBitmap(bitmapBlockBg, srcRect, destRect, blockPaint)
                 }
                 // Only filled blocks get the on or off bitmap, drawn over the background with the
                 // block's own alpha rather than its background alpha.
                 if (gameBlockInfo.isFilling) {
-                    basePaint.alpha = gameBlockInfo.alphaInt()
+                    blockPaint.alpha = gameBlockInfo.alphaInt()
                     val block = if (gameBlockInfo.isRight) bitmapBlockOn else bitmapBlockOff
                     srcRect.set(block)
-                    canvas.drawBitmap(block, srcRect, destRect, basePaint)
+                    canvas.drawBitmap(block, srcRect, destRect, blockPaint)
                 }
             }
             for (blockFlash in flashes) {
@@ -978,11 +945,10 @@ class GameViewNew(context: Context, attributeSet: AttributeSet?) : View(context,
                 // last set.
                 if (blockFlash.isError) {
                     srcRect.set(bitmapBlockError)
-                    basePaint.alpha = blockFlash.alpha
-                    canvas.drawBitmap(bitmapBlockError, srcRect, destRect, basePaint)
+                    blockPaint.alpha = blockFlash.alpha
+                    canvas.drawBitmap(bitmapBlockError, srcRect, destRect, blockPaint)
                 }
             }
-            val color = numberColor
             for (rectInfo in rowInfos) {
                 srcRect.set(bitmapLeftRectBg)
                 destRect.set(
@@ -991,7 +957,7 @@ class GameViewNew(context: Context, attributeSet: AttributeSet?) : View(context,
                     rectInfo.x + canvasConfig.leftRectWidth,
                     rectInfo.y + canvasConfig.leftRectHeight
                 )
-                basePaint.alpha = rectInfo.alphaInt()
+                blockPaint.alpha = rectInfo.alphaInt()
                 // In model 2 a row is drawn as done once all its filled cells are found
                 var z3 = false
                 // z3 becomes true when some set solution cell in this row is still unpainted; the
@@ -1010,9 +976,9 @@ class GameViewNew(context: Context, attributeSet: AttributeSet?) : View(context,
                     }
                 }
                 if (model == 2 && !z3) {
-                    canvas.drawBitmap(bitmapLeftRectDone, srcRect, destRect, basePaint)
+                    canvas.drawBitmap(bitmapLeftRectDone, srcRect, destRect, blockPaint)
                 } else {
-                    canvas.drawBitmap(bitmapLeftRectBg, srcRect, destRect, basePaint)
+                    canvas.drawBitmap(bitmapLeftRectBg, srcRect, destRect, blockPaint)
                 }
                 val f4 = canvasConfig.leftRectWidth * 0.05f
                 var i4 = 0
@@ -1027,9 +993,8 @@ class GameViewNew(context: Context, attributeSet: AttributeSet?) : View(context,
                     if (i4 == 0 && state.num != 0) {
                         i4 = state.num
                     }
-                    val textPaint = leftNumberPaint
                     val max = kotlin.math.max(i4, state.num)
-                    val max2 = textPaint.measureText(max.toString()) * (if (kotlin.math.max(
+                    val max2 = leftNumberPaint.measureText(max.toString()) * (if (kotlin.math.max(
                             i4,
                             state.num
                         ) > 9
@@ -1043,8 +1008,8 @@ class GameViewNew(context: Context, attributeSet: AttributeSet?) : View(context,
                         val cx =
                             (canvasConfig.leftRectX + canvasConfig.leftRectWidth) - (((i5 * max3) + (max3 / 2.0f)) + f4)
                         val cy = rectInfo.y + (canvasConfig.leftRectHeight / 2.0f)
-                        textPaint.setColor(color)
-                        drawCenteredNumber(canvas, textPaint, cx, cy, state.num)
+                        leftNumberPaint.setColor(numberColor)
+                        drawCenteredNumber(canvas, leftNumberPaint, cx, cy, state.num)
                         i5++
                         i4 = state.num
                     }
@@ -1058,7 +1023,7 @@ class GameViewNew(context: Context, attributeSet: AttributeSet?) : View(context,
                     rectInfo.x + canvasConfig.topRectWidth,
                     rectInfo.y + canvasConfig.topRectHeight
                 )
-                basePaint.alpha = rectInfo.alphaInt()
+                blockPaint.alpha = rectInfo.alphaInt()
                 var z2 = false
                 // Same done check as the rows, walking down the column.
                 if (model == 2 && !solved && sudokuInfo.maxSize() > 0) {
@@ -1072,9 +1037,9 @@ class GameViewNew(context: Context, attributeSet: AttributeSet?) : View(context,
                     }
                 }
                 if (model == 2 && !z2) {
-                    canvas.drawBitmap(bitmapTopRectDone, srcRect, destRect, basePaint)
+                    canvas.drawBitmap(bitmapTopRectDone, srcRect, destRect, blockPaint)
                 } else {
-                    canvas.drawBitmap(bitmapTopRectBg, srcRect, destRect, basePaint)
+                    canvas.drawBitmap(bitmapTopRectBg, srcRect, destRect, blockPaint)
                 }
                 // Column clues stack upward from the bottom of the band. The step is 90% of the
                 // larger of the font height and an equal share of the band less its 2% padding.
@@ -1089,7 +1054,7 @@ class GameViewNew(context: Context, attributeSet: AttributeSet?) : View(context,
                     if (state.num > 0) {
                         val cx = rectInfo.x + (canvasConfig.topRectWidth / 2.0f)
                         val cy = (canvasConfig.topRectY + canvasConfig.topRectHeight) - (((i4 * step) + (step / 2.0f)) + f5)
-                        topNumberPaint.setColor(color)
+                        topNumberPaint.setColor(numberColor)
                         drawCenteredNumber(canvas, topNumberPaint, cx, cy, state.num)
                         i4++
                     }
@@ -1100,55 +1065,49 @@ class GameViewNew(context: Context, attributeSet: AttributeSet?) : View(context,
             if (showHints && !solved) {
                 val hintIndices = getHintIndices(sudokuInfo.sizeCol)
                 val hintIndices2 = getHintIndices(sudokuInfo.sizeRow)
-                val hintFillPaint2 = hintFillPaint
-                val hintTextPaintv = hintTextPaint
                 // For each column index from getHintIndices, a strip one gap wide is filled just
                 // left of that column, and the index is written below it. For 10 columns that is a
                 // single strip before column 5.
                 for (i3 in hintIndices.indices) {
                     val i8 = hintIndices[i3]
                     val columnX = canvasConfig.columnX(i8)
-                    val gridOriginY3 = canvasConfig.gridOriginY
                     val columnRight = canvasConfig.blockGap + canvasConfig.columnX(i8)
                     val rowBottom = canvasConfig.rowBottom(sudokuInfo.sizeRow - 1) - canvasConfig.blockGap
-                    left = columnX
                     canvas.drawRect(
-                        (left),
-                        (gridOriginY3),
+                        (columnX),
+                        (canvasConfig.gridOriginY),
                         (columnRight),
                         (rowBottom),
-                        hintFillPaint2
+                        hintFillPaint
                     )
                     // Hint text is a third of a cell, at most 28 px.
-                    hintTextPaintv.setTextSize( (Math.min(canvasConfig.blockSize / 3.0f, 28.0f)))
+                    hintTextPaint.setTextSize( (Math.min(canvasConfig.blockSize / 3.0f, 28.0f)))
                     drawCenteredNumber(
                         canvas,
-                        hintTextPaintv,
+                        hintTextPaint,
                         (columnRight - (canvasConfig.blockGap / 2.0f)),
-                        (rowBottom + (canvasConfig.blockGap / 2.0f) + (hintTextPaintv.textSize / 2.0f)),
+                        (rowBottom + (canvasConfig.blockGap / 2.0f) + (hintTextPaint.textSize / 2.0f)),
                         i8
                     )
                 }
                 // Row strips run across the grid in the gap just above each hinted row, labelled
                 // to the right of the strip.
                 for (i9 in hintIndices2) {
-                    val gridOriginX3 = canvasConfig.gridOriginX
                     val rowY = canvasConfig.rowY(i9)
                     val right = canvasConfig.columnRight(sudokuInfo.sizeCol - 1) - canvasConfig.blockGap
                     val blockGap = canvasConfig.rowY(i9) + canvasConfig.blockGap
-                    top = rowY
                     canvas.drawRect(
-                        (gridOriginX3),
-                        (top),
+                        (canvasConfig.gridOriginX),
+                        (rowY),
                         (right),
                         (blockGap),
-                        hintFillPaint2
+                        hintFillPaint
                     )
-                    hintTextPaintv.setTextSize( (Math.min(canvasConfig.blockSize / 3.0f, 28.0f)))
+                    hintTextPaint.setTextSize( (Math.min(canvasConfig.blockSize / 3.0f, 28.0f)))
                     drawCenteredNumber(
                         canvas,
-                        hintTextPaintv,
-                        (right + (canvasConfig.blockGap / 2.0f) + (hintTextPaintv.textSize / 2.0f)),
+                        hintTextPaint,
+                        (right + (canvasConfig.blockGap / 2.0f) + (hintTextPaint.textSize / 2.0f)),
                         (blockGap - (canvasConfig.blockGap / 2.0f)),
                         i9
                     )
@@ -1403,7 +1362,6 @@ class GameViewNew(context: Context, attributeSet: AttributeSet?) : View(context,
         @JvmStatic
         fun collapseColumn(gvn: GameViewNew, i: Int, i2: Int) {
             val gridOriginX = gvn.canvasConfig.gridOriginX
-            val gridOriginY = gvn.canvasConfig.gridOriginY
             val arrayList = ArrayList<GameBlockInfo>()
             val sizeRow = gvn.sudokuInfo.sizeRow
             var f: Float
@@ -1460,7 +1418,6 @@ class GameViewNew(context: Context, attributeSet: AttributeSet?) : View(context,
         @JvmStatic
         fun collapseRow(gvn: GameViewNew, i: Int, i2: Int) {
             var f: Float
-            val gridOriginX = gvn.canvasConfig.gridOriginX
             val gridOriginY = gvn.canvasConfig.gridOriginY
             val arrayList = ArrayList<GameBlockInfo>()
             val sizeCol = gvn.sudokuInfo.sizeCol

@@ -819,109 +819,109 @@ class GameViewNew(context: Context, attributeSet: AttributeSet?) : View(context,
                 val gridOriginY = canvasConfig.gridOriginY
                 blocks.clear()
                 val data = sudokuInfo.data
-                for (i in data.indices) {
-                    val rowArray = data[i]
-                    for (i1 in rowArray.indices) {
-                        val i2 = rowArray[i1]
-                        val cartBlockInfo = GameBlockInfo()
+                for (row in data.indices) {
+                    val rowArray = data[row]
+                    for (col in rowArray.indices) {
+                        val value = rowArray[col]
+                        val block = GameBlockInfo()
                         // Block positions use the same pitch as fillAt, so block (r, c) covers the
                         // points fillAt maps to row r and column c.
-                        cartBlockInfo.x = (canvasConfig.blockSize + canvasConfig.blockGap) * i1 + (gridOriginX + 0.0f)
-                        cartBlockInfo.y = (canvasConfig.blockSize + canvasConfig.blockGap) * i + (gridOriginY + 0.0f)
-                        cartBlockInfo.setAlpha(0.0f)
-                        cartBlockInfo.alphaBg = 0.0f
-                        cartBlockInfo.scale = 0.0f
-                        cartBlockInfo.isRight = i2 == 1
-                        cartBlockInfo.isFilling = false
-                        blocks.add(cartBlockInfo)
+                        block.x = (canvasConfig.blockSize + canvasConfig.blockGap) * col + (gridOriginX + 0.0f)
+                        block.y = (canvasConfig.blockSize + canvasConfig.blockGap) * row + (gridOriginY + 0.0f)
+                        block.setAlpha(0.0f)
+                        block.alphaBg = 0.0f
+                        block.scale = 0.0f
+                        block.isRight = value == 1
+                        block.isFilling = false
+                        blocks.add(block)
                     }
                 }
                 showHints = false
-                val arrayList2 = ArrayList<ItemList>()
-                val size = sudokuInfo.sizeRow
-                val size2 = sudokuInfo.sizeCol
+                val layers = ArrayList<ItemList>()
+                val sizeRow = sudokuInfo.sizeRow
+                val sizeCol = sudokuInfo.sizeCol
                 // Entrance animation, grouped by diagonal layers from the top-left corner
-                for (i3 in 0..<sudokuInfo.maxSize()) {
-                    val akv = ItemList()
-                    if (i3 >= 0) {
-                        var i4 = 0
+                for (layer in 0..<sudokuInfo.maxSize()) {
+                    val layerItems = ItemList()
+                    if (layer >= 0) {
+                        var pos = 0
                         while (true) {
-                            // Layer i3 holds the cells whose larger index is i3. The first pass
-                            // adds row i3, columns 0 to i3; the second adds column i3, rows 0 to
-                            // i3 - 1, skipping the corner already added. The layer for i3 = 2
-                            // holds (2,0), (2,1), (2,2), (0,2) and (1,2). Each Bounds carries a
+                            // Each layer holds the cells whose larger index is layer. The first
+                            // pass adds row layer, columns 0 to layer; the second adds column
+                            // layer, rows 0 to layer - 1, skipping the corner already added. Layer
+                            // 2 holds (2,0), (2,1), (2,2), (0,2) and (1,2). Each Bounds carries a
                             // block index and the cell's grid position.
-                            for (i5 in 0..<2) {
-                                val arrayList3 = akv.items
-                                if (i5 == 0) {
-                                    val f3 =
-                                        ((canvasConfig.blockSize + canvasConfig.blockGap)) * i4 + gridOriginX
-                                    val f4 = gridOriginY + ((canvasConfig.blockSize + canvasConfig.blockGap)) * i3
-                                    val f7 =
-                                        (canvasConfig.blockSize + canvasConfig.blockGap) * i4.toFloat() + gridOriginX
-                                    val f8 =
-                                        (canvasConfig.blockSize + canvasConfig.blockGap) * i3.toFloat() + gridOriginY
-                                    val cartBounds = Bounds()
-                                    val i6 = (i3 * size2) + i4
-                                    cartBounds.index = i6
-                                    cartBounds.left = f3+0
-                                    cartBounds.top = f4 +0
-                                    cartBounds.right = f7
-                                    cartBounds.bottom = f8
-                                    if (i3 < size && i4 < size2) arrayList3.add(cartBounds)
+                            for (pass in 0..<2) {
+                                val items = layerItems.items
+                                if (pass == 0) {
+                                    val startX =
+                                        ((canvasConfig.blockSize + canvasConfig.blockGap)) * pos + gridOriginX
+                                    val startY = gridOriginY + ((canvasConfig.blockSize + canvasConfig.blockGap)) * layer
+                                    val endX =
+                                        (canvasConfig.blockSize + canvasConfig.blockGap) * pos.toFloat() + gridOriginX
+                                    val endY =
+                                        (canvasConfig.blockSize + canvasConfig.blockGap) * layer.toFloat() + gridOriginY
+                                    val bounds = Bounds()
+                                    val index = (layer * sizeCol) + pos
+                                    bounds.index = index
+                                    bounds.left = startX+0
+                                    bounds.top = startY +0
+                                    bounds.right = endX
+                                    bounds.bottom = endY
+                                    if (layer < sizeRow && pos < sizeCol) items.add(bounds)
                                 } else {
-                                    var f9: Float
-                                    var f10: Float
-                                    var f13: Float
-                                    var f14: Float
-                                    if (i4 != i3) {
-                                        f9 =
-                                            gridOriginX + ((canvasConfig.blockSize + canvasConfig.blockGap)) * i3
-                                        f10 =
-                                            gridOriginY + ((canvasConfig.blockSize + canvasConfig.blockGap)) * i4
-                                        f13 =
-                                            gridOriginX + (canvasConfig.blockSize + canvasConfig.blockGap) * i3.toFloat()
-                                        f14 =
-                                            gridOriginY + (canvasConfig.blockSize + canvasConfig.blockGap) * i4.toFloat()
-                                        var cartBounds = Bounds()
-                                        var i6 = (i4 * size2) + i3
-                                        cartBounds.index = i6
-                                        cartBounds.left = f9 + 0
-                                        cartBounds.top = f10 + 0
-                                        cartBounds.right = f13
-                                        cartBounds.bottom = f14
-                                        if (i4 < size && i3 < size2) arrayList3.add(cartBounds)
+                                    var startX: Float
+                                    var startY: Float
+                                    var endX: Float
+                                    var endY: Float
+                                    if (pos != layer) {
+                                        startX =
+                                            gridOriginX + ((canvasConfig.blockSize + canvasConfig.blockGap)) * layer
+                                        startY =
+                                            gridOriginY + ((canvasConfig.blockSize + canvasConfig.blockGap)) * pos
+                                        endX =
+                                            gridOriginX + (canvasConfig.blockSize + canvasConfig.blockGap) * layer.toFloat()
+                                        endY =
+                                            gridOriginY + (canvasConfig.blockSize + canvasConfig.blockGap) * pos.toFloat()
+                                        var bounds = Bounds()
+                                        var index = (pos * sizeCol) + layer
+                                        bounds.index = index
+                                        bounds.left = startX + 0
+                                        bounds.top = startY + 0
+                                        bounds.right = endX
+                                        bounds.bottom = endY
+                                        if (pos < sizeRow && layer < sizeCol) items.add(bounds)
                                     }
                                 }
                             }
-                            if (i4 == i3) {
+                            if (pos == layer) {
                                 break
                             }
-                            i4++
+                            pos++
                         }
                     }
-                    arrayList2.add(akv)
+                    layers.add(layerItems)
                 }
                 // The layers go to CasGroupAnimator with 0.25f and ItemMoveListener. onBoardReady
                 // fires as soon as the animation starts.
-                val nVar = CasGroupAnimator(arrayList2, 0.25f)
-                nVar.listener = ItemMoveListener(this)
-                nVar.setDuration(800L)
-                nVar.start()
+                val animator = CasGroupAnimator(layers, 0.25f)
+                animator.listener = ItemMoveListener(this)
+                animator.setDuration(800L)
+                animator.start()
                 listener?.onBoardReady()
             }
             for (gameBlockInfo in blocks) {
                 // The drawn square is blockSize * scale wide near the block's top-left corner. At
-                // scale 1 the offset f3 is 0 and the square exactly fills the cell; smaller scales
+                // scale 1 the offset is 0 and the square exactly fills the cell; smaller scales
                 // shrink it.
-                val scale = (canvasConfig.blockSize * gameBlockInfo.scale)
-                val f3 = ((((gameBlockInfo.scale - 1.0f) * 0.5f) * scale))
+                val size = (canvasConfig.blockSize * gameBlockInfo.scale)
+                val offset = ((((gameBlockInfo.scale - 1.0f) * 0.5f) * size))
                 srcRect.set(bitmapBlockBg)
                 destRect.set(
-                    gameBlockInfo.x - f3,
-                    gameBlockInfo.y - f3,
-                    (gameBlockInfo.x + scale - (f3 * 2.0f)),
-                    (gameBlockInfo.y + scale) - (f3 * 2.0f)
+                    gameBlockInfo.x - offset,
+                    gameBlockInfo.y - offset,
+                    (gameBlockInfo.x + size - (offset * 2.0f)),
+                    (gameBlockInfo.y + size) - (offset * 2.0f)
                 )
                 blockPaint.alpha = gameBlockInfo.alphaBgInt()
                 if (highlighted) {
@@ -933,14 +933,14 @@ class GameViewNew(context: Context, attributeSet: AttributeSet?) : View(context,
                 // block's own alpha rather than its background alpha.
                 if (gameBlockInfo.isFilling) {
                     blockPaint.alpha = gameBlockInfo.alphaInt()
-                    val block = if (gameBlockInfo.isRight) bitmapBlockOn else bitmapBlockOff
-                    srcRect.set(block)
-                    canvas.drawBitmap(block, srcRect, destRect, blockPaint)
+                    val bitmap = if (gameBlockInfo.isRight) bitmapBlockOn else bitmapBlockOff
+                    srcRect.set(bitmap)
+                    canvas.drawBitmap(bitmap, srcRect, destRect, blockPaint)
                 }
             }
             for (blockFlash in flashes) {
-                val scale = canvasConfig.blockSize
-                destRect.set(blockFlash.left, blockFlash.top, blockFlash.left + scale, scale + blockFlash.top)
+                val size = canvasConfig.blockSize
+                destRect.set(blockFlash.left, blockFlash.top, blockFlash.left + size, size + blockFlash.top)
                 // Only error flashes are drawn, each covering one cell at the alpha its animator
                 // last set.
                 if (blockFlash.isError) {
@@ -959,59 +959,59 @@ class GameViewNew(context: Context, attributeSet: AttributeSet?) : View(context,
                 )
                 blockPaint.alpha = rectInfo.alphaInt()
                 // In model 2 a row is drawn as done once all its filled cells are found
-                var z3 = false
-                // z3 becomes true when some set solution cell in this row is still unpainted; the
-                // index check skips rows beyond the current board size. So in model 2 a finished
-                // row, or every row once solved, shows the done bitmap.
+                var unfinished = false
+                // unfinished becomes true when some set solution cell in this row is still
+                // unpainted; the index check skips rows beyond the current board size. So in
+                // model 2 a finished row, or every row once solved, shows the done bitmap.
                 if (model == 2 && !solved && sudokuInfo.maxSize() > 0) {
-                    var i3 = 0
-                    while (i3 < sudokuInfo.sizeCol) {
+                    var col = 0
+                    while (col < sudokuInfo.sizeCol) {
                         if (rectInfo.index < sudokuInfo.sizeRow) {
-                            if ((sudokuInfo.data[rectInfo.index][i3] == 1) && sudokuInfo.userData[rectInfo.index][i3] != sudokuInfo.data[rectInfo.index][i3]) {
-                                z3 = true
+                            if ((sudokuInfo.data[rectInfo.index][col] == 1) && sudokuInfo.userData[rectInfo.index][col] != sudokuInfo.data[rectInfo.index][col]) {
+                                unfinished = true
                                 break
                             }
                         }
-                        i3++
+                        col++
                     }
                 }
-                if (model == 2 && !z3) {
+                if (model == 2 && !unfinished) {
                     canvas.drawBitmap(bitmapLeftRectDone, srcRect, destRect, blockPaint)
                 } else {
                     canvas.drawBitmap(bitmapLeftRectBg, srcRect, destRect, blockPaint)
                 }
-                val f4 = canvasConfig.leftRectWidth * 0.05f
-                var i4 = 0
-                var i5 = 0
+                val padding = canvasConfig.leftRectWidth * 0.05f
+                var prevNum = 0
+                var drawn = 0
                 // Clues are drawn from last to first, right to left from the box's right edge
-                // minus the 5% padding f4. Each slot is the wider of an equal share of the box and
+                // minus the 5% padding. Each slot is the wider of an equal share of the box and
                 // the text width of the larger of this number and the previous one, times 1.5 for
                 // one digit or 1.2 for more. With a 180 px box and 3 clues the share is (180 - 18)
                 // / 3 = 54, so the first number centres at leftRectX + 180 - (27 + 9).
-                for (i6 in rectInfo.stateArray.indices) {
-                    val state = rectInfo.stateArray[(rectInfo.stateArray.size - 1) - i6]
-                    if (i4 == 0 && state.num != 0) {
-                        i4 = state.num
+                for (index in rectInfo.stateArray.indices) {
+                    val state = rectInfo.stateArray[(rectInfo.stateArray.size - 1) - index]
+                    if (prevNum == 0 && state.num != 0) {
+                        prevNum = state.num
                     }
-                    val max = kotlin.math.max(i4, state.num)
-                    val max2 = leftNumberPaint.measureText(max.toString()) * (if (kotlin.math.max(
-                            i4,
+                    val larger = kotlin.math.max(prevNum, state.num)
+                    val textWidth = leftNumberPaint.measureText(larger.toString()) * (if (kotlin.math.max(
+                            prevNum,
                             state.num
                         ) > 9
                     ) 1.2f else 1.5f)
-                    val max3 = kotlin.math.max(
-                        max2,
-                        (canvasConfig.leftRectWidth - (f4 * 2.0f)) / rectInfo.stateArray.size
+                    val slotWidth = kotlin.math.max(
+                        textWidth,
+                        (canvasConfig.leftRectWidth - (padding * 2.0f)) / rectInfo.stateArray.size
                     )
-                    // Zero clues take no slot, so i5 counts only the numbers drawn.
+                    // Zero clues take no slot, so drawn counts only the numbers drawn.
                     if (state.num > 0) {
                         val cx =
-                            (canvasConfig.leftRectX + canvasConfig.leftRectWidth) - (((i5 * max3) + (max3 / 2.0f)) + f4)
+                            (canvasConfig.leftRectX + canvasConfig.leftRectWidth) - (((drawn * slotWidth) + (slotWidth / 2.0f)) + padding)
                         val cy = rectInfo.y + (canvasConfig.leftRectHeight / 2.0f)
                         leftNumberPaint.setColor(numberColor)
                         drawCenteredNumber(canvas, leftNumberPaint, cx, cy, state.num)
-                        i5++
-                        i4 = state.num
+                        drawn++
+                        prevNum = state.num
                     }
                 }
             }
@@ -1024,19 +1024,19 @@ class GameViewNew(context: Context, attributeSet: AttributeSet?) : View(context,
                     rectInfo.y + canvasConfig.topRectHeight
                 )
                 blockPaint.alpha = rectInfo.alphaInt()
-                var z2 = false
+                var unfinished = false
                 // Same done check as the rows, walking down the column.
                 if (model == 2 && !solved && sudokuInfo.maxSize() > 0) {
-                    for (i3 in 0..<sudokuInfo.sizeRow) {
+                    for (row in 0..<sudokuInfo.sizeRow) {
                         if (rectInfo.index < sudokuInfo.sizeCol) {
-                            if ((sudokuInfo.data[i3][rectInfo.index] == 1) && sudokuInfo.userData[i3][rectInfo.index] != sudokuInfo.data[i3][rectInfo.index]) {
-                                z2 = true
+                            if ((sudokuInfo.data[row][rectInfo.index] == 1) && sudokuInfo.userData[row][rectInfo.index] != sudokuInfo.data[row][rectInfo.index]) {
+                                unfinished = true
                                 break
                             }
                         }
                     }
                 }
-                if (model == 2 && !z2) {
+                if (model == 2 && !unfinished) {
                     canvas.drawBitmap(bitmapTopRectDone, srcRect, destRect, blockPaint)
                 } else {
                     canvas.drawBitmap(bitmapTopRectBg, srcRect, destRect, blockPaint)
@@ -1044,39 +1044,39 @@ class GameViewNew(context: Context, attributeSet: AttributeSet?) : View(context,
                 // Column clues stack upward from the bottom of the band. The step is 90% of the
                 // larger of the font height and an equal share of the band less its 2% padding.
                 val fontMetrics = topNumberPaint.fontMetrics
-                var f = fontMetrics.bottom - fontMetrics.top
-                val f5 = canvasConfig.topRectHeight * 0.02f
-                val f6 = (canvasConfig.topRectHeight - (f5 * 2.0f)) / rectInfo.stateArray.size
-                val step = kotlin.math.max(f, f6) * 0.9f
-                var i4 = 0
-                for (i6 in rectInfo.stateArray.indices) {
-                    val state = rectInfo.stateArray[(rectInfo.stateArray.size - 1) - i6]
+                var fontHeight = fontMetrics.bottom - fontMetrics.top
+                val padding = canvasConfig.topRectHeight * 0.02f
+                val share = (canvasConfig.topRectHeight - (padding * 2.0f)) / rectInfo.stateArray.size
+                val step = kotlin.math.max(fontHeight, share) * 0.9f
+                var drawn = 0
+                for (index in rectInfo.stateArray.indices) {
+                    val state = rectInfo.stateArray[(rectInfo.stateArray.size - 1) - index]
                     if (state.num > 0) {
                         val cx = rectInfo.x + (canvasConfig.topRectWidth / 2.0f)
-                        val cy = (canvasConfig.topRectY + canvasConfig.topRectHeight) - (((i4 * step) + (step / 2.0f)) + f5)
+                        val cy = (canvasConfig.topRectY + canvasConfig.topRectHeight) - (((drawn * step) + (step / 2.0f)) + padding)
                         topNumberPaint.setColor(numberColor)
                         drawCenteredNumber(canvas, topNumberPaint, cx, cy, state.num)
-                        i4++
+                        drawn++
                     }
                 }
             }
             // Hint strips appear only when showHints is on and the puzzle is unsolved; onDraw's
             // setup pass turns showHints off.
             if (showHints && !solved) {
-                val hintIndices = getHintIndices(sudokuInfo.sizeCol)
-                val hintIndices2 = getHintIndices(sudokuInfo.sizeRow)
+                val colHintIndices = getHintIndices(sudokuInfo.sizeCol)
+                val rowHintIndices = getHintIndices(sudokuInfo.sizeRow)
                 // For each column index from getHintIndices, a strip one gap wide is filled just
                 // left of that column, and the index is written below it. For 10 columns that is a
                 // single strip before column 5.
-                for (i3 in hintIndices.indices) {
-                    val i8 = hintIndices[i3]
-                    val columnX = canvasConfig.columnX(i8)
-                    val columnRight = canvasConfig.blockGap + canvasConfig.columnX(i8)
+                for (index in colHintIndices.indices) {
+                    val col = colHintIndices[index]
+                    val columnX = canvasConfig.columnX(col)
+                    val stripRight = canvasConfig.blockGap + canvasConfig.columnX(col)
                     val rowBottom = canvasConfig.rowBottom(sudokuInfo.sizeRow - 1) - canvasConfig.blockGap
                     canvas.drawRect(
                         (columnX),
                         (canvasConfig.gridOriginY),
-                        (columnRight),
+                        (stripRight),
                         (rowBottom),
                         hintFillPaint
                     )
@@ -1085,22 +1085,22 @@ class GameViewNew(context: Context, attributeSet: AttributeSet?) : View(context,
                     drawCenteredNumber(
                         canvas,
                         hintTextPaint,
-                        (columnRight - (canvasConfig.blockGap / 2.0f)),
+                        (stripRight - (canvasConfig.blockGap / 2.0f)),
                         (rowBottom + (canvasConfig.blockGap / 2.0f) + (hintTextPaint.textSize / 2.0f)),
-                        i8
+                        col
                     )
                 }
                 // Row strips run across the grid in the gap just above each hinted row, labelled
                 // to the right of the strip.
-                for (i9 in hintIndices2) {
-                    val rowY = canvasConfig.rowY(i9)
+                for (row in rowHintIndices) {
+                    val rowY = canvasConfig.rowY(row)
                     val right = canvasConfig.columnRight(sudokuInfo.sizeCol - 1) - canvasConfig.blockGap
-                    val blockGap = canvasConfig.rowY(i9) + canvasConfig.blockGap
+                    val stripBottom = canvasConfig.rowY(row) + canvasConfig.blockGap
                     canvas.drawRect(
                         (canvasConfig.gridOriginX),
                         (rowY),
                         (right),
-                        (blockGap),
+                        (stripBottom),
                         hintFillPaint
                     )
                     hintTextPaint.setTextSize( (Math.min(canvasConfig.blockSize / 3.0f, 28.0f)))
@@ -1108,8 +1108,8 @@ class GameViewNew(context: Context, attributeSet: AttributeSet?) : View(context,
                         canvas,
                         hintTextPaint,
                         (right + (canvasConfig.blockGap / 2.0f) + (hintTextPaint.textSize / 2.0f)),
-                        (blockGap - (canvasConfig.blockGap / 2.0f)),
-                        i9
+                        (stripBottom - (canvasConfig.blockGap / 2.0f)),
+                        row
                     )
                 }
             }

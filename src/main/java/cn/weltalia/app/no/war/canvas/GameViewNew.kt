@@ -1304,7 +1304,7 @@ class GameViewNew(context: Context, attributeSet: AttributeSet?) : View(context,
     interface GameListener {
         fun onBlockFilled(block: GameBlockInfo, isRight: Boolean)
 
-        fun onPop(gvnBlock: GameBlockInfo)
+        fun onPop(block: GameBlockInfo)
 
         fun onPopComplete()
 
@@ -1351,114 +1351,115 @@ class GameViewNew(context: Context, attributeSet: AttributeSet?) : View(context,
 
         @JvmStatic
         fun playEntranceAnimation(gvn: GameViewNew) {
-            val cVar = gvn.CanvasConfig()
-            val ofFloat = ValueAnimator.ofFloat(0.0f, 1.0f)
-            ofFloat.setDuration(280L)
-            ofFloat.addUpdateListener(CaseAnimUpdateListener(gvn, cVar, 5))
-            ofFloat.start()
+            val targetConfig = gvn.CanvasConfig()
+            val animator = ValueAnimator.ofFloat(0.0f, 1.0f)
+            animator.setDuration(280L)
+            animator.addUpdateListener(CaseAnimUpdateListener(gvn, targetConfig, 5))
+            animator.start()
         }
 
-        // Drops column i of the old i2 columns and slides the blocks right of it one step left
+        // Drops column removedCol of the old oldSizeCol columns and slides the blocks right of it
+        // one step left
         @JvmStatic
-        fun collapseColumn(gvn: GameViewNew, i: Int, i2: Int) {
+        fun collapseColumn(gvn: GameViewNew, removedCol: Int, oldSizeCol: Int) {
             val gridOriginX = gvn.canvasConfig.gridOriginX
-            val arrayList = ArrayList<GameBlockInfo>()
+            val newBlocks = ArrayList<GameBlockInfo>()
             val sizeRow = gvn.sudokuInfo.sizeRow
-            var f: Float
-            var i5: Int
+            var newX: Float
+            var newIndex: Int
             var gameBlockInfo: GameBlockInfo
-            var i8 = 0
-            val arrayList2 = ArrayList<ItemList>()
-            // Each row keeps every block except column i, in row-major order. Each block right of
-            // i gets a Bounds from its current x to the x one column further left, with index row
-            // * (i2 - 1) + i9 - 1, its place in the new list. For i2 = 4 and i = 1, the block in
-            // row 2, column 3 moves to index 8.
-            while (i8 < sizeRow) {
-                val akv = ItemList()
-                for (i9 in 0..<i2) {
-                    if (i9 != i) {
-                        f = gridOriginX + (gvn.canvasConfig.blockSize + gvn.canvasConfig.blockGap) * (if (i9 < i) i9 else i9 - 1) + 0.0f
-                        val i10 = (i8 * i2) + i9
-                        gameBlockInfo = gvn.blocks[i10]
-                        arrayList.add(gameBlockInfo)
-                        if (i9 > i) {
-                            val cartBounds = Bounds()
-                            i5 = ((i8 * (i2-1)) + i9) - 1
-                            cartBounds.index = i5
-                            cartBounds.left = gameBlockInfo.x
-                            cartBounds.top = gameBlockInfo.y
-                            cartBounds.right = f
-                            cartBounds.bottom = gameBlockInfo.y
-                            akv.items.add(cartBounds)
+            var row = 0
+            val moves = ArrayList<ItemList>()
+            // Each row keeps every block except column removedCol, in row-major order. Each block
+            // right of it gets a Bounds from its current x to the x one column further left, with
+            // index row * (oldSizeCol - 1) + col - 1, its place in the new list. For oldSizeCol = 4
+            // and removedCol = 1, the block in row 2, column 3 moves to index 8.
+            while (row < sizeRow) {
+                val rowMoves = ItemList()
+                for (col in 0..<oldSizeCol) {
+                    if (col != removedCol) {
+                        newX = gridOriginX + (gvn.canvasConfig.blockSize + gvn.canvasConfig.blockGap) * (if (col < removedCol) col else col - 1) + 0.0f
+                        val index = (row * oldSizeCol) + col
+                        gameBlockInfo = gvn.blocks[index]
+                        newBlocks.add(gameBlockInfo)
+                        if (col > removedCol) {
+                            val bounds = Bounds()
+                            newIndex = ((row * (oldSizeCol-1)) + col) - 1
+                            bounds.index = newIndex
+                            bounds.left = gameBlockInfo.x
+                            bounds.top = gameBlockInfo.y
+                            bounds.right = newX
+                            bounds.bottom = gameBlockInfo.y
+                            rowMoves.items.add(bounds)
                         }
                     }
                 }
-                arrayList2.add(akv)
-                i8++
+                moves.add(rowMoves)
+                row++
             }
             // The new block list is one column narrower, matching sudokuInfo after the column
             // shrink.
             gvn.blocks.clear()
-            gvn.blocks.addAll(arrayList)
+            gvn.blocks.addAll(newBlocks)
             ViewCompat.postInvalidateOnAnimation(gvn)
-            // arrayList2 gets one entry per row, so checkClear runs directly only when there are
+            // moves gets one entry per row, so checkClear runs directly only when there are
             // no rows. Otherwise the move is animated over 80 ms for a single row or 240 ms, with
             // ItemPositionListener on the animator.
-            if (arrayList2.isNotEmpty()) {
-                val nVar = CasGroupAnimator(arrayList2, 0.25f)
-                nVar.listener = ItemPositionListener(gvn)
-                nVar.setDuration(if (sizeRow == 1) 80L else 240L)
-                nVar.start()
+            if (moves.isNotEmpty()) {
+                val animator = CasGroupAnimator(moves, 0.25f)
+                animator.listener = ItemPositionListener(gvn)
+                animator.setDuration(if (sizeRow == 1) 80L else 240L)
+                animator.start()
                 return
             }
             gvn.checkClear()
         }
 
-        // Drops row i of the old i2 rows and slides the blocks below it one step up
+        // Drops row removedRow of the old oldSizeRow rows and slides the blocks below it up one
         @JvmStatic
-        fun collapseRow(gvn: GameViewNew, i: Int, i2: Int) {
-            var f: Float
+        fun collapseRow(gvn: GameViewNew, removedRow: Int, oldSizeRow: Int) {
+            var newY: Float
             val gridOriginY = gvn.canvasConfig.gridOriginY
-            val arrayList = ArrayList<GameBlockInfo>()
+            val newBlocks = ArrayList<GameBlockInfo>()
             val sizeCol = gvn.sudokuInfo.sizeCol
-            val arrayList2 = ArrayList<ItemList>()
-            // Rows above i keep their blocks in place. Each block below gets a Bounds from its
-            // current y to one row higher, with index i10 - sizeCol, its place in the new list.
-            // With 5 columns, old index 17 (row 3, column 2) becomes 12 (row 2, column 2).
-            for (i8 in 0..<i2) {
-                val akv = ItemList()
-                for (i9 in 0..<sizeCol) {
-                    if (i8 != i) {
-                        f = gridOriginY + ((gvn.canvasConfig.blockGap + gvn.canvasConfig.blockSize)) * (if (i8 < i) i8 else i8 - 1) + 0.0f
-                        val i10 = (i8 * sizeCol) + i9
-                        val gameBlockInfo = gvn.blocks[i10]
-                        arrayList.add(gameBlockInfo)
-                        if (i8 > i) {
-                            val cartBounds = Bounds()
-                            cartBounds.index = i10 - sizeCol
-                            cartBounds.left = gameBlockInfo.x
-                            cartBounds.top = gameBlockInfo.y
-                            cartBounds.right = gameBlockInfo.x
-                            cartBounds.bottom = f
-                            akv.items.add(cartBounds)
+            val moves = ArrayList<ItemList>()
+            // Rows above removedRow keep their blocks in place. Each block below gets a Bounds from
+            // its current y to one row higher, with its old index less sizeCol, its place in the
+            // new list. With 5 columns, old index 17 (row 3, column 2) becomes 12 (row 2, column 2).
+            for (row in 0..<oldSizeRow) {
+                val rowMoves = ItemList()
+                for (col in 0..<sizeCol) {
+                    if (row != removedRow) {
+                        newY = gridOriginY + ((gvn.canvasConfig.blockGap + gvn.canvasConfig.blockSize)) * (if (row < removedRow) row else row - 1) + 0.0f
+                        val index = (row * sizeCol) + col
+                        val gameBlockInfo = gvn.blocks[index]
+                        newBlocks.add(gameBlockInfo)
+                        if (row > removedRow) {
+                            val bounds = Bounds()
+                            bounds.index = index - sizeCol
+                            bounds.left = gameBlockInfo.x
+                            bounds.top = gameBlockInfo.y
+                            bounds.right = gameBlockInfo.x
+                            bounds.bottom = newY
+                            rowMoves.items.add(bounds)
                         }
                     }
                 }
-                // Only rows below i produce moves, so removing the last row leaves arrayList2
+                // Only rows below removedRow produce moves, so removing the last row leaves moves
                 // empty and checkClear runs at once instead of an animation.
-                if (i8 > i) {
-                    arrayList2.add(akv)
+                if (row > removedRow) {
+                    moves.add(rowMoves)
                 }
             }
             gvn.blocks.clear()
-            gvn.blocks.addAll(arrayList)
-            if (arrayList2.size > 0) {
+            gvn.blocks.addAll(newBlocks)
+            if (moves.size > 0) {
                 // The move takes 80 ms for a single column or 240 ms otherwise, with
                 // ItemPositionEndListener on the animator.
-                val nVar = CasGroupAnimator(arrayList2, 0.25f)
-                nVar.listener = ItemPositionEndListener(gvn)
-                nVar.setDuration(if (sizeCol == 1) 80L else 240L)
-                nVar.start()
+                val animator = CasGroupAnimator(moves, 0.25f)
+                animator.listener = ItemPositionEndListener(gvn)
+                animator.setDuration(if (sizeCol == 1) 80L else 240L)
+                animator.start()
                 return
             }
             gvn.checkClear()

@@ -531,7 +531,7 @@ class NoWarActivity : NoWarBaseActivity() {
                         // (default 5). For example, finishing global level 5 with the default
                         // config opens the rate dialog and leaves the win dialog open, and every
                         // later Continue advances normally.
-                        if (AppRate.canRate() && (LevelManager.getGlobalLevelNumber() == ConfigFacade.getInt("rateLevel1",5)) && AppConfigUtil.CAN_RATE_1.value() as Boolean
+                        if (AppRate.canRate() && (LevelManager.getGlobalLevelNumber() == ConfigFacade.getInt("rateLevel1",5)) && AppConfigUtil.CAN_RATE_1.value()
                         ) {
                             // Cleared before the dialog opens, so this branch never runs again
                             // even if the dialog is dismissed.
@@ -864,7 +864,7 @@ class NoWarActivity : NoWarBaseActivity() {
      * argument redraws the stored state.
      */
     fun updateMusicIcon(newState: Boolean): Boolean {
-        var musicState: Boolean = AppConfigUtil.SETTING_MUSIC_SWITCH.value() as Boolean
+        var musicState: Boolean = AppConfigUtil.SETTING_MUSIC_SWITCH.value()
         if (newState) musicState = !musicState
         findViewById<AppCompatImageView>(R.id.ivMusic).
         setImageResource(if (musicState) R.drawable.ic_music_3 else R.drawable.ic_music_4)
@@ -877,7 +877,7 @@ class NoWarActivity : NoWarBaseActivity() {
     fun updateSoundIcon(newState: Boolean): Boolean {
         // Same contract as updateMusicIcon: true flips without saving, false redraws the saved
         // state.
-        var soundState: Boolean = AppConfigUtil.SETTING_SOUND_SWITCH.value() as Boolean
+        var soundState: Boolean = AppConfigUtil.SETTING_SOUND_SWITCH.value()
         if (newState) soundState = !soundState
         findViewById<AppCompatImageView>(R.id.ivSound).setImageResource(
             if (soundState) R.drawable.ic_sound_3 else R.drawable.ic_sound_4
@@ -890,7 +890,7 @@ class NoWarActivity : NoWarBaseActivity() {
      */
     fun updateVibrationIcon(newState: Boolean): Boolean {
         // Same contract as updateMusicIcon, applied to SETTING_SHOCK_SWITCH.
-        var vibrationState: Boolean = AppConfigUtil.SETTING_SHOCK_SWITCH.value() as Boolean
+        var vibrationState: Boolean = AppConfigUtil.SETTING_SHOCK_SWITCH.value()
         if (newState) vibrationState = !vibrationState
         findViewById<AppCompatImageView>(R.id.ivVibration).setImageResource(
             if (vibrationState) R.drawable.ic_vibration_3 else R.drawable.ic_vibration_4

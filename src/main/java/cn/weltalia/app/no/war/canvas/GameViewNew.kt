@@ -607,9 +607,9 @@ class GameViewNew(context: Context, attributeSet: AttributeSet?) : View(context,
             val rectLimit = width * 0.18f
             // Worked through a 1000 x 1000 view and a 10 x 10 board: boardSize = 1000 * 0.965 =
             // 965, centred with boardLeft and boardTop at 17.5.
-            boardSize = (min(width, height) * sizeRatio).toFloat()
-            boardLeft = ((width - boardSize) / 2.0f).toFloat()
-            boardTop = ((height - boardSize) / 2.0f).toFloat()
+            boardSize = min(width, height) * sizeRatio
+            boardLeft = (width - boardSize) / 2.0f
+            boardTop = (height - boardSize) / 2.0f
             // The side with more cells drives the cell size: boardRatio of boardSize is spread
             // over that side's cells plus one more gap than cells. In the example, which takes the
             // rows branch, boardHeight is 772 and the gap is 0.014 * 772 = 10.8. That gives
@@ -621,7 +621,7 @@ class GameViewNew(context: Context, attributeSet: AttributeSet?) : View(context,
                 // Cells are capped at 15% of boardSize. The side is then recomputed from the
                 // capped cell size, and the gap from the new side.
                 if (blockSize > boardSize * 0.15f) {
-                    blockSize = boardSize * 0.15f.toFloat()
+                    blockSize = boardSize * 0.15f
                     boardWidth = blockSize * sudokuInfo.sizeCol + (blockGap * (sudokuInfo.sizeCol + 1))
                     blockGap = gapRatio * boardWidth
                 }
@@ -631,7 +631,7 @@ class GameViewNew(context: Context, attributeSet: AttributeSet?) : View(context,
                 blockGap = gapRatio * boardHeight
                 blockSize = ((boardHeight - ((sudokuInfo.sizeRow + 1) * blockGap)) / sudokuInfo.sizeRow)
                 if (blockSize > boardSize * 0.15f) {
-                    blockSize = boardSize * 0.15f.toFloat()
+                    blockSize = boardSize * 0.15f
                     boardHeight = blockSize * sudokuInfo.sizeRow + (blockGap * (sudokuInfo.sizeRow + 1))
                     blockGap = gapRatio * boardHeight
                 }
@@ -792,7 +792,7 @@ class GameViewNew(context: Context, attributeSet: AttributeSet?) : View(context,
      * From API 26 it is a one-shot effect of that length.
      */
     fun vibrate(milliseconds: Long) {
-        val keyValue: Boolean = (AppConfigUtil.SETTING_SHOCK_SWITCH.value()) as Boolean
+        val keyValue: Boolean = AppConfigUtil.SETTING_SHOCK_SWITCH.value()
         if (keyValue) {
             if (vibrator.hasVibrator()) {
                 if (Build.VERSION.SDK_INT >= 26) {
@@ -1151,9 +1151,9 @@ class GameViewNew(context: Context, attributeSet: AttributeSet?) : View(context,
             if (this.singleFillMode) {
                 // Reveals the touched cell
                 val colPos =
-                    (x - this.canvasConfig.gridOriginX) / ((this.canvasConfig.blockSize).toFloat() + this.canvasConfig.blockGap)
+                    (x - this.canvasConfig.gridOriginX) / (this.canvasConfig.blockSize + this.canvasConfig.blockGap)
                 val rowPos =
-                    (y - this.canvasConfig.gridOriginY) / ((this.canvasConfig.blockSize).toFloat() + this.canvasConfig.blockGap)
+                    (y - this.canvasConfig.gridOriginY) / (this.canvasConfig.blockSize + this.canvasConfig.blockGap)
                 val rowIndex = floor(rowPos).toInt()
                 val colIndex = floor(colPos).toInt()
                 // Off-board touches and cells already touched are ignored and the mode stays on;
@@ -1184,9 +1184,9 @@ class GameViewNew(context: Context, attributeSet: AttributeSet?) : View(context,
             } else {
                 // Reveals a 3x3 area around the touched cell, shifted to stay inside the board
                 val colPos =
-                    (x - this.canvasConfig.gridOriginX) / ((this.canvasConfig.blockSize).toFloat() + this.canvasConfig.blockGap)
+                    (x - this.canvasConfig.gridOriginX) / (this.canvasConfig.blockSize + this.canvasConfig.blockGap)
                 val rowPos =
-                    (y - this.canvasConfig.gridOriginY) / ((this.canvasConfig.blockSize).toFloat() + this.canvasConfig.blockGap)
+                    (y - this.canvasConfig.gridOriginY) / (this.canvasConfig.blockSize + this.canvasConfig.blockGap)
                 val rowIndex = floor(rowPos).toInt()
                 val colIndex = floor(colPos).toInt()
                 // The touched cell must be on the board and untouched; otherwise the touch is
@@ -1250,9 +1250,9 @@ class GameViewNew(context: Context, attributeSet: AttributeSet?) : View(context,
             // Normal touch-down: records the first cell, sets touchState from its userData, then
             // passes the point to fillAt at once.
             val rowPos =
-                (y - this.canvasConfig.gridOriginY) / ((this.canvasConfig.blockSize).toFloat() + this.canvasConfig.blockGap)
+                (y - this.canvasConfig.gridOriginY) / (this.canvasConfig.blockSize + this.canvasConfig.blockGap)
             val colPos =
-                (x - this.canvasConfig.gridOriginX) / ((this.canvasConfig.blockSize).toFloat() + this.canvasConfig.blockGap)
+                (x - this.canvasConfig.gridOriginX) / (this.canvasConfig.blockSize + this.canvasConfig.blockGap)
             val rowIndex = floor(rowPos).toInt()
             val colIndex = floor(colPos).toInt()
             val inBlockedPoints =

@@ -1,6 +1,6 @@
 /*
- * Fades one row of blocks by writing each float animator frame into alpha and alphaBg of that
- * row's entries, then schedules one redraw.
+ * Fades one column of blocks by writing each float animator frame into alpha and alphaBg of that
+ * column's entries, then schedules one redraw.
  */
 package cn.weltalia.app.no.war.canvas
 
@@ -17,10 +17,10 @@ class RowAlphaUpdater(
     ValueAnimator.AnimatorUpdateListener {
     override fun onAnimationUpdate(animator: ValueAnimator) {
         synchronized(view.blocks) {
-            for (x in 0 until view.sudokuInfo.sizeRow) {
+            for (row in 0 until view.sudokuInfo.sizeRow) {
                 // Indices step through the list from offset: step 9 and offset 3 give 3, 12, 21
                 // and so on, and any index beyond the list is skipped.
-                val index = x * step + offset
+                val index = row * step + offset
                 if (index < infoList.size) {
                     val info = infoList[index]
                     info.alpha = animator.animatedValue as Float

@@ -12,112 +12,112 @@ import cn.weltalia.app.no.war.info.GameBlockInfo
 import com.app.brain.num.match.info.GameInfo
 
 internal class CaseAnimUpdateListener(
-    private val trophyImageView: Any,
-    private val animator: Any,
+    private val first: Any,
+    private val second: Any,
     private val kind: Int,
 ) : ValueAnimator.AnimatorUpdateListener {
     @Suppress("UNCHECKED_CAST")
-    override fun onAnimationUpdate(caseAnimatorUpdate: ValueAnimator) {
+    override fun onAnimationUpdate(animation: ValueAnimator) {
         when(kind){
             0 -> {
-                val animInfo = trophyImageView as BeginAnimView.BoxState
-                val view = animator as BeginAnimView
+                val animInfo = first as BeginAnimView.BoxState
+                val view = second as BeginAnimView
                 // Casting animatedValue to Float requires an ofFloat animator; this branch takes
                 // the animator's own value range, while kind 1 uses animatedFraction, which is the
                 // interpolated 0..1 progress.
-                val fillRatio = caseAnimatorUpdate.animatedValue as Float
+                val fillRatio = animation.animatedValue as Float
                 animInfo.fillRatio = fillRatio
                 ViewCompat.postInvalidateOnAnimation(view)
             }
             1 -> {
-                val animInfo = trophyImageView as CoinAddAnimView.CoinInfo
-                val anim = animator as CoinAddAnimView
-                animInfo.progress = caseAnimatorUpdate.animatedFraction
-                ViewCompat.postInvalidateOnAnimation(anim)
+                val animInfo = first as CoinAddAnimView.CoinInfo
+                val view = second as CoinAddAnimView
+                animInfo.progress = animation.animatedFraction
+                ViewCompat.postInvalidateOnAnimation(view)
             }
             2 -> {
-                val info = trophyImageView as GameView.BlankState
-                val maskView = animator as GameView
+                val info = first as GameView.BlankState
+                val view = second as GameView
                 // The animated value must be an Int here, or the cast throws.
-                caseAnimatorUpdate.animatedValue as Int
-                ViewCompat.postInvalidateOnAnimation(maskView)
+                animation.animatedValue as Int
+                ViewCompat.postInvalidateOnAnimation(view)
             }
             3 -> {
                 // Any (Float) -> Unit fits here, such as TintAnimEndFloatCallback, and it gets the
                 // raw animated value on every frame.
-                val update = trophyImageView as (Float) -> Unit
-                val rxAct = animator as GameView
-                val animatorProgress = caseAnimatorUpdate.animatedValue as Float
+                val update = first as (Float) -> Unit
+                val view = second as GameView
+                val animatorProgress = animation.animatedValue as Float
                 update.invoke(animatorProgress)
-                ViewCompat.postInvalidateOnAnimation(rxAct)
+                ViewCompat.postInvalidateOnAnimation(view)
             }
             4 -> {
-                val info = trophyImageView as GameBlockInfo
-                val boxView = animator as GameViewNew
-                val fillRatio = caseAnimatorUpdate.animatedFraction
+                val info = first as GameBlockInfo
+                val view = second as GameViewNew
+                val fillRatio = animation.animatedFraction
                 // The block's alpha follows the animation fraction, so it goes from transparent to
                 // opaque.
                 info.alpha = fillRatio
-                ViewCompat.postInvalidateOnAnimation(boxView)
+                ViewCompat.postInvalidateOnAnimation(view)
             }
             5 -> {
-                val dnaStrand = trophyImageView as GameViewNew
-                val nowCanvasConfig = animator as GameViewNew.CanvasConfig
-                val config = dnaStrand.canvasConfig
-                val fillRatio = caseAnimatorUpdate.animatedFraction
+                val gameView = first as GameViewNew
+                val targetConfig = second as GameViewNew.CanvasConfig
+                val config = gameView.canvasConfig
+                val fillRatio = animation.animatedFraction
                 // Interpolate every value towards the target config
                 with(config){
-                        boardSize += (nowCanvasConfig.boardSize - boardSize) * fillRatio
-                        boardLeft += (nowCanvasConfig.boardLeft - boardLeft) * fillRatio
-                        boardTop += (nowCanvasConfig.boardTop - boardTop) * fillRatio
-                        leftRectX += (nowCanvasConfig.leftRectX - leftRectX) * fillRatio
-                        topRectY += (nowCanvasConfig.topRectY - topRectY) * fillRatio
-                        leftRectWidth += (nowCanvasConfig.leftRectWidth - leftRectWidth) * fillRatio
-                        leftRectHeight += (nowCanvasConfig.leftRectHeight - leftRectHeight) * fillRatio
-                        topRectHeight += (nowCanvasConfig.topRectHeight - topRectHeight) * fillRatio
-                        topRectWidth += (nowCanvasConfig.topRectWidth - topRectWidth) * fillRatio
-                        rectMargin += (nowCanvasConfig.rectMargin - rectMargin) * fillRatio
-                        rectInset += (nowCanvasConfig.rectInset - rectInset) * fillRatio
-                        boardWidth += (nowCanvasConfig.boardWidth - boardWidth) * fillRatio
-                        boardHeight += (nowCanvasConfig.boardHeight - boardHeight) * fillRatio
-                        blockGap += (nowCanvasConfig.blockGap - blockGap) * fillRatio
-                        blockSize += (nowCanvasConfig.blockSize - blockSize) * fillRatio
-                        gridOriginX += (nowCanvasConfig.gridOriginX - gridOriginX) * fillRatio
-                        gridOriginY += (nowCanvasConfig.gridOriginY - gridOriginY) * fillRatio
+                        boardSize += (targetConfig.boardSize - boardSize) * fillRatio
+                        boardLeft += (targetConfig.boardLeft - boardLeft) * fillRatio
+                        boardTop += (targetConfig.boardTop - boardTop) * fillRatio
+                        leftRectX += (targetConfig.leftRectX - leftRectX) * fillRatio
+                        topRectY += (targetConfig.topRectY - topRectY) * fillRatio
+                        leftRectWidth += (targetConfig.leftRectWidth - leftRectWidth) * fillRatio
+                        leftRectHeight += (targetConfig.leftRectHeight - leftRectHeight) * fillRatio
+                        topRectHeight += (targetConfig.topRectHeight - topRectHeight) * fillRatio
+                        topRectWidth += (targetConfig.topRectWidth - topRectWidth) * fillRatio
+                        rectMargin += (targetConfig.rectMargin - rectMargin) * fillRatio
+                        rectInset += (targetConfig.rectInset - rectInset) * fillRatio
+                        boardWidth += (targetConfig.boardWidth - boardWidth) * fillRatio
+                        boardHeight += (targetConfig.boardHeight - boardHeight) * fillRatio
+                        blockGap += (targetConfig.blockGap - blockGap) * fillRatio
+                        blockSize += (targetConfig.blockSize - blockSize) * fillRatio
+                        gridOriginX += (targetConfig.gridOriginX - gridOriginX) * fillRatio
+                        gridOriginY += (targetConfig.gridOriginY - gridOriginY) * fillRatio
                 }
                 // Runs after the interpolation, so it sees the updated config values.
-                dnaStrand.layoutStateRects()
-                val gameInfo = dnaStrand.sudokuInfo
-                val row = gameInfo.sizeRow
-                val rowCol = gameInfo.sizeCol
-                val x = dnaStrand.canvasConfig.gridOriginX
-                val top = dnaStrand.canvasConfig.gridOriginY
-                for (i in 0 until row) {
-                    for (i2 in 0 until rowCol) {
+                gameView.layoutStateRects()
+                val sudokuInfo = gameView.sudokuInfo
+                val sizeRow = sudokuInfo.sizeRow
+                val sizeCol = sudokuInfo.sizeCol
+                val originX = gameView.canvasConfig.gridOriginX
+                val originY = gameView.canvasConfig.gridOriginY
+                for (row in 0 until sizeRow) {
+                    for (col in 0 until sizeCol) {
                         // A block's position is (blockSize + blockGap) times its column or row
                         // index, added to the grid origin. With blockSize 40, blockGap 4, column
                         // 2 and gridOriginX 10, blockX is 98.
-                        val blockX = (dnaStrand.canvasConfig.blockSize + dnaStrand.canvasConfig.blockGap) * i2 + x
-                        val blockY = (dnaStrand.canvasConfig.blockSize + dnaStrand.canvasConfig.blockGap) * i + top
+                        val blockX = (gameView.canvasConfig.blockSize + gameView.canvasConfig.blockGap) * col + originX
+                        val blockY = (gameView.canvasConfig.blockSize + gameView.canvasConfig.blockGap) * row + originY
                         // Blocks are stored row-major, so with 9 columns, row 1 and column 2 map
                         // to index 11. The list needs at least sizeRow * sizeCol entries, or this
                         // throws IndexOutOfBoundsException.
-                        val block = dnaStrand.blocks[i * rowCol + i2]
+                        val block = gameView.blocks[row * sizeCol + col]
                         block.x = blockX
                         block.y = blockY
                     }
                 }
-                ViewCompat.postInvalidateOnAnimation(dnaStrand)
+                ViewCompat.postInvalidateOnAnimation(gameView)
             }
             else -> {
                 // Every other kind lands here and gives every GameInfo in the list the same
                 // offsetX from a Float animated value.
-                val list = trophyImageView as List<GameInfo>
-                val rxAnimView = animator as android.view.View
+                val list = first as List<GameInfo>
+                val view = second as android.view.View
                 for (info in list) {
-                    info.offsetX = caseAnimatorUpdate.animatedValue as Float
+                    info.offsetX = animation.animatedValue as Float
                 }
-                ViewCompat.postInvalidateOnAnimation(rxAnimView)
+                ViewCompat.postInvalidateOnAnimation(view)
 
             }
         }

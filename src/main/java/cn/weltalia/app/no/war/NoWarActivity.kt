@@ -714,16 +714,16 @@ class NoWarActivity : NoWarBaseActivity() {
         findViewById<IndexLayout>(R.id.indexLayout).updateModelButtons()
         OfflineCoinManager.baseTime = OfflineCoinManager.loadBaseTime()
         // Offline coins are paid for each full baseTime interval since lastTime. Example: 60000 ms
-        // away with a baseTime of 10000 gives i = 6, and talent 4 at level 2 gives j = 2 × 10 × 6
-        // = 120 coins.
+        // away with a baseTime of 10000 gives intervals = 6, and talent 4 at level 2 gives coins =
+        // 2 × 10 × 6 = 120.
         if (OfflineCoinManager.lastTime > 0) {
-            val offlineEarn0 = System.currentTimeMillis() - OfflineCoinManager.lastTime
-            val i = (offlineEarn0 / OfflineCoinManager.baseTime).toInt()
-            val j = TalentUpgrade.getTalentLevel(4) * 10 * i
+            val awayTime = System.currentTimeMillis() - OfflineCoinManager.lastTime
+            val intervals = (awayTime / OfflineCoinManager.baseTime).toInt()
+            val coins = TalentUpgrade.getTalentLevel(4) * 10 * intervals
 
-            if (j > 0) {
+            if (coins > 0) {
 
-                OfflineCoinManager.addOfflineCoin(j)
+                OfflineCoinManager.addOfflineCoin(coins)
             } else {
                 OfflineCoinManager.lastTime = System.currentTimeMillis()
                 AppConfigUtil.OFFLINE_LAST_TIME.setValue(OfflineCoinManager.lastTime)

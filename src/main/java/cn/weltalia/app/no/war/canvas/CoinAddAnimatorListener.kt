@@ -8,11 +8,11 @@ import android.animation.Animator
 import com.tjbaobao.framework.listener.TJAnimatorListener
 
 internal class CoinAddAnimatorListener(
-    private val anim: CoinAddAnimView,
-    private val coinAnim: CoinAddAnimView.CoinInfo,
+    private val view: CoinAddAnimView,
+    private val coinInfo: CoinAddAnimView.CoinInfo,
 ) : TJAnimatorListener() {
-    override fun onAnimationStart(caseAnim: Animator) {
-        anim.activeCoins.add(coinAnim)
+    override fun onAnimationStart(animation: Animator) {
+        view.activeCoins.add(coinInfo)
     }
 
 }

@@ -18,14 +18,14 @@ internal class CoinAddTimerTask(
         // removal happen together.
         synchronized(coinAnimView.pendingCoins) {
             if (coinAnimView.pendingCoins.isNotEmpty()) {
-                val first = coinAnimView.pendingCoins.first()
+                val coinInfo = coinAnimView.pendingCoins.first()
                 coinAnimView.pendingCoins.removeAt(0)
                 // getHandler is null while the view is detached, and then the coin that was
                 // already removed gets no animation.
                 coinAnimView.handler?.post {
                     val animator = ValueAnimator.ofFloat(0f, 1f)
-                    animator.addUpdateListener(CaseAnimUpdateListener(first, coinAnimView, 1))
-                    animator.addListener(CoinAddAnimatorListener(coinAnimView, first))
+                    animator.addUpdateListener(CaseAnimUpdateListener(coinInfo, coinAnimView, 1))
+                    animator.addListener(CoinAddAnimatorListener(coinAnimView, coinInfo))
                     animator.start()
                 }
                 // Only one coin starts per tick, and stopTimer is reached only when a tick finds

@@ -25,24 +25,24 @@ class ItemMoveListener(val view: GameViewNew) : CasGroupAnimator.Listener {
     override fun onUpdateItem(info: Bounds) {
         if(info.index < 0 || info.index >= view.blocks.size) return
 
-        val info1 = view.blocks[info.index]
+        val block = view.blocks[info.index]
         // As progress in scale runs from 0 to 1, the block moves from (left, top) to (right,
         // bottom), while both alphas follow scale.
-        info1.x = info.left + (info.right - info.left) * info.scale
-        info1.y = info.top + (info.bottom - info.top) * info.scale
-        info1.alpha = info.scale
-        info1.alphaBg = 1 * info.scale
+        block.x = info.left + (info.right - info.left) * info.scale
+        block.y = info.top + (info.bottom - info.top) * info.scale
+        block.alpha = info.scale
+        block.alphaBg = 1 * info.scale
         if (info.scale < 0.5f) {
-            info1.scale = 1.0f - (info.scale / 0.5f) * 1.0f
+            block.scale = 1.0f - (info.scale / 0.5f) * 1.0f
         } else {
-            info1.scale = ((info.scale - 0.5f) / 0.5f) * 1.0f
+            block.scale = ((info.scale - 0.5f) / 0.5f) * 1.0f
         }
         // Grows past full size and then settles: progress 0.415 gives 0.6, progress 0.83 peaks at
         // 1.2, and progress 1 eases back to 1.0.
         if (info.scale < 0.83f) {
-            info1.scale = (info.scale / 0.83f) * 1.2f
+            block.scale = (info.scale / 0.83f) * 1.2f
         } else {
-            info1.scale = ((0.17f - (info.scale - 0.83f)) / 0.17f) * 0.2f + 1.0f
+            block.scale = ((0.17f - (info.scale - 0.83f)) / 0.17f) * 0.2f + 1.0f
         }
 
     }

@@ -20,11 +20,11 @@ class ItemPositionEndListener(val view: GameViewNew) : CasGroupAnimator.Listener
     override fun onUpdateItem(info: Bounds) {
         if(info.index < 0 || info.index >= view.blocks.size) return
 
-        val info1 = view.blocks[info.index]
+        val block = view.blocks[info.index]
         // At progress 0 the block sits at (left, top), and at progress 1 it sits at (right,
         // bottom). Indices outside blocks are ignored above.
-        info1.x = info.left + (info.right - info.left) * info.scale
-        info1.y = info.top + (info.bottom - info.top) * info.scale
+        block.x = info.left + (info.right - info.left) * info.scale
+        block.y = info.top + (info.bottom - info.top) * info.scale
     }
 
     override fun onAnimShow() {

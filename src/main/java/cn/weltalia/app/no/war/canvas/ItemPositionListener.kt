@@ -20,11 +20,11 @@ class ItemPositionListener(val view: GameViewNew) : CasGroupAnimator.Listener {
     override fun onUpdateItem(info: Bounds) {
         if(info.index < 0 || info.index >= view.blocks.size) return
 
-        val info1 = view.blocks[info.index]
+        val block = view.blocks[info.index]
         // Progress in scale blends x from left toward right and y from top toward bottom, so at
         // progress 0.5 each coordinate sits halfway.
-        info1.x = info.left + (info.right - info.left) * info.scale
-        info1.y = info.top + (info.bottom - info.top) * info.scale
+        block.x = info.left + (info.right - info.left) * info.scale
+        block.y = info.top + (info.bottom - info.top) * info.scale
     }
     override fun onAnimShow() {
         super.onAnimShow()

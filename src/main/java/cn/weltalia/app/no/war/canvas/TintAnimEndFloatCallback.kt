@@ -6,7 +6,7 @@ package cn.weltalia.app.no.war.canvas
 
 class TintAnimEndFloatCallback(private val gameView: GameView) : (Float) -> Unit {
 
-    private fun runAction(f: Float) {
+    private fun runAction(value: Float) {
 
     }
 

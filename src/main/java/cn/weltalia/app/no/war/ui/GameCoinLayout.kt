@@ -48,23 +48,23 @@ class GameCoinLayout : LinearLayout {
 
 
     fun setCoin(coin: Long) {
-        val textV = getCoinView() as TextView
-        var v: Int = DEFAULT_COIN
+        val coinView = getCoinView() as TextView
+        var startCoin: Int = DEFAULT_COIN
         try {
             // Text such as 12k becomes 12000; text that fails to parse, such as 1.5k, leaves the
             // start at 0.
-            v = if (textV.text.contains("k")) {
-                "${textV?.text}".replace("k", "").toInt() * 1000
-            } else "${textV?.text}".toInt()
+            startCoin = if (coinView.text.contains("k")) {
+                "${coinView?.text}".replace("k", "").toInt() * 1000
+            } else "${coinView?.text}".toInt()
         } catch (e: Exception) {
 
         }
         // Cancels a running animation so two animators never write the same TextView.
         animator?.cancel()
-        animator = ValueAnimator.ofInt(v, coin.toInt()).apply {
+        animator = ValueAnimator.ofInt(startCoin, coin.toInt()).apply {
             duration = 128
             addUpdateListener {
-                textV.text = CoinManager.formatCoin((it.animatedValue as Int).toLong())
+                coinView.text = CoinManager.formatCoin((it.animatedValue as Int).toLong())
             }
             start()
         }

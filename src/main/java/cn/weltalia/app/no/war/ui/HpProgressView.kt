@@ -45,7 +45,7 @@ class HpProgressView(context: Context, attrs: AttributeSet?) : LinearLayout(cont
                 hpProgressView.postDelayed({
                     // The icon drops 18 px, then 10 px, then 3 px, so each bounce is smaller and
                     // the decelerating 600 ms run settles back at 0.
-                    val tz =
+                    val animator =
                         ObjectAnimator.ofFloat(
                             hpIcons[index],
                             "translationY",
@@ -57,9 +57,9 @@ class HpProgressView(context: Context, attrs: AttributeSet?) : LinearLayout(cont
                             3f,
                             0f
                         )
-                    tz.duration = 600
-                    tz.interpolator = DecelerateInterpolator()
-                    tz.start()
+                    animator.duration = 600
+                    animator.interpolator = DecelerateInterpolator()
+                    animator.start()
                 }, index * 90L)
             }
         }

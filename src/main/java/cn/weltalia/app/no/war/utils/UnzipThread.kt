@@ -26,20 +26,20 @@ class UnzipThread(
 
         // This stays false when the archive is invalid or extraction throws ZipException, so
         // callback then receives false.
-        var bool = false
+        var success = false
         // 3. 检查文件是否有效
         if (zipFile.isValidZipFile) {
             try {
                 // 4. 执行解压操作
                 // extractAll 会解压到指定目录
                 zipFile.extractAll(destDir)
-                bool = true
+                success = true
             } catch (e: ZipException) {
                 e.printStackTrace()
                 LogUtil.exception(e)
             }
         }
         // 返回
-        callback.invoke(bool)
+        callback.invoke(success)
     }
 }

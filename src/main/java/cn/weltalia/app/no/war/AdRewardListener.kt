@@ -90,7 +90,7 @@ class AdRewardListener(private val activity:NoWarActivity,private val type:Int):
             {
                 if(isCompleted)
                 {
-                    activity.gameWindDialog.scheduleCoinCount()
+                    activity.gameWinDialog.scheduleCoinCount()
                     activity.soundPoolPlayer.playSound(R.raw.reward)
                 }
             }

@@ -13,6 +13,6 @@ class LevelUpDialogListener(private val activity:NoWarActivity):TalentsDialog.Ta
     override fun onChanged() {
         activity.findViewById<IndexLayout>(R.id.indexLayout).refreshTopInfo()
         activity.soundPoolPlayer.playSound(R.raw.up_level)
-        activity.gameWindDialog.showTalentsTip()
+        activity.gameWinDialog.showTalentsTip()
     }
 }

@@ -208,7 +208,7 @@ class NoWarActivity : NoWarBaseActivity() {
      * The lazy dialogs are built on first access, and onInitView touches most of them to attach
      * listeners. onDestroy calls destroy on each, which builds any that were never used.
      */
-    val gameWindDialog by lazy { GameWinDialog(this) }
+    val gameWinDialog by lazy { GameWinDialog(this) }
 
     val gamePauseDialog by lazy { PauseDialog(this) }
 
@@ -320,7 +320,7 @@ class NoWarActivity : NoWarBaseActivity() {
         override fun onLevelComplete(levelCode: Int,isHp:Boolean) {
             // The win dialog gets whether a video is available right now, along with the level
             // code and isHp.
-            gameWindDialog.showWin(levelCode, AppAd.hasVideo(this@NoWarActivity), isHp)
+            gameWinDialog.showWin(levelCode, AppAd.hasVideo(this@NoWarActivity), isHp)
         }
 
         override fun onLevelFailed() {
@@ -466,7 +466,7 @@ class NoWarActivity : NoWarBaseActivity() {
 
         findViewById<IndexLayout>(R.id.indexLayout).listener = OnIndexLayoutListener()
         findViewById<GameLayout>(R.id.gameLayout).listener = TutorialGameListener()
-        gameWindDialog.setOnTJDialogListener(object : OnTJDialogListener {
+        gameWinDialog.setOnTJDialogListener(object : OnTJDialogListener {
             override fun onTJClick(clickView: View): Int {
                 when (clickView.id) {
                     // The double-reward button requests a video with reward code 3. If none is
@@ -510,7 +510,7 @@ class NoWarActivity : NoWarBaseActivity() {
                             findViewById<GameLayout>(R.id.gameLayout).finished = false
                             LevelManager.updateProgress()
                             exitGame()
-                            gameWindDialog.dismiss()
+                            gameWinDialog.dismiss()
                         }
 
                     R.id.ivReplay -> {
@@ -520,7 +520,7 @@ class NoWarActivity : NoWarBaseActivity() {
                         val levelType =  findViewById<GameLayout>(R.id.gameLayout).levelType
                         LevelManager.replayLevel(levelType)
                         findViewById<GameLayout>(R.id.gameLayout).startLevel(findViewById<GameLayout>(R.id.gameLayout).gameMode)
-                        gameWindDialog.dismiss()
+                        gameWinDialog.dismiss()
                     }
 
 
@@ -551,7 +551,7 @@ class NoWarActivity : NoWarBaseActivity() {
                             LevelManager.updateProgress()
                             findViewById<GameLayout>(R.id.gameLayout)
                                 .startLevel(findViewById<GameLayout>(R.id.gameLayout).gameMode)
-                            gameWindDialog.dismiss()
+                            gameWinDialog.dismiss()
                         }
                     }
                     R.id.conTalents->{
@@ -732,7 +732,7 @@ class NoWarActivity : NoWarBaseActivity() {
     }
 
     override fun onDestroy() {
-        gameWindDialog.destroy()
+        gameWinDialog.destroy()
         gamePauseDialog.destroy()
         val soundPool = soundPoolPlayer.soundPool
         // Errors from release are logged, not thrown, so the remaining dialogs and the ad listener

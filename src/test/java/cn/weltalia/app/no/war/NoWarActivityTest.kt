@@ -174,7 +174,7 @@ class NoWarActivityTest {
         assertEquals(4, gameView.sudokuInfo.sizeRow)
 
         solve(gameView)
-        val win = activity.gameWindDialog
+        val win = activity.gameWinDialog
         assertTrue(win.isShowing)
         val coin = win.findViewById<TextView>(R.id.tvCoin).text.toString()
         assertTrue(coin, coin.startsWith("+") && coin.length > 1)
@@ -248,9 +248,9 @@ class NoWarActivityTest {
         val skip = activity.gameSkipDialog
         assertTrue(skip.isShowing)
         skip.findViewById<View>(R.id.fw_dialog_win_bt_continue).performClick()
-        for (i in 0 until 20) if (!activity.gameWindDialog.isShowing) idle(1000)
+        for (i in 0 until 20) if (!activity.gameWinDialog.isShowing) idle(1000)
         assertEquals(0, gameView.sudokuInfo.sizeRow * gameView.sudokuInfo.sizeCol)
-        assertTrue(activity.gameWindDialog.isShowing)
+        assertTrue(activity.gameWinDialog.isShowing)
     }
 
     @Test

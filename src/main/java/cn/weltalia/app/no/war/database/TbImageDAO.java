@@ -105,12 +105,9 @@ public class TbImageDAO extends TbBaseDAO {
         values.put("changeAt",System.currentTimeMillis());
         return update(tbName,values,"code=?",new String[]{code});
     }
-    /**
-     * The parameter is named showAt but its value goes into the playTime column, not showAt.
-     */
-    public static long changePlayTime(String code,int showAt){
+    public static long changePlayTime(String code,int playTime){
         ContentValues values = new ContentValues();
-        values.put("playTime",showAt);
+        values.put("playTime",playTime);
         values.put("changeAt",System.currentTimeMillis());
         return update(tbName,values,"code=?",new String[]{code});
     }
@@ -241,19 +238,18 @@ public class TbImageDAO extends TbBaseDAO {
     }
 
     @Nullable
-    public static TbImageObj getListByName(String name) {
-        // Despite the method name, the name argument is matched against the code column. Only the
-        // earliest-created match is returned.
-        String sql = "Select * From "+ tbName +" WHERE `code`='"+escape(name)+"' ORDER BY `createAt` ASC";
+    public static TbImageObj getFirstByCode(String code) {
+        // Only the earliest-created row with this code is returned.
+        String sql = "Select * From "+ tbName +" WHERE `code`='"+escape(code)+"' ORDER BY `createAt` ASC";
         return getDataNO1(sql);
     }
 
     @NonNull
-    public static ArrayList<TbImageObj> getListBySize(int intSize,int maxSize) {
-        // Picks unfinished TYPE_1 rows whose maxSize lies above intSize and at most maxSize,
-        // smallest first. For example, intSize 4 and maxSize 9 select rows with maxSize 5 through
+    public static ArrayList<TbImageObj> getListBySize(int minSize,int maxSize) {
+        // Picks unfinished TYPE_1 rows whose maxSize lies above minSize and at most maxSize,
+        // smallest first. For example, minSize 4 and maxSize 9 select rows with maxSize 5 through
         // 9.
-        String sql = "Select * From "+ tbName +" Where `maxSize`<="+maxSize+" And `maxSize`>"+intSize
+        String sql = "Select * From "+ tbName +" Where `maxSize`<="+maxSize+" And `maxSize`>"+minSize
                 +" And `isFinish`=0 And `type`="+TbImageObj.TYPE_1+" ORDER BY `maxSize` ASC";
         return getList(sql);
     }
@@ -273,10 +269,10 @@ public class TbImageDAO extends TbBaseDAO {
         return getList(sql);
     }
 
-    public static ArrayList<TbImageObj> getList(int page, int per) {
-        // SQLite reads LIMIT a,b as offset a and count b, so page is a row offset, not a page
-        // number. For example, page 20 and per 10 return the 21st through 30th oldest rows.
-        String sql = "Select * From "+ tbName +" ORDER By `createAt` ASC LIMIT "+page+","+per;
+    public static ArrayList<TbImageObj> getList(int offset, int count) {
+        // SQLite reads LIMIT a,b as offset a and count b. For example, offset 20 and count 10
+        // return the 21st through 30th oldest rows.
+        String sql = "Select * From "+ tbName +" ORDER By `createAt` ASC LIMIT "+offset+","+count;
         return getList(sql);
     }
 

@@ -166,7 +166,7 @@ class GameLayout : ConstraintLayout {
 
         val levelName = LevelManager.currentLevelName()
 
-        val levelBucket: TbImageObj? = TbImageDAO.getListByName(levelName);
+        val levelBucket: TbImageObj? = TbImageDAO.getFirstByCode(levelName);
 
         // The final level, or a name with no stored record, shows llPassLevel instead of loading a
         // board.
@@ -520,7 +520,7 @@ class GameLayout : ConstraintLayout {
 
             val levelName = LevelManager.currentLevelName();
 
-            val levelBucket: TbImageObj? = TbImageDAO.getListByName(levelName);
+            val levelBucket: TbImageObj? = TbImageDAO.getFirstByCode(levelName);
 
             // new_level_end is logged only the first time the level record becomes finished.
             if (levelBucket != null && !levelBucket.isFinish) {

@@ -166,11 +166,11 @@ class GameLayout : ConstraintLayout {
 
         val levelName = LevelManager.currentLevelName()
 
-        val levelBucket: TbImageObj? = TbImageDAO.getFirstByCode(levelName);
+        val levelRecord: TbImageObj? = TbImageDAO.getFirstByCode(levelName);
 
         // The final level, or a name with no stored record, shows llPassLevel instead of loading a
         // board.
-        if (levelBucket != null && !LevelManager.isFinalLevel()) {
+        if (levelRecord != null && !LevelManager.isFinalLevel()) {
             (findCachedView(R.id.llPassLevel) as LinearLayoutCompat).visibility = View.GONE
             // The format string gets the type's title and a 1-based level number, so index 0 shows
             // as 1.
@@ -185,10 +185,10 @@ class GameLayout : ConstraintLayout {
             (findCachedView(R.id.tvGameLevel) as TextView).text = nowLevelStr
 
             val info = SudokuInfo()
-            info.code = levelBucket.code
+            info.code = levelRecord.code
             // The stored data is a JSON array of int arrays, one per row.
             info.data = Gson().fromJson(
-                levelBucket.data,
+                levelRecord.data,
                 Array<IntArray>::class.java
             )
 
@@ -217,7 +217,7 @@ class GameLayout : ConstraintLayout {
             }
 
             // Read later by the listener's baseCoin and by onComplete.
-            finished = levelBucket.isFinish
+            finished = levelRecord.isFinish
 
             if (!finished) {
                 // data joins the level name and mode label; coin buckets the total by 500, e.g.
@@ -520,10 +520,10 @@ class GameLayout : ConstraintLayout {
 
             val levelName = LevelManager.currentLevelName();
 
-            val levelBucket: TbImageObj? = TbImageDAO.getFirstByCode(levelName);
+            val levelRecord: TbImageObj? = TbImageDAO.getFirstByCode(levelName);
 
             // new_level_end is logged only the first time the level record becomes finished.
-            if (levelBucket != null && !levelBucket.isFinish) {
+            if (levelRecord != null && !levelRecord.isFinish) {
                 TbImageDAO.changeFinish(levelName, true)
 
                 AppABTest.event(

@@ -68,8 +68,8 @@ class AdRewardListener(private val activity:NoWarActivity,private val type:Int):
                             for (col in 0 until sudokuInfo.sizeCol) {
                                 // Copies every answer cell into the user's grid, which leaves the
                                 // board fully solved.
-                                val bit = sudokuInfo.data[row][col]
-                                sudokuInfo.userData[row][col] = bit
+                                val answer = sudokuInfo.data[row][col]
+                                sudokuInfo.userData[row][col] = answer
                                 // The blocks list is flat and row-major, so with sizeCol 9 the
                                 // cell at row 2, col 3 is block 21.
                                 val blockInfo = gameView.blocks[sudokuInfo.sizeCol * row + col]

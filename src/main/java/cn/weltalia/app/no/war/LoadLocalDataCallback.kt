@@ -25,36 +25,36 @@ class LoadLocalDataCallback(val configInfo: ConfigInfo, val function: () -> Unit
             val codeList: HashSet<String> = TbImageDAO.getCodeList()
             val isFinish = false
             val isLocal = true
-            val cfg: Int = AppConfigUtil.RES_VERSION.value()
+            val storedVersion: Int = AppConfigUtil.RES_VERSION.value()
             // The sync runs only when the config version exceeds the value read back, e.g. version
             // 3 against 0 syncs, while version 0 against 0 skips straight to function.
-            if (cfg<this.configInfo.version) {
+            if (storedVersion<this.configInfo.version) {
                 // The new version is stored before any row is written.
                 AppConfigUtil.RES_VERSION.value(this.configInfo.version)
                 sqLiteDatabase.beginTransaction()
 
-                for (objList in configInfo.itemList) {
-                    if (!codeList.contains(objList.name)) {
+                for (item in configInfo.itemList) {
+                    if (!codeList.contains(item.name)) {
                         val tbImageObj = TbImageObj()
-                        tbImageObj.code = objList.name
-                        tbImageObj.data = Gson().toJson(objList.data)
+                        tbImageObj.code = item.name
+                        tbImageObj.data = Gson().toJson(item.data)
                         tbImageObj.isBuy=false
-                        tbImageObj.lockType = objList.lockType
+                        tbImageObj.lockType = item.lockType
                         tbImageObj.isFinish = isFinish
                         // maxSize is the number of entries in the item's data list.
-                        tbImageObj.maxSize = objList.data.size
+                        tbImageObj.maxSize = item.data.size
                         tbImageObj.isLocal=isLocal
                         tbImageObj.type = type
-                        tbImageObj.showAt = objList.showAt
+                        tbImageObj.showAt = item.showAt
                         tbImageObj.version = configInfo.version
-                        tbImageObj.nameMap=Gson().toJson(objList.nameMap)
+                        tbImageObj.nameMap=Gson().toJson(item.nameMap)
                         tbImageObj.createAt=System.currentTimeMillis()
                         tbImageObj.changeAt=System.currentTimeMillis()
                         TbImageDAO.add(tbImageObj)
                     } else {
                         // Existing rows receive only data, nameMap and lockType; purchase and
                         // progress columns are not passed.
-                        TbImageDAO.change(objList.name,GsonProvider.getGson().toJson(objList.data),GsonProvider.getGson().toJson(objList.nameMap),objList.lockType)
+                        TbImageDAO.change(item.name,GsonProvider.getGson().toJson(item.data),GsonProvider.getGson().toJson(item.nameMap),item.lockType)
                     }
                 }
                 // Without setTransactionSuccessful, endTransaction would roll back every insert

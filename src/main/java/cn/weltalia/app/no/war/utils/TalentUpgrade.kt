@@ -63,7 +63,7 @@ object TalentUpgrade {
         }
         // The stored config value is read as a Number and truncated to Int; an unknown type yields
         // 0.
-        val feedback: Int = when (type) {
+        val level: Int = when (type) {
             0 -> {
                 AppConfigUtil.TALENTS_HP.value<Number>().toInt()
             }
@@ -86,7 +86,7 @@ object TalentUpgrade {
                 0
             }
         }
-        return feedback
+        return level
     }
 
     fun getTalentState(type: Int): IntArray = intArrayOf(

@@ -115,13 +115,13 @@ open class GameConfig(var width: Int, var height: Int) {
 	private fun hasCutIslandH(bridge: GameBridge, id1: Int, id2: Int): Boolean {
 		val col1 = id1 % width
 		val col2 = id2 % width
-		val s = bridge.idStart
-		val e = bridge.idEnd
-		val cs = s % width
-		return (s < min(id1, id2) &&
-				e > max(id1, id2) &&
-				cs > min(col1, col2) &&
-				cs < max(col1, col2))
+		val start = bridge.idStart
+		val end = bridge.idEnd
+		val startCol = start % width
+		return (start < min(id1, id2) &&
+				end > max(id1, id2) &&
+				startCol > min(col1, col2) &&
+				startCol < max(col1, col2))
 	}
 
 	/**
@@ -131,14 +131,14 @@ open class GameConfig(var width: Int, var height: Int) {
 	private fun hasCutIslandV(bridge: GameBridge, id1: Int, id2: Int): Boolean {
 		val col1 = id1 % width
 		val col2 = id2 % width
-		val s = bridge.idStart
-		val e = bridge.idEnd
-		val cs = s % width
-		val ce = e % width
-		return (s > min(id1, id2) &&
-				e < max(id1, id2) &&
-				col1 > min(cs, ce) &&
-				col2 < max(cs, ce))
+		val start = bridge.idStart
+		val end = bridge.idEnd
+		val startCol = start % width
+		val endCol = end % width
+		return (start > min(id1, id2) &&
+				end < max(id1, id2) &&
+				col1 > min(startCol, endCol) &&
+				col2 < max(startCol, endCol))
 	}
 
 	fun allIsland(function: (GameIsland) -> Boolean = {true}): MutableList<GameIsland> {
@@ -462,10 +462,10 @@ open class GameConfig(var width: Int, var height: Int) {
 		 */
 		private val data = intArrayOf(0, 0, 1)
 
-		constructor(i: Int, j: Int, d: Int) {
-			data[0] = i
-			data[1] = j
-			data[2] = d
+		constructor(start: Int, end: Int, weight: Int) {
+			data[0] = start
+			data[1] = end
+			data[2] = weight
 		}
 
 		constructor(bridge: JSONArray) {

@@ -279,8 +279,7 @@ open class GameConfig(var width: Int, var height: Int) {
 		if (list.isEmpty()) return null
 		if (list.size > 1) {
 			list.sortBy {
-				val e1 = distanceBy2Dot(it, col, row)
-				e1
+				distanceBy2Dot(it, col, row)
 			}
 		}
 		return list.first()
@@ -337,8 +336,7 @@ open class GameConfig(var width: Int, var height: Int) {
 		list.addAll(islandList)
 		if (list.size > 1) {
 			list.sortBy {
-				val e1 = distanceBy2Dot(it, col, row)
-				e1
+				distanceBy2Dot(it, col, row)
 			}
 		}
 		return list.first()

@@ -638,9 +638,9 @@ class GameView(
         } else {
             gameConfig.bridgeList
         }
-        for (i in bridgeList) {
-            val islandStart = gameConfig.getIsland(i.idStart)
-            val islandEnd = gameConfig.getIsland(i.idEnd)
+        for (bridge in bridgeList) {
+            val islandStart = gameConfig.getIsland(bridge.idStart)
+            val islandEnd = gameConfig.getIsland(bridge.idEnd)
             if (islandStart != null && islandEnd != null) {
                 // A bridge is drawn when the span between its end islands overlaps the visible range.
                 if (minOf(islandStart.col, islandEnd.col) <= sceneRect.right &&
@@ -648,7 +648,7 @@ class GameView(
                     minOf(islandStart.row, islandEnd.row) <= sceneRect.bottom &&
                     maxOf(islandStart.row, islandEnd.row) >= sceneRect.top
                 ) {
-                    if (i.isError) {
+                    if (bridge.isError) {
                         bridgePaint.color = AppTheme.currentTheme.game.errorBridgeColor
                     } else {
                         bridgePaint.color = AppTheme.currentTheme.game.bridgeColor
@@ -657,7 +657,7 @@ class GameView(
                     // by twice the stroke width. With itemSize 100, the stroke is 8 and the lines
                     // sit 16 units to either side. Equal x means a vertical bridge, so the offset
                     // goes along x; otherwise it goes along y.
-                    if (i.isDouble) {
+                    if (bridge.isDouble) {
                         val gap = bridgePaint.strokeWidth * 2
                         val offsetStart = canvasInfo.centerIsLand(islandStart)
                         val offsetEnd = canvasInfo.centerIsLand(islandEnd)
@@ -723,7 +723,7 @@ class GameView(
                 }
             } else {
                 // A bridge whose start or end id has no island is logged and not drawn.
-                logInfo("岛屿${i.idStart} ${i.idEnd} 不存在")
+                logInfo("岛屿${bridge.idStart} ${bridge.idEnd} 不存在")
             }
         }
         // The drag bar is half a cell thick, radius * 0.5 on each side of its centre line. A
@@ -754,9 +754,9 @@ class GameView(
         }
         // Each island's centre is at margin + itemSize * index, so islands sit on grid line
         // crossings with a radius of half a cell.
-        for (e in gameConfig.islandList) {
-            val col = e.col
-            val row = e.row
+        for (island in gameConfig.islandList) {
+            val col = island.col
+            val row = island.row
 
             if (sceneRect.left <= col && col <= sceneRect.right &&
                 sceneRect.top <= row && row <= sceneRect.bottom
@@ -766,11 +766,11 @@ class GameView(
                 val circleY =
                     canvasInfo.marginTop + canvasInfo.itemSize * row
                 val circleRadius = canvasInfo.itemSize / 2F
-                val isFull = e.count == e.countBase
+                val isFull = island.count == island.countBase
                 if (!mIsComplete) {
                     // State 0 shows done colours when the count is met and normal colours
                     // otherwise. State 1, a touched or target island, always shows active colours.
-                    when (e.state) {
+                    when (island.state) {
                         0 -> {
                             if (isFull) {
                                 fillPaint.color = AppTheme.currentTheme.game.doneFillColor
@@ -811,7 +811,7 @@ class GameView(
                 )
 
                 textPaint.textSize = canvasInfo.itemSize * 0.75f
-                val text = e.countBase.toString()
+                val text = island.countBase.toString()
                 val fontMetrics = textPaint.fontMetrics
                 // fontMetrics.top is negative and bottom is positive. Subtracting their average
                 // from centerY puts the baseline where the glyph box is vertically centred.

@@ -334,7 +334,6 @@ class GameView(
                                             // The isError check means onBridgeError fires at most
                                             // once per bridge.
                                             if (!bridge.isError) {
-                                                val offset = canvasInfo.centerBridge(bridge)
                                                 listener?.onBridgeError()
                                                 bridge.isError = true
                                             }
@@ -500,9 +499,7 @@ class GameView(
      * at 3x scale and shrinks to 1x over 1000 ms with a mild overshoot of tension 0.5.
      */
     fun applyUserConfig(userGameConfig: UserGameConfig, anim: Boolean) {
-        val levelRepository = LevelRepository
-        val pref = levelRepository.prefs
-        mIsComplete = levelRepository.isLevelComplete(userGameConfig.key)
+        mIsComplete = LevelRepository.isLevelComplete(userGameConfig.key)
         mUserConfig = userGameConfig
 
         invalidate()

@@ -88,12 +88,12 @@ class IndexBgView(context: Context, attrs: AttributeSet?) : View(context, attrs)
             // screen. The rotation then tilts it 12 degrees about the same point.
             canvas.scale(3.0f, 3.0f, width / 2f, height / 2f)
             canvas.rotate(12f, width / 2f, height / 2f)
-            for (b in gameConfig.bridgeList) {
+            for (bridge in gameConfig.bridgeList) {
                 // The !! asserts that every bridge endpoint is an island in the config, so an
                 // unknown ID throws here.
-                val islandStart = gameConfig.getIsland(b.idStart)!!
-                val islandEnd = gameConfig.getIsland(b.idEnd)!!
-                if (b.isDouble) {
+                val islandStart = gameConfig.getIsland(bridge.idStart)!!
+                val islandEnd = gameConfig.getIsland(bridge.idEnd)!!
+                if (bridge.isDouble) {
                     // A double bridge is drawn as two parallel lines offset by twice the stroke
                     // width on each side. With a 3.2 px stroke, they sit 6.4 px either side of the
                     // centre line.
@@ -103,8 +103,8 @@ class IndexBgView(context: Context, attrs: AttributeSet?) : View(context, attrs)
                     // Equal x means both islands share a column, so the bridge is vertical and the
                     // offset is applied along x. Otherwise the bridge is horizontal and the offset
                     // is applied along y.
-                    val isH = startCenterPoint.x == endCenterPoint.x
-                    if (isH) {
+                    val isVertical = startCenterPoint.x == endCenterPoint.x
+                    if (isVertical) {
                         // 纵向画
                         canvas.drawLine(
                             startCenterPoint.x + -doubleDrawSize,
@@ -189,13 +189,13 @@ class IndexBgView(context: Context, attrs: AttributeSet?) : View(context, attrs)
                     centerY + radius
                 )
                 countTextPaint.textSize = canvasInfo.itemSize * 0.75f
-                val s = num.toString()
+                val text = num.toString()
                 val fontMetrics = countTextPaint.fontMetrics
                 // Shifting the centre by half of top plus bottom centres the glyphs vertically.
                 // With top -30 and bottom 8, the baseline lands 11 px below the centre.
                 val baseline =
                     islandRect.centerY() - fontMetrics.top / 2 - fontMetrics.bottom / 2f
-                canvas.drawText(s, islandRect.centerX(), baseline, countTextPaint)
+                canvas.drawText(text, islandRect.centerX(), baseline, countTextPaint)
             }
         }
     }

@@ -91,11 +91,11 @@ class LandToolsButton : AppCompatImageView {
                 canvas.drawCircle(cx, radius, radius, textBgPaint)
             } else if (text!!.length > 2) {
                 textPaint.textSize = radius * 2 * 0.8f / 2
-                val sX =
+                val halfWidth =
                     max(textPaint.measureText(text!!) * 1.3f, radius * 2 * 1.5f) * 0.5f
                 canvas.drawRoundRect(
-                    width.toFloat() - sX, radius - radius,
-                    width.toFloat() + sX, radius + radius,
+                    width.toFloat() - halfWidth, radius - radius,
+                    width.toFloat() + halfWidth, radius + radius,
                     radius, radius, textBgPaint
                 )
                 cx = width.toFloat()

@@ -81,8 +81,6 @@ class LandToolsButton : AppCompatImageView {
         val radius = width.toFloat() / 3 / 2
         var cx = width - radius
         if (showTip && !text.isNullOrEmpty()) {
-            val textBgPaint = textBgPaint
-            val textPaint = textPaint
             // At width 90, two characters get text size 12 and one character gets 18. Longer text
             // uses size 12 and a pill at least 45 px wide, half of it past the right edge, so cx
             // moves to that edge.

@@ -82,9 +82,9 @@ public class ArcSelectList @JvmOverloads constructor(context: Context,attrs: Att
          */
         override fun onSettled(position: Int) {
             // snap back to the nearest item
-            val startPos = PointF(-getPosition()*canvasInfo.itemWidth, 0f)
+            val target = PointF(-getPosition()*canvasInfo.itemWidth, 0f)
             scroller.animator?.cancel()
-            scroller.ScrollAnimator(startPos).start()
+            scroller.ScrollAnimator(target).start()
         }
     }
     //#endregion
@@ -247,9 +247,9 @@ public class ArcSelectList @JvmOverloads constructor(context: Context,attrs: Att
                     centerY = AppTools.getScreenHeight()*2.5f
                     radius = centerY - top
                 }
-                val startPos = PointF(-position*itemWidth, 0f)
+                val target = PointF(-position*itemWidth, 0f)
                 scroller.animator?.cancel()
-                scroller.ScrollAnimator(startPos).start()
+                scroller.ScrollAnimator(target).start()
             }
         }
     }

@@ -182,10 +182,9 @@ public class ArcSelectList @JvmOverloads constructor(context: Context,attrs: Att
         textRect.set(centerX-info.itemWidth,btnTop,centerX+info.itemWidth,btnTop+info.itemWidth)
         textPaint.textSize = textRect.height()*0.8f
         for((index,item) in items.withIndex()){
-            val icon = item
             canvas.save()
             canvas.rotate((index)*(arcAngle/items.size)+curve, centerX, centerY)
-            drawCenteredText(canvas,icon.text ?: "", textRect, textPaint)
+            drawCenteredText(canvas,item.text ?: "", textRect, textPaint)
             canvas.restore()
 
             canvas.save()

@@ -120,7 +120,6 @@ class HpProgressView : LinearLayoutCompat {
      */
     fun addHp() {
         ++nowHp
-        val hp = HpController.hp
         val landMaxHp = LandConfig.getLandMaxHp()
         if (nowHp > landMaxHp) {
             nowHp = landMaxHp
@@ -144,7 +143,6 @@ class HpProgressView : LinearLayoutCompat {
 
     fun startProgress() {
         isStarted = true
-        val hp = HpController.hp
         val landMaxHp = LandConfig.getLandMaxHp()
         nowHp = HpController.hp
         // Slots at or past the land maximum are removed from layout, and the rest are reset to the
@@ -183,7 +181,6 @@ class HpProgressView : LinearLayoutCompat {
         if (nowHp >= 1) {
             --nowHp
             ivHPList[nowHp].playHpAnim(false)
-            val hp = HpController.hp
             HpController.setHp(nowHp)
         }
     }
@@ -193,7 +190,6 @@ class HpProgressView : LinearLayoutCompat {
      * does, then restarts the timer. It does not set isStarted.
      */
     fun resetHp() {
-        val hp = HpController.hp
         nowHp = LandConfig.getLandMaxHp()
         HpController.setHp(nowHp)
         for (i in ivHPList.indices.reversed()) {
@@ -225,7 +221,6 @@ class HpProgressView : LinearLayoutCompat {
 
     // Staggers a delayed task over each heart up to the land's max HP
     private fun playHpWave() {
-        val hp = HpController.hp
         val landMaxHp = LandConfig.getLandMaxHp()
         // The delay grows by 90 ms per slot, so with landMaxHp 4 the tasks run at 0, 90, 180 and
         // 270 ms.

@@ -33,8 +33,7 @@ class TogetherSolver(
                 gameConfig.islandList.add(gameConfig.GameIsland(island))
             }
             for (bridge in baseGameConfig.bridges) {
-                val bridgeInt=bridge as IntArray
-                gameConfig.baseBridgeList.add(gameConfig.GameBridge(bridgeInt[0],bridgeInt[1],bridgeInt[2]))
+                gameConfig.baseBridgeList.add(gameConfig.GameBridge(bridge[0],bridge[1],bridge[2]))
             }
            return TogetherSolver(gameConfig)
         }
@@ -74,7 +73,6 @@ class TogetherSolver(
         // example, a 1 lying between an empty 1 and a 3 must link to the 3. Otherwise every
         // ordered neighbour pair is tried with tryAlternative.
         var changed = false
-        val originalSize=config.islandList.size
         for (island in config.islandList) {
             val base = island.countBase
             if (base > 2 || island.count == base) continue
@@ -332,8 +330,7 @@ class TogetherSolver(
         if (changed) solveAll()
         //算法③
         if (!searchDone&&recursionCount.size<200) {
-            val applyDeductions=applyDeductions()
-            if (applyDeductions){
+            if (applyDeductions()){
                 solveAll()
             }
             for (island in config.islandList) {

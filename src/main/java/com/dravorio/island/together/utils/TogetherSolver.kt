@@ -245,15 +245,15 @@ class TogetherSolver(
                     return false
                 }
                 clone.solverCompleteBridge(initial.id, next.id, bridgeCount)
-                val solved = TogetherSolver(clone,recursionCount)
-                if (solved.isSolved()) {
+                val childSolver = TogetherSolver(clone,recursionCount)
+                if (childSolver.isSolved()) {
                     //complete the levels
                     this.config.bridgeList.clear()
                     this.config.bridgeList.addAll(clone.bridgeList)
                     // The counter always holds at least one entry here, so this adds 10; for
                     // example, a size of 3 gives min(10, 30) = 10.
                     this.config.diff += min(10f, recursionCount.size * 10f)
-                    this.config.diff += solved.addedBridges * 0.1f
+                    this.config.diff += childSolver.addedBridges * 0.1f
                     return true
                 } else {
                     val updated = clone.getIsland(next.id)
@@ -402,15 +402,15 @@ class TogetherSolver(
         solveAll()
         val isFinish=config.islandList.all { it.count==it.countBase }
         if (isFinish){
-            val baseBridgeList= mutableListOf<GameBridge>()
+            val wrongBridges= mutableListOf<GameBridge>()
             for(bridge in config.bridgeList){
                 val baseBridge=config.baseBridgeList.find { bridge.idStart==it.idStart&&bridge.idEnd==it.idEnd }
                 if (!bridge.equals(baseBridge)){
-                    baseBridgeList.add(bridge)
+                    wrongBridges.add(bridge)
                     break
                 }
             }
-            if (baseBridgeList.isNotEmpty()){
+            if (wrongBridges.isNotEmpty()){
                 return false
             }
         }

@@ -20,7 +20,7 @@ class UserGameConfig(val key: String, width: Int, height: Int) : GameConfig(widt
     fun copy(): UserGameConfig {
         // Relies on the base copy returning a UserGameConfig for this key, then carries the two
         // timing fields over.
-        return (super.copy(key) as UserGameConfig).apply {
+        return super.copy(key).apply {
             this.beginTime = this@UserGameConfig.beginTime
             this.useTime = this@UserGameConfig.useTime
         }

@@ -56,19 +56,19 @@ class UserGameConfig(val key: String, width: Int, height: Int) : GameConfig(widt
         islandList.forEach { arrayIslands.put(it.id) }
         val arrayBridges = JSONArray()
         bridgeList.forEach {
-            val array2 = JSONArray()
-            array2.put(it.idStart)
-            array2.put(it.idEnd)
-            array2.put(if (it.isDouble) 2 else 1)
-            arrayBridges.put(array2)
+            val bridgeArray = JSONArray()
+            bridgeArray.put(it.idStart)
+            bridgeArray.put(it.idEnd)
+            bridgeArray.put(if (it.isDouble) 2 else 1)
+            arrayBridges.put(bridgeArray)
         }
         val arrayBaseBridges = JSONArray()
         baseBridgeList.forEach {
-            val array2 = JSONArray()
-            array2.put(it.idStart)
-            array2.put(it.idEnd)
-            array2.put(if (it.isDouble) 2 else 1)
-            arrayBaseBridges.put(array2)
+            val bridgeArray = JSONArray()
+            bridgeArray.put(it.idStart)
+            bridgeArray.put(it.idEnd)
+            bridgeArray.put(if (it.isDouble) 2 else 1)
+            arrayBaseBridges.put(bridgeArray)
         }
         rootObject.put("islands", arrayIslands)
         rootObject.put("bridges", arrayBridges)

@@ -183,7 +183,7 @@ public final class FlingGestureDetector {
         public void onSingleTap(float x, float y) {
         }
 
-        public void onScale(float originX, float originY, float rotationX, float rotationY, float factor) {
+        public void onScale(float originX, float originY, float moveX, float moveY, float factor) {
         }
 
         public abstract void onScroll(float x, float y);
@@ -267,10 +267,10 @@ public final class FlingGestureDetector {
     /**
      * Velocity is computed in px/s for the pointer at index 0 and capped at maxFlingVelocity. If
      * either axis exceeds the minimum, it is turned into px/ms for a FlingAnimator; otherwise
-     * onFlingSkipped is called. In both cases pi is passed on to the listener, and velocityTracker
-     * must already exist, which onTouchEvent ensures.
+     * onFlingSkipped is called. In both cases pointerIndex is passed on to the listener, and
+     * velocityTracker must already exist, which onTouchEvent ensures.
      */
-    public final void fling(MotionEvent event, int pi) {
+    public final void fling(MotionEvent event, int pointerIndex) {
         VelocityTracker tracker = velocityTracker;
         int pointerId = event.getPointerId(0);
         tracker.computeCurrentVelocity(1000, maxFlingVelocity);
@@ -279,10 +279,10 @@ public final class FlingGestureDetector {
 
         if ((Math.abs(velocityX) > minFlingVelocity) ||
                 (Math.abs(velocityY) > minFlingVelocity)) {
-            new FlingAnimator(pi, velocityX / 1000.0f, velocityY / 1000.0f).start();
+            new FlingAnimator(pointerIndex, velocityX / 1000.0f, velocityY / 1000.0f).start();
         } else {
             if (listener != null) {
-                listener.onFlingSkipped(pi);
+                listener.onFlingSkipped(pointerIndex);
             }
         }
     }
@@ -502,10 +502,10 @@ public final class FlingGestureDetector {
                 midX = (x2 + x3) / 2.0f;
                 midY = (y2 + y3) / 2.0f;
 
-                double dopx = Math.pow(x2 - x3, 2.0);
-                float dx = (float)Math.sqrt(Math.pow(y2 - y3, 2.0) + dopx);
+                double spanXSquared = Math.pow(x2 - x3, 2.0);
+                float span = (float)Math.sqrt(Math.pow(y2 - y3, 2.0) + spanXSquared);
 
-                pinchSpan = dx;
+                pinchSpan = span;
 
                 prevDx = 0.0f;
                 prevDy = 0.0f;
@@ -515,28 +515,27 @@ public final class FlingGestureDetector {
                     float midYCurrent = (y2 + y3) / 2.0f;
                     float dx = midXCurrent - midX;
                     float dy = midYCurrent - midY;
-                    // Despite their names, dxSquared and dySquared hold the midpoint movement
-                    // since the last accepted update, and they are passed as onScale's rotationX
-                    // and rotationY.
-                    float dxSquared = dx - prevDx;
-                    float dySquared = dy - prevDy;
-                    double dopx = Math.pow(x2 - x3, 2.0);
-                    float dispx = (float)Math.sqrt(Math.pow(y2 - y3, 2.0) + dopx);
-                    if (dispx >= pinchSlop) {
+                    // moveX and moveY hold the midpoint movement since the last accepted update,
+                    // and they are passed on as onScale's moveX and moveY.
+                    float moveX = dx - prevDx;
+                    float moveY = dy - prevDy;
+                    double spanXSquared = Math.pow(x2 - x3, 2.0);
+                    float span = (float)Math.sqrt(Math.pow(y2 - y3, 2.0) + spanXSquared);
+                    if (span >= pinchSlop) {
                         // The factor compares the new span with the one from the last accepted
                         // update, so it is incremental: 200 px to 220 px gives 1.1, and
                         // multiplying the factors gives the total scale.
-                        float factor = dispx / pinchSpan;
+                        float factor = span / pinchSpan;
                         float deltaX = dx;
                         float deltaY = dy;
 
                         prevDx = deltaX;
                         prevDy = deltaY;
 
-                        pinchSpan = dispx;
+                        pinchSpan = span;
 
                         if (listener != null)
-                            listener.onScale(midXCurrent, midYCurrent, dxSquared, dySquared, factor);
+                            listener.onScale(midXCurrent, midYCurrent, moveX, moveY, factor);
                     }
                 }
             } else if (event.getActionMasked() == MotionEvent.ACTION_POINTER_UP ||

@@ -175,14 +175,14 @@ class FlingScroller(context: Context) {
             onScrollStart(dragStartX, dragStartY, deltaX, deltaY, dropX, dropY)
         }
 
-        override fun onScale(originX: Float, originY: Float, rotationX: Float, rotationY: Float, factor: Float) {
+        override fun onScale(originX: Float, originY: Float, moveX: Float, moveY: Float, factor: Float) {
             if (enabled) return
             val newScale = (scale * factor).coerceIn(minScale, maxScale)
             // zoom about the fingers' midpoint, then follow its movement
             translateX = originX - (originX - translateX) * newScale / scale
             translateY = originY - (originY - translateY) * newScale / scale
             scale = newScale
-            panBy(rotationX, rotationY)
+            panBy(moveX, moveY)
         }
 
         override fun onFlingStep(velX: Float, velY: Float) {

@@ -297,8 +297,6 @@ public final class FlingGestureDetector {
                 if (!multiTouch && !scrolled && pressed) {
                     Bundle data = msg.getData();
                     if (data != null) {
-                        float x = data.getFloat("x");
-                        float y = data.getFloat("y");
                         if (listener != null)
                             listener.onLongPress();
                     }
@@ -526,11 +524,9 @@ public final class FlingGestureDetector {
                         // update, so it is incremental: 200 px to 220 px gives 1.1, and
                         // multiplying the factors gives the total scale.
                         float factor = span / pinchSpan;
-                        float deltaX = dx;
-                        float deltaY = dy;
 
-                        prevDx = deltaX;
-                        prevDy = deltaY;
+                        prevDx = dx;
+                        prevDy = dy;
 
                         pinchSpan = span;
 

@@ -20,16 +20,16 @@ object LandConfig {
      * string is parsed as LandAccountInfo.
      */
     fun getAccountInfo(): LandAccountInfo? {
-        val str = prefs.readString("land_account_info", null) ?: return null
-        return if (str.isEmpty()) null else GsonProvider.getGson()
-            .fromJson(str, LandAccountInfo::class.java)
+        val json = prefs.readString("land_account_info", null) ?: return null
+        return if (json.isEmpty()) null else GsonProvider.getGson()
+            .fromJson(json, LandAccountInfo::class.java)
     }
 
     fun getLandHp(): Int {
         // Current and maximum hp share this default: the remote land_hp_max value, or 2 if that is
         // unset.
-        val v = ConfigFacade.getInt("land_hp_max", 2)
-        return prefs.readInt(v, "land_hp")
+        val defaultHp = ConfigFacade.getInt("land_hp_max", 2)
+        return prefs.readInt(defaultHp, "land_hp")
     }
 
     fun getLandLastLevels(): Int {
@@ -46,8 +46,8 @@ object LandConfig {
 
 
     fun getLandMaxHp(): Int {
-        val v = ConfigFacade.getInt("land_hp_max", 2)
-        return prefs.readInt(v, "land_max_hp")
+        val defaultMaxHp = ConfigFacade.getInt("land_hp_max", 2)
+        return prefs.readInt(defaultMaxHp, "land_max_hp")
     }
 
     fun getNextToolsNum(): Int {

@@ -52,8 +52,8 @@ object LevelRepository {
      * example, key 9_9-12 maps to levels_is_complete_9_9.
      */
     private fun getCompleteBookKey(key: String): String {
-        val s = key.split("-")
-        val type = s[0]
+        val parts = key.split("-")
+        val type = parts[0]
         return "levels_is_complete_$type"
     }
 
@@ -62,9 +62,9 @@ object LevelRepository {
         val key = makeLevelKey(level, type)
         val userPrefs = PrefStore.getInstance(AppEnv.getContext(), "user_config_$type")
         if (userPrefs.prefs.contains(key)) {
-            val str = userPrefs.readString(key, null)
-            if (!str.isNullOrEmpty()) {
-                return UserGameConfig.fromJson(str)
+            val saved = userPrefs.readString(key, null)
+            if (!saved.isNullOrEmpty()) {
+                return UserGameConfig.fromJson(saved)
             }
         }
 
@@ -85,19 +85,19 @@ object LevelRepository {
             e.printStackTrace()
         }
         val json = decryptAes(text ?: "")
-        val j = JSONArray(json).getJSONObject(level % 100)
-        val str = j.toString()
+        val levelObject = JSONArray(json).getJSONObject(level % 100)
+        val levelJson = levelObject.toString()
 
-        val cfg = GameConfig.fromJson(str).newUserConfig(key)
+        val cfg = GameConfig.fromJson(levelJson).newUserConfig(key)
         saveUserConfig(cfg)
         return cfg
     }
 
     fun saveUserConfig(cfg: UserGameConfig) {
-        val str = cfg.toString()
+        val json = cfg.toString()
         // The store is named after the key's type, the one loadUserConfig reads.
         val userPrefs = PrefStore.getInstance(AppEnv.getContext(), "user_config_" + cfg.key.split("-")[0])
-        userPrefs.saveStringAsync(cfg.key, str)
+        userPrefs.saveStringAsync(cfg.key, json)
     }
 
     /** Saves a board left, reset or solved; the level is marked complete by its result alone. */

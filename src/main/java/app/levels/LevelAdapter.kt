@@ -53,11 +53,10 @@ class LevelAdapter(
         val levelViewHolder = holder as LevelViewHolder
         val info = items[position]
         val level = info.index
-        val special = info.isComplete
 
         // Completed levels always show the done image, whatever the lock state, and their text
         // colour is left as it was.
-        if (special) {
+        if (info.isComplete) {
             levelViewHolder.ivIsComplete.visibility = View.VISIBLE
             levelViewHolder.tvText.visibility = View.GONE
             levelViewHolder.ivIsComplete.setImageResource(R.drawable.land_levels_right)

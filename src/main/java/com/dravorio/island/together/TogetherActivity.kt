@@ -160,12 +160,12 @@ class TogetherActivity : PageDocker() {
         // empty strings, and saves it as JSON under land_account_info.
         val unionListener: UnionListener = object : UnionListener {
             override fun onLoginSuccess(accountInfo: LoginInfo) {
-                val accountInfo0 = LandAccountInfo().apply {
+                val landAccount = LandAccountInfo().apply {
                     name = accountInfo.userName ?: ""
                     token = accountInfo.token ?: ""
                     uid = accountInfo.uid ?: ""
                 }
-                val info = GsonProvider.getGson().toJson(accountInfo0)
+                val info = GsonProvider.getGson().toJson(landAccount)
                 LandConfig.prefs.saveStringAsync("land_account_info", info)
 
                 loggedIn = true
@@ -177,7 +177,7 @@ class TogetherActivity : PageDocker() {
                 // 保存登录用户userId
                 val installCounter = AppEnv.installCounter
                 // The uid goes both into installCounter and into PrefStore under weltalia_sdk_uuid.
-                installCounter.uid = accountInfo0.uid
+                installCounter.uid = landAccount.uid
                 PrefStore.putString("weltalia_sdk_uuid", installCounter.uid)
                 // 短期安装(3分钟内)且尚未自动改名时，才执行自动排行榜
                 val installDuration = installCounter.installDuration
@@ -189,9 +189,9 @@ class TogetherActivity : PageDocker() {
                     // 只自动执行一次
                     LandConfig.prefs.saveBooleanAsync("land_auto_rename_once", false)
                     // 自动注册排行榜
-                    RankingManager.registerRanking(accountInfo0.name)
+                    RankingManager.registerRanking(landAccount.name)
                 } else {
-                    ListHelper.onAccountReady(accountInfo0.uid, accountInfo0.name)
+                    ListHelper.onAccountReady(landAccount.uid, landAccount.name)
                 }
             }
         }
@@ -419,14 +419,14 @@ class TogetherActivity : PageDocker() {
 
             // Same steps as the union success path, but fields come from the easy-login
             // AccountInfo; head is copied as is and may stay null.
-            val _accountInfo = LandAccountInfo().apply {
+            val landAccount = LandAccountInfo().apply {
                 name = accountInfo.name ?: ""
                 head = accountInfo.headUrl
                 token = accountInfo.token ?: ""
                 uid = accountInfo.id ?: ""
             }
 
-            val info = GsonProvider.getGson().toJson(_accountInfo)
+            val info = GsonProvider.getGson().toJson(landAccount)
             LandConfig.prefs.saveStringAsync("land_account_info", info)
 
             loggedIn = true
@@ -437,7 +437,7 @@ class TogetherActivity : PageDocker() {
 
             // 保存登录用户userId
             val installCounter = AppEnv.installCounter
-            installCounter.uid = _accountInfo.uid
+            installCounter.uid = landAccount.uid
             PrefStore.putString("weltalia_sdk_uuid", installCounter.uid)
             // 短期安装(3分钟内)且尚未自动改名时，才执行自动排行榜
             val installDuration = installCounter.installDuration
@@ -447,9 +447,9 @@ class TogetherActivity : PageDocker() {
                 // 只自动执行一次
                 LandConfig.prefs.saveBooleanAsync("land_auto_rename_once", false)
                 // 自动注册排行榜
-                RankingManager.registerRanking(_accountInfo.name)
+                RankingManager.registerRanking(landAccount.name)
             } else {
-                ListHelper.onAccountReady(_accountInfo.uid, _accountInfo.name)
+                ListHelper.onAccountReady(landAccount.uid, landAccount.name)
             }
         }
     }

@@ -14,19 +14,19 @@ import message.MessageBus
 import message.MessageReceiver
 
 open class AppPageActivity(context: Context) : PageActivity(context) {
-    private val myMessageFactory = ThemeMessageReceiver()
+    private val themeReceiver = ThemeMessageReceiver()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
         // Paired with the unregister in onDestroy, so the receiver lives only as long as the page.
-        MessageBus.register(myMessageFactory)
+        MessageBus.register(themeReceiver)
     }
 
     override fun onDestroy() {
         super.onDestroy()
 
-        MessageBus.unregister(myMessageFactory)
+        MessageBus.unregister(themeReceiver)
     }
 
     override fun onPostCreate(savedInstanceState: Bundle?) {

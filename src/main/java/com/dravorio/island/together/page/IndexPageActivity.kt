@@ -151,16 +151,16 @@ class IndexPageActivity(context: Context) : AppPageActivity(context) {
         // Without the flag, every re-attach would apply the status-bar margin again.
         if (isFirstStart) {
             isFirstStart = false
-            val params =
+            val redDotParams =
                 mViewBinding.redDot.layoutParams as ConstraintLayout.LayoutParams
             // setMargins also zeroes the left, right and bottom margins.
-            params.setMargins(0, AppTools.getStatusBarHeight(), 0, 0)
-            mViewBinding.redDot.layoutParams = params
+            redDotParams.setMargins(0, AppTools.getStatusBarHeight(), 0, 0)
+            mViewBinding.redDot.layoutParams = redDotParams
 
-            val params2 =
+            val buttonParams =
                 mViewBinding.button.layoutParams as ConstraintLayout.LayoutParams
-            params2.setMargins(0, AppTools.getStatusBarHeight(), 0, 0)
-            mViewBinding.button.layoutParams = params2
+            buttonParams.setMargins(0, AppTools.getStatusBarHeight(), 0, 0)
+            mViewBinding.button.layoutParams = buttonParams
         }
     }
 

@@ -114,7 +114,7 @@ class LevelsPageActivity(context: Context) : AppPageActivity(context) {
     /**
      * Registered at the end of onCreate and unregistered in onDestroy.
      */
-    private val factory = LevelsMessageReceiver()
+    private val levelsReceiver = LevelsMessageReceiver()
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
@@ -172,7 +172,7 @@ class LevelsPageActivity(context: Context) : AppPageActivity(context) {
         initRecycler()
         // Registering last means an "update" message can only arrive after the list and adapter
         // exist.
-        MessageBus.register(factory)
+        MessageBus.register(levelsReceiver)
     }
 
     private fun initInfoAdapter() {
@@ -220,11 +220,11 @@ class LevelsPageActivity(context: Context) : AppPageActivity(context) {
                 // every level incomplete.
                 onConfirm = {
                     LevelRepository.prefs.saveIntAsync(0, "level_$type")
-                    val sKey = "levels_is_complete_$type"
-                    val completionBook = if (LevelRepository.bookCache.containsKey(sKey)) {
-                        LevelRepository.bookCache[sKey]!! as Book
+                    val bookName = "levels_is_complete_$type"
+                    val completionBook = if (LevelRepository.bookCache.containsKey(bookName)) {
+                        LevelRepository.bookCache[bookName]!! as Book
                     } else {
-                        Paper.book(sKey)
+                        Paper.book(bookName)
                     }
                     completionBook.destroy()
                     val prefStore = PrefStore.getInstance(AppEnv.getContext(), "user_config_$type")
@@ -319,7 +319,7 @@ class LevelsPageActivity(context: Context) : AppPageActivity(context) {
 
     override fun onDestroy() {
         super.onDestroy()
-        MessageBus.unregister(factory)
+        MessageBus.unregister(levelsReceiver)
     }
 
     override fun onResume() {

@@ -31,7 +31,6 @@ import com.dravorio.island.together.theme.AppTheme
 import env.AppEnv
 import app.game.LevelRepository
 import ranking.RankingDialogHelper
-import io.paperdb.Book
 import io.paperdb.Paper
 import java.util.Locale
 import app.levels.LevelAdapter
@@ -222,7 +221,7 @@ class LevelsPageActivity(context: Context) : AppPageActivity(context) {
                     LevelRepository.prefs.saveIntAsync(0, "level_$type")
                     val bookName = "levels_is_complete_$type"
                     val completionBook = if (LevelRepository.bookCache.containsKey(bookName)) {
-                        LevelRepository.bookCache[bookName]!! as Book
+                        LevelRepository.bookCache[bookName]!!
                     } else {
                         Paper.book(bookName)
                     }

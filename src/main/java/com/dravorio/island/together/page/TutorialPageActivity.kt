@@ -346,16 +346,16 @@ class TutorialPageActivity(context: Context) : PageActivity(context) {
 
     /**
      * Returns early when the land_shock_switch preference is false (treated as true when unset) or
-     * the device has no vibrator. On API 26+ it plays a one-shot of offset ms at amplitude amp. On
-     * older APIs it plays the pattern {0, offset}, meaning no wait and then offset ms of
-     * vibration. There -1 means no repeat and amp is ignored.
+     * the device has no vibrator. On API 26+ it plays a one-shot of milliseconds ms at amplitude
+     * amplitude. On older APIs it plays the pattern {0, milliseconds}, meaning no wait and then
+     * milliseconds ms of vibration. There -1 means no repeat and amplitude is ignored.
      */
-    private fun vibrate(offset: Long, amp: Int) {
+    private fun vibrate(milliseconds: Long, amplitude: Int) {
         if (!LandConfig.prefs.readBoolean("land_shock_switch", true) || !vibrator.hasVibrator()) return
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            vibrator.vibrate(VibrationEffect.createOneShot(offset, amp))
+            vibrator.vibrate(VibrationEffect.createOneShot(milliseconds, amplitude))
         } else {
-            vibrator.vibrate(longArrayOf(0, offset), -1)
+            vibrator.vibrate(longArrayOf(0, milliseconds), -1)
         }
     }
 

@@ -807,8 +807,8 @@ class GamePageActivity(context: Context) : AppPageActivity(context) {
     }
 
     private fun vibrateError() {
-        // -1 is VibrationEffect.DEFAULT_AMPLITUDE, used for a single 180 ms buzz.
-        vibrate(180L, -1)
+        // A single 180 ms buzz at the default amplitude.
+        vibrate(180L, VibrationEffect.DEFAULT_AMPLITUDE)
     }
 
     /**

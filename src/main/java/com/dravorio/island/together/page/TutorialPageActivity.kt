@@ -360,8 +360,7 @@ class TutorialPageActivity(context: Context) : PageActivity(context) {
     }
 
     private fun vibrateError() {
-        // Vibrates for 180 ms at amplitude -1, the value of VibrationEffect.DEFAULT_AMPLITUDE on
-        // API 26+.
-        vibrate(180, -1)
+        // Vibrates for 180 ms at the default amplitude.
+        vibrate(180, VibrationEffect.DEFAULT_AMPLITUDE)
     }
 }

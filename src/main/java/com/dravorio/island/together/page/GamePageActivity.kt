@@ -341,8 +341,8 @@ class GamePageActivity(context: Context) : AppPageActivity(context) {
             }
             val tipNum = LandConfig.getTipNum()
             if (tipNum > 0) {
-                // showTip returns false when it finds no wrong bridge. The button then shakes and
-                // a toast says so, but the tip is still counted as used.
+                // markRandomErrorBridge returns false when it finds no wrong bridge. The button
+                // then shakes and a toast says so, but the tip is still counted as used.
                 val result = mViewBinding.gameView.markRandomErrorBridge()
                 logInfo("提示结果:$result")
                 if (!result) {

@@ -44,17 +44,17 @@ class AdHeraldDialog2(
 
     fun startCountdown(sceneInfo: SceneInfo) {
         // Counts down 3, 2, 1 over three seconds
-        val vaa = ValueAnimator.ofInt(3, 3, 2, 1)
+        val animator = ValueAnimator.ofInt(3, 3, 2, 1)
         // The first second holds 3; with linear timing and integer truncation, the next seconds
         // show 2 and then 1, so 3, 2 and 1 each show for one second.
-        vaa.duration = 3000L
-        vaa.interpolator = LinearInterpolator()
-        vaa.addUpdateListener(DialogAnimListener(this, 0))
-        val repeat = AdHeraldDialog2ShowAction(sceneInfo, this)
-        vaa.addListener(AnimatorEndListener(repeat))
+        animator.duration = 3000L
+        animator.interpolator = LinearInterpolator()
+        animator.addUpdateListener(DialogAnimListener(this, 0))
+        val showAction = AdHeraldDialog2ShowAction(sceneInfo, this)
+        animator.addListener(AnimatorEndListener(showAction))
         // The animator starts before show, so the dialog is already counting when it becomes
         // visible.
-        vaa.start()
+        animator.start()
         show()
     }
 

@@ -62,11 +62,11 @@ class CompleteDialog(val pageActivity: BasePageActivity, private val isBeginMode
         findViewById<FrameLayout>(R.id.btCancel)?.setOnClickListener(DialogClickListener(this, 0))
     }
 
-    fun show(id: Int, info: String?, hasPayload: Boolean, passTime: Long) {
+    fun show(score: Int, rankingCode: String?, hasPayload: Boolean, passTime: Long) {
         show()
         finished = false
 
-        if (info != null) {
+        if (rankingCode != null) {
             val tvRankTip = findViewById<TextView>(R.id.tvRankTip)!!
             val onRank = onRank@{ result: Any? ->
                 val rankNowInfo = result as RankNowInfo?
@@ -99,7 +99,7 @@ class CompleteDialog(val pageActivity: BasePageActivity, private val isBeginMode
                     }
                 }
             }
-            val task = RankingTask(info, id, onRank)
+            val task = RankingTask(rankingCode, score, onRank)
             SdkExecutors.runParallel(task)
         }
 

@@ -53,9 +53,9 @@ class DialogCallback(
         }
     }
 
-    override fun onCallback(obj: AdInfo) {
+    override fun onCallback(result: AdInfo) {
         dialog as GameFailDialog
-        obj as AdInfo
+        result as AdInfo
         dialog.activity.runOnUiThread(ContinueClickListener(dialog, 0))
     }
 

@@ -1,5 +1,5 @@
 /*
- * Serves two unrelated screens by mode, with obj cast to match. Mode 0 plays a rewarded video for
+ * Serves two unrelated screens by mode, with target cast to match. Mode 0 plays a rewarded video for
  * a NoadsDialog. Any other mode moves a LevelsTestPageActivity's view pager to the page given by
  * index.
  */
@@ -13,13 +13,13 @@ import com.app.core.tools.AppTools
 class DialogClickListener2(
     val index: Int,
     val mode: Int,
-    val obj: Any
+    val target: Any
 ) : View.OnClickListener {
 
     override fun onClick(v: View) {
         when (mode) {
             0 -> {
-                obj as NoadsDialog
+                target as NoadsDialog
                 // This is skipped when AppTools reports a double click, so quick repeat taps start
                 // no extra video.
                 if (!AppTools.isDoubleClick()) {
@@ -28,9 +28,9 @@ class DialogClickListener2(
                         .setSceneId("together")
                         .build()
                      AppAd.showVideo(
-                        obj.getContext(),
+                        target.getContext(),
                         sceneInfo,
-                        NoadsAdCallback(index, obj)
+                        NoadsAdCallback(index, target)
                     )
                 }
             }
@@ -38,8 +38,8 @@ class DialogClickListener2(
             else -> {
                 // LevelsTestPageActivity's tabs (out of the build, see README): index is a page
                 // position rather than a reward multiplier.
-                // obj as LevelsTestPageActivity
-                // obj.mViewBinding.viewPager
+                // target as LevelsTestPageActivity
+                // target.mViewBinding.viewPager
                 //     .setCurrentItem(index)
             }
         }

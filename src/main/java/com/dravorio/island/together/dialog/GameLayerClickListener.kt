@@ -17,13 +17,13 @@ class GameLayerClickListener(
             0 -> dialog.dismiss()
 
             1 -> {
-                val index2 = dialog.adapter.selectedPosition
+                val index = dialog.adapter.selectedPosition
                 // A negative selectedPosition means no row is picked, so a toast is shown instead of
                 // calling the listener.
-                if (index2 >= 0) {
+                if (index >= 0) {
                     if (dialog.actionListener != null) {
-                        val info2 = dialog.layers[index2]
-                        dialog.actionListener!!.onSave(info2)
+                        val info = dialog.layers[index]
+                        dialog.actionListener!!.onSave(info)
                     }
                     // The selected row is redrawn after a save, even when no actionListener is
                     // set.

@@ -265,12 +265,12 @@ class GameLayerDialog(
             override fun onAdd() {
                 val landLayerMaxSize = LandConfig.getLandLayerMaxSize()
                 if (landLayerMaxSize < 5) {
-                    val showVideoById = AppAd.showVideo(
+                    val videoShown = AppAd.showVideo(
                         activity.getActivity(), "land_add_layer", DialogCallback(
                             this@GameLayerDialog, 2
                         )
                     )
-                    if (!showVideoById) {
+                    if (!videoShown) {
                         AppTools.showToast(activity.getString(R.string.land_noads))
                     }
                 } else {

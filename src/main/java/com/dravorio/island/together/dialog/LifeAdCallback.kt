@@ -21,8 +21,8 @@ class LifeAdCallback(val dialog: LifeDialog) : AdResultListener<AdInfo>, ResultC
         dialog.dismiss()
     }
 
-    override fun onCallback(obj: AdInfo) {
-        obj as AdInfo
+    override fun onCallback(result: AdInfo) {
+        result as AdInfo
         // 增加生命
         LandConfig.prefs.saveIntAsync(LandConfig.getLandMaxHp() + 1, "land_max_hp")
         dialog.listener?.onLifeGranted()

@@ -21,18 +21,18 @@ class ReviveClickListener(val dialog: GameFailDialog, val type: Int) : View.OnCl
                 dialog.listener?.onNext()
                 dialog.dismiss()
             } else {
-                val showVideoById = AppAd.showVideo(
+                val videoShown = AppAd.showVideo(
                     dialog.getContext(), "land_revive", DialogCallback(dialog, 0)
                 )
-                if (!showVideoById) {
+                if (!videoShown) {
                     val scene = SceneInfo.Builder().setSceneId("together")
                         .setAdId("land_revive")
                         .setMustBe(true)
                         .build()
-                    val showInterstitial = AppAd.showInterstitial(
+                    val interstitialShown = AppAd.showInterstitial(
                         dialog.getContext(), scene, DialogCallback(dialog, 1)
                     )
-                    if (!showInterstitial) {
+                    if (!interstitialShown) {
                         dialog.listener?.onNext()
                         dialog.dismiss()
                     }

@@ -443,14 +443,14 @@ class SettingDialog(val activity: PageActivity) : PageDialog(activity, R.layout.
                 FileDownloader2().download(url) { task, result ->
                     if (result.status == 2) {
                         val manager = BitmapCacheManager.instance
-                        val bt = binding.avatar
+                        val avatar = binding.avatar
                         val path = task.path
                         // The view's tag is set to the downloaded file's path before the load task
                         // is queued.
-                        bt.tag = path
+                        avatar.tag = path
                         SdkExecutors.runParallel(
                             DispatchTask(
-                                manager, 3, bt, path
+                                manager, 3, avatar, path
                             )
                         )
                     }
@@ -496,12 +496,12 @@ class SettingDialog(val activity: PageActivity) : PageDialog(activity, R.layout.
             // the list under "6_9". A key whose second part isn't an integer makes `toInt()`
             // throw.
             book.allKeys.forEach { key ->
-                val strings = key.split("-")
+                val parts = key.split("-")
                 // An existing list is reused, so several keys with the same prefix collect into
                 // one list.
-                val list = saveInfo.completeData[strings[0]] ?: ArrayList()
-                list.add(strings[1].toInt())
-                saveInfo.completeData[strings[0]] = list
+                val list = saveInfo.completeData[parts[0]] ?: ArrayList()
+                list.add(parts[1].toInt())
+                saveInfo.completeData[parts[0]] = list
             }
             saveInfo.maxLevelsMap[type] = LevelRepository.getMaxLevel(type)
             saveInfo.levelsMap[type] = LevelRepository.getLevel(type)
@@ -601,8 +601,8 @@ class SettingDialog(val activity: PageActivity) : PageDialog(activity, R.layout.
      */
     private fun openUrl(context: Context, url: String?) {
         try {
-            val u = Uri.parse(url)
-            val intent = Intent("android.intent.action.VIEW", u)
+            val uri = Uri.parse(url)
+            val intent = Intent("android.intent.action.VIEW", uri)
             // FLAG_ACTIVITY_NEW_TASK lets the start work from a context that is not an activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(intent)

@@ -55,7 +55,6 @@ class DialogCallback(
 
     override fun onCallback(result: AdInfo) {
         dialog as GameFailDialog
-        result as AdInfo
         dialog.activity.runOnUiThread(ContinueClickListener(dialog, 0))
     }
 

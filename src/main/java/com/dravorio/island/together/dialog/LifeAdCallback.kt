@@ -22,7 +22,6 @@ class LifeAdCallback(val dialog: LifeDialog) : AdResultListener<AdInfo>, ResultC
     }
 
     override fun onCallback(result: AdInfo) {
-        result as AdInfo
         // 增加生命
         LandConfig.prefs.saveIntAsync(LandConfig.getLandMaxHp() + 1, "land_max_hp")
         dialog.listener?.onLifeGranted()

@@ -7,7 +7,7 @@ package com.dravorio.island.together.dialog
 class ContinueClickListener(val dialog: GameFailDialog, val mode: Int) : Runnable {
     override fun run() {
         if (mode == 0) {
-            GameFailDialog.confirmCancel(dialog)
+            GameFailDialog.confirmNextAfterInterstitial(dialog)
         } else {
             GameFailDialog.confirmNext(dialog)
         }

@@ -48,7 +48,7 @@ class GameFailDialog(pageActivity: GamePageActivity) :
     }
 
     companion object {
-        fun confirmCancel(dialog: GameFailDialog) {
+        fun confirmNextAfterInterstitial(dialog: GameFailDialog) {
             if (dialog.listener != null) {
                 dialog.listener!!.onNext()
             }

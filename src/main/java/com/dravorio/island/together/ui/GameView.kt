@@ -177,8 +177,8 @@ class GameView(
 
                 // The toggle runs before updateTouchedIsland. Pressing the same island again flips
                 // it back to 0, and pressing a different island also resets the previous one to 0.
-                if (island.state == 0) island.state = 1
-                else island.state = 0
+                if (island.state == GameConfig.STATE_BASE) island.state = GameConfig.STATE_CHOOSE
+                else island.state = GameConfig.STATE_BASE
                 updateTouchedIsland(island)
             } else {
                 viewportController.hasTouchTarget = false
@@ -220,7 +220,7 @@ class GameView(
                 if (island != null) {
                     // Unlike onPress, this only sets the active state and never clears it. A press
                     // that toggled the island to 0 is turned back to 1 once the drag begins.
-                    if (island.state == 0) island.state = 1
+                    if (island.state == GameConfig.STATE_BASE) island.state = GameConfig.STATE_CHOOSE
                     updateTouchedIsland(island)
                     val offset = canvasInfo.centerIsLand(island)
                     // Start and end begin at the same point, so the bar has zero length until a
@@ -266,7 +266,7 @@ class GameView(
                                 nearInLand.id != touchIsland.id &&
                                 (nearInLand.col == col || nearInLand.row == row)
                             ) {
-                                nearInLand.state = 1
+                                nearInLand.state = GameConfig.STATE_CHOOSE
                                 touchLine?.apply {
                                     // The bar follows the dominant axis. If |dy| > |dx|, the end
                                     // keeps the start's x and takes cy; otherwise it keeps start.y
@@ -444,7 +444,7 @@ class GameView(
         if (lastTouchedIslandId != -1) {
             if (touchedIsland == null || touchedIsland.id != lastTouchedIslandId) {
                 mUserConfig.getIsland(lastTouchedIslandId)?.apply {
-                    state = 0
+                    state = GameConfig.STATE_BASE
                 }
             }
         }
@@ -463,7 +463,7 @@ class GameView(
         if (lastNearInLandId != -1) {
             if (nearInIsland == null || nearInIsland.id != lastNearInLandId) {
                 mUserConfig.getIsland(lastNearInLandId)?.apply {
-                    state = 0
+                    state = GameConfig.STATE_BASE
                 }
             }
         }
@@ -768,7 +768,7 @@ class GameView(
                     // State 0 shows done colours when the count is met and normal colours
                     // otherwise. State 1, a touched or target island, always shows active colours.
                     when (island.state) {
-                        0 -> {
+                        GameConfig.STATE_BASE -> {
                             if (isFull) {
                                 fillPaint.color = AppTheme.currentTheme.game.doneFillColor
                                 ringPaint.color = AppTheme.currentTheme.game.doneRingColor
@@ -780,7 +780,7 @@ class GameView(
                             }
                         }
 
-                        1 -> {
+                        GameConfig.STATE_CHOOSE -> {
                             fillPaint.color = AppTheme.currentTheme.game.activeFillColor
                             ringPaint.color = AppTheme.currentTheme.game.activeRingColor
                             textPaint.color = AppTheme.currentTheme.game.activeTextColor

@@ -165,12 +165,12 @@ class IndexBgView(context: Context, attrs: AttributeSet?) : View(context, attrs)
                 // States 0 and 1 pick the idle and active colours. Any other state keeps the
                 // colours the previous island left on the paints.
                 when (state) {
-                    0 -> {
+                    GameConfig.STATE_BASE -> {
                         // 初始状态
                         islandFillPaint.color = AppTheme.currentTheme.game.fillColor
                         bridgeStrokePaint.color = AppTheme.currentTheme.game.ringColor
                     }
-                    1 -> {
+                    GameConfig.STATE_CHOOSE -> {
                         // 激活状态
                         islandFillPaint.color = AppTheme.currentTheme.game.activeFillColor
                         bridgeStrokePaint.color = AppTheme.currentTheme.game.activeRingColor

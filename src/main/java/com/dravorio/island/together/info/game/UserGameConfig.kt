@@ -36,7 +36,7 @@ class UserGameConfig(val key: String, width: Int, height: Int) : GameConfig(widt
         this.useTime = 0L
         // baseBridgeList is left as it is; only the placed bridges are cleared.
         bridgeList.clear()
-        islandList.forEach { it.state = 0 }
+        islandList.forEach { it.state = STATE_BASE }
         LevelRepository.setLevelComplete(key, false)
     }
 

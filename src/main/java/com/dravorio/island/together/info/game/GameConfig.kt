@@ -182,17 +182,17 @@ open class GameConfig(var width: Int, var height: Int) {
 	 * marked as an error is removed on the next call, and null means the pair now has no bridge.
 	 */
 	fun createBridge(id1: Int, id2: Int): GameBridge? {
-		val bridge = findBridge(id1, id2)
-		if (!bridge.isEmpty()) {
-			val global = bridge.first()
-			if (global.isDouble) {
-				bridgeList.remove(global)
+		val found = findBridge(id1, id2)
+		if (!found.isEmpty()) {
+			val bridge = found.first()
+			if (bridge.isDouble) {
+				bridgeList.remove(bridge)
 				return null
-			}else if (global.isError) {
-				bridgeList.remove(global)
+			}else if (bridge.isError) {
+				bridgeList.remove(bridge)
 				return null
-			}else global.setDouble(true)
-			return global
+			}else bridge.setDouble(true)
+			return bridge
 		}
 		// The smaller id is always stored first, which the pair lookup depends on.
 		val build = GameBridge(min(id1, id2), max(id1, id2), 1)
@@ -218,10 +218,10 @@ open class GameConfig(var width: Int, var height: Int) {
 	}
 
 	fun deleteBridge(id1: Int, id2: Int) {
-		val bridge = findBridge(id1, id2)
-		if (!bridge.isEmpty()) {
-			val global = bridge.first()
-			bridgeList.remove(global)
+		val found = findBridge(id1, id2)
+		if (!found.isEmpty()) {
+			val bridge = found.first()
+			bridgeList.remove(bridge)
 		}
 	}
 
@@ -363,11 +363,11 @@ open class GameConfig(var width: Int, var height: Int) {
 
 	fun solverCompleteBridge(id1: Int, id2: Int, count: Int): GameBridge? {
 		if (count == 0) return null
-		val bridge = findBridge(id1, id2)
-		if (!bridge.isEmpty()) {
-			val global = bridge.first()
-			global.setDouble(true)
-			return global
+		val found = findBridge(id1, id2)
+		if (!found.isEmpty()) {
+			val bridge = found.first()
+			bridge.setDouble(true)
+			return bridge
 		}
 		val build = GameBridge(min(id1, id2), max(id1, id2), 1)
 		build.setDouble(count >= 2)
@@ -380,20 +380,20 @@ open class GameConfig(var width: Int, var height: Int) {
 	 * undone.
 	 */
 	fun solverCreateBridge(id1: Int, id2: Int, makeDouble: Boolean): GameBridge? {
-		var bridge = findBridge(id1, id2)
-		if (!bridge.isEmpty()) {
-			val global = bridge.first()
-			if (!global.isDouble && makeDouble) {
-				global.setDouble(true)
+		var found = findBridge(id1, id2)
+		if (!found.isEmpty()) {
+			val bridge = found.first()
+			if (!bridge.isDouble && makeDouble) {
+				bridge.setDouble(true)
 				// Seeding the list with id1 makes the size at least 1. A size between 1 and the
 				// island total means a finished group cut off from the rest. Example: 6 islands
 				// and a closed group of 4 leads to a rollback.
 				val size = getConnectedIslandSize(id1, mutableListOf(id1))
 				if (size > 1 && size < islandList.size) {
-					global.setDouble(false)
+					bridge.setDouble(false)
 					return null
 				}
-				return global
+				return bridge
 			}
 			return null
 		}

@@ -99,8 +99,6 @@ public final class FlingGestureDetector {
         public FlingAnimator(int pointerIndex, float vx, float vy) {
             this.pointerIndex = pointerIndex;
 
-            float multiplier = 1.0f;
-
             // Despite its name, velSqr holds the speed after the square root.
             double velSqr = vx * vx + vy * vy;
             velSqr = (float)Math.sqrt(velSqr);
@@ -108,7 +106,7 @@ public final class FlingGestureDetector {
 
             setObjectValues(new PointF(vx, vy), new PointF(0.0f, 0.0f));
             setEvaluator(new PointFEvaluator());
-            setDuration((long)(vel * 100.0f * multiplier));
+            setDuration((long)(vel * 100.0f));
             setInterpolator(new DecelerateInterpolator());
         }
 

@@ -118,7 +118,7 @@ class GameView(context: Context, attrs: AttributeSet) : View(context, attrs) {
     fun onPopBlocks(fromCol: Int, toCol: Int, upperRow: Int) {
         // Every block in the affected range, whether moved, empty or new, is collected for the
         // drop animation.
-        val hammer = mutableListOf<BlockInfo>()
+        val droppedBlocks = mutableListOf<BlockInfo>()
         for (i in fromCol..toCol) {
             val gameConfig2 = gameConfig
             var j = upperRow
@@ -126,22 +126,22 @@ class GameView(context: Context, attrs: AttributeSet) : View(context, attrs) {
             // Walk the column bottom-up, moving each remaining block down by the gaps below it
             while (j >= 0) {
                 val upDownIndex = i + j * canvasConfig.columnCount
-                val blockInfo1 = gameConfig2.blocks[upDownIndex]
-                if (blockInfo1.number > 0) {
+                val block = gameConfig2.blocks[upDownIndex]
+                if (block.number > 0) {
                     // targetY keeps the block's current screen position, while gapCount records
                     // how many rows lower it now belongs.
-                    blockInfo1.targetY = blockInfo1.y
-                    blockInfo1.gapCount = topGap
-                    hammer.add(blockInfo1)
+                    block.targetY = block.y
+                    block.gapCount = topGap
+                    droppedBlocks.add(block)
                     // Shifts the block by gapCount rows in the row-major array. Its old slot is
                     // overwritten later, either by a block from higher up or by a new block.
-                    blockInfo1.index =
-                        blockInfo1.gapCount * canvasConfig.columnCount + blockInfo1.index
-                    gameConfig2.blocks[blockInfo1.index] = blockInfo1
+                    block.index =
+                        block.gapCount * canvasConfig.columnCount + block.index
+                    gameConfig2.blocks[block.index] = block
                 } else {
                     // Each empty cell adds one row of fall distance for every block above it.
                     topGap++
-                    hammer.add(blockInfo1)
+                    droppedBlocks.add(block)
                 }
                 j--
             }
@@ -157,7 +157,7 @@ class GameView(context: Context, attrs: AttributeSet) : View(context, attrs) {
                 newBlockInfo.targetY = newBlockInfo.y
                 newBlockInfo.gapCount = topGap
                 gameConfig2.blocks[downIndex] = newBlockInfo
-                hammer.add(newBlockInfo)
+                droppedBlocks.add(newBlockInfo)
                 k++
             }
         }
@@ -165,8 +165,8 @@ class GameView(context: Context, attrs: AttributeSet) : View(context, attrs) {
         // The listener receives selectedBlocks itself, not a copy; the touch handler clears that
         // list right after this method returns. A hammer hit has no chain and reports no pop.
         if (selectedBlocks.isNotEmpty()) this.gameListener?.onPop(selectedBlocks)
-        if (hammer.size > 1) {
-            hammer.sortWith(BlockInfoComparator())
+        if (droppedBlocks.size > 1) {
+            droppedBlocks.sortWith(BlockInfoComparator())
         }
 
         // Runs the drop from 0 to 1 over 180 ms, after a 180 ms delay, with a bounce; both
@@ -177,8 +177,8 @@ class GameView(context: Context, attrs: AttributeSet) : View(context, attrs) {
                     duration = 180
                     startDelay = 180
                     interpolator = BounceInterpolator()
-                    addUpdateListener(BlockAnimationListener(hammer, this@GameView))
-                    addListener(BlockAnimationEndListener(hammer, this@GameView))
+                    addUpdateListener(BlockAnimationListener(droppedBlocks, this@GameView))
+                    addListener(BlockAnimationEndListener(droppedBlocks, this@GameView))
                 }
         valueAnimator.start()
 
@@ -493,10 +493,10 @@ class GameView(context: Context, attrs: AttributeSet) : View(context, attrs) {
                 var maxRow = -1;
                 var minCol = -1;
                 var maxCol = -1;
-                val fill = selectedBlocks.size;
+                val chainSize = selectedBlocks.size;
                 for (item in selectedBlocks) {
                     item.selected = false
-                    if (fill <= 1) {
+                    if (chainSize <= 1) {
                         continue
                     }
                     // Row and column come from the row-major index; with 7 columns, index 17 is
@@ -523,7 +523,7 @@ class GameView(context: Context, attrs: AttributeSet) : View(context, attrs) {
                     }
                 }
 
-                if (fill > 1) {
+                if (chainSize > 1) {
                     // Special blocks in the chain clear further cells, which can widen the column
                     // span and lower maxRow.
                     val collectConnected = collectConnected(selectedBlocks)
@@ -550,7 +550,7 @@ class GameView(context: Context, attrs: AttributeSet) : View(context, attrs) {
                     selectedBlocks.addAll(collectConnected)
                 }
 
-                if (fill > 1) {
+                if (chainSize > 1) {
                     onPopBlocks(minCol, maxCol, maxRow)
                 }
                 // Resets the chain and last-touched cell for the next gesture.
@@ -569,18 +569,18 @@ class GameView(context: Context, attrs: AttributeSet) : View(context, attrs) {
      * before recursing stops two special blocks from clearing each other forever, because only
      * non-zero cells are taken. The input cells themselves are never added.
      */
-    fun collectConnected(eventsBlocks: ArrayList<BlockInfo>): ArrayList<BlockInfo> {
+    fun collectConnected(blocks: ArrayList<BlockInfo>): ArrayList<BlockInfo> {
         val tempSelected = ArrayList<BlockInfo>()
-        for (it in eventsBlocks) {
+        for (it in blocks) {
             val row = it.index / canvasConfig.columnCount;
             val col = it.index % canvasConfig.columnCount;
             when (it.style) {
                 1 -> {
-                    for (item2 in col - 1..col + 1) {
-                        val index = item2 + row * canvasConfig.columnCount;
-                        // item2 == col excludes the centre, and the bounds checks keep the scan
-                        // inside the row.
-                        if (item2 == col || item2 < 0 || item2 >= canvasConfig.columnCount || index == it.index) {
+                    for (neighbourCol in col - 1..col + 1) {
+                        val index = neighbourCol + row * canvasConfig.columnCount;
+                        // neighbourCol == col excludes the centre, and the bounds checks keep the
+                        // scan inside the row.
+                        if (neighbourCol == col || neighbourCol < 0 || neighbourCol >= canvasConfig.columnCount || index == it.index) {
                             continue
                         }
                         val item = gameConfig.blocks[index];
@@ -596,9 +596,9 @@ class GameView(context: Context, attrs: AttributeSet) : View(context, attrs) {
                     }
 
                     // The same scan runs along the column, one row above and one below.
-                    for (item2 in row - 1..row + 1) {
-                        val index = col + item2 * canvasConfig.columnCount;
-                        if (item2 == row || item2 < 0 || item2 >= canvasConfig.rowCount || index == it.index) {
+                    for (neighbourRow in row - 1..row + 1) {
+                        val index = col + neighbourRow * canvasConfig.columnCount;
+                        if (neighbourRow == row || neighbourRow < 0 || neighbourRow >= canvasConfig.rowCount || index == it.index) {
                             continue
                         }
                         val item = gameConfig.blocks[index];
@@ -615,10 +615,10 @@ class GameView(context: Context, attrs: AttributeSet) : View(context, attrs) {
                 }
 
                 2 -> {
-                    for (item2 in col - 1..col + 1) {
-                        for (item3 in row - 1..row + 1) {
-                            val index = item2 + item3 * canvasConfig.columnCount;
-                            if (item2 < 0 || item2 >= canvasConfig.columnCount || item3 < 0 || item3 >= canvasConfig.rowCount || index == it.index) {
+                    for (neighbourCol in col - 1..col + 1) {
+                        for (neighbourRow in row - 1..row + 1) {
+                            val index = neighbourCol + neighbourRow * canvasConfig.columnCount;
+                            if (neighbourCol < 0 || neighbourCol >= canvasConfig.columnCount || neighbourRow < 0 || neighbourRow >= canvasConfig.rowCount || index == it.index) {
                                 continue
                             }
                             val item = gameConfig.blocks[index];

@@ -258,8 +258,8 @@ class NumPopGameActivity : AppCompatActivity(){
             // A hammer hit costs one stored hammer and reuses the pop particle effect at the hit
             // block.
             override fun onHammer(info: GameView.BlockInfo) {
-                val storeCache = levelConfig.readInt(2, "hammer_count")
-                val toSave = storeCache - 1
+                val hammerCount = levelConfig.readInt(2, "hammer_count")
+                val toSave = hammerCount - 1
                 levelConfig.saveIntAsync(toSave, "hammer_count")
                 updateHammerCount()
                 // 锤子命中特效
@@ -283,8 +283,8 @@ class NumPopGameActivity : AppCompatActivity(){
         // With hammers in stock, gameView.removeChoose() arms the hammer and onHammer spends one
         // on the hit; with none, a rewarded video adds three.
         toolLayout.setOnClickListener {
-            val storeCache = levelConfig.readInt(2, "hammer_count")
-            if(storeCache > 0) {
+            val hammerCount = levelConfig.readInt(2, "hammer_count")
+            if(hammerCount > 0) {
                 gameView.removeChoose()
             } else {
                 AppAd.showVideo(this, null as String?, hammerVideoListener)

@@ -18,7 +18,7 @@ import android.view.View
 import androidx.core.view.ViewCompat
 import kotlin.math.max
 
-class ParticleAnimView(context: Context, set: AttributeSet?) : View(context, set, 0) {
+class ParticleAnimView(context: Context, attrs: AttributeSet?) : View(context, attrs, 0) {
     companion object {
         val colorGreen = Color.parseColor("#68b51a")
         val colorYellow = Color.parseColor("#edbd31")

@@ -10,16 +10,16 @@ class ScoreAnimEndListener(
     private val scoreView: ScoreAnimView,
     private val scoreEntry: ScoreAnimView.ScoreEntry
 ) : Animator.AnimatorListener {
-    override fun onAnimationRepeat(p0: Animator) {
+    override fun onAnimationRepeat(animation: Animator) {
     }
 
-    override fun onAnimationEnd(p0: Animator) {
+    override fun onAnimationEnd(animation: Animator) {
         scoreView.items.remove(scoreEntry)
     }
 
-    override fun onAnimationCancel(p0: Animator) {
+    override fun onAnimationCancel(animation: Animator) {
     }
 
-    override fun onAnimationStart(p0: Animator) {
+    override fun onAnimationStart(animation: Animator) {
     }
 }

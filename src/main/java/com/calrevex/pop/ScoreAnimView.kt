@@ -18,7 +18,7 @@ import android.view.View
 import androidx.core.view.ViewCompat
 import com.app.core.tools.AppTools
 
-class ScoreAnimView(context: Context, set: AttributeSet?) : View(context, set, 0) {
+class ScoreAnimView(context: Context, attrs: AttributeSet?) : View(context, attrs, 0) {
 
     private val paint = Paint()
     /**

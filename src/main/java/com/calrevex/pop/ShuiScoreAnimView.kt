@@ -18,7 +18,7 @@ import android.util.AttributeSet
 import android.view.View
 import com.dravorio.island.together.mi.R
 
-class ShuiScoreAnimView(context: Context, set: AttributeSet?) : View(context, set, 0) {
+class ShuiScoreAnimView(context: Context, attrs: AttributeSet?) : View(context, attrs, 0) {
     private val particles = mutableListOf<ShuiParticle>()
     private val bitmap: Bitmap by lazy {
         BitmapFactory.decodeResource(resources, R.drawable.num_pop_ic_shui_anim)

@@ -24,8 +24,8 @@ class SoundPoolPlayer(val context: Context) : SoundPool.OnLoadCompleteListener {
             val soundId = soundIds[key] ?: -1
             if (soundId >= 0) {
                 // a load status of 0 means the sample was loaded successfully
-                val playing = loadedStatus[soundId] ?: -1
-                if (playing == 0) {
+                val status = loadedStatus[soundId] ?: -1
+                if (status == 0) {
                     // Plays at full volume on both channels, priority 1, with no loop and at
                     // normal rate.
                     soundPool.play(soundId, 1f, 1f, 1, 0, 1f)

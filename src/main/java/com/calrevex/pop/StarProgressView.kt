@@ -110,17 +110,17 @@ class StarProgressView(context: Context, attrs: AttributeSet) : View(context, at
         canvas.drawCircle(r, (bottom + top) * 0.5f, circleRadius, circlePaint)
         val circleTextHeight = circleRadius * 0.8f
         valuePaint.textSize = circleTextHeight
-        val valueRect = valuePaint.fontMetrics
+        val valueMetrics = valuePaint.fontMetrics
         // The percentage is truncated, so a progress of 0.756 shows as 75%.
-        canvas.drawText("${(progress * 100).toInt()}%", r, (bottom + top) * 0.5f - valueRect.top / 2 - valueRect.bottom / 2, valuePaint)
+        canvas.drawText("${(progress * 100).toInt()}%", r, (bottom + top) * 0.5f - valueMetrics.top / 2 - valueMetrics.bottom / 2, valuePaint)
         scoreArray.forEach {
-            // radioX is the threshold's share of maxScore: with the defaults 200, 500 and 1000,
+            // ratioX is the threshold's share of maxScore: with the defaults 200, 500 and 1000,
             // the stars sit at 0.2, 0.5 and 1.0 of w.
-            val radioX = it.toFloat() / maxScore
+            val ratioX = it.toFloat() / maxScore
             // Twice the inner height times 0.5, so each star square's side is twice the inner
             // height.
             val radius = (height - paddingTop - paddingBottom) * 2f * 0.5f
-            val cx = w * radioX + left
+            val cx = w * ratioX + left
             dstRect.set(
                 cx - radius,
                 (bottom + top) * 0.5f - radius,
@@ -128,7 +128,7 @@ class StarProgressView(context: Context, attrs: AttributeSet) : View(context, at
                 radius + (bottom + top) * 0.5f,
             )
             // A star is drawn lit once progress has reached its share, and unlit otherwise.
-            if (progress >= radioX) {
+            if (progress >= ratioX) {
                 canvas.drawBitmap(starOnBitmap, srcRect, dstRect, null)
             } else {
                 canvas.drawBitmap(starOffBitmap, srcRect, dstRect, null)
@@ -150,17 +150,17 @@ class StarProgressView(context: Context, attrs: AttributeSet) : View(context, at
     fun getProgressLocal(): PointF {
         val location = IntArray(2)
         getLocationInWindow(location)
-        val rect = PointF()
+        val point = PointF()
         val r = height * 0.5f * 1.5f
         val left = paddingLeft + r
         val w = width - paddingRight - left - (height - paddingTop - paddingBottom)
         // x is the bar's left plus the fill length plus the view's window x, and y is the view's
         // vertical center in the window.
-        rect.set(
+        point.set(
             progress * w + left + location[0],
             location[1] + height / 2f,
         )
-        return rect
+        return point
     }
 
     /**

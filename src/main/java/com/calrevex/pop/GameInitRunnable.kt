@@ -27,8 +27,7 @@ class GameInitRunnable(val activity: NumPopGameActivity, private val stage: Int)
                     }
                 }
             }
-            val r = GameInitRunnable(activity, 1)
-            activity.runOnUiThread(r)
+            activity.runOnUiThread(GameInitRunnable(activity, 1))
         } else {
             activity.levelAdapter.notifyDataSetChanged()
             val lastClickItem = activity.levelConfig.readInt(

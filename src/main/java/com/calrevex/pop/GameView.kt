@@ -120,13 +120,12 @@ class GameView(context: Context, attrs: AttributeSet) : View(context, attrs) {
         // drop animation.
         val droppedBlocks = mutableListOf<BlockInfo>()
         for (i in fromCol..toCol) {
-            val gameConfig2 = gameConfig
             var j = upperRow
             var topGap = 0
             // Walk the column bottom-up, moving each remaining block down by the gaps below it
             while (j >= 0) {
                 val upDownIndex = i + j * canvasConfig.columnCount
-                val block = gameConfig2.blocks[upDownIndex]
+                val block = gameConfig.blocks[upDownIndex]
                 if (block.number > 0) {
                     // targetY keeps the block's current screen position, while gapCount records
                     // how many rows lower it now belongs.
@@ -137,7 +136,7 @@ class GameView(context: Context, attrs: AttributeSet) : View(context, attrs) {
                     // overwritten later, either by a block from higher up or by a new block.
                     block.index =
                         block.gapCount * canvasConfig.columnCount + block.index
-                    gameConfig2.blocks[block.index] = block
+                    gameConfig.blocks[block.index] = block
                 } else {
                     // Each empty cell adds one row of fall distance for every block above it.
                     topGap++
@@ -150,13 +149,13 @@ class GameView(context: Context, attrs: AttributeSet) : View(context, attrs) {
             while (topGap > k) {
                 val downIndex = i + k * canvasConfig.columnCount
                 val newBlockInfo = BlockInfo()
-                gameConfig2.resetBlock(downIndex, newBlockInfo)
+                gameConfig.resetBlock(downIndex, newBlockInfo)
                 // resetBlock puts the new block at its final cell; lifting it by topGap rows
                 // starts it above the board with topGap rows to fall.
                 newBlockInfo.y -= canvasConfig.cellSize * topGap
                 newBlockInfo.targetY = newBlockInfo.y
                 newBlockInfo.gapCount = topGap
-                gameConfig2.blocks[downIndex] = newBlockInfo
+                gameConfig.blocks[downIndex] = newBlockInfo
                 droppedBlocks.add(newBlockInfo)
                 k++
             }
@@ -699,9 +698,8 @@ class GameView(context: Context, attrs: AttributeSet) : View(context, attrs) {
         val blocks = Array(column * row) { BlockInfo() }
 
         init {
-            var start = 0;
             val blockSize = column * row;
-            for (i in start until blockSize) {
+            for (i in 0 until blockSize) {
                 val block = blocks[i]
                 resetBlock(i, block);
             }

@@ -128,12 +128,11 @@ class NumPopGameActivity : AppCompatActivity(){
 
         val color = Color.parseColor("#7681D0")
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
-        val sdkLav = Build.VERSION.SDK_INT
         window.statusBarColor = color
 
         // On Android 6.0 and later the light-status-bar flag gives dark status icons over the
         // #7681D0 bar; older versions only hide the navigation bar.
-        if (sdkLav >= Build.VERSION_CODES.M) { // 6.0+ 深色字体
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { // 6.0+ 深色字体
             window.decorView.systemUiVisibility =
                 View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY or
                         View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
@@ -471,8 +470,7 @@ class NumPopGameActivity : AppCompatActivity(){
                     canvasConfig.cellSize = cellSize
                     // Puts the board 60% of the way down the spare height: height 1600 with 8 rows
                     // of 150 leaves 400, so originY is 240.
-                    val blockON = (height - (rowCount * cellSize)) * 0.6f
-                    canvasConfig.originY = blockON
+                    canvasConfig.originY = (height - (rowCount * cellSize)) * 0.6f
                     // Stroke width follows cell size (150 gives 30), so outlines scale with the
                     // board.
                     gameView.borderPaint.strokeWidth = cellSize * 0.2f

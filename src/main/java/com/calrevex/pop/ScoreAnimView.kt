@@ -10,8 +10,6 @@ import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
-import android.graphics.Rect
-import android.graphics.RectF
 import android.graphics.Typeface
 import android.util.AttributeSet
 import android.view.View
@@ -27,8 +25,6 @@ class ScoreAnimView(context: Context, attrs: AttributeSet?) : View(context, attr
     private val distance by lazy { AppTools.dpToPx(40f) }
     val items = mutableListOf<ScoreEntry>()
     init {
-        val rect = Rect()
-        val rectF = RectF()
         paint.color = Color.parseColor("#6A3219")
         paint.isAntiAlias = true
         paint.textAlign = Paint.Align.CENTER

@@ -11,7 +11,6 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Color
-import android.graphics.Paint
 import android.graphics.Rect
 import android.graphics.RectF
 import android.util.AttributeSet
@@ -22,11 +21,6 @@ class ShuiScoreAnimView(context: Context, attrs: AttributeSet?) : View(context, 
     private val particles = mutableListOf<ShuiParticle>()
     private val bitmap: Bitmap by lazy {
         BitmapFactory.decodeResource(resources, R.drawable.num_pop_ic_shui_anim)
-    }
-
-    init {
-        val paint = Paint()
-        paint.isAntiAlias = true
     }
 
     override fun onDraw(canvas: Canvas) {

@@ -42,8 +42,7 @@ class SoundPoolPlayer(val context: Context) : SoundPool.OnLoadCompleteListener {
 
     companion object {
         fun create(context: Context): SoundPoolPlayer {
-            val player = SoundPoolPlayer(context)
-            return player
+            return SoundPoolPlayer(context)
         }
     }
 }

@@ -36,8 +36,7 @@ class StarProgressView(context: Context, attrs: AttributeSet) : View(context, at
     var scoreArray = intArrayOf(200, 500, 1000)
         set(value) {
             field = value
-            val last = value.last()
-            maxScore = last
+            maxScore = value.last()
             invalidate()
         }
 

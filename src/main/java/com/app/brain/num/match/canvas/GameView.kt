@@ -242,8 +242,8 @@ class GameView(
         if ("main_thread" != configName && !tutorialMode) {
             // A random step from 0 to 4, times 50, plus 400, so the target is one of 400, 450,
             // 500, 550 or 600. The stored value wins if this name already has one.
-            val tr = ((Math.random() * 5).toInt() * 50) + 400
-            val targetScore = paperConfigTargetScore.read<Int>(configName) ?: tr
+            val randomTarget = ((Math.random() * 5).toInt() * 50) + 400
+            val targetScore = paperConfigTargetScore.read<Int>(configName) ?: randomTarget
             archive.targetScore = targetScore
             paperConfigTargetScore.write(configName, targetScore)
         }
@@ -277,7 +277,7 @@ class GameView(
         val isCountryRankChooseTeam = PrefStore.getBoolean("is_country_rank_choose_team")
         // At most three energy cells, scaled by level. With weight 1, level 2 allows two.
         // energyCount is not reset here, so cells made by refGame count toward the cap.
-        val energyMaxCount = min(3, (archive.level * weightCountryRankLevel))
+        val energyMaxCount = min(3, (archive.level * energyLevelWeight))
         // Two animations run in sequence: the existing cells replay their reveal, and then the
         // copies are added inside its callback and get a reveal of their own. Touch and further
         // additions are allowed again only after the second one ends.
@@ -289,7 +289,7 @@ class GameView(
                 newInfo.state = constNormal
                 newInfo.num = toAdd[index].num
                 if (isCountryRankChooseTeam) {
-                    if (energyCount < energyMaxCount && archive.level >= baseCountryRankLevel && Math.random() <= randomCountryRankLevel) {
+                    if (energyCount < energyMaxCount && archive.level >= energyMinLevel && Math.random() <= energyChance) {
                         newInfo.isEnergy = true
                         energyCount++
                     }
@@ -471,7 +471,7 @@ class GameView(
                 // of -30 and a bottom of 8, the baseline is 500 + 11 = 511.
                 val baseY = (top + bottom) / 2f - fontMetrics.top / 2 - fontMetrics.bottom / 2
                 canvas.drawText(it.num.toString(), (left + right) / 2f, baseY, paint)
-                val bitmap = bitmapCountryRankLevel
+                val bitmap = energyBitmap
                 if (bitmap != null && it.isEnergy) {
                     // With a 100 px cell the icon is 20 px wide and about 26.7 px tall.
                     val energySize = (right - left) * 0.2f
@@ -597,9 +597,9 @@ class GameView(
         gameInfos = archive.gameInfoList
         if (tutorialMode) {
             // The tutorial board is always the fixed 15-digit layout in tutorialNumbers.
-            tutorialNumbers.forEachIndexed { index, i ->
+            tutorialNumbers.forEachIndexed { index, num ->
                 val newInfo = GameInfo()
-                newInfo.num = i
+                newInfo.num = num
                 newInfo.index = index
                 newInfo.state = constNormal
                 gameInfos.add(newInfo)
@@ -607,7 +607,7 @@ class GameView(
         } else {
             energyCount = 0
             val energyEnable = PrefStore.getBoolean("is_country_rank_choose_team")
-            val energyMaxCount = min(3, (archive.level * weightCountryRankLevel))
+            val energyMaxCount = min(3, (archive.level * energyLevelWeight))
             val minRandomNum = ConfigFacade.getFloat("min_random_weight", 0.01f)
             // Generates 27 cells, which is three full rows of 9.
             repeat((25 + 2)) {
@@ -641,24 +641,24 @@ class GameView(
                         // Looks for an existing cell within one column to either side in the
                         // searched rows. Only rows 0 to 2 that already exist are used, and the
                         // cell being placed is skipped.
-                        searchMatch@ for (startRow2 in startRow..row) {
-                            if (startRow2 < 0 || startRow2 > 2) {
+                        searchMatch@ for (searchRow in startRow..row) {
+                            if (searchRow < 0 || searchRow > 2) {
                                 continue
                             }
-                            if (startRow2 < 0 || startRow2 >= allRow) {
+                            if (searchRow < 0 || searchRow >= allRow) {
                                 continue
                             }
                             if (startCol > endCol) {
                                 continue
                             }
-                            for (startCol2 in startCol..endCol) {
-                                if (startRow2 + 2 == row && startCol2 != col) {
+                            for (searchCol in startCol..endCol) {
+                                if (searchRow + 2 == row && searchCol != col) {
                                     continue // 间隔大于1
                                 }
-                                if (startCol2 < 0 || startCol2 >= 9) {
+                                if (searchCol < 0 || searchCol >= 9) {
                                     continue
                                 }
-                                val startIndex = startRow2 * 9 + startCol2
+                                val startIndex = searchRow * 9 + searchCol
                                 if (startIndex == it) {
                                     continue
                                 }
@@ -695,7 +695,7 @@ class GameView(
                     // Energy cells are only made when the preference flag is on, the level has
                     // reached the configured minimum, and the cap is not yet reached. Each one
                     // then has the configured probability.
-                    if (energyEnable && energyCount < energyMaxCount && archive.level >= baseCountryRankLevel && Math.random() <= randomCountryRankLevel
+                    if (energyEnable && energyCount < energyMaxCount && archive.level >= energyMinLevel && Math.random() <= energyChance
                     ) {
                         info.isEnergy = true
                         energyCount++
@@ -984,8 +984,8 @@ class GameView(
      * Sorts reveal groups by column number, first column first.
      */
     class GroupComparator : Comparator<ItemList> {
-        override fun compare(p0: ItemList, p1: ItemList): Int {
-            return compareValues(p0.count, p1.count)
+        override fun compare(a: ItemList, b: ItemList): Int {
+            return compareValues(a.count, b.count)
         }
     }
 
@@ -1077,13 +1077,13 @@ class GameView(
             }
             canTouch = false
             // touchX touchY 为原始触摸位置
-            val originY = (touchY - layout.scrollY - paddingTop) / layout.cellSize
-            val originX = (touchX - layout.scrollX - layout.originX) / layout.cellSize
-            if (originX < 0 || originX >= layout.columnCount || originY < 0) {
+            val gridY = (touchY - layout.scrollY - paddingTop) / layout.cellSize
+            val gridX = (touchX - layout.scrollX - layout.originX) / layout.cellSize
+            if (gridX < 0 || gridX >= layout.columnCount || gridY < 0) {
                 canTouch = true
                 return
             }
-            val index = originY.toInt() * layout.columnCount + originX.toInt()
+            val index = gridY.toInt() * layout.columnCount + gridX.toInt()
             if (tutorialChoose.isNotEmpty() && !tutorialChoose.contains(index)) {
                 canTouch = true
                 return
@@ -1267,7 +1267,7 @@ class GameView(
                                 val secondCenterX = (secondIndex % layout.columnCount) * layout.cellSize + layout.originX + layout.cellSize / 2
                                 val firstCenterY = layout.cellSize / 2 + ((firstIndex / layout.columnCount) * layout.cellSize + layout.topPadding + layout.scrollY)
                                 val secondCenterY = layout.cellSize / 2 + ((secondIndex / layout.columnCount) * layout.cellSize + layout.topPadding + layout.scrollY)
-                                val p3 = PointF((firstCenterX + secondCenterX) / 2f, (firstCenterY + secondCenterY) / 2f)
+                                val midPoint = PointF((firstCenterX + secondCenterX) / 2f, (firstCenterY + secondCenterY) / 2f)
 
                                 // A successful match clears any pending hint, so canTip allows a
                                 // new one.
@@ -1279,15 +1279,15 @@ class GameView(
                                 // first, so one row is never counted twice.
                                 var clearRows = 0
                                 val removeRows = arrayListOf<GameInfo>()
-                                val r = getClearedRow(selectedInfo!!)
-                                if (r.isNotEmpty()) {
-                                    removeRows.addAll(r)
+                                val rowCells = getClearedRow(selectedInfo!!)
+                                if (rowCells.isNotEmpty()) {
+                                    removeRows.addAll(rowCells)
                                     clearRows = 1
                                 }
                                 if (selectedInfo!!.index / layout.columnCount != secondSelectedInfo!!.index / layout.columnCount) {
-                                    val r = getClearedRow(secondSelectedInfo!!)
-                                    if (r.isNotEmpty()) {
-                                        removeRows.addAll(r)
+                                    val rowCells = getClearedRow(secondSelectedInfo!!)
+                                    if (rowCells.isNotEmpty()) {
+                                        removeRows.addAll(rowCells)
                                         clearRows += 1
                                     }
                                 }
@@ -1321,7 +1321,7 @@ class GameView(
                                 // The score is added before checkFail, so a final match can still
                                 // reach the target.
                                 archive.score += acScore
-                                listener?.onScoreAdded(p3.x, p3.y, acScore)
+                                listener?.onScoreAdded(midPoint.x, midPoint.y, acScore)
                                 checkFail()
                                 selectedInfo = null
                                 secondSelectedInfo = null
@@ -1439,10 +1439,10 @@ class GameView(
             return
         }
         val sw = layout.cellSize
-        val lineProjector = sw * 0.2f
+        val amplitude = sw * 0.2f
         var total = 680L
         val animator = ValueAnimator.ofFloat(
-            0f, lineProjector, -lineProjector, lineProjector, 0f
+            0f, amplitude, -amplitude, amplitude, 0f
         )
         animator.duration = total
         animator.addUpdateListener {
@@ -1556,12 +1556,12 @@ class GameView(
                     var min = min(0, row)
                     // Walks up the column to row 0, past dead cells, and stops at the first live
                     // one.
-                    for (startRow2 in max downTo min) {
-                        if (startRow2 == row) {
+                    for (otherRow in max downTo min) {
+                        if (otherRow == row) {
                             continue
                         }
-                        if (startRow2 < maxRowCount) {
-                            val startIndex = startRow2 * layout.columnCount + col
+                        if (otherRow < maxRowCount) {
+                            val startIndex = otherRow * layout.columnCount + col
                             val old = gameInfos[startIndex]
                             if (old.state != constSelected && old.state != constNormal) {
                                 continue
@@ -1576,12 +1576,12 @@ class GameView(
                     // stopping the loop.
                     min = min(maxRowCount - 1, row)
                     max = max(maxRowCount, row)
-                    for (startRow2 in min until max) {
-                        if (startRow2 == row) {
+                    for (otherRow in min until max) {
+                        if (otherRow == row) {
                             continue
                         }
-                        if (startRow2 < maxRowCount) {
-                            val startIndex = startRow2 * layout.columnCount + col
+                        if (otherRow < maxRowCount) {
+                            val startIndex = otherRow * layout.columnCount + col
                             if (startIndex < gameInfos.size) {
                                 val old = gameInfos[startIndex]
                                 if (old.state != constSelected && old.state != constNormal) {
@@ -1601,23 +1601,23 @@ class GameView(
                 gameInfo.num.also {
                     val maxRowCount = (gameInfos.size / layout.columnCount) + 1
                     // 向左上
-                    for (startRow2 in 0..min(row, col)) {
-                        val startRow = row - startRow2
-                        val startCol = col - startRow2
+                    for (step in 0..min(row, col)) {
+                        val startRow = row - step
+                        val startCol = col - step
                         if (startRow < 0 || startCol < 0 || startRow == row || startCol == col) {
                             continue
                         }
                         if (startRow >= layout.rowCount || startCol >= layout.columnCount) {
                             continue
                         }
-                        val startIndex1 = startRow * layout.columnCount + startCol
-                        if (startIndex1 >= 0) {
-                            val old = gameInfos[startIndex1]
+                        val startIndex = startRow * layout.columnCount + startCol
+                        if (startIndex >= 0) {
+                            val old = gameInfos[startIndex]
                             if (old.state != constSelected && old.state != constNormal) {
                                 continue
                             }
                             if (it + old.num == 10 || it == old.num) {
-                                validNumbers.add(startIndex1)
+                                validNumbers.add(startIndex)
                             }
                             break
                         }
@@ -1625,67 +1625,67 @@ class GameView(
                     // 向右下
                     val colRemaining = layout.columnCount - col
                     val rowRemaining = maxRowCount - row
-                    for (startCol2 in 0..min(rowRemaining, colRemaining)) {
-                        val startRow = row + startCol2
-                        val startCol = col + startCol2
+                    for (step in 0..min(rowRemaining, colRemaining)) {
+                        val startRow = row + step
+                        val startCol = col + step
                         if (startRow < 0 || startCol < 0 || startRow == row || startCol == col) {
                             continue
                         }
                         if (startRow >= layout.rowCount || startCol >= layout.columnCount) {
                             continue
                         }
-                        val startIndex1 = startRow * layout.columnCount + startCol
-                        if (startIndex1 < gameInfos.size && startIndex1 >= 0) {
-                            val old = gameInfos[startIndex1]
+                        val startIndex = startRow * layout.columnCount + startCol
+                        if (startIndex < gameInfos.size && startIndex >= 0) {
+                            val old = gameInfos[startIndex]
                             if (old.state != constSelected && old.state != constNormal) {
                                 continue
                             }
                             if (it + old.num == 10 || it == old.num) {
-                                validNumbers.add(startIndex1)
+                                validNumbers.add(startIndex)
                             }
                             break
                         }
                     }
                     // 向右上
-                    for (startCol2 in 0..min(row, colRemaining)) {
-                        val startRow = row - startCol2
-                        val startCol = col + startCol2
+                    for (step in 0..min(row, colRemaining)) {
+                        val startRow = row - step
+                        val startCol = col + step
                         if (startRow < 0 || startCol < 0 || startRow == row || startCol == col) {
                             continue
                         }
                         if (startRow >= layout.rowCount || startCol >= layout.columnCount) {
                             continue
                         }
-                        val startIndex1 = startRow * layout.columnCount + startCol
-                        if (startIndex1 < gameInfos.size && startIndex1 >= 0) {
-                            val old = gameInfos[startIndex1]
+                        val startIndex = startRow * layout.columnCount + startCol
+                        if (startIndex < gameInfos.size && startIndex >= 0) {
+                            val old = gameInfos[startIndex]
                             if (old.state != constSelected && old.state != constNormal) {
                                 continue
                             }
                             if (it + old.num == 10 || it == old.num) {
-                                validNumbers.add(startIndex1)
+                                validNumbers.add(startIndex)
                             }
                             break
                         }
                     }
                     // 向左下
-                    for (startCol2 in 0..min(col, rowRemaining)) {
-                        val startRow = row + startCol2
-                        val startCol = col - startCol2
+                    for (step in 0..min(col, rowRemaining)) {
+                        val startRow = row + step
+                        val startCol = col - step
                         if (startRow < 0 || startCol < 0 || startRow == row || startCol == col) {
                             continue
                         }
                         if (startRow >= layout.rowCount || startCol >= layout.columnCount) {
                             continue
                         }
-                        val startIndex1 = startRow * layout.columnCount + startCol
-                        if (startIndex1 < gameInfos.size && startIndex1 >= 0) {
-                            val old = gameInfos[startIndex1]
+                        val startIndex = startRow * layout.columnCount + startCol
+                        if (startIndex < gameInfos.size && startIndex >= 0) {
+                            val old = gameInfos[startIndex]
                             if (old.state != constSelected && old.state != constNormal) {
                                 continue
                             }
                             if (it + old.num == 10 || it == old.num) {
-                                validNumbers.add(startIndex1)
+                                validNumbers.add(startIndex)
                             }
                             break
                         }
@@ -1727,7 +1727,7 @@ class GameView(
      * Decoded once on first use. Cells are marked as energy cells even when it is null; only the
      * icon is then not drawn.
      */
-    private val bitmapCountryRankLevel: Bitmap? by lazy {
+    private val energyBitmap: Bitmap? by lazy {
         BitmapFactory.decodeResource(
             resources, R.drawable.nm_ic_energy
         )
@@ -1737,9 +1737,9 @@ class GameView(
      * Remote config with defaults: energy cells from level 3, a cap weight of 1, and a 3% chance
      * for each cell.
      */
-    private val baseCountryRankLevel: Int by lazy { ConfigFacade.getInt("country_rank_level_2", 3) }
-    private val weightCountryRankLevel: Int by lazy { ConfigFacade.getInt("country_rank_weight", 1) }
-    private val randomCountryRankLevel: Float by lazy { ConfigFacade.getFloat("country_rank_random", 0.03f) }
+    private val energyMinLevel: Int by lazy { ConfigFacade.getInt("country_rank_level_2", 3) }
+    private val energyLevelWeight: Int by lazy { ConfigFacade.getInt("country_rank_weight", 1) }
+    private val energyChance: Float by lazy { ConfigFacade.getFloat("country_rank_random", 0.03f) }
     /**
      * The fixed tutorial board, read row by row as 3 rows of 5.
      */

@@ -876,7 +876,7 @@ class GameView(
                 gestureCanvasUtil.minY = startY
                 gestureCanvasUtil.fitScale = ratio
                 gestureCanvasUtil.zoom = ratio
-                gestureCanvasUtil.listener?.onScroll2(startX, startY)
+                gestureCanvasUtil.listener?.onScrollTo(startX, startY)
                 gestureCanvasUtil.startScale = 1f
                 // Zoom is set to the fitted ratio above and then forced to 1 here.
                 gestureCanvasUtil.zoom = 1f
@@ -1372,7 +1372,7 @@ class GameView(
          * Stores the gesture helper's offsets. onDraw, getCellRect and onDown all add scrollY, so
          * drawing and hit testing stay in step.
          */
-        override fun onScroll2(offsetX: Float, offsetY: Float) {
+        override fun onScrollTo(offsetX: Float, offsetY: Float) {
             layout.scrollX = offsetX
             layout.scrollY = offsetY
             ViewCompat.postInvalidateOnAnimation(this@GameView)

@@ -1,6 +1,6 @@
 /*
  * Silences onScroll and onTouchUp, and through the GestureListener defaults also onDrag and
- * onFlingStep, leaving onScroll2 for subclasses to implement.
+ * onFlingStep, leaving onScrollTo for subclasses to implement.
  */
 package com.app.brain.num.match.utils;
 
@@ -12,5 +12,5 @@ public abstract class FlingListenerAdapter extends GestureListener {
     public final void onTouchUp() {
     }
 
-    public abstract void onScroll2(float dx, float dy);
+    public abstract void onScrollTo(float offsetX, float offsetY);
 }

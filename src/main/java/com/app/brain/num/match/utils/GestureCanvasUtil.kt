@@ -1,7 +1,7 @@
 /*
  * Scroll state of the NumberMatch board. Touches go through app.game.FlingGestureDetector: a down
  * is handed to the listener at once, and drags move the board vertically inside scrollRange, the
- * listener getting the new offsets through onScroll2. Settle moves the offsets to a point, Decay
+ * listener getting the new offsets through onScrollTo. Settle moves the offsets to a point, Decay
  * sets the zoom.
  */
 package com.app.brain.num.match.utils
@@ -40,7 +40,7 @@ class GestureCanvasUtil(context: Context) {
             override fun onScroll(x: Float, y: Float) {
                 // The offset runs from 0 (top row shown) up to the overflow above, scrollRange.top.
                 offsetY = (offsetY + y).coerceIn(min(scrollRange.top, 0f), 0f)
-                listener?.onScroll2(offsetX, offsetY)
+                listener?.onScrollTo(offsetX, offsetY)
             }
 
             override fun onRelease(pointerIndex: Int) {}
@@ -55,7 +55,7 @@ class GestureCanvasUtil(context: Context) {
         fun start() {
             offsetX = target.x
             offsetY = target.y
-            listener?.onScroll2(offsetX, offsetY)
+            listener?.onScrollTo(offsetX, offsetY)
         }
     }
 

@@ -258,7 +258,7 @@ class NumberMatchTest {
         assertEquals("calendar", activity.currentPage)
         val days = CalendarInfo.getInfo().days.size
         assertEquals("$days/$days", calendar.viewBinding.tvCalendarTrophyNumber.text.toString())
-        assertTrue(calendar.viewBinding.calendarView.getChooseCanvasInfo()!!.placeHolder)
+        assertTrue(calendar.viewBinding.calendarView.getChooseCanvasInfo()!!.isComplete)
         val month = calendar.viewBinding.tvDate.text.toString()
         calendar.viewBinding.ivLastMonth.performClick()
         idle()

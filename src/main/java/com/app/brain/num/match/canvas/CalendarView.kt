@@ -2,7 +2,7 @@
  * Month calendar drawn on a Canvas as a grid of 7 columns and 6 rows of day cells. rebuildDays
  * turns the days of CalendarInfo.getInfo() into DayItem entries and marks one as selected. onDraw
  * places each item by its dayOfWeek and weekOfMonth. It draws a filled dot for the selection, a
- * star badge for placeholder items and a pie-style ring for items with progress, then the day
+ * star badge for completed days and a pie-style ring for items with progress, then the day
  * number. CanvasConfig derives the cell size from the padded width and is refreshed in both
  * onMeasure and onDraw. Touches go through FlingGestureDetector to CalendarGestureListener, which
  * turns taps into a single selection and flings into previous or next month requests on
@@ -156,7 +156,7 @@ class CalendarView(context: Context, attrs: AttributeSet?) :
     }
 
     /**
-     * Replaces every DayItem under the dayItems lock and schedules a redraw; placeholder and
+     * Replaces every DayItem under the dayItems lock and schedules a redraw; completion and
      * progress state on the old items is not carried over, since new items start with defaults.
      */
     fun rebuildDays() {
@@ -220,15 +220,15 @@ class CalendarView(context: Context, attrs: AttributeSet?) :
             val positionX = canvasConfig.cellSize * (calendarDay.dayOfWeek - 1) + dotSize + placeValue + paddingLeft
             val positionY = canvasConfig.cellSize * (calendarDay.weekOfMonth - 1) + dotSize + placeValue + paddingTop
 
-            // Placeholder items skip the filled dot and get the outlined ring below instead.
+            // Completed days skip the filled dot and get the outlined ring below instead.
             if (it.selected) {
-                if (!it.placeHolder){
+                if (!it.isComplete){
                     paint.color = accentColor
                     canvas.drawCircle(positionX, positionY, dotSize, paint)
                 }
             }
 
-            if (it.placeHolder){
+            if (it.isComplete){
 
                 if (it.selected){
                     // The shared paint is switched to stroke at alpha 180, then restored to fill
@@ -300,11 +300,11 @@ class CalendarView(context: Context, attrs: AttributeSet?) :
 
             }
 
-            if (!it.placeHolder){
+            if (!it.isComplete){
                 // Selected days use selectedTextColor; otherwise future days use
                 // otherMonthTextColor and all others, today included, use textColor.
                 textPaint.color = if (it.selected) selectedTextColor else {
-                    if (it.placeHolder) highlightTextColor else {
+                    if (it.isComplete) highlightTextColor else {
                         if (calendarDay.isToday) textColor else {
                             if (calendarDay.isFuture) otherMonthTextColor else textColor
                         }
@@ -408,12 +408,12 @@ class CalendarView(context: Context, attrs: AttributeSet?) :
     private val tempBounds = Rect()
 
     /**
-     * placeHolder, hasProgress, progress and total are not set anywhere in this class; total must
+     * isComplete, isFail, hasProgress, progress and total are not set anywhere in this class; total must
      * be non-zero whenever hasProgress is true, because it divides the sweep angle in onDraw.
      */
     inner class DayItem (val day :CalendarInfo.CalendarDay){
-        var placeHolder  		= false
-        var isToday  			= false
+        var isComplete  		= false
+        var isFail  			= false
         var selected 		    = day.isToday
         var hasProgress 	    = false
         var progress  			= 0

@@ -161,12 +161,12 @@ class CalendarLayout : RelativeLayout {
 
     /**
      * Picks the bottom controls from the day's flags in priority order. A completed day
-     * (isPlaceholder) shows its score and hides both buttons. A day with progress shows replay,
-     * plus a continue button unless isToday is set. Any other day offers a new game.
+     * (isComplete) shows its score and hides both buttons. A day with progress shows replay,
+     * plus a continue button unless isFail is set. Any other day offers a new game.
      */
     fun showDayState(item: CalendarView.DayItem) {
         viewBinding.btCalendarPlay.visibility = VISIBLE
-        if (item.placeHolder) {
+        if (item.isComplete) {
             viewBinding.btCalendarPlay.setText(R.string.nm_app_complete_game)
             viewBinding.btCalendarPlay.visibility = GONE
             viewBinding.llCalendarScore.visibility = VISIBLE
@@ -178,7 +178,7 @@ class CalendarLayout : RelativeLayout {
                 Color.parseColor(if (AppConfigHelper.isNightMode()) "#FFFFFF" else "#000000")
             )
         } else if (item.hasProgress) {
-            if (item.isToday) {
+            if (item.isFail) {
                 viewBinding.btCalendarPlay.visibility = GONE
             } else {
                 viewBinding.btCalendarPlay.visibility = VISIBLE
@@ -198,35 +198,35 @@ class CalendarLayout : RelativeLayout {
      * full-month animation, rewrites the per-day flags and completed-day spans in CalendarView,
      * and then redraws.
      */
-    fun refreshCalendar(anim: Boolean) {
+    fun refreshCalendar(isLeft: Boolean) {
         val list = ArrayList<GameArchiveInfo>()
         val currentCalendarInfo = viewBinding.calendarView.calendarInfo
         val days = ArrayList<CalendarInfo.CalendarDay>()
         // The days are copied so the loop below does not iterate CalendarView's own list.
         days.addAll(currentCalendarInfo.days)
-        var total = 0
-        var totals = 0
+        var dayCount = 0
+        var completeCount = 0
         days.forEach {
-            total += 1
+            dayCount += 1
             // contains is checked before read, so days never saved are skipped; a null read is
             // also skipped.
             val ido = paperConfig.contains(it.getDateString())
             if (ido) {
-                val key: GameArchiveInfo? = paperConfig.read<GameArchiveInfo>(it.getDateString())
-                if (key != null) {
-                    if (key.isComplete) totals += 1
-                    list.add(key)
+                val archive: GameArchiveInfo? = paperConfig.read<GameArchiveInfo>(it.getDateString())
+                if (archive != null) {
+                    if (archive.isComplete) completeCount += 1
+                    list.add(archive)
                 }
             }
         }
         // True only when every day of the month is complete. An empty day list also gives 0 == 0,
         // which counts as complete.
-        val isTrue = (total == totals)
+        val monthComplete = (dayCount == completeCount)
         // Shown as completed over days in month, e.g. 12 of 30 complete gives "12/30".
         viewBinding.tvCalendarTrophyNumber.text = String.format(
-            Locale.getDefault(), "%d/%d", totals, total
+            Locale.getDefault(), "%d/%d", completeCount, dayCount
         )
-        if (isTrue) {
+        if (monthComplete) {
             viewBinding.rightBgAnimView.visibility = VISIBLE
             viewBinding.rightBgAnimView.rightNum = 12
             viewBinding.rightBgAnimView.centerYWeight = 0.5f
@@ -240,93 +240,93 @@ class CalendarLayout : RelativeLayout {
             // same list never sees it half-updated.
             synchronized(this.dayList) {
                 this.dayList.forEach {
-                    val canvasDate = it.day
-                    var isLast = false
+                    val calendarDay = it.day
+                    var found = false
                     // Every archive is scanned for each day. If several share a name, the last
                     // match wins.
                     for (item in list) {
-                        if (item.name == canvasDate.getDateString()) {
-                            it.placeHolder = item.isComplete
+                        if (item.name == calendarDay.getDateString()) {
+                            it.isComplete = item.isComplete
                             it.hasProgress = true
                             it.progress = item.score
                             it.total = item.targetScore
-                            it.isToday = item.isFail
-                            isLast = true
+                            it.isFail = item.isFail
+                            found = true
                         }
                     }
                     // Days without a saved archive are reset, so flags from a previously shown
                     // month or an earlier refresh do not linger.
-                    if (!isLast) {
-                        it.placeHolder = false
+                    if (!found) {
+                        it.isComplete = false
                         it.hasProgress = false
                         it.progress = 0
                         it.total = 0
-                        it.isToday = false
+                        it.isFail = false
                     }
                 }
             }
             // Rebuilds spanMap as week row (weekOfMonth - 1) mapped to [startColumn, endColumn]
             // pairs, one pair per run of consecutive completed days, where a column is dayOfWeek -
-            // 1. log holds the open run's start (-1 when no run is open), canvy the current row
-            // and int the run's last column.
+            // 1. runStart holds the open run's start (-1 when no run is open), runRow the current
+            // row and runEnd the run's last column.
             synchronized(this.spanMap) {
                 this.spanMap.clear()
-                var log = -1
-                var canvy = -1
-                var int = 0
+                var runStart = -1
+                var runRow = -1
+                var runEnd = 0
                 this.dayList.forEach {
-                    val canvasDate = it.day
-                    if (it.placeHolder) {
+                    val calendarDay = it.day
+                    if (it.isComplete) {
                         // Moving to a new week row closes any open run under the old row, so a run
                         // never spans two rows.
-                        if (canvasDate.weekOfMonth - 1 != canvy) {
-                            if (log != -1) {
-                                val span = intArrayOf(log, int)
+                        if (calendarDay.weekOfMonth - 1 != runRow) {
+                            if (runStart != -1) {
+                                val span = intArrayOf(runStart, runEnd)
                                 val arrayList =
-                                    if (this.spanMap.indexOfKey(canvy) >= 0) {
-                                        this.spanMap[canvy]
+                                    if (this.spanMap.indexOfKey(runRow) >= 0) {
+                                        this.spanMap[runRow]
                                     } else {
                                         ArrayList()
                                     }
                                 arrayList.add(span)
-                                this.spanMap.append(canvy, arrayList)
-                                log = -1
+                                this.spanMap.append(runRow, arrayList)
+                                runStart = -1
                             }
-                            canvy = canvasDate.weekOfMonth - 1
+                            runRow = calendarDay.weekOfMonth - 1
                         }
-                        if (log == -1) {
+                        if (runStart == -1) {
                             // For example, complete days at dayOfWeek 2, 3 and 4 in week 2,
-                            // followed by an incomplete day, set log = 1, then int grows to 3, and
-                            // spanMap[1] gains [1, 3].
-                            int = canvasDate.dayOfWeek - 1
-                            log = int
+                            // followed by an incomplete day, set runStart = 1, then runEnd grows to
+                            // 3, and spanMap[1] gains [1, 3].
+                            runEnd = calendarDay.dayOfWeek - 1
+                            runStart = runEnd
                         } else {
-                            int += 1
+                            runEnd += 1
                         }
-                    } else if (log != -1) {
-                        val span = intArrayOf(log, int)
+                    } else if (runStart != -1) {
+                        val span = intArrayOf(runStart, runEnd)
                         val arrayList =
-                            if (this.spanMap.indexOfKey(canvy) >= 0) {
-                                this.spanMap[canvy]
+                            if (this.spanMap.indexOfKey(runRow) >= 0) {
+                                this.spanMap[runRow]
                             } else {
                                 ArrayList()
                             }
                         arrayList.add(span)
-                        this.spanMap.append(canvy, arrayList)
-                        log = -1
+                        this.spanMap.append(runRow, arrayList)
+                        runStart = -1
                     }
                 }
-                if (log != -1) {
-                    val span = intArrayOf(log, int)
+                if (runStart != -1) {
+                    val span = intArrayOf(runStart, runEnd)
                     val arrayList =
-                        if (this.spanMap.indexOfKey(canvy) >= 0) {
-                            this.spanMap[canvy]
+                        if (this.spanMap.indexOfKey(runRow) >= 0) {
+                            this.spanMap[runRow]
                         } else {
                             ArrayList()
                         }
                     arrayList.add(span)
-                    this.spanMap.append(canvy, arrayList)
-                    log = -1
+                    this.spanMap.append(runRow, arrayList)
+                    runStart = -1
                 }
             }
         }
@@ -339,7 +339,7 @@ class CalendarLayout : RelativeLayout {
             showDayState(item)
             // Posted to the main-thread handler, so it runs after the current work rather than
             // during this call.
-            handler.post(TrophyUpdateRunnable(item, isTrue, this, anim))
+            handler.post(TrophyUpdateRunnable(item, monthComplete, this, isLeft))
         }
     }
 
@@ -411,10 +411,10 @@ class CalendarLayout : RelativeLayout {
             val chosen = calendarLayout.viewBinding.calendarView.getChooseCanvasInfo()
             if (chosen != null) {
                 val paperConfig1 = calendarLayout.paperConfig
-                val key = chosen.day
-                paperConfig1.delete(key.getDateString())
+                val day = chosen.day
+                paperConfig1.delete(day.getDateString())
                 val onCalendarListener = calendarLayout.onCalendarListener
-                val dateString = key.getDateString()
+                val dateString = day.getDateString()
                 onCalendarListener?.onStartGame(dateString)
             }
         }

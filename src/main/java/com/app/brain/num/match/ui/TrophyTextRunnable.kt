@@ -12,13 +12,13 @@ import androidx.core.view.ViewCompat
 import kotlin.math.cos
 import kotlin.math.sin
 
-class TrophyTextRunnable(private val view: TrophyImageView, private val type: Int, private val text: String, private val isLeft: Boolean): Runnable {
+class TrophyTextRunnable(private val view: TrophyImageView, private val kind: Int, private val text: String, private val isLeft: Boolean): Runnable {
     override fun run() {
         // With zero width or height nothing happens, so items only swap once the view has been
         // measured.
         if (view.width != 0 && view.height != 0) {
             view.nextItem =  TrophyImageView.TrophyItem()
-            view.nextItem!!.kind = type
+            view.nextItem!!.kind = kind
             view.nextItem!!.label = text
             // For width 400 with isLeft, the new item starts at 600 and moves to 200 while the
             // current one moves to -200; otherwise the new item comes from -200 and the current
@@ -35,9 +35,9 @@ class TrophyTextRunnable(private val view: TrophyImageView, private val type: In
             ViewCompat.postInvalidateOnAnimation(view)
 
             val list = view.particles
-            val needNewParticles = list.isNotEmpty()
+            val hasParticles = list.isNotEmpty()
             val animator = view.animator
-            if (!needNewParticles && view.width != 0) {
+            if (!hasParticles && view.width != 0) {
                 val particlesCount = 8
                 for (i in 0 until particlesCount) {
                     val particle: TrophyImageView.Sparkle = TrophyImageView.Sparkle()

@@ -1,6 +1,6 @@
 /*
- * Shows a completion dialog whose two buttons close it and report accept or decline to listener3.
- * It also has a gift icon that may appear and that opens a GiftRewardDialog through
+ * Shows a completion dialog whose two buttons close it and report accept or decline to
+ * completeListener. It also has a gift icon that may appear and that opens a GiftRewardDialog through
  * DialogClickHandler kind 0. The binding is built in the property initializer, and initView wires
  * the clicks and decides whether the gift is visible. show() starts a pulsing scale animation only
  * when the gift is visible, and either dismiss() or the gift dialog's result cancels it.
@@ -32,7 +32,7 @@ import util.pairToMap
 @SuppressLint("ViewConstructor")
 class CalendarCompleteDialog(context: Context) : AppDialog(context, R.layout.nm_dialog_calendar_complete_layout) {
 	val binding: AdHeraldBinding = createBinding()
-	var listener3: CalendarCompleteListener? = null
+	var completeListener: CalendarCompleteListener? = null
 	var pending: Boolean = false
 	/**
 	 * Scales between 0.9 and 1.1; with REVERSE and 520 ms per pass, one grow-and-shrink cycle
@@ -74,12 +74,12 @@ class CalendarCompleteDialog(context: Context) : AppDialog(context, R.layout.nm_
 	override fun initView(context: Context) {
 		binding.btHome.setOnClickListener {
 			dismiss()
-			listener3?.onDecline()
+			completeListener?.onDecline()
 		}
 
 		binding.btReplay.setOnClickListener {
 			dismiss()
-			listener3?.onAccept()
+			completeListener?.onAccept()
 		}
 
 		binding.ivGift.setOnClickListener(DialogClickHandler(context, this, 0))

@@ -1,6 +1,6 @@
 /*
- * Both actions dismiss the tutorial-complete dialog first. Action 0 then calls listener2's
- * dismiss, any other action calls onHome, and a null listener2 skips the call.
+ * Both actions dismiss the tutorial-complete dialog first. Action 0 then calls completeListener's
+ * dismiss, any other action calls onHome, and a null completeListener skips the call.
  */
 package com.app.brain.num.match.dialog
 
@@ -14,12 +14,12 @@ internal class ConfirmClickListener(
         when (action) {
             0 -> {
                 owner.dismiss()
-                owner.listener2?.dismiss()
+                owner.completeListener?.dismiss()
             }
 
             else -> {
                 owner.dismiss()
-                owner.listener2?.onHome()
+                owner.completeListener?.onHome()
             }
         }
     }

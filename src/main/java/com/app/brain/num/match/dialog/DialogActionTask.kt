@@ -18,14 +18,14 @@ class DialogActionTask(val target: KeyEvent.Callback,val mode:Int) : Runnable{
                 dialog.showTip(dialog)
             }
             1->{
-                val rankingDialog = target as CalendarTrophyDialog
-                rankingDialog.binding.run {
+                val trophyDialog = target as CalendarTrophyDialog
+                trophyDialog.binding.run {
                     confettiAnimLayout.startEmitting()
                     // The lit trophy of the finished year-month.
                     trophyImageView.trophyInfo = trophyImageView.TrophyStaticInfo().apply {
                         style = 1
                         offset = trophyImageView.width * 0.5f
-                        text = rankingDialog.yearMonth
+                        text = trophyDialog.yearMonth
                     }
                     trophyImageView.invalidate()
                     trophyImageView.visibility = View.VISIBLE

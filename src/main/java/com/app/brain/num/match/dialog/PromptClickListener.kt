@@ -1,6 +1,6 @@
 /*
- * Dismisses the calendar-complete dialog, then notifies listener3. Action 0 picks onAccept or
- * onDecline from owner.pending; any other action always accepts.
+ * Dismisses the calendar-complete dialog, then notifies completeListener. Action 0 picks onAccept
+ * or onDecline from owner.pending; any other action always accepts.
  */
 package com.app.brain.num.match.dialog
 
@@ -16,15 +16,15 @@ internal class PromptClickListener(
                 owner.dismiss()
                 // For example, action 0 with pending false calls onDecline.
                 if (!owner.pending) {
-                    owner.listener3?.onDecline()
+                    owner.completeListener?.onDecline()
                 } else {
-                    owner.listener3?.onAccept()
+                    owner.completeListener?.onAccept()
                 }
             }
 
             else -> {
                 owner.dismiss()
-                owner.listener3?.onAccept()
+                owner.completeListener?.onAccept()
             }
         }
     }

@@ -36,18 +36,18 @@ class RegisterRankingTask(val name: String, val url: String,val mode:Int) : Runn
             }
             val content = appId + userCode + name
             val encryptString = encryptAesText(content, keyBytes) ?: return
-            val encodeString = FileUtils.md5Hex(encryptString)
-            val parem = "appCode=" + appId + "&userCode=" + userCode + "&userName=" + URLEncoder.encode(name, "UTF-8") + "&salt=" + encodeString
-            val requestBack = HttpUtil.request(url, parem)
+            val salt = FileUtils.md5Hex(encryptString)
+            val params = "appCode=" + appId + "&userCode=" + userCode + "&userName=" + URLEncoder.encode(name, "UTF-8") + "&salt=" + salt
+            val response = HttpUtil.request(url, params)
             if (AppEnv.isDebug()){
-                logLibInfo("AppService/register", "$url\n$parem\n$requestBack")
+                logLibInfo("AppService/register", "$url\n$params\n$response")
             }
 
-            if (requestBack.isNullOrEmpty()){
+            if (response.isNullOrEmpty()){
                 return
             }
             try {
-                val jsonObject = JSONObject(requestBack)
+                val jsonObject = JSONObject(response)
                 // A missing or non-numeric result counts as 0 and is treated as failure, so the
                 // stored registration state is left as it was.
                 val result = jsonObject.optInt("result", 0)

@@ -29,8 +29,8 @@ class RewardCallback constructor(val owner: KeyEvent.Callback) : ResponseCallbac
             // 更新提示次数：当前值 + 4
             val previousCount = AppConfigHelper.getToolTipNum()
             // For example, a stored count of 2 becomes 6.
-            val newReward = previousCount + 4
-            AppConfigHelper.getPrefs().saveIntAsync(newReward, "game_tools_tip_num")
+            val newCount = previousCount + 4
+            AppConfigHelper.getPrefs().saveIntAsync(newCount, "game_tools_tip_num")
 
             // Only a rewarded result notifies and closes the dialog; a declined ad just logs and
             // leaves it open.

@@ -31,18 +31,18 @@ class SubmitScoreTask(val rankingCode: String, val score: Int, val url: String,v
             // to the content before encryption.
             val content = appId + userCode + rankingCode + score
             val encryptString = encryptAesText(content, keyBytes) ?: return
-            val encodeString = FileUtils.md5Hex(encryptString)
-            val parem =
-                "appCode=" + appId + "&userCode=" + userCode + "&rankingCode=" + rankingCode + "&score=" + score + "&salt=" + encodeString
-            val requestBack = HttpUtil.request(url, parem)
+            val salt = FileUtils.md5Hex(encryptString)
+            val params =
+                "appCode=" + appId + "&userCode=" + userCode + "&rankingCode=" + rankingCode + "&score=" + score + "&salt=" + salt
+            val response = HttpUtil.request(url, params)
             if (AppEnv.isDebug()){
-                logLibInfo("AppService/submit", "$parem\n$requestBack")
+                logLibInfo("AppService/submit", "$params\n$response")
             }
-            if (requestBack.isNullOrEmpty()){
+            if (response.isNullOrEmpty()){
                 return
             }
             try {
-                val jsonObject = JSONObject(requestBack)
+                val jsonObject = JSONObject(response)
                 val result = jsonObject.optInt("result", 0)
                 if (result == 1) {
                     return

@@ -2,7 +2,8 @@
  * Shows the screen that ends the tutorial. initView looks up the layout's views, wraps the ones it
  * uses in a TutorialCompleteBinding and wires the buttons, and onAttachedToWindow then fills those
  * views with a full medal bar, confetti and tutorial texts. Both exits close the dialog: home and
- * back also call dismiss() on listener2, while the replay button only closes the dialog itself.
+ * back also call dismiss() on completeListener, while the replay button only closes the dialog
+ * itself.
  */
 package com.app.brain.num.match.dialog
 
@@ -28,7 +29,7 @@ class TutorialCompleteDialog(context: Context) : AppDialog(context, R.layout.nm_
 	 */
 	lateinit var binding: TutorialCompleteBinding
 
-	var listener2: TutorialCompleteListener? = null
+	var completeListener: TutorialCompleteListener? = null
 
 	override fun initView(context: Context) {
 		val btHome = requireView<TextView>(R.id.btHome)
@@ -56,7 +57,7 @@ class TutorialCompleteDialog(context: Context) : AppDialog(context, R.layout.nm_
 
 		binding.btHome.setOnClickListener {
 			dismiss()
-			listener2?.dismiss()
+			completeListener?.dismiss()
 		}
 	}
 
@@ -66,11 +67,11 @@ class TutorialCompleteDialog(context: Context) : AppDialog(context, R.layout.nm_
 			?: throw NullPointerException("Missing required view with ID: " + resources.getResourceName(id))
 
 	/**
-	 * Back behaves like the home button, so listener2 hears of the close either way.
+	 * Back behaves like the home button, so completeListener hears of the close either way.
 	 */
 	override fun handleBack() {
 		dismiss()
-		listener2?.dismiss()
+		completeListener?.dismiss()
 	}
 
 	override fun onAttachedToWindow() {

@@ -144,7 +144,7 @@ class TutorialDialog(context: Context) : AppDialog(context, R.layout.nm_dialog_t
                 step = 100
                 binding.gameView.clearTutorialChoose()
                 TutorialCompleteDialog(context).apply {
-                    listener2 = object : TutorialCompleteDialog.TutorialCompleteListener {
+                    completeListener = object : TutorialCompleteDialog.TutorialCompleteListener {
                         override fun dismiss() = this@TutorialDialog.dismiss()
                         override fun onHome() = this@TutorialDialog.dismiss()
                     }

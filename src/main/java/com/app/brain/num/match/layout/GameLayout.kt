@@ -684,7 +684,7 @@ class GameLayout(context: Context, set: AttributeSet?, defStyleAttr: Int) :
                     // is shown as 75 in the title.
                     val progress = info.score.toFloat() / info.targetScore
                     CalendarCompleteDialog(context).apply {
-                        listener3 = object : CalendarCompleteDialog.CalendarCompleteListener {
+                        completeListener = object : CalendarCompleteDialog.CalendarCompleteListener {
                             override fun onDecline() {
                                 val map = mapOf("mode" to getMode())
                                 Analytics.logEvent("nm_return_home", map)

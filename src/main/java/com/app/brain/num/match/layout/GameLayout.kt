@@ -66,10 +66,10 @@ import util.setListenerAction
  * The defStyleAttr argument is accepted but the superclass always receives 0 as its style
  * attribute.
  */
-class GameLayout(context: Context, set: AttributeSet?, defStyleAttr: Int) :
-    ConstraintLayout(context, set, 0) {
+class GameLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
+    ConstraintLayout(context, attrs, 0) {
 
-    constructor(context: Context, set: AttributeSet?) : this(context, set, 0)
+    constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
 
     interface GameListener {
         fun onHide()
@@ -272,7 +272,7 @@ class GameLayout(context: Context, set: AttributeSet?, defStyleAttr: Int) :
             .setDuration(280)
             .setListener(object : AnimatorEvents {
                 override fun onAnimationEnd(animator: Animator) {
-                    val layout = viewBinding.ivGameHand
+                    val hand = viewBinding.ivGameHand
                     val animator = handAnimator
                     // The same animator is reused on every call, so old update listeners must be
                     // removed; otherwise each call would stack another scale writer.
@@ -283,8 +283,8 @@ class GameLayout(context: Context, set: AttributeSet?, defStyleAttr: Int) :
                     // Pulse the hand while it points at the target
                     animator.addUpdateListener {
                         val scale = it.animatedValue as Float
-                        layout.scaleX = scale
-                        layout.scaleY = scale
+                        hand.scaleX = scale
+                        hand.scaleY = scale
                     }
                     animator.addListener(AnimationEndCallbackListener(callback))
                     animator.start()
@@ -572,7 +572,7 @@ class GameLayout(context: Context, set: AttributeSet?, defStyleAttr: Int) :
                 // True when the final score equals the stored all-time highest. Since onScoreAdded
                 // raises that record as points arrive, a new record ends up equal to it, and so
                 // does a tie.
-                val targetScore = info.score == AppConfigHelper.getHighestScore()
+                val isHighScore = info.score == AppConfigHelper.getHighestScore()
                 CompleteDialog2(context).apply dialog@{
                     val score = info.score
                     val gameInfoList: List<GameInfo> = info.gameInfoList as List<GameInfo>
@@ -615,7 +615,7 @@ class GameLayout(context: Context, set: AttributeSet?, defStyleAttr: Int) :
                             }
                         }
                     }
-                    if (targetScore) {
+                    if (isHighScore) {
                         binding.tvProgress.text = resources.getString(
                             R.string.nm_dialog_index_title_target_score,
                             0
@@ -635,12 +635,12 @@ class GameLayout(context: Context, set: AttributeSet?, defStyleAttr: Int) :
                     ValueAnimator.ofInt(0, score).apply {
                         duration = 1200
                         interpolator = LinearInterpolator()
-                        addUpdateListener(AnimationUpdateListener(targetScore, this@dialog))
+                        addUpdateListener(AnimationUpdateListener(isHighScore, this@dialog))
                         startDelay = 120
                         start()
                     }
                 }.show()
-                if (targetScore) {
+                if (isHighScore) {
                     mSoundPoolPlayer.play(R.raw.snd_next_level)
                 }
             } else {
@@ -665,11 +665,11 @@ class GameLayout(context: Context, set: AttributeSet?, defStyleAttr: Int) :
                         }
                     }
                 }
-                val day = days.size
-                logInfo("day:$day/$complete")
+                val dayCount = days.size
+                logInfo("day:$dayCount/$complete")
                 // The trophy appears when every day of the month is complete. An empty day list
                 // also takes this branch, since 0 equals 0.
-                if (day == complete) {
+                if (dayCount == complete) {
                     mSoundPoolPlayer.play(R.raw.snd_next_level)
                     CalendarTrophyDialog(context).apply {
                         yearMonth = calendarInfo.getYearMonth()
@@ -695,7 +695,7 @@ class GameLayout(context: Context, set: AttributeSet?, defStyleAttr: Int) :
                                 val map = mapOf("mode" to getMode(), "level" to info.level)
                                 Analytics.logEvent("nm_replay", map)
                                 paperConfig.delete(info.name)
-                                val function: () -> Unit = {
+                                val replay: () -> Unit = {
                                     mSoundPoolPlayer.play(R.raw.btn_tap)
                                     loadGame(info.name)
                                 }
@@ -703,9 +703,9 @@ class GameLayout(context: Context, set: AttributeSet?, defStyleAttr: Int) :
                                 if (!InterstitialHelper.showInterstitial(
                                         this@GameLayout.context,
                                         NumberMatchActivity.mSceneInfo
-                                    ) { function() }
+                                    ) { replay() }
                                 ) {
-                                    function()
+                                    replay()
                                 }
                             }
                         }

@@ -43,12 +43,12 @@ class GameToolsClickListener(val layout: GameLayout, val context: Context, val m
                     isFastClick = false
                 }
                 if (isFastClick) return
-                val b = layout.viewBinding
-                val gv = b.gameView
-                val config = gv.config
+                val binding = layout.viewBinding
+                val gameView = binding.gameView
+                val config = gameView.config
                 val tipNum = AppConfigHelper.getToolTipNum()
-                val tools = b.btTip
-                val addNum = b.btAddNumber
+                val tools = binding.btTip
+                val addNum = binding.btAddNumber
                 // The refill or ad path runs only when the count is zero or below and no hand
                 // prompt is showing. With the prompt showing, the else branch gives a hint without
                 // charging for it.
@@ -63,11 +63,11 @@ class GameToolsClickListener(val layout: GameLayout, val context: Context, val m
                 } else {
                     // When canTip is false the tap does nothing, with no sound and no change to
                     // the count.
-                    if (gv.canTip()) {
+                    if (gameView.canTip()) {
                         // A hint that could not be applied costs nothing. Instead it shakes the
                         // add-number button sideways through 0, 20, -20, 20, 0 pixels over 680 ms
                         // and plays the error sound.
-                        if (gv.tip()) {
+                        if (gameView.tip()) {
                             if (!layout.noNumberMatchShown) {
                                 val newTipNum = tipNum - 1
                                 AppConfigHelper.getPrefs().saveIntAsync(newTipNum, "game_tools_tip_num")
@@ -91,8 +91,8 @@ class GameToolsClickListener(val layout: GameLayout, val context: Context, val m
                 }
                 // Runs after every branch above, whether or not a hint was applied.
                 if (layout.noNumberMatchShown) {
-                    val tipOverlay = b.ivGameHand
-                    tipOverlay.visibility = View.VISIBLE
+                    val hand = binding.ivGameHand
+                    hand.visibility = View.VISIBLE
                     val pos = IntArray(2)
                     addNum.getLocationOnScreen(pos)
                     val point = PointF(pos[0].toFloat(), pos[1].toFloat())

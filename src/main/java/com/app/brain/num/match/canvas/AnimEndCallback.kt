@@ -7,16 +7,16 @@ package com.app.brain.num.match.canvas
 import android.animation.Animator
 
 class AnimEndCallback(val callback: () -> Unit) : Animator.AnimatorListener {
-    override fun onAnimationStart(p0: Animator) {
+    override fun onAnimationStart(animation: Animator) {
     }
 
-    override fun onAnimationEnd(p0: Animator) {
+    override fun onAnimationEnd(animation: Animator) {
         callback()
     }
 
-    override fun onAnimationCancel(p0: Animator) {
+    override fun onAnimationCancel(animation: Animator) {
     }
 
-    override fun onAnimationRepeat(p0: Animator) {
+    override fun onAnimationRepeat(animation: Animator) {
     }
 }

@@ -38,13 +38,13 @@ class DispatchTask(private val first: Any?, private val kind: Int, private val s
             0 -> (first as GameView).saveGame(true, third as () -> Unit)
             1 -> {
                 val response = first as RankingTeamListResponse
-                val mInfoList = second as Lazy<MutableList<RankingTeamListResponse.Info>>
-                val mInfoAdapter = third as Lazy<ChooseTeamDialog.InfoAdapter>
-                val start = mInfoList.value.size
-                mInfoList.value.addAll(response.data)
+                val infoList = second as Lazy<MutableList<RankingTeamListResponse.Info>>
+                val infoAdapter = third as Lazy<ChooseTeamDialog.InfoAdapter>
+                val start = infoList.value.size
+                infoList.value.addAll(response.data)
                 // Reports an insertion range that starts at the old list size and spans only the
                 // appended entries.
-                mInfoAdapter.value.notifyItemRangeInserted(start, mInfoList.value.size - start)
+                infoAdapter.value.notifyItemRangeInserted(start, infoList.value.size - start)
             }
             2 -> {
                 val mode = first as String

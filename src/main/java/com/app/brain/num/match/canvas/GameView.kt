@@ -624,9 +624,9 @@ class GameView(
                     // The chance that a cell should have a match next to it drops with level: 0.15
                     // at level 1, 0.1 at level 2, and 0 from level 4. At 0, only digits with no
                     // match nearby are kept.
-                    var randomPOW = 0.2f - (archive.level * 0.05f)
-                    randomPOW = max(randomPOW, 0f)
-                    val hasMatchWeight = Math.random() <= randomPOW
+                    var matchChance = 0.2f - (archive.level * 0.05f)
+                    matchChance = max(matchChance, 0f)
+                    val hasMatchWeight = Math.random() <= matchChance
                     val row = it / 9
                     // Below level 3 the search also looks at the row above. From level 3 only the
                     // current row is checked.
@@ -1256,7 +1256,7 @@ class GameView(
                                 // Cells that touch, diagonals included, score the level; pairs
                                 // further apart score four times the level. At level 2, cells 3
                                 // and 30 (same column, three rows apart) score 8.
-                                var acScore = if (colDiff <= 1 && rowDiff <= 1) {
+                                var moveScore = if (colDiff <= 1 && rowDiff <= 1) {
                                     archive.level
                                 } else {
                                     archive.level * 4
@@ -1294,7 +1294,7 @@ class GameView(
                                 if (clearRows > 0) {
                                     // Each cleared row adds ten times the level; at level 2, one
                                     // row adds 20. Counted before popLines, which may level up.
-                                    acScore += archive.level * clearRows * 10
+                                    moveScore += archive.level * clearRows * 10
                                 }
                                 // popLines sets canTouch again itself. Otherwise it is set here,
                                 // before the score is updated.
@@ -1320,8 +1320,8 @@ class GameView(
                                 }
                                 // The score is added before checkFail, so a final match can still
                                 // reach the target.
-                                archive.score += acScore
-                                listener?.onScoreAdded(midPoint.x, midPoint.y, acScore)
+                                archive.score += moveScore
+                                listener?.onScoreAdded(midPoint.x, midPoint.y, moveScore)
                                 checkFail()
                                 selectedInfo = null
                                 secondSelectedInfo = null

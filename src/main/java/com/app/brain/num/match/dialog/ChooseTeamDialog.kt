@@ -43,19 +43,19 @@ class ChooseTeamDialog(activity: CountryRankActivity): TJDialog(activity, R.layo
         super.show()
         // The same list instance backs both the adapter and the callback, so items the callback
         // adds are exactly what the adapter shows.
-        val mInfoList = lazy {
+        val infoList = lazy {
             mutableListOf<RankingTeamListResponse.Info>()
         }
-        val mInfoAdapter = lazy {
-            InfoAdapter(mInfoList.value)
+        val infoAdapter = lazy {
+            InfoAdapter(infoList.value)
         }
         // Everything here runs on each show call, which creates a new list, adapter and request
         // every time.
         val recyclerView = baseView.findViewById<RecyclerView>(R.id.recyclerView).apply {
             layoutManager = LinearLayoutManager(this@ChooseTeamDialog.context, RecyclerView.VERTICAL, false)
-            adapter = mInfoAdapter.value
+            adapter = infoAdapter.value
         }
-        val callback = GameLayoutCallback(mInfoList, mInfoAdapter)
+        val callback = GameLayoutCallback(infoList, infoAdapter)
         val url = "http://app.service.example:8010/AppService/api/ranking/team/teams" +
                 "?userCode=" + AppEnv.getAppInfo().uuid
         SdkExecutors.runParallel(TeamsGetTask(url, callback))

@@ -108,7 +108,7 @@ class GamePreviewView(
 
                     // States 0 and 1 show the number with alpha taken from numAlpha, scaled from
                     // 0–1 to 0–255. Any other state uses the faint empty paint.
-                    val element = if (info.state == 0 || info.state == 1) {
+                    val paint = if (info.state == 0 || info.state == 1) {
                         numberPaint.alpha = (255 * info.numAlpha).toInt()
                         numberPaint
                     } else emptyNumberPaint
@@ -116,12 +116,12 @@ class GamePreviewView(
                     val centerX = (left + right) / 2f
                     val centerY = (top + bottom) / 2f
 
-                    val metrics = element.fontMetrics
+                    val metrics = paint.fontMetrics
                     // fontMetrics.top is negative, so subtracting the mean of top and bottom
                     // centres the glyph box on centerY.
                     val baseline = centerY - metrics.top / 2f - metrics.bottom / 2f
 
-                    canvas.drawText(info.num.toString(), centerX, baseline, element)
+                    canvas.drawText(info.num.toString(), centerX, baseline, paint)
 
                 }
             }

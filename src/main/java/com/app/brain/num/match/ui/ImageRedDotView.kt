@@ -40,12 +40,12 @@ class ImageRedDotView(
         super.onDraw(canvas)
 
         // With a 100x80 view and 0.05, the radius is min(4, 5) = 4.
-        val minVal = min(height * radioWeight, width * radioWeight)
+        val radius = min(height * radioWeight, width * radioWeight)
 
         if (showDot) {
             // The centre x is width - radius - paddingRight and y is paddingTop + radius. With
             // width 100, right padding 10 and radius 4, x is 86.
-            canvas.drawCircle(width - minVal - paddingRight, paddingTop + minVal, minVal, dotPaint)
+            canvas.drawCircle(width - radius - paddingRight, paddingTop + radius, radius, dotPaint)
         }
     }
 

@@ -100,21 +100,21 @@ class RightBgAnimView : View {
         // Each blade stands above the centre: its bottom edge sits on centerY, it rises
         // itemHeightWeight of the view height, and it is itemWidthWeight of the width wide, halved
         // so it is centred on centerX.
-        val last = getHeight() * itemHeightWeight
-        val aHalf = getWidth() * itemWidthWeight / 2f
+        val bladeHeight = getHeight() * itemHeightWeight
+        val halfWidth = getWidth() * itemWidthWeight / 2f
 
         dstRect.set(
-            centerX - aHalf,
-            centerY - last,
-            centerX + aHalf,
+            centerX - halfWidth,
+            centerY - bladeHeight,
+            centerX + halfWidth,
             centerY
         )
 
         for (i in 0 until rightNum) {
-            val iAngle = 360f / rightNum
+            val stepAngle = 360f / rightNum
             // Rotations accumulate on the canvas, so the first blade is drawn already one step
             // turned, and after rightNum steps the canvas is back at the animation angle.
-            canvas.rotate(iAngle, centerX, centerY)
+            canvas.rotate(stepAngle, centerX, centerY)
             canvas.drawBitmap(
                 bitmap,
                 srcRect,

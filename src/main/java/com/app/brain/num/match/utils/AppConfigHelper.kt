@@ -35,9 +35,9 @@ object AppConfigHelper {
         // keys are all saved as 120; if the day already holds 150, week and month get 150.
         if (ret == 0) {
             //fall back to the week score
-            val dayScore = getWeekHighScore(score)
-            ret = dayScore
-            getPrefs().saveIntAsync(dayScore,"user_highest_score_${CalendarInfo.getInfo().getYearMonth()}")
+            val weekScore = getWeekHighScore(score)
+            ret = weekScore
+            getPrefs().saveIntAsync(weekScore,"user_highest_score_${CalendarInfo.getInfo().getYearMonth()}")
         }
         return ret
     }

@@ -80,17 +80,17 @@ public final class FlingGestureDetector {
      */
     public final class FlingAnimator extends ValueAnimator implements ValueAnimator.AnimatorUpdateListener, Animator.AnimatorListener {
         /**
-         * Velocities arrive in pixels per millisecond. A 2000 px/s horizontal fling gives flingX
-         * 2, a magnitude p of 2 and a duration of 2 * 100 * flingTime = 200 ms, so faster flings
+         * Velocities arrive in pixels per millisecond. A 2000 px/s horizontal fling gives velocityX
+         * 2, a speed of 2 and a duration of 2 * 100 * flingTime = 200 ms, so faster flings
          * last longer. The value moves from the starting velocity to (0, 0) along a decelerating
          * curve.
          */
-        public FlingAnimator(int fling_, float flingX_, float flingY_) {
-            float p = (float) Math.sqrt(flingY_ * flingY_ + flingX_ * flingX_);
+        public FlingAnimator(int type, float velocityX, float velocityY) {
+            float speed = (float) Math.sqrt(velocityY * velocityY + velocityX * velocityX);
 
-            setObjectValues(new PointF(flingX_, flingY_), new PointF(0, 0));
+            setObjectValues(new PointF(velocityX, velocityY), new PointF(0, 0));
             setEvaluator(new PointFEvaluator());
-            setDuration((long) ((p * 100f) * flingTime));
+            setDuration((long) ((speed * 100f) * flingTime));
             setInterpolator(new DecelerateInterpolator());
         }
 
@@ -343,14 +343,14 @@ public final class FlingGestureDetector {
                             deltaX = nextDeltaX;
                             deltaY = nextDeltaY;
 
-                            long deltaTime2 = System.currentTimeMillis() - downTime;
+                            long heldTime = System.currentTimeMillis() - downTime;
 
                             // Time since down picks the mode for the first move that crosses the
                             // slop: under 200 ms gives a scroll, over 200 and under 800 ms a hold,
                             // over 800 ms a drag. With no mode set yet, exactly 200 ms or exactly
                             // 800 ms selects nothing for that event.
-                            if (deltaTime2 >= longPressTimeout && !scrolled) {
-                                if (deltaTime2 > longPressTimeout && deltaTime2 < 800 || held) {
+                            if (heldTime >= longPressTimeout && !scrolled) {
+                                if (heldTime > longPressTimeout && heldTime < 800 || held) {
 
                                     held = true;
 
@@ -384,7 +384,7 @@ public final class FlingGestureDetector {
 
                                         listener.onFlingStep(downX, downY, vdeltaX, vdeltaY);
                                     }
-                                } else if (deltaTime2 > 800 || longDragged) {
+                                } else if (heldTime > 800 || longDragged) {
 
                                     longDragged = true;
 

@@ -76,11 +76,11 @@ public final class HttpClientUtils {
         return execute(request);
     }
 
-    public static String execute(Request requestBody) {
+    public static String execute(Request request) {
         Response response = null;
         try {
             // An IOException leaves response null, which falls through to the null return.
-            response = client.newCall(requestBody).execute();
+            response = client.newCall(request).execute();
         } catch (IOException e) {
             e.printStackTrace();
         }

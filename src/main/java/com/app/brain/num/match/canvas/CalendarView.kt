@@ -246,11 +246,10 @@ class CalendarView(context: Context, attrs: AttributeSet?) :
                 // Star badge: a circle of radius 0.95 × dotSize with starPath over it, both drawn
                 // at the origin after translating to the cell centre; save and restore keep the
                 // translation from shifting later items.
-                val temRect = tempRect
                 val starSize = dotSize * 0.95f
-                temRect.set(positionX  - starSize, positionY - starSize, positionX  + starSize, positionY + starSize)
+                tempRect.set(positionX  - starSize, positionY - starSize, positionX  + starSize, positionY + starSize)
                 canvas.save()
-                canvas.translate(temRect.centerX(), temRect.centerY())
+                canvas.translate(tempRect.centerX(), tempRect.centerY())
                 paint.color = Color.parseColor("#FCB801")
                 canvas.drawCircle(0f, 0f, starSize, paint)
                 paint.color = Color.parseColor("#eb8d10")
@@ -263,18 +262,17 @@ class CalendarView(context: Context, attrs: AttributeSet?) :
                 // the progress.
                 if (it.selected){
 
-                    val temRect = tempRect
                     val size = dotSize * 0.9f
-                    temRect.set(positionX  - size, positionY - size, positionX  + size, positionY + size)
+                    tempRect.set(positionX  - size, positionY - size, positionX  + size, positionY + size)
                     paint.color = calendarBgColor
-                    canvas.drawArc(temRect, 0f, 360f, true, paint)
+                    canvas.drawArc(tempRect, 0f, 360f, true, paint)
 
                     val degreeAngle = -90f
                     // The sweep is the progress share of a full turn starting at the top (-90°):
                     // progress 3 of total 4 gives 270°.
                     val sweepAngle = (it.progress.toFloat() / it.total.toFloat()) * 360f
                     paint.color = Color.WHITE
-                    canvas.drawArc(temRect, degreeAngle, sweepAngle, true, paint)
+                    canvas.drawArc(tempRect, degreeAngle, sweepAngle, true, paint)
 
                     paint.color = accentColor
                     canvas.drawCircle(positionX, positionY, dotSize * 0.8f, paint)
@@ -283,16 +281,15 @@ class CalendarView(context: Context, attrs: AttributeSet?) :
 
                     // Unselected layering is the same, with ringBackColor behind, accentColor for
                     // the wedge and progressColor for the centre disc.
-                    val temRect = tempRect
                     val size = dotSize * 0.9f
-                    temRect.set(positionX  - size, positionY - size, positionX  + size, positionY + size)
+                    tempRect.set(positionX  - size, positionY - size, positionX  + size, positionY + size)
                     paint.color = ringBackColor
-                    canvas.drawArc(temRect, 0f, 360f, true, paint)
+                    canvas.drawArc(tempRect, 0f, 360f, true, paint)
 
                     val degreeAngle = -90f
                     val sweepAngle = (it.progress.toFloat() / it.total.toFloat()) * 360f
                     paint.color = accentColor
-                    canvas.drawArc(temRect, degreeAngle, sweepAngle, true, paint)
+                    canvas.drawArc(tempRect, degreeAngle, sweepAngle, true, paint)
 
                     paint.color = progressColor
                     canvas.drawCircle(positionX, positionY, dotSize * 0.8f, paint)

@@ -111,7 +111,7 @@ class DispatchTask(private val first: Any?, private val kind: Int, private val s
                 // The view's tag holds the path it currently wants. If the view was rebound to
                 // another path in the meantime, this load is dropped.
                 if (path == view.tag) {
-                    var bitmap = BitmapCacheManager.cache.get(path) as Bitmap?
+                    var bitmap: Bitmap? = BitmapCacheManager.cache.get(path)
                     if (bitmap == null || bitmap.isRecycled) {
                         // On a cache miss or a recycled entry, the bitmap is decoded from the
                         // URI's path portion, and only a usable result is cached.

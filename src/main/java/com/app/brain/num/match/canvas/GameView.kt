@@ -1438,13 +1438,11 @@ class GameView(
             callback.invoke()
             return
         }
-        val sw = layout.cellSize
-        val amplitude = sw * 0.2f
-        var total = 680L
+        val amplitude = layout.cellSize * 0.2f
         val animator = ValueAnimator.ofFloat(
             0f, amplitude, -amplitude, amplitude, 0f
         )
-        animator.duration = total
+        animator.duration = 680L
         animator.addUpdateListener {
             val value = it.animatedValue as Float
             selectedInfos.forEach { info ->

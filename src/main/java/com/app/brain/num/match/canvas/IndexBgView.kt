@@ -49,20 +49,18 @@ class IndexBgView(context: Context, attrs: AttributeSet?) : View(context, attrs,
     fun drawBlock(canvas: Canvas, indexLength :Int, indexWidth :Int, startPositionX :Float, startPositionY :Float, gridWidth :Float){
         // indexLength is the row (y) and indexWidth is the column (x); the cell spans one
         // gridWidth from its top-left corner.
-        val temRect = tempRect
-        temRect.set(gridWidth * indexWidth + startPositionX, gridWidth * indexLength + startPositionY, gridWidth * ( indexWidth + 1) + startPositionX, gridWidth * (indexLength + 1) + startPositionY)
-        canvas.drawRect(temRect, blockPaint)
+        tempRect.set(gridWidth * indexWidth + startPositionX, gridWidth * indexLength + startPositionY, gridWidth * ( indexWidth + 1) + startPositionX, gridWidth * (indexLength + 1) + startPositionY)
+        canvas.drawRect(tempRect, blockPaint)
     }
 
     fun drawNumberBlock(canvas: Canvas, indexLength :Int, indexWidth :Int, startPositionX :Float, startPositionY :Float, gridWidth :Float){
-        val temRect = tempRect
-        temRect.set(gridWidth * indexWidth + startPositionX, gridWidth * indexLength + startPositionY, gridWidth * ( indexWidth + 1) + startPositionX, gridWidth * (indexLength + 1) + startPositionY)
+        tempRect.set(gridWidth * indexWidth + startPositionX, gridWidth * indexLength + startPositionY, gridWidth * ( indexWidth + 1) + startPositionX, gridWidth * (indexLength + 1) + startPositionY)
         // Text is 0.8 of a cell, and a fresh digit from 1 to 9 is picked on every draw, so the
         // digits change whenever the view redraws; half of the fontMetrics top and bottom is
         // subtracted to centre them vertically.
         numberPaint.textSize = gridWidth * 0.8f
         val fontMetrics = numberPaint.fontMetrics
-        canvas.drawText("${((Math.random() * 9).toInt() + 1)}", temRect.centerX(), temRect.centerY() - (fontMetrics.top / 2f) - (fontMetrics.bottom / 2f), numberPaint)
+        canvas.drawText("${((Math.random() * 9).toInt() + 1)}", tempRect.centerX(), tempRect.centerY() - (fontMetrics.top / 2f) - (fontMetrics.bottom / 2f), numberPaint)
     }
 
     override fun onDraw(canvas: Canvas) {

@@ -12,8 +12,6 @@ import android.content.Context
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Paint
-import android.graphics.Rect
-import android.graphics.RectF
 import android.graphics.Typeface
 import android.util.AttributeSet
 import android.view.View
@@ -39,8 +37,6 @@ class ScoreAnimView(context: Context, attrs: AttributeSet?) : View(context, attr
 
     init {
         val bitmap = BitmapFactory.decodeResource(resources, R.drawable.nm_ic_energy)
-        val rectSrc = Rect()
-        val rectDes = RectF()
         paint.color = context.resources.getColor(R.color.nm_app_color)
         paint.isAntiAlias = true
         paint.textAlign = Paint.Align.CENTER

@@ -14,50 +14,49 @@ class RankingTabClickListener constructor(
 ) : View.OnClickListener {
 
     override fun onClick(v: View) {
-        val dlg: RankingDialog = dialog
         // 0 and any unknown id close the dialog; 1, 2 and 3 are the tabs.
         when (id) {
             0 -> {
-                dlg.dismiss()
+                dialog.dismiss()
             }
             1 -> {
                 // While a load is in progress the tap changes nothing: neither the highlight nor
                 // the list.
-                if (!dlg.loading) {
-                    dlg.binding.tvToday.setSelected(true)
-                    dlg.binding.tvToday.setTextColor(Color.WHITE)
-                    dlg.binding.tvWeek.setSelected(false)
-                    dlg.binding.tvMonth.setSelected(false)
-                    dlg.binding.tvWeek.setTextColor(Color.BLACK)
-                    dlg.binding.tvMonth.setTextColor(Color.BLACK)
+                if (!dialog.loading) {
+                    dialog.binding.tvToday.setSelected(true)
+                    dialog.binding.tvToday.setTextColor(Color.WHITE)
+                    dialog.binding.tvWeek.setSelected(false)
+                    dialog.binding.tvMonth.setSelected(false)
+                    dialog.binding.tvWeek.setTextColor(Color.BLACK)
+                    dialog.binding.tvMonth.setTextColor(Color.BLACK)
                     // The period key sent here is "today"; the other tabs send "week" and "month".
-                    dlg.loadRankingList(dlg.mode, "today")
+                    dialog.loadRankingList(dialog.mode, "today")
                 }
             }
             2 -> {
-                if (!dlg.loading) {
-                    dlg.binding.tvWeek.setSelected(true)
-                    dlg.binding.tvWeek.setTextColor(Color.WHITE)
-                    dlg.binding.tvToday.setSelected(false)
-                    dlg.binding.tvMonth.setSelected(false)
-                    dlg.binding.tvToday.setTextColor(Color.BLACK)
-                    dlg.binding.tvMonth.setTextColor(Color.BLACK)
-                    dlg.loadRankingList(dlg.mode, "week")
+                if (!dialog.loading) {
+                    dialog.binding.tvWeek.setSelected(true)
+                    dialog.binding.tvWeek.setTextColor(Color.WHITE)
+                    dialog.binding.tvToday.setSelected(false)
+                    dialog.binding.tvMonth.setSelected(false)
+                    dialog.binding.tvToday.setTextColor(Color.BLACK)
+                    dialog.binding.tvMonth.setTextColor(Color.BLACK)
+                    dialog.loadRankingList(dialog.mode, "week")
                 }
             }
             3 -> {
-                if (!dlg.loading) {
-                    dlg.binding.tvMonth.setSelected(true)
-                    dlg.binding.tvMonth.setTextColor(Color.WHITE)
-                    dlg.binding.tvToday.setSelected(false)
-                    dlg.binding.tvWeek.setSelected(false)
-                    dlg.binding.tvToday.setTextColor(Color.BLACK)
-                    dlg.binding.tvWeek.setTextColor(Color.BLACK)
-                    dlg.loadRankingList(dlg.mode, "month")
+                if (!dialog.loading) {
+                    dialog.binding.tvMonth.setSelected(true)
+                    dialog.binding.tvMonth.setTextColor(Color.WHITE)
+                    dialog.binding.tvToday.setSelected(false)
+                    dialog.binding.tvWeek.setSelected(false)
+                    dialog.binding.tvToday.setTextColor(Color.BLACK)
+                    dialog.binding.tvWeek.setTextColor(Color.BLACK)
+                    dialog.loadRankingList(dialog.mode, "month")
                 }
             }
             else -> {
-                dlg.dismiss()
+                dialog.dismiss()
             }
         }
     }

@@ -12,8 +12,7 @@ internal class TutorialStep11Callback(
 ) : () -> Unit {
     override fun invoke() {
         if (dialog.step == 1) {
-            val i = arrayIndex[1]
-            val targetPoint = dialog.computeTargetPoint(i, pointArray)
+            val targetPoint = dialog.computeTargetPoint(arrayIndex[1], pointArray)
             dialog.moveHand(targetPoint, TutorialStep11EndCallback(dialog))
         }
     }

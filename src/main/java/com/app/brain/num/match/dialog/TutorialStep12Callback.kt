@@ -11,8 +11,7 @@ internal class TutorialStep12Callback(
 ) : () -> Unit {
     override fun invoke() {
         if (dialog.step == 2) {
-            val i = arrayIndex[1]
-            val targetPoint = dialog.computeTargetPoint(i, pointArray)
+            val targetPoint = dialog.computeTargetPoint(arrayIndex[1], pointArray)
             dialog.moveHand(targetPoint, TutorialStep12EndCallback(dialog))
         }
     }

@@ -12,8 +12,7 @@ internal class TutorialStep62Callback(
 ) : () -> Unit {
     override fun invoke() {
         if (dialog.step == newStep) {
-            val i = arrayIndex[1]
-            val targetPoint = dialog.computeTargetPoint(i, pointArray)
+            val targetPoint = dialog.computeTargetPoint(arrayIndex[1], pointArray)
             dialog.moveHand(targetPoint, TutorialStep62EndCallback(dialog, newStep))
         }
     }

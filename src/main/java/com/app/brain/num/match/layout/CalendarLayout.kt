@@ -138,8 +138,7 @@ class CalendarLayout : RelativeLayout {
          * arrow is always re-enabled.
          */
         override fun onMonthChanged(year: Int, month: Int, isMaxCurrentMonth: Boolean) {
-            val string = String.format(Locale.getDefault(), "%d-%02d", year, month)
-            viewBinding.tvDate.text = string
+            viewBinding.tvDate.text = String.format(Locale.getDefault(), "%d-%02d", year, month)
             viewBinding.ivNextMonth.isEnabled = isMaxCurrentMonth
             if (!isMaxCurrentMonth) {
                 viewBinding.ivNextMonth.alpha = 0.5f
@@ -210,8 +209,7 @@ class CalendarLayout : RelativeLayout {
             dayCount += 1
             // contains is checked before read, so days never saved are skipped; a null read is
             // also skipped.
-            val ido = paperConfig.contains(it.getDateString())
-            if (ido) {
+            if (paperConfig.contains(it.getDateString())) {
                 val archive: GameArchiveInfo? = paperConfig.read<GameArchiveInfo>(it.getDateString())
                 if (archive != null) {
                     if (archive.isComplete) completeCount += 1
@@ -405,17 +403,12 @@ class CalendarLayout : RelativeLayout {
          * chosen day, apart from the tap sound.
          */
         fun playChosenGame(calendarLayout: CalendarLayout) {
-            val soundPoolPlayer: SoundPoolPlayer = calendarLayout.mSoundPoolPlayer
-            val soundPoolPlayer1 = soundPoolPlayer
-            soundPoolPlayer1.play(R.raw.btn_tap)
+            calendarLayout.mSoundPoolPlayer.play(R.raw.btn_tap)
             val chosen = calendarLayout.viewBinding.calendarView.getChooseCanvasInfo()
             if (chosen != null) {
-                val paperConfig1 = calendarLayout.paperConfig
                 val day = chosen.day
-                paperConfig1.delete(day.getDateString())
-                val onCalendarListener = calendarLayout.onCalendarListener
-                val dateString = day.getDateString()
-                onCalendarListener?.onStartGame(dateString)
+                calendarLayout.paperConfig.delete(day.getDateString())
+                calendarLayout.onCalendarListener?.onStartGame(day.getDateString())
             }
         }
     }

@@ -44,7 +44,6 @@ import com.app.brain.num.match.dialog.DismissListener
 import com.app.brain.num.match.dialog.RankingDialog
 import com.app.brain.num.match.dialog.SettingDialog2
 import com.app.brain.num.match.info.GameArchiveInfo
-import com.app.brain.num.match.info.GameInfo
 import com.app.brain.num.match.utils.AppConfigHelper
 import com.app.brain.num.match.utils.CalendarInfo
 import com.app.brain.num.match.utils.PrefsStore
@@ -273,21 +272,20 @@ class GameLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
             .setListener(object : AnimatorEvents {
                 override fun onAnimationEnd(animator: Animator) {
                     val hand = viewBinding.ivGameHand
-                    val animator = handAnimator
                     // The same animator is reused on every call, so old update listeners must be
                     // removed; otherwise each call would stack another scale writer.
-                    animator.removeAllUpdateListeners()
-                    animator.removeAllListeners()
-                    animator.duration = 1800
-                    animator.repeatCount = ValueAnimator.INFINITE
+                    handAnimator.removeAllUpdateListeners()
+                    handAnimator.removeAllListeners()
+                    handAnimator.duration = 1800
+                    handAnimator.repeatCount = ValueAnimator.INFINITE
                     // Pulse the hand while it points at the target
-                    animator.addUpdateListener {
+                    handAnimator.addUpdateListener {
                         val scale = it.animatedValue as Float
                         hand.scaleX = scale
                         hand.scaleY = scale
                     }
-                    animator.addListener(AnimationEndCallbackListener(callback))
-                    animator.start()
+                    handAnimator.addListener(AnimationEndCallbackListener(callback))
+                    handAnimator.start()
                     // Clears the listener off the hand's property animator so later animate()
                     // calls on the hand do not restart the pulse.
                     viewBinding.ivGameHand.animate().setListener(null)
@@ -566,26 +564,24 @@ class GameLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
                 Analytics.logEvent("nm_level_fail", mapOf("mode" to mode, "score_calendar" to config.score))
             }
 
-            val info = viewBinding.gameView.config
-            RankingDialog.uploadScore(mode, info.score)
-            if (info.name == "main_thread") {
+            RankingDialog.uploadScore(mode, config.score)
+            if (config.name == "main_thread") {
                 // True when the final score equals the stored all-time highest. Since onScoreAdded
                 // raises that record as points arrive, a new record ends up equal to it, and so
                 // does a tie.
-                val isHighScore = info.score == AppConfigHelper.getHighestScore()
+                val isHighScore = config.score == AppConfigHelper.getHighestScore()
                 CompleteDialog2(context).apply dialog@{
-                    val score = info.score
-                    val gameInfoList: List<GameInfo> = info.gameInfoList as List<GameInfo>
+                    val score = config.score
                     binding.rightBgAnimView.centerYWeight = 0.3f
                     binding.confettiAnimLayout.setGenerator(1)
-                    binding.gamePreviewView.setData(gameInfoList)
+                    binding.gamePreviewView.setData(config.gameInfoList)
 
                     listener = object : CompleteDialog2.CompleteListener {
                         override fun onHome() {
                             Analytics.logEvent("nm_return_home", mapOf("mode" to getMode()))
                             // Removes the saved archive for this config before leaving, so the
                             // finished board is not kept under this name.
-                            paperConfig.delete(info.name)
+                            paperConfig.delete(config.name)
                             if (AppAd.isInterstitialReady(this@GameLayout.context, NumberMatchActivity.mSceneInfo)) {
                                 val dialog: AppDialog = AdHeraldDialog(this@GameLayout.context)
                                 // When an ad herald is shown, leaving waits for that dialog to be
@@ -602,14 +598,14 @@ class GameLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
                         override fun onReplay() {
                             val map = mapOf(
                                 "mode" to getMode(),
-                                "level" to info.level
+                                "level" to config.level
                             )
                             Analytics.logEvent("nm_replay", map)
                             // Deletes the stored archive for this name and then reloads under the
                             // same name.
-                            paperConfig.delete(info.name)
+                            paperConfig.delete(config.name)
                             mSoundPoolPlayer.play(R.raw.btn_tap)
-                            loadGame(info.name)
+                            loadGame(config.name)
                             if (AppAd.isInterstitialReady(this@GameLayout.context, NumberMatchActivity.mSceneInfo)) {
                                 AdHeraldDialog(this@GameLayout.context).show()
                             }
@@ -647,8 +643,8 @@ class GameLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
                 // Calendar config names are read by position: characters 0–3 as the year and
                 // characters 5–6 as the month. A name that is too short or not numeric there makes
                 // substring or toInt throw.
-                val year = info.name.substring(0, 4).toInt()
-                val month = info.name.substring(5, 7).toInt()
+                val year = config.name.substring(0, 4).toInt()
+                val month = config.name.substring(5, 7).toInt()
                 val calendarInfo = CalendarInfo.getInfo(year, month)
                 val days = ArrayList<CalendarInfo.CalendarDay>()
                 // Throws if the calendar info for that month has no day list.
@@ -682,7 +678,7 @@ class GameLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
                 } else {
                     // Float ratio of score to target. For example, 750 of 1000 gives 0.75, which
                     // is shown as 75 in the title.
-                    val progress = info.score.toFloat() / info.targetScore
+                    val progress = config.score.toFloat() / config.targetScore
                     CalendarCompleteDialog(context).apply {
                         completeListener = object : CalendarCompleteDialog.CalendarCompleteListener {
                             override fun onDecline() {
@@ -692,12 +688,12 @@ class GameLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
                             }
 
                             override fun onAccept() {
-                                val map = mapOf("mode" to getMode(), "level" to info.level)
+                                val map = mapOf("mode" to getMode(), "level" to config.level)
                                 Analytics.logEvent("nm_replay", map)
-                                paperConfig.delete(info.name)
+                                paperConfig.delete(config.name)
                                 val replay: () -> Unit = {
                                     mSoundPoolPlayer.play(R.raw.btn_tap)
-                                    loadGame(info.name)
+                                    loadGame(config.name)
                                 }
                                 // Replay right away when no interstitial is shown
                                 if (!InterstitialHelper.showInterstitial(

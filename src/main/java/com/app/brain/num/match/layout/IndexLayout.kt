@@ -148,8 +148,7 @@ class IndexLayout @JvmOverloads constructor(
         // highest score formatted into the string.
         if (mainPlayNum > 0) {
             binding.targetLayout.visibility = View.VISIBLE
-            val string = context.getString(R.string.nm_index_target_score, AppConfigHelper.getHighestScore())
-            binding.targetScore.text = string
+            binding.targetScore.text = context.getString(R.string.nm_index_target_score, AppConfigHelper.getHighestScore())
         } else {
             binding.targetLayout.visibility = View.GONE
         }

@@ -45,9 +45,8 @@ class GamePreviewView(
         numberPaint.textAlign = Paint.Align.CENTER
         emptyNumberPaint.textAlign = Paint.Align.CENTER
 
-        val activityCompanion = NumberMatchActivity.Companion
-        numberPaint.typeface = activityCompanion.typeface
-        emptyNumberPaint.typeface = activityCompanion.typeface
+        numberPaint.typeface = NumberMatchActivity.typeface
+        emptyNumberPaint.typeface = NumberMatchActivity.typeface
 
         numberPaint.color = Color.BLACK
         emptyNumberPaint.color = alphaBlackColor

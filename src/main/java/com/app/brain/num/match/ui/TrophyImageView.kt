@@ -212,7 +212,6 @@ class TrophyImageView : AppCompatImageView {
                 // over to the next sparkle or to the trophies. The pivot is the view centre offset
                 // by half the sparkle's width and height.
                 canvas.rotate(sparkle.rotation, centerX + sparkle.width / 2f, centerY + sparkle.height / 2f)
-                val alpha = sparkle.alpha
 
                 srcRect.set(
                     0,
@@ -229,7 +228,7 @@ class TrophyImageView : AppCompatImageView {
                 )
 
                 // The sparkle's alpha is applied through the paint, so the bitmap fades with it.
-                particlePaint.alpha = alpha
+                particlePaint.alpha = sparkle.alpha
                 canvas.drawBitmap(calendarBgBitmap, srcRect, dstRect, particlePaint)
                 canvas.restore()
             }

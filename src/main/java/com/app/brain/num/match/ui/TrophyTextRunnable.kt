@@ -34,8 +34,7 @@ class TrophyTextRunnable(private val view: TrophyImageView, private val kind: In
             }
             ViewCompat.postInvalidateOnAnimation(view)
 
-            val list = view.particles
-            val hasParticles = list.isNotEmpty()
+            val hasParticles = view.particles.isNotEmpty()
             val animator = view.animator
             if (!hasParticles && view.width != 0) {
                 val particlesCount = 8

@@ -438,13 +438,6 @@ public final class FlingGestureDetector {
                 pinchCenterX = (x1 + x2) / 2f;
                 pinchCenterY = (y1 + y2) / 2f;
 
-                float length = (float) (
-                        Math.sqrt(
-                                Math.pow(x1 - x2, 2) +
-                                        Math.pow(y1 - y2, 2)
-                        )
-                );
-
                 deltaX = 0;
                 deltaY = 0;
             } else if (event.getAction() == MotionEvent.ACTION_MOVE) {

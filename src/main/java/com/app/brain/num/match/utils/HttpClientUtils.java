@@ -51,11 +51,11 @@ public final class HttpClientUtils {
 
     public static String post(String url, Map<String, String> parameters) {
         FormBody.Builder form = new FormBody.Builder();
-        Iterator iterator = parameters.keySet().iterator();
+        Iterator<String> iterator = parameters.keySet().iterator();
 
         while (iterator.hasNext()) {
-            String key = (String) iterator.next();
-            String value = (String) parameters.get(key);
+            String key = iterator.next();
+            String value = parameters.get(key);
             if (value != null) {
                 // A null value drops the pair without checking its key; a null key with a non-null
                 // value throws.

@@ -22,12 +22,11 @@ class ShareUtil {
         const val DEFAULT_TYPE = 0
         fun shareFile(context: Context, packName: String?, path: String, tip: String, authority: String): Boolean {
             val shareIntent = Intent(Intent.ACTION_SEND)
-            val suffix = path
             // Matching tests for a substring anywhere in the path, so "a.png.txt" is typed as an
             // image; other extensions leave the type unset.
-            if (suffix.contains(".jpg") || suffix.contains(".png")) {
+            if (path.contains(".jpg") || path.contains(".png")) {
                 shareIntent.type = "image/*"
-            } else if (suffix.contains(".mp4")) {
+            } else if (path.contains(".mp4")) {
                 shareIntent.type = "video/mp4"
             }
             val file = File(path)

@@ -107,7 +107,7 @@ class GamePreviewView(
 
                     // States 0 and 1 show the number with alpha taken from numAlpha, scaled from
                     // 0–1 to 0–255. Any other state uses the faint empty paint.
-                    val paint = if (info.state == 0 || info.state == 1) {
+                    val paint = if (info.state == GameInfo.STATE_BASE || info.state == GameInfo.STATE_SELECT) {
                         numberPaint.alpha = (255 * info.numAlpha).toInt()
                         numberPaint
                     } else emptyNumberPaint

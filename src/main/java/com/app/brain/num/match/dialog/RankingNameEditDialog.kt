@@ -94,7 +94,7 @@ class RankingNameEditDialog(context: Context) : AppDialog(context, R.layout.nm_d
 
     override fun initView(context: Context) {
         binding.etName.addTextChangedListener(textWatcher)
-        // The two buttons share DialogClickListener and are told apart only by the codes 0 and 1.
+        // The two buttons share RankingNameClickListener, told apart only by the codes 0 and 1.
         binding.btContinue.setOnClickListener(RankingNameClickListener(this, 0))
         binding.btCancel.setOnClickListener(RankingNameClickListener(this, 1))
     }

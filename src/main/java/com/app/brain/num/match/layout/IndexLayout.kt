@@ -158,8 +158,8 @@ class IndexLayout @JvmOverloads constructor(
     }
 
     /**
-     * Builds the request URL from the ranking path plus a query produced by the p_2 helpers, then
-     * hands the RankRequest and its callback to SdkExecutors.runParallel.
+     * Builds the request URL from the ranking path plus the userCode query, then hands the
+     * RankGetTask and its callback to SdkExecutors.runParallel.
      */
     private fun getRank() {
         val query = "?userCode=" + AppEnv.getAppInfo().uuid

@@ -29,7 +29,7 @@ class ImageRedDotView(
     /**
      * Dot radius as a fraction of the smaller of width and height.
      */
-    private var radioWeight = .05f
+    private var radiusWeight = .05f
 
     init {
         dotPaint.isAntiAlias = true
@@ -40,7 +40,7 @@ class ImageRedDotView(
         super.onDraw(canvas)
 
         // With a 100x80 view and 0.05, the radius is min(4, 5) = 4.
-        val radius = min(height * radioWeight, width * radioWeight)
+        val radius = min(height * radiusWeight, width * radiusWeight)
 
         if (showDot) {
             // The centre x is width - radius - paddingRight and y is paddingTop + radius. With
@@ -60,8 +60,8 @@ class ImageRedDotView(
         ViewCompat.postInvalidateOnAnimation(this)
     }
 
-    fun setRadioWeight(radioWeight: Float) {
-        this.radioWeight = radioWeight
+    fun setRadiusWeight(radiusWeight: Float) {
+        this.radiusWeight = radiusWeight
         ViewCompat.postInvalidateOnAnimation(this)
     }
 
@@ -69,7 +69,7 @@ class ImageRedDotView(
         return color
     }
 
-    fun getRadioWeight(): Float {
-        return radioWeight
+    fun getRadiusWeight(): Float {
+        return radiusWeight
     }
 }

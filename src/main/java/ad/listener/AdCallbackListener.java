@@ -1,7 +1,7 @@
 /*
  * Adapts the ad lifecycle to a single callback: closing an ad hands its AdInfo to the stored
- * callback. Failure, dismissal and skip are ignored, and the other six events go to the static
- * AdListenerDispatch hooks, whose bodies are empty.
+ * callback. Show failure, load failure and error are ignored, and the other six events go to the
+ * static AdListenerDispatch hooks, whose bodies are empty.
  */
 package ad.listener;
 
@@ -22,22 +22,22 @@ public final class AdCallbackListener implements AdListener<AdInfo> {
     }
 
     @Override
-    public final void onAdClosed2(@NonNull AdInfo adInfo, boolean isClick) {
-        // The click flag is dropped, so the callback gets the same AdInfo whether or not the ad
-        // was clicked.
+    public final void onAdClose(@NonNull AdInfo adInfo, boolean isRewarded) {
+        // The reward flag is dropped, so the callback gets the same AdInfo whether or not the ad
+        // was rewarded.
         callback.onCallback(adInfo);
     }
 
     @Override
-    public final void onAdFailed(AdInfo adInfo, String error) {
+    public final void onAdShowFail(AdInfo adInfo, String error) {
     }
 
     @Override
-    public final void onAdDismissed2(AdInfo adInfo, String from) {
+    public final void onAdLoadFail(AdInfo adInfo, String error) {
     }
 
     @Override
-    public final void onAdSkipped(AdInfo adInfo, String from) {
+    public final void onAdError(AdInfo adInfo, String error) {
     }
 
     /**

@@ -1,7 +1,7 @@
 /*
- * Callback contract for an ad's lifecycle. Every event carries data of type T; failure, skip,
- * close and dismissal add a nullable string or a click flag. The six plain events default to the
- * AdListenerDispatch hooks, so an implementation only needs the four others.
+ * Callback contract for an ad's lifecycle. Every event carries data of type T; show failure,
+ * error, close and load failure add a nullable string or a reward flag. The six plain events
+ * default to the AdListenerDispatch hooks, so an implementation only needs the four others.
  */
 package ad.listener;
 
@@ -16,7 +16,7 @@ public interface AdListener<T> {
         AdListenerDispatch.dispatchAdLoad(this, data);
     }
 
-    void onAdFailed(@NonNull T adInfo, @Nullable String error);
+    void onAdShowFail(@NonNull T adInfo, @Nullable String error);
 
     default void onAdShow(@NonNull T adInfo) {
         AdListenerDispatch.dispatchAdShow(this, adInfo);
@@ -26,15 +26,15 @@ public interface AdListener<T> {
         AdListenerDispatch.dispatchAdReward(this, adInfo);
     }
 
-    void onAdSkipped(@NonNull T adInfo, @Nullable String from);
+    void onAdError(@NonNull T adInfo, @Nullable String error);
 
     default void onAdRevenuePaid(@NonNull T adInfo) {
         AdListenerDispatch.dispatchAdRevenuePaid(this, adInfo);
     }
 
-    void onAdClosed2(@NonNull T adInfo, boolean isClick);
+    void onAdClose(@NonNull T adInfo, boolean isRewarded);
 
-    void onAdDismissed2(@NonNull T adInfo, @Nullable String from);
+    void onAdLoadFail(@NonNull T adInfo, @Nullable String error);
 
     default void onAdLoadStart(@NonNull T adInfo) {
         AdListenerDispatch.dispatchAdLoadStart(this, adInfo);

@@ -13,22 +13,22 @@ import com.app.ad.info.AdInfo;
 public final class NoOpAdListener implements AdListener<AdInfo> {
     /**
      * Empty bodies let callers supply this wherever an AdListener is required without reacting to
-     * failures, dismissals, closes or skips.
+     * show failures, load failures, closes or errors.
      */
     @Override
-    public final void onAdFailed(@NonNull AdInfo adInfo, @Nullable String errorMessage) {
+    public final void onAdShowFail(@NonNull AdInfo adInfo, @Nullable String errorMessage) {
     }
 
     @Override
-    public final void onAdDismissed2(@NonNull AdInfo adInfo, @Nullable String reason) {
+    public final void onAdLoadFail(@NonNull AdInfo adInfo, @Nullable String reason) {
     }
 
     @Override
-    public final void onAdClosed2(@NonNull AdInfo adInfo, boolean isClicked) {
+    public final void onAdClose(@NonNull AdInfo adInfo, boolean isRewarded) {
     }
 
     @Override
-    public final void onAdSkipped(@NonNull AdInfo adInfo, @Nullable String reason) {
+    public final void onAdError(@NonNull AdInfo adInfo, @Nullable String reason) {
     }
 
     /**

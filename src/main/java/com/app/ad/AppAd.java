@@ -110,22 +110,22 @@ public class AppAd {
         // 只在关闭时回调结果
         LoadCallback adListener = new LoadCallback() {
             @Override
-            public final void onAdFailed(AdInfo info, String message) {}
+            public final void onAdShowFail(AdInfo info, String message) {}
 
             @Override
-            public final void onAdDismissed2(AdInfo info, String message) {}
+            public final void onAdLoadFail(AdInfo info, String message) {}
 
-            // Only the close callback reaches adResultListener, with the ok flag; failures, load
-            // failures and skips deliver nothing to the caller.
+            // Only the close callback reaches adResultListener, with the ok flag; show failures, load
+            // failures and errors deliver nothing to the caller.
             @Override
-            public final void onAdClosed2(@NonNull AdInfo info, boolean ok) {
+            public final void onAdClose(@NonNull AdInfo info, boolean ok) {
                 if (adResultListener != null) {
                     adResultListener.onResult(info, ok);
                 }
             }
 
             @Override
-            public final void onAdSkipped(AdInfo info, String message) {}
+            public final void onAdError(AdInfo info, String message) {}
         };
         // 判断视频广告的条件是否满足
         boolean ok = false;
@@ -190,13 +190,13 @@ public class AppAd {
         }
         boolean ok = adapter.showInterstitial(context, sceneInfo, new ShowCallback() {
             @Override
-            public final void onAdFailed(AdInfo info, String message) {}
+            public final void onAdShowFail(AdInfo info, String message) {}
 
             @Override
-            public final void onAdDismissed2(AdInfo info, String message) {}
+            public final void onAdLoadFail(AdInfo info, String message) {}
 
             @Override
-            public final void onAdClosed2(@NonNull AdInfo info, boolean closed) {
+            public final void onAdClose(@NonNull AdInfo info, boolean closed) {
                 // Fires on every close regardless of the closed flag.
                 if (resultCallback != null) {
                     resultCallback.onCallback(info);
@@ -204,7 +204,7 @@ public class AppAd {
             }
 
             @Override
-            public final void onAdSkipped(AdInfo info, String message) {}
+            public final void onAdError(AdInfo info, String message) {}
         });
         UtilsKt.logAd("【showInterstitial】" + adapter.getName() + ":" + ok);
         return ok;
@@ -360,11 +360,11 @@ public class AppAd {
             MessageBus.send(eventName, params);
         }
 
-        public final void onAdFailed(@NonNull AdInfo info, @Nullable String message) {
+        public final void onAdShowFail(@NonNull AdInfo info, @Nullable String message) {
             if (AppEnv.isDebug()) {
                 UtilsKt.logAdError("【onAdShowFail】" + adapter.getName() + ":type=" + info.getType() + ",platform=" + info.getPlatform() + "\n" + message);
             }
-            // onAdFailed and onAdSkipped both report "ad_error" under the same onAdError flag.
+            // onAdShowFail and onAdError both report "ad_error" under the same onAdError flag.
             if (PluginChecks.isAutoEventEnabled() && eventConfig.get().onAdError) {
                 reportEvent(info, "ad_error");
             }
@@ -373,7 +373,7 @@ public class AppAd {
         /**
          * Logged as a load failure and reported as "ad_load_fail".
          */
-        public final void onAdDismissed2(@NonNull AdInfo info, @Nullable String message) {
+        public final void onAdLoadFail(@NonNull AdInfo info, @Nullable String message) {
             if (AppEnv.isDebug()) {
                 UtilsKt.logAdError("【onAdLoadFail】" + adapter.getName() + ":type=" + info.getType() + ",platform=" + info.getPlatform() + "\n" + message);
             }
@@ -382,7 +382,7 @@ public class AppAd {
             }
         }
 
-        public final void onAdClosed2(@NonNull AdInfo info, boolean ok) {
+        public final void onAdClose(@NonNull AdInfo info, boolean ok) {
             if (AppEnv.isDebug()) {
                 UtilsKt.logAd("【onAdClose】" + adapter.getName() + ":" + ok + ",type=" + info.getType() + ",platform=" + info.getPlatform());
             }
@@ -406,7 +406,7 @@ public class AppAd {
             }
         }
 
-        public final void onAdSkipped(@NonNull AdInfo info, @Nullable String message) {
+        public final void onAdError(@NonNull AdInfo info, @Nullable String message) {
             if (AppEnv.isDebug()) {
                 UtilsKt.logAdError("【onAdError】" + adapter.getName() + ":type=" + info.getType() + ",platform=" + info.getPlatform() + "\n" + message);
             }

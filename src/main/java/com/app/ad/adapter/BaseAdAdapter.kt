@@ -202,19 +202,19 @@ abstract class BaseAdAdapter : AdAdapter<AdInfo> {
             dispatchToListeners(this@BaseAdAdapter, adInfo) { it.onAdRevenuePaid(adInfo) }
         }
 
-        override fun onAdSkipped(adInfo: AdInfo, msg: String?) {
+        override fun onAdError(adInfo: AdInfo, msg: String?) {
             handleError(adInfo, msg)
         }
 
-        override fun onAdDismissed2(adInfo: AdInfo, msg: String?) {
+        override fun onAdLoadFail(adInfo: AdInfo, msg: String?) {
             handleLoadFail(adInfo, msg)
         }
 
-        override fun onAdClosed2(adInfo: AdInfo, isRewarded: Boolean) {
+        override fun onAdClose(adInfo: AdInfo, isRewarded: Boolean) {
             handleClose(adInfo, isRewarded)
         }
 
-        override fun onAdFailed(adInfo: AdInfo, msg: String?) {
+        override fun onAdShowFail(adInfo: AdInfo, msg: String?) {
             handleShowFail(adInfo, msg)
         }
 
@@ -226,7 +226,7 @@ abstract class BaseAdAdapter : AdAdapter<AdInfo> {
          * so its status goes false and a reload is scheduled.
          */
         fun handleClose(adInfo: AdInfo, isRewarded: Boolean) {
-            dispatchToListeners(this@BaseAdAdapter, adInfo) { it.onAdClosed2(adInfo, isRewarded) }
+            dispatchToListeners(this@BaseAdAdapter, adInfo) { it.onAdClose(adInfo, isRewarded) }
             when (adInfo.type) {
                 "banner", "splash" -> {
                     handler.removeMessages(1002)
@@ -249,7 +249,7 @@ abstract class BaseAdAdapter : AdAdapter<AdInfo> {
          * id, and message 1002 is left in place.
          */
         fun handleShowFail(adInfo: AdInfo, msg: String?) {
-            dispatchToListeners(this@BaseAdAdapter, adInfo) { it.onAdFailed(adInfo, msg) }
+            dispatchToListeners(this@BaseAdAdapter, adInfo) { it.onAdShowFail(adInfo, msg) }
             when (adInfo.type) {
                 "banner", "splash" -> {
                     ActivityManager.getNowActivity()?.let {
@@ -272,7 +272,7 @@ abstract class BaseAdAdapter : AdAdapter<AdInfo> {
          * reload.
          */
         fun handleError(adInfo: AdInfo, msg: String?) {
-            dispatchToListeners(this@BaseAdAdapter, adInfo) { it.onAdSkipped(adInfo, msg) }
+            dispatchToListeners(this@BaseAdAdapter, adInfo) { it.onAdError(adInfo, msg) }
             scheduleReload(adInfo.type)
         }
 
@@ -281,7 +281,7 @@ abstract class BaseAdAdapter : AdAdapter<AdInfo> {
          * type-keyed destroy like the full-screen types.
          */
         fun handleLoadFail(adInfo: AdInfo, msg: String?) {
-            dispatchToListeners(this@BaseAdAdapter, adInfo) { it.onAdDismissed2(adInfo, msg) }
+            dispatchToListeners(this@BaseAdAdapter, adInfo) { it.onAdLoadFail(adInfo, msg) }
             when (adInfo.type) {
                 "splash" -> {
                     ActivityManager.getNowActivity()?.let {

@@ -377,16 +377,16 @@ class NoWarActivity : NoWarBaseActivity() {
             Analytics.logEvent("ad_show", mapOf("data" to "noWar_${adInfo.type}"))
         }
 
-        override fun onAdSkipped(adInfo: AdInfo, msg: String?) {
+        override fun onAdError(adInfo: AdInfo, msg: String?) {
         }
 
-        override fun onAdDismissed2(adInfo: AdInfo, msg: String?) {
+        override fun onAdLoadFail(adInfo: AdInfo, msg: String?) {
         }
 
-        override fun onAdClosed2(adInfo: AdInfo, isOneStepClicked: Boolean) {
+        override fun onAdClose(adInfo: AdInfo, isRewarded: Boolean) {
         }
 
-        override fun onAdFailed(adInfo: AdInfo, msg: String?) {
+        override fun onAdShowFail(adInfo: AdInfo, msg: String?) {
         }
     }
 

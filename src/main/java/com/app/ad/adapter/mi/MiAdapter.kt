@@ -623,7 +623,7 @@ class MiAdapter : BaseAdAdapter() {
         }
 
         override fun onAdRenderFail(ad: MMFullScreenInterstitialAd?, errCode: Int, errMsg: String?) {
-            adCallback.onAdFailed(adParameter, "code=$errCode,msg=$errMsg")
+            adCallback.onAdShowFail(adParameter, "code=$errCode,msg=$errMsg")
         }
 
         /**
@@ -633,7 +633,7 @@ class MiAdapter : BaseAdAdapter() {
         override fun onAdClosed(ad: MMFullScreenInterstitialAd?) {
             fullScreenInterstitialAdLoaded?.onDestroy()
             fullScreenInterstitialAdLoaded = null
-            adCallback.onAdClosed2(adParameter, rewarded)
+            adCallback.onAdClose(adParameter, rewarded)
             loadInterstitialVideo()
         }
     }
@@ -700,7 +700,7 @@ class MiAdapter : BaseAdAdapter() {
          * a new one.
          */
         override fun onAdClosed(ad: MMRewardVideoAd?) {
-            adCallback.onAdClosed2(adParameter, rewarded)
+            adCallback.onAdClose(adParameter, rewarded)
             rewardVideoAdLoaded?.destroy()
             rewardVideoAdLoaded = null
             loadRewardVideo()
@@ -734,7 +734,7 @@ class MiAdapter : BaseAdAdapter() {
          */
         override fun onAdDismissed() {
             lastBannerCloseTime = System.currentTimeMillis()
-            adCallback.onAdClosed2(adParameter, false)
+            adCallback.onAdClose(adParameter, false)
         }
 
         override fun onAdClicked() {
@@ -771,8 +771,8 @@ class MiAdapter : BaseAdAdapter() {
             innerListener.onAdClick(toAdInfo(adInfo))
         }
 
-        override fun onAdFailed(adInfo: AdConfig.AdParameter, error: String?) {
-            innerListener.onAdFailed(toAdInfo(adInfo), error)
+        override fun onAdShowFail(adInfo: AdConfig.AdParameter, error: String?) {
+            innerListener.onAdShowFail(toAdInfo(adInfo), error)
         }
 
         /**
@@ -780,29 +780,29 @@ class MiAdapter : BaseAdAdapter() {
          * category by choosing the method.
          */
         fun reportLoadError(error: String?, adInfo: AdConfig.AdParameter) {
-            innerListener.onAdDismissed2(toAdInfo(adInfo), error)
+            innerListener.onAdLoadFail(toAdInfo(adInfo), error)
         }
 
         fun reportError(error: String?, adInfo: AdConfig.AdParameter) {
-            innerListener.onAdFailed(toAdInfo(adInfo), error)
+            innerListener.onAdShowFail(toAdInfo(adInfo), error)
         }
 
         /**
-         * Skips are reported as show failures, with the reason as the message.
+         * Errors are reported as show failures, with the reason as the message.
          */
-        override fun onAdSkipped(adInfo: AdConfig.AdParameter, reason: String?) {
+        override fun onAdError(adInfo: AdConfig.AdParameter, reason: String?) {
             reportError(reason, adInfo)
         }
 
         /**
          * Routed to the load-failure path, with the reason passed through.
          */
-        override fun onAdDismissed2(adInfo: AdConfig.AdParameter, reason: String?) {
+        override fun onAdLoadFail(adInfo: AdConfig.AdParameter, reason: String?) {
             reportLoadError(reason, adInfo)
         }
 
-        override fun onAdClosed2(adInfo: AdConfig.AdParameter, rewarded: Boolean) {
-            innerListener.onAdClosed2(toAdInfo(adInfo), rewarded)
+        override fun onAdClose(adInfo: AdConfig.AdParameter, rewarded: Boolean) {
+            innerListener.onAdClose(toAdInfo(adInfo), rewarded)
         }
 
         /**

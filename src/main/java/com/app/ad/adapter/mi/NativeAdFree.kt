@@ -165,10 +165,10 @@ class NativeAdFree(private val mOnAdListener: AdListener<AdInfo>) {
      */
     inner class FeedLoadListener(private val adCode: String) : MMAdFeed.FeedAdListener {
         override fun onFeedAdLoaded(adList: List<MMFeedAd>?) {
-            // An empty result is reported through onAdDismissed2, and any previously cached ad for
+            // An empty result is reported through onAdLoadFail, and any previously cached ad for
             // the code stays usable.
             if (adList.isNullOrEmpty()) {
-                mOnAdListener.onAdDismissed2(
+                mOnAdListener.onAdLoadFail(
                     toAdInfo("native"),
                     "code=$adCode,list isNullOrEmpty"
                 )
@@ -183,7 +183,7 @@ class NativeAdFree(private val mOnAdListener: AdListener<AdInfo>) {
         }
 
         override fun onFeedAdLoadError(error: MMAdError?) {
-            mOnAdListener.onAdDismissed2(
+            mOnAdListener.onAdLoadFail(
                 toAdInfo("native"),
                 "code=$adCode,errCore=${error?.errorCode},errMsg=${error?.errorMessage}y"
             )
@@ -200,9 +200,9 @@ class NativeAdFree(private val mOnAdListener: AdListener<AdInfo>) {
         }
 
         override fun onAdError(feedAd: MMFeedAd, mmAdError: MMAdError?) {
-            // A display error for a shown ad is reported as skipped, with the code and error
-            // details.
-            mOnAdListener.onAdSkipped(
+            // A display error for a shown ad is reported through onAdError, with the code and
+            // error details.
+            mOnAdListener.onAdError(
                 toAdInfo("native"),
                 "code=$adCode,errCore=${mmAdError?.errorCode},errMsg=${mmAdError?.errorMessage}"
             )

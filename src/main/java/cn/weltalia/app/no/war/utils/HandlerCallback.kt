@@ -44,7 +44,7 @@ class HandlerCallback(val source: Any, private val type: Int): Handler.Callback 
                     1002 -> {
                         val adInfo = AdInfo()
                         adInfo.setType("splash")
-                        it.innerListener.onAdDismissed2(adInfo, "timeout")
+                        it.innerListener.onAdLoadFail(adInfo, "timeout")
                     }
                 }
                 return true

@@ -212,9 +212,9 @@ public class AppAd {
 
     public static boolean hasVideo(Context context) {
         // 检查是否有视频广告
-        boolean supported = adapter.hasVideo(context);
-        UtilsKt.logAd("【hasVideo】" + adapter.getName() + ":" + supported);
-        return supported;
+        boolean hasAd = adapter.hasVideo(context);
+        UtilsKt.logAd("【hasVideo】" + adapter.getName() + ":" + hasAd);
+        return hasAd;
     }
 
     /**

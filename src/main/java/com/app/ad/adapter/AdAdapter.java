@@ -1,8 +1,8 @@
 /*
  * Contract for one ad network adapter, generic over T, the type carried by its load and show
  * listeners. A caller initialises it with the Application, checks availability through the
- * install, support, enable, ready and loaded queries, then calls one show method per
- * format and loadAd(Context) to remove the banner. Each show method takes a scene and its own
+ * has queries (one per format), then calls one show method per format and hideBanner(Context) to
+ * remove the banner. Each show method takes a scene and its own
  * callback type, and the host activity's lifecycle is reported through onCreate, onResume, onPause
  * and onDestroy; resume and pause default to the AdLifecycleHelper hooks.
  */
@@ -38,30 +38,30 @@ public interface AdAdapter<T> {
     void hideBanner(@NonNull Context activity);
 
     /**
-     * 显示splash广告
+     * 显示视频广告
      */
-    boolean showVideo(@NonNull Context activity, @NonNull SceneInfo mid,
+    boolean showVideo(@NonNull Context activity, @NonNull SceneInfo sceneInfo,
         @NonNull LoadCallback callback);
 
     /**
      * 显示插页广告
      */
-    boolean showInterstitial(@NonNull Context activity, @NonNull SceneInfo mid,
+    boolean showInterstitial(@NonNull Context activity, @NonNull SceneInfo sceneInfo,
         @NonNull ShowCallback callback);
 
     /**
-     * 显示原生广告
+     * 显示插屏视频广告
      */
-    boolean showInterstitialVideo(@NonNull Context activity, @NonNull SceneInfo mid,
+    boolean showInterstitialVideo(@NonNull Context activity, @NonNull SceneInfo sceneInfo,
         @NonNull AdCallbackListener callback);
 
-    boolean showSplash(@NonNull Context activity, @NonNull SceneInfo mid,
+    boolean showSplash(@NonNull Context activity, @NonNull SceneInfo sceneInfo,
         @NonNull NoOpAdListener callback);
 
     /**
      * Unlike the other show methods, banner takes a container view and no callback.
      */
-    boolean showBanner(@NonNull Context activity, ViewGroup container, @NonNull SceneInfo mid);
+    boolean showBanner(@NonNull Context activity, ViewGroup container, @NonNull SceneInfo sceneInfo);
 
     void onCreate(@NonNull Activity activity);
 

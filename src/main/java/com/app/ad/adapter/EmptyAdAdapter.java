@@ -42,8 +42,8 @@ public final class EmptyAdAdapter extends BaseAdAdapter {
     }
 
     @Override
-    public final boolean loadAd(@NonNull Activity activity, @NonNull String mid) {
-        // Returns false without starting a load, whatever the activity or mid.
+    public final boolean loadAd(@NonNull Activity activity, @NonNull String adType) {
+        // Returns false without starting a load, whatever the activity or ad type.
         return false;
     }
 

@@ -67,9 +67,9 @@ object InterstitialHelper {
             logAd("【canShowInterstitialVideo】${adapter.name}:false:不满足广告策略控制器条件")
             false
         } else {
-            val enabled = adapter.hasInterstitialVideo(context)
-            logAd("【hasInterstitialVideo】${adapter.name}:$enabled")
-            enabled
+            val hasAd = adapter.hasInterstitialVideo(context)
+            logAd("【hasInterstitialVideo】${adapter.name}:$hasAd")
+            hasAd
         }
         if (canShow) {
             if (PluginChecks.isAutoEventEnabled()) {

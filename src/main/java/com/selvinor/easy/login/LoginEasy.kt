@@ -71,9 +71,8 @@ class LoginEasy(private val activity: Activity, private val listener: LoginEasyL
          * of type 1 was created.
          */
         internal fun callbackWeChat(code: Int, state: String?) {
-            // 1 is the WeChat login type
-            if (handlerMap.containsKey(1)) {
-                val handler = handlerMap[1]
+            if (handlerMap.containsKey(AccountInfo.TYPE_WECHAT)) {
+                val handler = handlerMap[AccountInfo.TYPE_WECHAT]
                 if (handler != null) {
                     (handler as WeChatHandler).handlerCode(code, state)
                 }
@@ -149,40 +148,33 @@ class LoginEasy(private val activity: Activity, private val listener: LoginEasyL
      */
     private fun containsModel(@AccountType loginType: Int): Boolean {
         when (loginType) {
-            // QQ
-            0 -> {
+            AccountInfo.TYPE_QQ -> {
                 return if (containsClass("com.tencent.tauth.Tencent")) {
                     queryInstalled("com.tencent.tim") || queryInstalled("com.tencent.mobileqq")
                 } else false
             }
-            // WeChat
-            1 -> {
+            AccountInfo.TYPE_WECHAT -> {
                 return if (containsClass("com.tencent.mm.opensdk.openapi.IWXAPI")) {
                     queryInstalled("com.tencent.mm")
                 } else false
             }
-            // Google
-            2 -> {
+            AccountInfo.TYPE_GOOGLE -> {
                 return containsClass("com.google.android.gms.auth.api.signin.GoogleSignIn")
             }
-            // Facebook
-            3 -> {
+            AccountInfo.TYPE_FACEBOOK -> {
                 return containsClass("com.facebook.login.LoginManager")
             }
-            // OPPO
-            4 -> {
+            AccountInfo.TYPE_OPPO -> {
                 return containsClass("com.nearme.game.sdk.GameCenterSDK")
             }
-            // vivo
-            5 -> {
+            AccountInfo.TYPE_VIVO -> {
                 return containsClass("com.vivo.unionsdk.open.VivoUnionSDK")
             }
-            // TapTap
-            6 -> {
+            AccountInfo.TYPE_TAPTAP -> {
                 return containsClass("com.tapsdk.bootstrap.account.TDSUser")
             }
             // always available
-            99 -> {
+            AccountInfo.TYPE_FAST -> {
                 return true
             }
             else -> {

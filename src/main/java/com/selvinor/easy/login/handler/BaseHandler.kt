@@ -11,6 +11,7 @@ import android.os.Handler
 import com.selvinor.easy.login.LoginEasy
 import com.selvinor.easy.login.anno.AccountType
 import com.selvinor.easy.login.imp.HandlerImp
+import com.selvinor.easy.login.info.AccountInfo
 import com.selvinor.easy.login.listener.LoginEasyListener
 
 abstract class BaseHandler(activity: Activity, listener: LoginEasyListener) : HandlerImp {
@@ -32,14 +33,14 @@ abstract class BaseHandler(activity: Activity, listener: LoginEasyListener) : Ha
 
         fun createHandler(@AccountType type: Int, activity: Activity, listener: LoginEasyListener): BaseHandler? {
             return when (type) {
-                99 -> null
-                0 -> QQHandler(activity, listener)
-                1 -> WeChatHandler(activity, listener)
-                2 -> GoogleHandler(LoginEasy.googleClientId, activity, listener)
-                3 -> FacebookHandler(activity, listener)
-                4 -> OppoHandler(activity, listener)
-                5 -> VivoHandler(activity, listener)
-                6 -> TapTapHandler(activity, listener)
+                AccountInfo.TYPE_FAST -> null
+                AccountInfo.TYPE_QQ -> QQHandler(activity, listener)
+                AccountInfo.TYPE_WECHAT -> WeChatHandler(activity, listener)
+                AccountInfo.TYPE_GOOGLE -> GoogleHandler(LoginEasy.googleClientId, activity, listener)
+                AccountInfo.TYPE_FACEBOOK -> FacebookHandler(activity, listener)
+                AccountInfo.TYPE_OPPO -> OppoHandler(activity, listener)
+                AccountInfo.TYPE_VIVO -> VivoHandler(activity, listener)
+                AccountInfo.TYPE_TAPTAP -> TapTapHandler(activity, listener)
                 else -> null
             }
         }

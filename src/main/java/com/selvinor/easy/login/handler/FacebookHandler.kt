@@ -46,7 +46,7 @@ class FacebookHandler(private val activity: Activity, private val listener: Logi
         val accessToken = AccessToken.getCurrentAccessToken()
         val id = accessToken.userId
         val token = accessToken.token
-        return AccountInfo(3).put("headUrl", headUrl)
+        return AccountInfo(AccountInfo.TYPE_FACEBOOK).put("headUrl", headUrl)
             .put("name", name)
             .put("userId", id)
             .put("token", token)

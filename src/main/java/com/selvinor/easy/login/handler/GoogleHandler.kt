@@ -71,7 +71,7 @@ class GoogleHandler(clientId: String, private val activity: Activity, private va
         val familyName = account.familyName
         val givenName = account.givenName
         val email = account.email
-        val info = AccountInfo(2)
+        val info = AccountInfo(AccountInfo.TYPE_GOOGLE)
         info.put("photoUrl", photoUrl)
             .put("id", account.id)
             .put("idToken", account.idToken)

@@ -61,7 +61,7 @@ class OppoHandler(private val activity: Activity, internal val listener: LoginEa
 
             override fun onSuccess(s: String) {
                 val json = JSONObject(s)
-                val info = AccountInfo(4)
+                val info = AccountInfo(AccountInfo.TYPE_OPPO)
                 val keys = json.keys()
                 while (keys.hasNext()) {
                     val key = keys.next()

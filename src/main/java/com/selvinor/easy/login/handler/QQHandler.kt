@@ -134,7 +134,7 @@ class QQHandler(private val activity: Activity,
         val expiresIn = mTencent.expiresIn
         val openId = mTencent.openId
         val appId = mTencent.appId
-        return AccountInfo(0).put("figureurl_qq_2",figureurl_qq_2)
+        return AccountInfo(AccountInfo.TYPE_QQ).put("figureurl_qq_2",figureurl_qq_2)
                 .put("nickname",nickname)
                 .put("accessToken", accessToken)
                 .put("expiresIn",expiresIn.toString())

@@ -28,7 +28,7 @@ class TapTapHandler(private val activity: Activity,
      */
     private fun createInfo(user: TDSUser):AccountInfo?{
         return TapLoginHelper.getCurrentProfile()?.let { profile: Profile ->
-            val info = AccountInfo(6)
+            val info = AccountInfo(AccountInfo.TYPE_TAPTAP)
             info.put("objectId",user.objectId)
             info.put("avatar", user.getString("avatar"))
             info.put("nickname",user.getString("nickname"))

@@ -33,7 +33,7 @@ class VivoHandler(private val activity: Activity,private val listener: LoginEasy
     override fun login() {
         VivoUnionSDK.registerAccountCallback(activity, object : VivoAccountCallback() {
             override fun onVivoAccountLogin(userName: String, openId: String, token: String) {
-                val info = AccountInfo(5)
+                val info = AccountInfo(AccountInfo.TYPE_VIVO)
                 info.put("userName", userName)
                 info.put("openId", openId)
                 info.put("token", token)

@@ -35,7 +35,7 @@ class WeChatHandler(activity: Activity, private val listener: LoginEasyListener)
         val code = tools.getSharedPreferencesValue<String?>(SHARED_KEY_CODE, null)
         // A missing or empty stored code returns false so the caller can start login.
         return if(!code.isNullOrEmpty()){
-            val info = AccountInfo(1)
+            val info = AccountInfo(AccountInfo.TYPE_WECHAT)
             info.put("openId", code)
             listener.onSuccess(info)
             true
@@ -52,7 +52,7 @@ class WeChatHandler(activity: Activity, private val listener: LoginEasyListener)
                 // The code is saved before reporting, so later checkAndLogin calls can succeed
                 // without a new auth request.
                 tools.setSharedPreferencesValue(SHARED_KEY_CODE, code)
-                val info = AccountInfo(1)
+                val info = AccountInfo(AccountInfo.TYPE_WECHAT)
                 info.put("openId", code)
                 listener.onSuccess(info)
             }

@@ -63,9 +63,9 @@ internal class ActionClickListener(
           val info = second as UpdateCheckResponse.Info
           val context = dialog.context
           val url = info.url
-          // 0 is View.VISIBLE. Both buttons are disabled so the download can't be cancelled or
-          // restarted, and its outcome goes to UpdateDownloadListener.
-          dialog.progressBar.visibility = 0
+          // Both buttons are disabled so the download can't be cancelled or restarted, and its
+          // outcome goes to UpdateDownloadListener.
+          dialog.progressBar.visibility = View.VISIBLE
           dialog.btCancel.isEnabled = false
           dialog.btContent.text = "下载中"
           dialog.btContent.isEnabled = false

@@ -27,8 +27,8 @@ internal class UpdateDownloadListener(
                     dialog.btContent.text = "安装中"
                     //执行安装流程
                     val file = File(path)
-                    val intent = Intent("android.intent.action.VIEW")
-                    intent.addCategory("android.intent.category.DEFAULT")
+                    val intent = Intent(Intent.ACTION_VIEW)
+                    intent.addCategory(Intent.CATEGORY_DEFAULT)
                     val uri = FileProvider.getUriForFile(
                         context,
                         "${context.packageName}.app.common.provider", file

@@ -33,8 +33,7 @@ public final class PrefStore {
         if (stores.containsKey(name)) {
             return (PrefStore) stores.get(name);
         }
-        // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences sharedPreferences = context.getSharedPreferences(name, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(name, Context.MODE_PRIVATE);
         PrefStore store = new PrefStore(sharedPreferences);
         stores.put(name, store);
         return store;

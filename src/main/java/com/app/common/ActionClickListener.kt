@@ -9,7 +9,6 @@ package com.app.common
 import android.content.Context
 import android.content.pm.PackageManager
 import android.view.View
-import android.widget.EditText
 import com.app.common.api.response.UpdateCheckResponse
 import com.app.core.tools.AppTools
 import com.app.core.tools.FileDownloader2
@@ -42,8 +41,8 @@ internal class ActionClickListener(
         val flags = PackageManager.GET_CONFIGURATIONS
         // The version name is read from the package info and passed along with the form values.
         val verName: String = packageManager.getPackageInfo(packageName, flags).versionName
-        val name = ((dialog.idNameInput as EditText).text).toString()
-        val idcard = ((dialog.idCardInput as EditText).text).toString()
+        val name = dialog.idNameInput.text.toString()
+        val idcard = dialog.idCardInput.text.toString()
         // Only emptiness is checked, so input made only of spaces still passes.
         val trims = name.length != 0 && idcard.length != 0
         if (trims) {

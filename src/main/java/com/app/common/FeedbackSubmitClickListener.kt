@@ -9,7 +9,6 @@ package com.app.common
 
 import android.os.Build
 import android.view.View
-import android.widget.EditText
 import app.ranking.RankingService
 import com.app.common.api.FeedbackPostRunnable
 import com.app.common.api.AppService
@@ -45,8 +44,8 @@ internal class FeedbackSubmitClickListener(
                 AppTools.showToast("反馈内容不能包含非法字符")
               } else {
                 val service = RankingService()
-                val content = ((dialog.contentInput as EditText).text).toString()
-                val email = ((dialog.emailInput as EditText).text).toString()
+                val content = dialog.contentInput.text.toString()
+                val email = dialog.emailInput.text.toString()
                 val callback = FeedbackOrUpdateCallback(dialog)
                 val appCode = AppEnv.getAppConfig().getAppId()!!
                 val version = AppEnv.getAppVerName()

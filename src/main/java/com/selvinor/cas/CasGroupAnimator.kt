@@ -42,14 +42,12 @@ class CasGroupAnimator(private val groupList: List<ItemList>, private val delay:
 
                 if (progress > thresholdStart && progress <= thresholdEnd) {
                     val childCoolProgress = (progress - thresholdStart) / interval
-                    group.items.forEach { item ->
-                        val bounds = item as Bounds
+                    group.items.forEach { bounds ->
                         bounds.scale = childCoolProgress
                         listener?.onUpdateItem(bounds)
                     }
                 } else if (progress > thresholdEnd) {
-                    group.items.forEach { item ->
-                        val bounds = item as Bounds
+                    group.items.forEach { bounds ->
                         if (bounds.scale < 1f) {
                             bounds.scale = 1f
                             listener?.onUpdateItem(bounds)

@@ -80,6 +80,6 @@ class CheckUpdateRunnable(
 
     init {
         this.service = service
-        this.callback = callback as AppService.Callback2<BaseResponse<*>>?
+        this.callback = callback
     }
 }

@@ -82,6 +82,6 @@ class FeedbackPostRunnable(
     init {
         this.service = service
         this.params = params
-        this.callback = callback as AppService.Callback2<BaseResponse<*>>?
+        this.callback = callback
     }
 }

@@ -267,11 +267,11 @@ public final class FileDownloader2 {
                             boolean allUpdate = false;
                             // The chunk where downloaded equals total is not reported as progress.
                             // When total is -1, no chunk is reported as progress.
-                            if ((long)downloaded == (long)total) {
+                            if (downloaded == total) {
                                 allUpdate = true;
                             }
 
-                            if ((long)total == (long)-1) {
+                            if (total == -1) {
                                 allUpdate = true;
                             }
 

@@ -22,11 +22,11 @@ class Tools(context: Context) {
         // A null default reads the key as a String, and a default of any other unlisted type
         // returns null.
         return when (defaultValue) {
-            is Int ->  pref.getInt(key, defaultValue as Int) as T
-            is Float -> pref.getFloat(key, defaultValue as Float) as T
-            is Long -> pref.getLong(key, defaultValue as Long) as T
-            is Boolean -> pref.getBoolean(key, defaultValue as Boolean) as T
-            is String -> pref.getString(key, defaultValue as String) as T
+            is Int ->  pref.getInt(key, defaultValue) as T
+            is Float -> pref.getFloat(key, defaultValue) as T
+            is Long -> pref.getLong(key, defaultValue) as T
+            is Boolean -> pref.getBoolean(key, defaultValue) as T
+            is String -> pref.getString(key, defaultValue) as T
             null -> pref.getString(key, null) as T
             else -> null as T
         }

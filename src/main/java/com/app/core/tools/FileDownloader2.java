@@ -55,29 +55,29 @@ public final class FileDownloader2 {
         String name;
         try {
             int nameStart = url.lastIndexOf("/");
-            int args = url.indexOf("?");
-            int paramIndex = url.indexOf("\\");
+            int queryStart = url.indexOf("?");
+            int backslashIndex = url.indexOf("\\");
             int nameEnd = url.lastIndexOf(".");
             if (nameEnd > 0) {
                 if (nameStart > 0) {
                     name = url.substring(nameStart + 1, nameEnd);
-                } else if (paramIndex > 0) {
-                    name = url.substring(paramIndex + 1, nameEnd);
+                } else if (backslashIndex > 0) {
+                    name = url.substring(backslashIndex + 1, nameEnd);
                 } else {
                     name = FileUtils.md5Hex(url);
                 }
-            } else if (args > 0) {
+            } else if (queryStart > 0) {
                 if (nameStart > 0) {
-                    name = url.substring(nameStart + 1, args);
-                } else if (paramIndex > 0) {
-                    name = url.substring(paramIndex + 1, args);
+                    name = url.substring(nameStart + 1, queryStart);
+                } else if (backslashIndex > 0) {
+                    name = url.substring(backslashIndex + 1, queryStart);
                 } else {
                     name = FileUtils.md5Hex(url);
                 }
             } else if (nameStart > 0) {
                 name = url.substring(nameStart + 1);
-            } else if (paramIndex > 0) {
-                name = url.substring(paramIndex + 1);
+            } else if (backslashIndex > 0) {
+                name = url.substring(backslashIndex + 1);
             } else {
                 name = FileUtils.md5Hex(url);
             }
@@ -241,26 +241,26 @@ public final class FileDownloader2 {
                     // directory. Any old target file is deleted before the new copy is written.
                     FileUtils.ensureDirectory(cachePath);
                     if (cachePath != null) {
-                        File cpFile = new File(cachePath);
-                        if (cpFile.exists()) {
-                            cpFile.delete();
+                        File oldFile = new File(cachePath);
+                        if (oldFile.exists()) {
+                            oldFile.delete();
                         }
                     }
 
                     // Download into a temporary file and rename it once complete.
-                    String cachePath1 = this.task.path + ".cache";
+                    String tempPath = this.task.path + ".cache";
                     String cpPath = this.task.path;
                     // Bytes go to path + ".cache", so the final path exists only after the rename
                     // succeeds; the exists() checks in download and run rely on this.
-                    fileOutputStream = new FileOutputStream(cachePath1);
+                    fileOutputStream = new FileOutputStream(tempPath);
                     BufferedInputStream bufferedInputStream = new BufferedInputStream(inStream);
                     byte[] bufferBytes = new byte[16384];
                     int downloaded = 0;
 
-                    int cacheLength;
-                    while((cacheLength = bufferedInputStream.read(bufferBytes)) != -1) {
-                        fileOutputStream.write(bufferBytes, 0, cacheLength);
-                        downloaded += cacheLength;
+                    int readCount;
+                    while((readCount = bufferedInputStream.read(bufferBytes)) != -1) {
+                        fileOutputStream.write(bufferBytes, 0, readCount);
+                        downloaded += readCount;
                         // Example: 16384 of 65536 bytes gives progress 0.25.
                         float progress = (float)downloaded / (float)total;
                         if (callback != null) {
@@ -279,11 +279,11 @@ public final class FileDownloader2 {
                             if (!allUpdate) {
                                 String url2 = this.task.url;
                                 Stack queue = FileDownloader2.pendingTasks;
-                                DownloadRequest request2 = FileDownloader2.createRequest(this.task.path);
+                                DownloadRequest progressRequest = FileDownloader2.createRequest(this.task.path);
                                 // Each progress value goes to the caller as a status 1 result and
                                 // then to the notifier, on this download thread.
-                                callback.onResult(request2, new DownloadResult(progress));
-                                FileDownloader2.this.callbacks.reportProgress(request2, progress);
+                                callback.onResult(progressRequest, new DownloadResult(progress));
+                                FileDownloader2.this.callbacks.reportProgress(progressRequest, progress);
                             }
                         }
                     }
@@ -291,11 +291,11 @@ public final class FileDownloader2 {
                     fileOutputStream.close();
                     bufferedInputStream.close();
                     inStream.close();
-                    File file1 = new File(cachePath1);
-                    File file2 = new File(cpPath);
+                    File tempFile = new File(tempPath);
+                    File targetFile = new File(cpPath);
                     // result is true only if every step above succeeded and the rename returned
                     // true. Any exception leaves it false.
-                    result = file1.renameTo(file2);
+                    result = tempFile.renameTo(targetFile);
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
@@ -364,12 +364,12 @@ public final class FileDownloader2 {
             this.status = 2;
         }
 
-        public DownloadResult(float p) {
+        public DownloadResult(float progress) {
             this.status = 1;
-            this.progress = p;
+            this.progress = progress;
         }
 
-        public DownloadResult(int p) {
+        public DownloadResult(int ignored) {
             this.status = -1;
         }
     }

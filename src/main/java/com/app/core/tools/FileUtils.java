@@ -21,13 +21,13 @@ public final class FileUtils {
         if (path != null && !path.equals("")) {
             File file = new File(path);
             String ext = null;
-            int p = path.lastIndexOf(".");
+            int index = path.lastIndexOf(".");
             // Example: /a/b/c.png gives ext "png", so only /a/b is created. /a/b.d/c gives "d/c",
             // which contains '/', so the whole path is made a directory.
-            if (p != -1 && path.length() > p + 1) {
-                String type = path.substring(p + 1);
-                if (!type.contains("/")) {
-                    ext = type.contains("?") ? type.substring(0, type.indexOf("?")) : type;
+            if (index != -1 && path.length() > index + 1) {
+                String extPart = path.substring(index + 1);
+                if (!extPart.contains("/")) {
+                    ext = extPart.contains("?") ? extPart.substring(0, extPart.indexOf("?")) : extPart;
                 }
             }
 
@@ -37,9 +37,9 @@ public final class FileUtils {
                 // An existing file needs nothing, and a path without '/' has no parent directory
                 // to create.
                 if (!file.exists()) {
-                    p = path.lastIndexOf("/");
-                    if (p != -1) {
-                        String dirPath = path.substring(0, p);
+                    index = path.lastIndexOf("/");
+                    if (index != -1) {
+                        String dirPath = path.substring(0, index);
                         if (dirPath != null) {
                             File dir = new File(dirPath);
                             dir.mkdirs();

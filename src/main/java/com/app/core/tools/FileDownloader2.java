@@ -18,7 +18,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.AbstractCollection;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -118,8 +117,7 @@ public final class FileDownloader2 {
      * starts and the recursive call stops at the limit.
      */
     public final synchronized void processQueue() {
-        Stack<DownloadTask> stack = pendingTasks;
-        synchronized(stack) {
+        synchronized(pendingTasks) {
             // At most three downloads run at once; the newest request is served first.
             if (!pendingTasks.isEmpty() && activeUrls.size() < 3) {
                 for (int i = pendingTasks.size() - 1; i >= 0; i--) {
@@ -147,17 +145,15 @@ public final class FileDownloader2 {
                 String cachePath = cacheFile.getAbsolutePath();
 
                 synchronized(this) {
-                    AbstractCollection tasks = pendingTasks;
                     int i = 0;
-                    synchronized(tasks) {
+                    synchronized(pendingTasks) {
                         i = pendingTasks.size();
 
                         // Drop older requests for the same url before queuing this one.
                         while(--i >= 0) {
-                            Object element = pendingTasks.get(i);
-                            DownloadTask it = (DownloadTask)element;
-                            if (it.url.equals(url)) {
-                                pendingTasks.remove(element);
+                            DownloadTask task = pendingTasks.get(i);
+                            if (task.url.equals(url)) {
+                                pendingTasks.remove(task);
                             }
                         }
 
@@ -249,7 +245,6 @@ public final class FileDownloader2 {
 
                     // Download into a temporary file and rename it once complete.
                     String tempPath = this.task.path + ".cache";
-                    String cpPath = this.task.path;
                     // Bytes go to path + ".cache", so the final path exists only after the rename
                     // succeeds; the exists() checks in download and run rely on this.
                     fileOutputStream = new FileOutputStream(tempPath);
@@ -277,8 +272,6 @@ public final class FileDownloader2 {
 
                             // Progress is reported for intermediate chunks only; completion goes through the final result.
                             if (!allUpdate) {
-                                String url2 = this.task.url;
-                                Stack queue = FileDownloader2.pendingTasks;
                                 DownloadRequest progressRequest = FileDownloader2.createRequest(this.task.path);
                                 // Each progress value goes to the caller as a status 1 result and
                                 // then to the notifier, on this download thread.
@@ -292,7 +285,7 @@ public final class FileDownloader2 {
                     bufferedInputStream.close();
                     inStream.close();
                     File tempFile = new File(tempPath);
-                    File targetFile = new File(cpPath);
+                    File targetFile = new File(cachePath);
                     // result is true only if every step above succeeded and the rename returned
                     // true. Any exception leaves it false.
                     result = tempFile.renameTo(targetFile);

@@ -29,13 +29,12 @@ public final class PrefStore {
 
     // Returns the store for the given preferences file, creating it on first use.
     public static PrefStore getInstance(Context context, String name) {
-        HashMap stores = PrefStore.instances;
-        if (stores.containsKey(name)) {
-            return (PrefStore) stores.get(name);
+        if (instances.containsKey(name)) {
+            return (PrefStore) instances.get(name);
         }
         SharedPreferences sharedPreferences = context.getSharedPreferences(name, Context.MODE_PRIVATE);
         PrefStore store = new PrefStore(sharedPreferences);
-        stores.put(name, store);
+        instances.put(name, store);
         return store;
     }
 
@@ -117,22 +116,20 @@ public final class PrefStore {
 
     // Keeps recently used values in memory; the oldest key is evicted once the limit is exceeded.
     public final void cacheValue(String key, @Nullable Object val) {
-        HashMap cache = this.valueCache;
         if (val != null) {
-            cache.put(key, val);
-            LinkedList<String> keys = this.recentKeys;
+            valueCache.put(key, val);
             // push adds at the head and removeLast takes from the tail, so the least recently
             // stored key is evicted. Example: with a limit of 50, the 51st distinct key removes
             // the first. An earlier entry of the key goes first: evicting it would drop a value
             // just stored while its background write may not have landed yet.
-            keys.remove(key);
-            keys.push(key);
-            if (keys.size() > this.maxRecentKeys) {
-                cache.remove(keys.removeLast());
+            recentKeys.remove(key);
+            recentKeys.push(key);
+            if (recentKeys.size() > this.maxRecentKeys) {
+                valueCache.remove(recentKeys.removeLast());
             }
         } else {
             // A null value removes the key from the cache, so the next read goes back to prefs.
-            cache.remove(key);
+            valueCache.remove(key);
         }
 
     }

@@ -44,8 +44,8 @@ internal class ActionClickListener(
         val name = dialog.idNameInput.text.toString()
         val idcard = dialog.idCardInput.text.toString()
         // Only emptiness is checked, so input made only of spaces still passes.
-        val trims = name.length != 0 && idcard.length != 0
-        if (trims) {
+        val bothFilled = name.length != 0 && idcard.length != 0
+        if (bothFilled) {
           // getAndSet lets only the first tap through while a submission is pending.
           // DialogRunnable clears the flag again on a network failure.
           if (!dialog.checking.getAndSet(true)) {

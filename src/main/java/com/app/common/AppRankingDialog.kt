@@ -144,7 +144,7 @@ class AppRankingDialog(context: Context) : Dialog(context, R.style.CommonDialog)
         get() = mViewBinding
 
     @SuppressLint("NotifyDataSetChanged")
-    fun loadRanking(code: String, name: String, isAsc: Boolean) {
+    fun loadRanking(code: String, mode: String, isAsc: Boolean) {
         // A call made while a load is pending is ignored. loading is reset only in
         // refreshRankingView, so if the dialog is dismissed before results arrive it stays true
         // and later calls return at once.
@@ -157,7 +157,7 @@ class AppRankingDialog(context: Context) : Dialog(context, R.style.CommonDialog)
         adapter.notifyDataSetChanged()
         mViewBinding.progressBar.visibility = View.VISIBLE
         val time = System.currentTimeMillis()
-        val runnable = RankingTask(name, code, isAsc, 100) {
+        val runnable = RankingTask(mode, code, isAsc, 100) {
             @Suppress("UNCHECKED_CAST")
             val result = it as List<RankingInfo>
             if (!dismissed) {

@@ -25,12 +25,12 @@ class PrivacyDialog2(context: Context) : Dialog(context, R.style.CommonDialog) {
   init {
     setCanceledOnTouchOutside(false)
     setCancelable(false)
-    val inflate = LayoutInflater.from(context)
+    val view = LayoutInflater.from(context)
       .inflate(R.layout.app_common_exit_dialog_layout, null)
-    setContentView(inflate)
-    inflate.findViewById<TextView>(R.id.appCommonPrivacyContinue)
+    setContentView(view)
+    view.findViewById<TextView>(R.id.appCommonPrivacyContinue)
       .setOnClickListener(ExitDialogClickListener(this, 0))
-    inflate.findViewById<TextView>(R.id.appCommonPrivacyExit)
+    view.findViewById<TextView>(R.id.appCommonPrivacyExit)
       .setOnClickListener(ExitDialogClickListener(this, 1))
     val layoutParams: WindowManager.LayoutParams? = if (window != null) {
       window!!.attributes

@@ -26,9 +26,9 @@ class RateDialogClickListener(
             FeedbackDialog(owner.context).show()
         } else {
             val context = AppEnv.getContext()
-            val storeUrls = AppRate.channelInfos
+            val channelInfos = AppRate.channelInfos
             // Store configs are parsed lazily from the remote config on first use
-            if (storeUrls.isEmpty()) {
+            if (channelInfos.isEmpty()) {
                 val configString = ConfigFacade.getString("WeltaliaRateConfig", null)
                 if (configString != null && configString.isNotEmpty()) {
                     try {
@@ -38,7 +38,7 @@ class RateDialogClickListener(
                             val key = keys.next()
                             val value = configObject.get(key)
                             if (value is Boolean) {
-                                storeUrls[key] = AppRate.Info().apply { isSwitch = value }
+                                channelInfos[key] = AppRate.Info().apply { isSwitch = value }
                             } else if (value is JSONObject) {
                                 val storeConfig = AppRate.Info()
                                 storeConfig.isSwitch = value.optBoolean("switch")
@@ -56,7 +56,7 @@ class RateDialogClickListener(
                                         index += 1
                                     }
                                 }
-                                storeUrls[key] = storeConfig
+                                channelInfos[key] = storeConfig
                             }
                         }
                     } catch (e: JSONException) {
@@ -66,7 +66,7 @@ class RateDialogClickListener(
             }
             val channel: String? = AppEnv.getChannel()
             if (channel != null) {
-                var storeConfig: AppRate.Info? = storeUrls[channel]
+                var storeConfig: AppRate.Info? = channelInfos[channel]
                 var url = if (storeConfig != null) storeConfig.url else null
                 if (storeConfig == null || url == null || url.isEmpty()) {
                     if ("taptap".equals(channel, ignoreCase = true)) {
@@ -119,15 +119,15 @@ class RateDialogClickListener(
                         var opened = iterator.hasNext()
                         while (opened) {
                             val storeInner = iterator.next()
-                            var url2 = storeInner.url!!
-                            url2 = url2.replace("#pkg#", context.getPackageName())
+                            var innerUrl = storeInner.url!!
+                            innerUrl = innerUrl.replace("#pkg#", context.getPackageName())
                             val component = storeInner.component
                             opened = if (component != null && component.isNotEmpty()) {
                                 // A failed start has already opened the market page instead
-                                AppRate.openUriWithComponent(context, component, url2)
+                                AppRate.openUriWithComponent(context, component, innerUrl)
                                 true
                             } else {
-                                AppRate.openUri(context, url2)
+                                AppRate.openUri(context, innerUrl)
                             }
                             if (!opened) {
                                 opened = iterator.hasNext()

@@ -46,11 +46,11 @@ object AppAnalysis {
         try {
             val eventListJson = shared.readString("event_list_v2", null)
             if (!eventListJson.isNullOrEmpty()) {
-                val temp = GsonProvider.getGson().fromJson<List<EventCustomRequest.Event>>(
+                val savedEvents = GsonProvider.getGson().fromJson<List<EventCustomRequest.Event>>(
                     eventListJson,
                     object : TypeToken<List<EventCustomRequest.Event>>() {}.type
                 )
-                temp?.let {
+                savedEvents?.let {
                     eventQueue.addAll(it)
                 }
             }
@@ -78,10 +78,10 @@ object AppAnalysis {
             }
             SdkExecutors.runParallel {
                 GsonProvider.getGson().toJson(request).also {
-                    httpPostAsync(startUrl, it) { str ->
+                    httpPostAsync(startUrl, it) { reply ->
                         try {
                             val resp =
-                                GsonProvider.getGson().fromJson(str, GlobalResponse::class.java)
+                                GsonProvider.getGson().fromJson(reply, GlobalResponse::class.java)
                             if (resp.isSuccess()) {
                                 initialized.set(true)
                                 logLibInfo("AppAnalysis", "初始化成功!")
@@ -167,9 +167,9 @@ object AppAnalysis {
                     oaid = AppEnv.getAppInfo().oaid
                     eventList = events
                 }
-                httpPostAsync(trackUrl, GsonProvider.getGson().toJson(payload)) { str ->
+                httpPostAsync(trackUrl, GsonProvider.getGson().toJson(payload)) { reply ->
                     // A batch that got no reply goes back to the queue for the next flush.
-                    if (str.isEmpty()) {
+                    if (reply.isEmpty()) {
                         eventQueue.addAll(0, events)
                         saveEventList(false)
                     }

@@ -263,11 +263,11 @@ public class AppABTest {
             return false;
         }
         //随机选取方案并缓存
-        ABValueInfo valueInfo1 = assignRandomPlan(abConfig);
+        ABValueInfo assignedPlan = assignRandomPlan(abConfig);
         //缓存参数
-        cacheParameters(valueInfo1);
+        cacheParameters(assignedPlan);
         //添加发送数据,简洁即可
-        String planName = getPlanLetter(valueInfo1.position);
+        String planName = getPlanLetter(assignedPlan.position);
         HashMap<String, Object> map = new HashMap<>();
         // The label is a fixed prefix plus the plan letter, so position 1 is reported as the
         // letter B.
@@ -280,7 +280,7 @@ public class AppABTest {
         builder.append("】【");
         builder.append(planName);
         builder.append("】方案\n");
-        builder.append(valueInfo1.toParameterString());
+        builder.append(assignedPlan.toParameterString());
         logDebug(builder.toString());
         //添加用户属性
         String nameAndLetter = getPlanFullName(abConfig.name);
@@ -297,7 +297,7 @@ public class AppABTest {
             listenersCopy = new ArrayList<>(listeners);
         }
         for (ABTestListener listener : listenersCopy) {
-            listener.onAbTest(valueInfo1);
+            listener.onAbTest(assignedPlan);
         }
         return true;
     }
@@ -489,8 +489,8 @@ public class AppABTest {
     /**
      * 获取方案编号
      */
-    public static String getPlanName(String tag) {
-        ABValueInfo abValueInfo = getValueInfo(tag);
+    public static String getPlanName(String abName) {
+        ABValueInfo abValueInfo = getValueInfo(abName);
         if (abValueInfo != null && abValueInfo.isValid()) {
             return getPlanLetter(abValueInfo.position);
         } else {
@@ -873,7 +873,7 @@ public class AppABTest {
      * @return 解析后的json value
      */
     @Nullable
-    public static <T> T getFormJson(@NonNull String parameter, Type clazz) {
+    public static <T> T getFormJson(@NonNull String parameter, Type type) {
         //获取ABTest方案
         String result = getString(parameter, null);
         if (result != null && !result.isEmpty()) {
@@ -881,7 +881,7 @@ public class AppABTest {
             try {
                 // The default is null here, so a parameter with no source, or one that fails to
                 // parse, yields null.
-                return GsonProvider.getGson().fromJson(result, clazz);
+                return GsonProvider.getGson().fromJson(result, type);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1098,23 +1098,23 @@ public class AppABTest {
     /**
      * 初始化外部配置
      */
-    public static void initConfig(ABTestConfig JSONABTest) {
+    public static void initConfig(ABTestConfig abTestConfig) {
         //最大支持的实验数量
-        config.maxABSize = JSONABTest.maxABSize;
+        config.maxABSize = abTestConfig.maxABSize;
         //监听事件设置
-        if (JSONABTest.listenEvent != null && !JSONABTest.listenEvent.isEmpty()) {
-            config.listenEvent = JSONABTest.listenEvent;
+        if (abTestConfig.listenEvent != null && !abTestConfig.listenEvent.isEmpty()) {
+            config.listenEvent = abTestConfig.listenEvent;
         }
         //固定参数设置
-        Set<String> keys = JSONABTest.fixed.keySet();
+        Set<String> keys = abTestConfig.fixed.keySet();
         for (String key : keys) {
-            ABFixed abFixed = JSONABTest.fixed.get(key);
+            ABFixed abFixed = abTestConfig.fixed.get(key);
             if (abFixed != null) {
                 config.fixed.put(key, abFixed);
             }
         }
         //支持的AB设置
-        for (ABConfig abConfig : JSONABTest.abList) {
+        for (ABConfig abConfig : abTestConfig.abList) {
             // The result is ignored. A rejected test still stays registered in abList because of
             // the order of steps in addTest.
             addTest(abConfig);

@@ -76,12 +76,12 @@ public class AppUnionConfig {
                 // The part after the last underscore is dropped, so "groupA_2" becomes "groupA"
                 // and "a_b_c" becomes "a_b". A group like "_x" keeps its name because the index
                 // must be above zero.
-                String abtest = AppEnv.getAbTestGroup();
+                String group = AppEnv.getAbTestGroup();
 
-                if (abtest.contains("_")) {
-                    int index = abtest.lastIndexOf("_");
+                if (group.contains("_")) {
+                    int index = group.lastIndexOf("_");
                     if (index > 0) {
-                        abtest = abtest.substring(0, index);
+                        group = group.substring(0, index);
                     }
                 }
 
@@ -91,8 +91,8 @@ public class AppUnionConfig {
                 // A string value names another top-level key whose object is used instead, so
                 // several groups can share one block. A name that does not exist throws
                 // JSONException, which falls back to defaults.
-                if (allObj.has(abtest)) {
-                    Object object = allObj.get(abtest);
+                if (allObj.has(group)) {
+                    Object object = allObj.get(group);
                     if (object instanceof String) {
                         JSONObject obj = allObj.getJSONObject((String) object);
                         parsed = parseConfig(obj);
@@ -142,11 +142,11 @@ public class AppUnionConfig {
         // JSONObject; the typed getters below convert them through String.valueOf.
         if (obj.has("custom")) {
             try {
-                JSONObject o = obj.getJSONObject("custom");
-                Iterator<String> keys = o.keys();
+                JSONObject customJson = obj.getJSONObject("custom");
+                Iterator<String> keys = customJson.keys();
                 while (keys.hasNext()) {
                     String key = keys.next();
-                    Object value = o.get(key);
+                    Object value = customJson.get(key);
                     config.custom.put(key, value);
                 }
             } catch (JSONException e) {

@@ -50,10 +50,10 @@ public abstract class AdControllerA implements IAdController {
     private @Nullable
     CtrlConfig initConfig() {
         if (mConfig == null) {
-            String str = onGetConfigJson();
-            if (str == null || str.isEmpty()) {
+            String json = onGetConfigJson();
+            if (json == null || json.isEmpty()) {
             } else {
-                mConfig = CtrlConfig.formJson(str);
+                mConfig = CtrlConfig.formJson(json);
             }
         }
         if (mConfig == null) {

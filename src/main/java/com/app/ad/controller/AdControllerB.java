@@ -159,9 +159,9 @@ public abstract class AdControllerB implements IAdController {
          * so repeat lookups return the same object.
          */
         public InsCtrl getInsCtrl(SceneInfo si) {
-            String codeId = si.getSceneId();
-            if (!codeId.isEmpty() && insCtrlMap.containsKey(codeId))
-                return insCtrlMap.get(codeId);
+            String sceneId = si.getSceneId();
+            if (!sceneId.isEmpty() && insCtrlMap.containsKey(sceneId))
+                return insCtrlMap.get(sceneId);
             if (insCtrlMap.containsKey("_default"))
                 return insCtrlMap.get("_default");
             // 新增的插屏广告位，用默认的配置，再用默认的配置又没有，就强制加一个新的
@@ -175,9 +175,9 @@ public abstract class AdControllerB implements IAdController {
          * below follow the same order for their formats.
          */
         public InsVideoCtrl getInsVideoCtrl(SceneInfo si) {
-            String codeId = si.getSceneId();
-            if (!codeId.isEmpty() && insVideoCtrlMap.containsKey(codeId))
-                return insVideoCtrlMap.get(codeId);
+            String sceneId = si.getSceneId();
+            if (!sceneId.isEmpty() && insVideoCtrlMap.containsKey(sceneId))
+                return insVideoCtrlMap.get(sceneId);
             if (insVideoCtrlMap.containsKey("_default"))
                 return insVideoCtrlMap.get("_default");
             // 新增的插屏视频广告位，用默认的配置，再用默认的配置又没有，就强制加一个新的
@@ -187,9 +187,9 @@ public abstract class AdControllerB implements IAdController {
         }
 
         public VideoCtrl getVideoCtrl(SceneInfo si) {
-            String codeId = si.getSceneId();
-            if (!codeId.isEmpty() && videoCtrlMap.containsKey(codeId))
-                return videoCtrlMap.get(codeId);
+            String sceneId = si.getSceneId();
+            if (!sceneId.isEmpty() && videoCtrlMap.containsKey(sceneId))
+                return videoCtrlMap.get(sceneId);
             if (videoCtrlMap.containsKey("_default"))
                 return videoCtrlMap.get("_default");
             // 新增的激励视频广告位，用默认的配置，再用默认的配置又没有，就强制加一个新的
@@ -199,9 +199,9 @@ public abstract class AdControllerB implements IAdController {
         }
 
         public BannerCtrl getBannerCtrl(SceneInfo si) {
-            String codeId = si.getSceneId();
-            if (!codeId.isEmpty() && bannerCtrlMap.containsKey(codeId))
-                return bannerCtrlMap.get(codeId);
+            String sceneId = si.getSceneId();
+            if (!sceneId.isEmpty() && bannerCtrlMap.containsKey(sceneId))
+                return bannerCtrlMap.get(sceneId);
             if (bannerCtrlMap.containsKey("_default"))
                 return bannerCtrlMap.get("_default");
             // 新增的Banner广告位，用默认的配置，再用默认的配置又没有，就强制加一个新的
@@ -211,9 +211,9 @@ public abstract class AdControllerB implements IAdController {
         }
 
         public SplashCtrl getSplashCtrl(SceneInfo si) {
-            String codeId = si.getSceneId();
-            if (!codeId.isEmpty() && splashCtrlMap.containsKey(codeId))
-                return splashCtrlMap.get(codeId);
+            String sceneId = si.getSceneId();
+            if (!sceneId.isEmpty() && splashCtrlMap.containsKey(sceneId))
+                return splashCtrlMap.get(sceneId);
             if (splashCtrlMap.containsKey("_default"))
                 return splashCtrlMap.get("_default");
             // 新增的开屏广告位，用默认的配置，再用默认的配置又没有，就强制加一个新的
@@ -223,9 +223,9 @@ public abstract class AdControllerB implements IAdController {
         }
 
         public NativeCtrl getNativeCtrl(SceneInfo si) {
-            String codeId = si.getSceneId();
-            if (!codeId.isEmpty() && nativeCtrlMap.containsKey(codeId))
-                return nativeCtrlMap.get(codeId);
+            String sceneId = si.getSceneId();
+            if (!sceneId.isEmpty() && nativeCtrlMap.containsKey(sceneId))
+                return nativeCtrlMap.get(sceneId);
             if (nativeCtrlMap.containsKey("_default"))
                 return nativeCtrlMap.get("_default");
             // 新增的原生广告位，用默认的配置，再用默认的配置又没有，就强制加一个新的

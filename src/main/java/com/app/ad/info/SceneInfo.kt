@@ -16,8 +16,8 @@ class SceneInfo {
 
         fun build(): SceneInfo = sceneInfo
 
-        fun setSceneId(string: String): Builder {
-            sceneInfo.sceneId = string
+        fun setSceneId(sceneId: String): Builder {
+            sceneInfo.sceneId = sceneId
             return this
         }
 
@@ -26,8 +26,8 @@ class SceneInfo {
             return this
         }
 
-        fun setAdId(mAdId: String?): Builder {
-            sceneInfo.adId = mAdId
+        fun setAdId(adId: String?): Builder {
+            sceneInfo.adId = adId
             return this
         }
     }

@@ -17,8 +17,8 @@ class TempLifeContainer(
     companion object {
         private val containers = linkedMapOf<String, TempLifeContainer>()
 
-        fun create(key: String, mSceneInfo: SceneInfo, adCallback: AdListener<AdInfo>? = null): TempLifeContainer {
-            return TempLifeContainer(mSceneInfo, adCallback).also {
+        fun create(key: String, sceneInfo: SceneInfo, adCallback: AdListener<AdInfo>? = null): TempLifeContainer {
+            return TempLifeContainer(sceneInfo, adCallback).also {
                 containers[key] = it
             }
         }

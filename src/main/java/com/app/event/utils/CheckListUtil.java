@@ -47,8 +47,8 @@ public final class CheckListUtil {
         // getAndSet flips the flag before loading, so the load runs at most once; if an
         // IOException is thrown, for example by a missing asset, the load is never retried and
         // configs keeps whatever was added so far.
-        boolean tempLoad = loaded.getAndSet(true);
-        if (!tempLoad) {
+        boolean alreadyLoaded = loaded.getAndSet(true);
+        if (!alreadyLoaded) {
             try {
                 storage = PrefStore.getInstance(context, "weltalia-" + AppEnv.sdkConfig.appId);
                 String infoMapJsonStr = storage.readString("console_check_list", null);
@@ -105,10 +105,10 @@ public final class CheckListUtil {
 
             CheckListInfo info = (CheckListInfo) infoMap.get(config.title);
             if (info != null) {
-                boolean tempPass = true;
+                boolean paramsPass = true;
                 // false when a literal parameter value does not match, so this config is skipped
                 boolean matched = true;
-                HashMap tempFillMap = new HashMap();
+                HashMap listParams = new HashMap();
                 for (String key : config.parameter.keySet()) {
                     Object value = config.parameter.get(key);
                     Object paramValue = params.get(key);
@@ -116,14 +116,14 @@ public final class CheckListUtil {
                     // not the event's value, is queued for refresh.
                     if (value instanceof ArrayList<?>) {
                         if (paramValue != null) {
-                            tempFillMap.put(key, value);
+                            listParams.put(key, value);
                         } else {
-                            tempPass = false;
+                            paramsPass = false;
                         }
                     } else if (value instanceof String) {
                         if (value.equals("#nonull#")) {
                             if (paramValue == null) {
-                                tempPass = false;
+                                paramsPass = false;
                             }
                         } else if (value.equals("#null#")) {
                             // does not look at the parameter and leaves the pass state as it is
@@ -131,13 +131,13 @@ public final class CheckListUtil {
                             // Needs a boxed Integer above zero: 3 passes, while 0 or -1 fail, and
                             // a Long 3 fails too because it is not an Integer.
                             if (!(paramValue instanceof Integer) || (Integer) paramValue <= 0) {
-                                tempPass = false;
+                                paramsPass = false;
                             }
                         } else if (value.equals("#double#")) {
                             // Same rule for Double: 2.5 passes, 0.0 fails, and a Float or Integer
                             // value fails the type check.
                             if (!(paramValue instanceof Double) || (Double) paramValue <= 0) {
-                                tempPass = false;
+                                paramsPass = false;
                             }
                         } else if (!value.equals(paramValue)) {
                             matched = false;
@@ -152,7 +152,7 @@ public final class CheckListUtil {
                 // returns true.
                 if (matched) {
                     info.isContains = true;
-                    if (!tempPass) {
+                    if (!paramsPass) {
                         info.isError = true;
                         info.isPass = false;
                         pass = false;
@@ -160,11 +160,11 @@ public final class CheckListUtil {
                         info.isPass = true;
                     }
 
-                    Set tfs = tempFillMap.keySet();
-                    for (Object tf : tfs) {
-                        Object value = tempFillMap.get(tf);
-                        if (tf != null) {
-                            info.refresh((String) tf, value);
+                    Set keys = listParams.keySet();
+                    for (Object key : keys) {
+                        Object value = listParams.get(key);
+                        if (key != null) {
+                            info.refresh((String) key, value);
                         }
                     }
                     // Serialises the whole map, not just this entry, on every matching call.

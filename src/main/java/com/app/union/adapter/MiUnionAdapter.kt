@@ -13,8 +13,8 @@ class MiUnionAdapter : UnionAdapter() {
         MiCommplatform.getInstance().onUserAgreed(activity)
         if (UnionConfig.mi.isAutoLogin && isAutoLogin) {
             MiCommplatform.getInstance().miLogin(activity, object : com.xiaomi.gamecenter.sdk.OnLoginProcessListener {
-                override fun finishLoginProcess(i: Int, miAccountInfo: com.xiaomi.gamecenter.sdk.entry.MiAccountInfo?) {
-                    when (i) {
+                override fun finishLoginProcess(code: Int, miAccountInfo: com.xiaomi.gamecenter.sdk.entry.MiAccountInfo?) {
+                    when (code) {
                         -12 -> unionListener.onLoginCancel()
                         0 -> {
                             unionListener.onLoginSuccess(

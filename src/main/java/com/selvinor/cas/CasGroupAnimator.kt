@@ -32,18 +32,18 @@ class CasGroupAnimator(private val groupList: List<ItemList>, private val delay:
         addUpdateListener {
             val progress = it.animatedFraction
             val size = groupList.size
-            var i = 0
+            var groupIndex = 0
 
             groupList.forEach { group ->
                 // each group starts "delay" of an interval after the previous one
                 val interval = 1 / (delay * (size - 1) + 1f)
-                val thresholdStart = delay * (i * interval)
+                val thresholdStart = delay * (groupIndex * interval)
                 val thresholdEnd = thresholdStart + interval
 
                 if (progress > thresholdStart && progress <= thresholdEnd) {
-                    val childCoolProgress = (progress - thresholdStart) / interval
+                    val groupProgress = (progress - thresholdStart) / interval
                     group.items.forEach { bounds ->
-                        bounds.scale = childCoolProgress
+                        bounds.scale = groupProgress
                         listener?.onUpdateItem(bounds)
                     }
                 } else if (progress > thresholdEnd) {
@@ -55,7 +55,7 @@ class CasGroupAnimator(private val groupList: List<ItemList>, private val delay:
                     }
                 }
 
-                i++
+                groupIndex++
             }
 
             listener?.onUpdateAnim(it)

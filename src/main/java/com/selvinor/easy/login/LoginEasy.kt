@@ -62,8 +62,8 @@ class LoginEasy(private val activity: Activity, private val listener: LoginEasyL
         }
 
         @JvmStatic
-        fun setTapAutoAnti(z: Boolean) {
-            tapAutoAnti = z
+        fun setTapAutoAnti(enable: Boolean) {
+            tapAutoAnti = enable
         }
 
         /**
@@ -189,8 +189,8 @@ class LoginEasy(private val activity: Activity, private val listener: LoginEasyL
      */
     private fun queryInstalled(packageName: String): Boolean {
         return try {
-            val pi = activity.packageManager.getPackageInfo(packageName, 0)
-            pi != null
+            val packageInfo = activity.packageManager.getPackageInfo(packageName, 0)
+            packageInfo != null
         } catch (e: PackageManager.NameNotFoundException) {
             false
         }

@@ -30,14 +30,14 @@ class OppoHandler(private val activity: Activity, internal val listener: LoginEa
      */
     private fun getTokenAndSSOid(callback: (Boolean, String, String) -> Unit) {
         GameCenterSDK.getInstance().doGetTokenAndSsoid(object : ApiCallback {
-            override fun onFailure(s: String, i: Int) {
+            override fun onFailure(message: String, code: Int) {
                 callback(false, "", "")
                 listener.onFail()
             }
 
-            override fun onSuccess(s: String) {
+            override fun onSuccess(result: String) {
                 try {
-                    val jsonObject = JSONObject(s)
+                    val jsonObject = JSONObject(result)
                     // getString throws if token or ssoid is missing, which lands in the catch and
                     // counts as failure.
                     val token = jsonObject.getString("token")
@@ -55,12 +55,12 @@ class OppoHandler(private val activity: Activity, internal val listener: LoginEa
 
     internal fun getUserInfo(token: String, ssoId: String) {
         GameCenterSDK.getInstance().doGetUserInfo(ReqUserInfoParam(token, ssoId), object : ApiCallback {
-            override fun onFailure(s: String?, i: Int) {
+            override fun onFailure(message: String?, code: Int) {
                 listener.onFail()
             }
 
-            override fun onSuccess(s: String) {
-                val json = JSONObject(s)
+            override fun onSuccess(result: String) {
+                val json = JSONObject(result)
                 val info = AccountInfo(AccountInfo.TYPE_OPPO)
                 val keys = json.keys()
                 while (keys.hasNext()) {
@@ -95,11 +95,11 @@ class OppoHandler(private val activity: Activity, internal val listener: LoginEa
 
     override fun login() {
         GameCenterSDK.getInstance().doLogin(activity, object : ApiCallback {
-            override fun onFailure(s: String?, i: Int) {
+            override fun onFailure(message: String?, code: Int) {
                 listener.onFail()
             }
 
-            override fun onSuccess(s: String) {
+            override fun onSuccess(result: String) {
                 getTokenAndSSOid { isSuccess: Boolean, token: String, ssoid: String ->
                     if (isSuccess) {
                         getUserInfo(token, ssoid)

@@ -65,14 +65,14 @@ class TapTapHandler(private val activity: Activity,
                 activity
                 ,object : Callback<TDSUser>() {
             override fun onSuccess(user: TDSUser) {
-                val createInfo = createInfo(user)
-                if(createInfo == null) {
+                val info = createInfo(user)
+                if(info == null) {
                     listener.onFail()
                 } else {
                     if(LoginEasy.tapAutoAnti){
-                        AntiAddictionUIKit.startupWithTapTap(activity,createInfo.id)
+                        AntiAddictionUIKit.startupWithTapTap(activity,info.id)
                     }
-                    listener.onSuccess(createInfo)
+                    listener.onSuccess(info)
                 }
             }
 

@@ -189,10 +189,10 @@ public class LoginLog {
             return "";
         }
         StringBuilder builder = new StringBuilder();
-        for (String s : params.keySet()) {
-            Object o = params.get(s);
+        for (String key : params.keySet()) {
+            Object value = params.get(key);
             // Each entry goes on its own line, so {a=1} adds "\n【参数】a======>1".
-            builder.append("\n" + "【参数】").append(s).append("======>").append(o);
+            builder.append("\n" + "【参数】").append(key).append("======>").append(value);
         }
         return builder.toString();
     }

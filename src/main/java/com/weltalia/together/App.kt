@@ -30,10 +30,10 @@ class App : GameBaseApplication() {
         // Runs before any other AppEnv access here, since the next line reads localConfig and the
         // controller later uses getContext and appStatus.
         AppEnv.init(this)
-        val data = AppEnv.localConfig
-        data.isInChina = true
-        data.appId = "YOUR_APP_ID"
-        data.appToken = "YOUR_APP_TOKEN"
+        val localConfig = AppEnv.localConfig
+        localConfig.isInChina = true
+        localConfig.appId = "YOUR_APP_ID"
+        localConfig.appToken = "YOUR_APP_TOKEN"
         // The config fields above are all written before the SDK is initialized.
         AppSdk.init(this)
         AppAd.switchState.enabled = true
@@ -73,13 +73,13 @@ class App : GameBaseApplication() {
                 )
             } else if (sceneInfo.sceneId == "NumberMatch") {
                 val mainPlay = AppConfigHelper.getMainPlayNum()
-                val callendarPass = AppConfigHelper.getPrefs().readInt(
+                val calendarPlay = AppConfigHelper.getPrefs().readInt(
                     0,
                     "game_calendar_play_num"
                 )
                 // Main plays and calendar plays count together, so 40 main plays plus 5 calendar
                 // plays gives 45.
-                mainPlay + callendarPass
+                mainPlay + calendarPlay
             } else {
                 LandConfig.getLevels()
             }

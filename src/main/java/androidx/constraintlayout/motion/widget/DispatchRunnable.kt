@@ -1,11 +1,11 @@
 /*
  * Packs many unrelated deferred actions into one Runnable, so a caller can post a single object
  * type to a handler, executor or UI thread and choose the action by an integer. The constructor
- * stores two untyped arguments and a selector. run reads the selector once and casts obj1 and obj2
- * to the types that branch expects. The branches start animations, load ads, finish retries, fill
- * ranking views, set bitmaps, record analytics, bring the banner back or mark levels complete in
- * place. A caller must pair each type with arguments of the matching classes, since nothing is
- * checked before run.
+ * stores two untyped arguments and a selector. run reads the selector once and casts first and
+ * second to the types that branch expects. The branches start animations, load ads, finish
+ * retries, fill ranking views, set bitmaps, record analytics, bring the banner back or mark levels
+ * complete in place. A caller must pair each type with arguments of the matching classes, since
+ * nothing is checked before run.
  */
 package androidx.constraintlayout.motion.widget
 
@@ -57,11 +57,11 @@ import util.logError
 import util.logEvent
 
 /**
- * Runs one of several actions, selected by [type], on [obj1] and [obj2].
+ * Runs one of several actions, selected by [type], on [first] and [second].
  */
 class DispatchRunnable(
-    val obj1: Any?,
-    val obj2: Any?,
+    val first: Any?,
+    val second: Any?,
     val type: Int
 ) : Runnable {
 
@@ -74,8 +74,8 @@ class DispatchRunnable(
         // Values are matched exactly. Any value without its own branch does nothing.
         when (type) {
             2 -> {
-                val coinAddAnimView = obj1 as CoinAddAnimView
-                val coinInfo = obj2 as CoinAddAnimView.CoinInfo
+                val coinAddAnimView = first as CoinAddAnimView
+                val coinInfo = second as CoinAddAnimView.CoinInfo
 
                 val initialValue = CoinAddAnimView.INITIAL_VALUE
                 // Drives a progress value from 0 to 1 over 1400 ms with a decelerating curve, so
@@ -95,30 +95,30 @@ class DispatchRunnable(
                 }
             }
             4 -> {
-                val gameViewNew = obj1 as GameViewNew
-                val textureInfo = obj2 as GameViewNew.BlockFlash
+                val gameViewNew = first as GameViewNew
+                val blockFlash = second as GameViewNew.BlockFlash
                 val zero = GameViewNew.ZERO
 
                 // Fades the flash from its current alpha down to 0 in 280 ms. An alpha of 255
                 // drops fastest at the start and eases toward 0, and the end listener is given the
                 // view and the flash entry afterwards. If alpha is already 0, the animation runs
                 // without changing the value.
-                val valueAnimator = ValueAnimator.ofInt(textureInfo.alpha, 0).apply {
+                val valueAnimator = ValueAnimator.ofInt(blockFlash.alpha, 0).apply {
                     duration = 280
                     interpolator = DecelerateInterpolator()
-                    addUpdateListener(AnimIntUpdater(textureInfo, gameViewNew, 1))
-                    addListener(RemoveItemEndListener(gameViewNew, textureInfo))
+                    addUpdateListener(AnimIntUpdater(blockFlash, gameViewNew, 1))
+                    addListener(RemoveItemEndListener(gameViewNew, blockFlash))
                 }
                 valueAnimator.start()
             }
             5 -> {
-                val nativeAdFree = obj1 as NativeAdFree
-                val activity = obj2 as Activity
+                val nativeAdFree = first as NativeAdFree
+                val activity = second as Activity
                 nativeAdFree.loadAd(activity)
             }
             6 -> {
-                val retry = obj1 as DelayedManager.RetryEntry
-                val result = obj2 as () -> Unit
+                val retry = first as DelayedManager.RetryEntry
+                val callback = second as () -> Unit
 
                 val pendingKeys = DelayedManager.pendingKeys
                 val key = retry.key
@@ -128,11 +128,11 @@ class DispatchRunnable(
                 pendingKeys.remove(key)
                 DelayedManager.readyKeys.add(key)
 
-                result.invoke()
+                callback.invoke()
             }
             7 -> {
-                val rankingTeamSelfResponse = obj1 as RankingTeamSelfResponse
-                val countryRankActivity = obj2 as CountryRankActivity
+                val rankingTeamSelfResponse = first as RankingTeamSelfResponse
+                val countryRankActivity = second as CountryRankActivity
 
                 // An empty response returns early and leaves every label and preference unchanged.
                 // Otherwise only the first entry is used.
@@ -163,8 +163,8 @@ class DispatchRunnable(
                 }
             }
             8 -> {
-                val rankingTeamRankResponse = obj1 as RankingTeamRankResponse
-                val countryRankActivity = obj2 as CountryRankActivity
+                val rankingTeamRankResponse = first as RankingTeamRankResponse
+                val countryRankActivity = second as CountryRankActivity
                 val data = rankingTeamRankResponse.data
                 // An empty list returns before touching the adapter. Otherwise the entries are
                 // appended, and onDataChanged runs after the adapter is notified.
@@ -178,8 +178,8 @@ class DispatchRunnable(
                 countryRankActivity.onDataChanged()
             }
             9 -> {
-                val rankingTeamRankResponse = obj1 as RankingTeamRankResponse
-                val indexActivity = obj2 as IndexLayout
+                val rankingTeamRankResponse = first as RankingTeamRankResponse
+                val indexLayout = second as IndexLayout
 
                 val data: List<RankingTeamRankResponse.Info> = rankingTeamRankResponse.data
                 // Fills up to three rows from the front of the list. One entry fills only the
@@ -188,13 +188,13 @@ class DispatchRunnable(
                 // as they were.
                 when {
                     data.size == 1 -> {
-                        with(indexActivity) {
+                        with(indexLayout) {
                             binding.teamName1.text = data[0].name
                             binding.teamScore1.text = data[0].value.toString()
                         }
                     }
                     data.size == 2 -> {
-                        with(indexActivity) {
+                        with(indexLayout) {
                             binding.teamName1.text = data[0].name
                             binding.teamScore1.text = data[0].value.toString()
 
@@ -203,7 +203,7 @@ class DispatchRunnable(
                         }
                     }
                     data.size >= 3 -> {
-                        with(indexActivity) {
+                        with(indexLayout) {
                             binding.teamName1.text = data[0].name
                             binding.teamScore1.text = data[0].value.toString()
 
@@ -216,8 +216,8 @@ class DispatchRunnable(
                 }
             }
             10 -> {
-                val bitmap = obj1 as Bitmap
-                val imageView = obj2 as ImageView
+                val bitmap = first as Bitmap
+                val imageView = second as ImageView
 
                 val maxCacheBytes = BitmapCacheManager.maxCacheBytes
                 // A recycled bitmap can no longer be drawn, so it is attached to the view only
@@ -227,8 +227,8 @@ class DispatchRunnable(
                 }
             }
             11 -> {
-                val name = obj1 as String
-                val bundle = obj2 as Bundle
+                val name = first as String
+                val bundle = second as Bundle
 
                 val events = Analytics.events
                 
@@ -277,8 +277,8 @@ class DispatchRunnable(
                 }
             }
             12 -> {
-                val gamePageActivity = obj1 as GamePageActivity
-                val context = obj2 as Context
+                val gamePageActivity = first as GamePageActivity
+                val context = second as Context
 
                 val text = gamePageActivity.mViewBinding.ivNoads.text
                 // The banner is shown only while this text is non-empty, and the text is then
@@ -296,14 +296,14 @@ class DispatchRunnable(
                 }
             }
             13 -> {
-                val intent = obj1 as Intent
-                val levelsPageActivity = obj2 as LevelsPageActivity
+                val intent = first as Intent
+                val levelsPageActivity = second as LevelsPageActivity
 
                 LevelsPageActivity.handleGameResult(intent, levelsPageActivity)
             }
             14 -> {
-                val message = obj1 as Message2
-                val levelsPageActivity = obj2 as LevelsPageActivity
+                val message = first as Message2
+                val levelsPageActivity = second as LevelsPageActivity
 
                 val params = message.params
                 val complete =

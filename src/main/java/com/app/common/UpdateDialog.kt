@@ -137,9 +137,8 @@ internal class UpdateDialog(
     // it.
     setCanceledOnTouchOutside(false)
     setCancelable(false)
-    val inflate = LayoutInflater.from(context)
+    contentView = LayoutInflater.from(context)
       .inflate(R.layout.app_common_update_dialog_layout, null)
-    contentView = inflate
     setContentView(contentView)
     val layoutParams: WindowManager.LayoutParams? = if (window != null) {
       window!!.attributes

@@ -210,8 +210,7 @@ public class AppRate {
      */
     public static boolean openUri(Context context, String uri) {
         try {
-            Uri uri1 = Uri.parse(uri);
-            Intent intent = new Intent(Intent.ACTION_VIEW, uri1);
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
             return true;
@@ -227,8 +226,7 @@ public class AppRate {
      */
     public static boolean openUriWithComponent(Context context, String component, String uri) {
         try {
-            Uri uri1 = Uri.parse(uri);
-            Intent intent = new Intent(Intent.ACTION_VIEW, uri1);
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
             intent.setComponent(ComponentName.unflattenFromString(component));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);

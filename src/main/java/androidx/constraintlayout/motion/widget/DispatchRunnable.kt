@@ -77,12 +77,11 @@ class DispatchRunnable(
                 val coinAddAnimView = first as CoinAddAnimView
                 val coinInfo = second as CoinAddAnimView.CoinInfo
 
-                val initialValue = CoinAddAnimView.INITIAL_VALUE
                 // Drives a progress value from 0 to 1 over 1400 ms with a decelerating curve, so
                 // the motion slows near its end. The update listener receives coinInfo and the
                 // view on every frame, and the end listener receives the same pair once the
                 // animation finishes.
-                val valueAnimator = ValueAnimator.ofFloat(0f, 1f).apply {
+                ValueAnimator.ofFloat(0f, 1f).apply {
                     duration = 1400
                     interpolator = DecelerateInterpolator()
                     addUpdateListener(
@@ -97,7 +96,6 @@ class DispatchRunnable(
             4 -> {
                 val gameViewNew = first as GameViewNew
                 val blockFlash = second as GameViewNew.BlockFlash
-                val zero = GameViewNew.ZERO
 
                 // Fades the flash from its current alpha down to 0 in 280 ms. An alpha of 255
                 // drops fastest at the start and eases toward 0, and the end listener is given the
@@ -230,8 +228,6 @@ class DispatchRunnable(
                 val name = first as String
                 val bundle = second as Bundle
 
-                val events = Analytics.events
-                
                 val firebaseAnalyticsClassAvailable = ClassAvailability.isClassAvailable(
                     "com.google.firebase.analytics.FirebaseAnalytics"
                 )

@@ -62,9 +62,8 @@ class CheckUpdateRunnable(
         if (!result.isNullOrEmpty()) {
             try {
                 //用GSON解析
-                val json = result
                 val baseResponse =
-                    GsonProvider.getGson().fromJson<BaseResponse<*>>(json, object : TypeToken<UpdateCheckResponse>() {}.type)
+                    GsonProvider.getGson().fromJson<BaseResponse<*>>(result, object : TypeToken<UpdateCheckResponse>() {}.type)
                 if (null != baseResponse && baseResponse.isSuccess) {
                     callback!!.onSuccess(baseResponse)
                 } else {

@@ -63,9 +63,8 @@ class FeedbackPostRunnable(
         if (!result.isNullOrEmpty()) {
             try {
                 //用GSON解析
-                val json = result
                 val type = object : TypeToken<BaseResponse<*>?>(){}.type
-                val baseResponse = GsonProvider.getGson().fromJson<BaseResponse<*>>(json, type)
+                val baseResponse = GsonProvider.getGson().fromJson<BaseResponse<*>>(result, type)
                 if (null != baseResponse && baseResponse.isSuccess) {
                     callback!!.onSuccess(baseResponse)
                 } else {

@@ -45,10 +45,10 @@ class FeedbackPostRunnable(
             for (key in keySet) {
                 stringBuilder.append(URLEncoder.encode(key, "UTF-8") + "=" + URLEncoder.encode(params[key].toString(), "UTF-8") + "&")
             }
-            val url = stringBuilder.substring(0, stringBuilder.length - 1)
-            logInfo("url:$url")
+            val body = stringBuilder.substring(0, stringBuilder.length - 1)
+            logInfo("url:$body")
             val writer = BufferedWriter(OutputStreamWriter(connection.outputStream))
-            writer.write(url)
+            writer.write(body)
             writer.flush()
             writer.close()
             val input = connection.inputStream

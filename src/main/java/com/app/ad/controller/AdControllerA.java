@@ -158,9 +158,9 @@ public abstract class AdControllerA implements IAdController {
         }
         // A level of -1 turns the floor off. Example: offset 3 refuses level 2 and lets level 3
         // continue.
-        int limit = onGetLevelNum();
-        if (limit > -1 && limit < config.insCtrl.offset) {
-            UtilsKt.logAd("【canShowInterstitial】关卡数限制:" + limit + "/" + config.insCtrl.offset);
+        int levelNum = onGetLevelNum();
+        if (levelNum > -1 && levelNum < config.insCtrl.offset) {
+            UtilsKt.logAd("【canShowInterstitial】关卡数限制:" + levelNum + "/" + config.insCtrl.offset);
             return false;
         }
         // Example: with isFirstShow set, firstCdTime 30 and 12 s since firstTime, the check

@@ -158,15 +158,15 @@ public abstract class AdControllerB implements IAdController {
          * "_default", else a new default-valued entry. That new entry is stored under the scene id
          * so repeat lookups return the same object.
          */
-        public InsCtrl getInsCtrl(SceneInfo si) {
-            String sceneId = si.getSceneId();
+        public InsCtrl getInsCtrl(SceneInfo sceneInfo) {
+            String sceneId = sceneInfo.getSceneId();
             if (!sceneId.isEmpty() && insCtrlMap.containsKey(sceneId))
                 return insCtrlMap.get(sceneId);
             if (insCtrlMap.containsKey("_default"))
                 return insCtrlMap.get("_default");
             // 新增的插屏广告位，用默认的配置，再用默认的配置又没有，就强制加一个新的
             InsCtrl insCtrl = new InsCtrl();
-            insCtrlMap.put(si.getSceneId(), insCtrl);
+            insCtrlMap.put(sceneInfo.getSceneId(), insCtrl);
             return insCtrl;
         }
 
@@ -174,63 +174,63 @@ public abstract class AdControllerB implements IAdController {
          * Same three-step lookup as getInsCtrl, for interstitial video entries; the four getters
          * below follow the same order for their formats.
          */
-        public InsVideoCtrl getInsVideoCtrl(SceneInfo si) {
-            String sceneId = si.getSceneId();
+        public InsVideoCtrl getInsVideoCtrl(SceneInfo sceneInfo) {
+            String sceneId = sceneInfo.getSceneId();
             if (!sceneId.isEmpty() && insVideoCtrlMap.containsKey(sceneId))
                 return insVideoCtrlMap.get(sceneId);
             if (insVideoCtrlMap.containsKey("_default"))
                 return insVideoCtrlMap.get("_default");
             // 新增的插屏视频广告位，用默认的配置，再用默认的配置又没有，就强制加一个新的
             InsVideoCtrl insVideoCtrl = new InsVideoCtrl();
-            insVideoCtrlMap.put(si.getSceneId(), insVideoCtrl);
+            insVideoCtrlMap.put(sceneInfo.getSceneId(), insVideoCtrl);
             return insVideoCtrl;
         }
 
-        public VideoCtrl getVideoCtrl(SceneInfo si) {
-            String sceneId = si.getSceneId();
+        public VideoCtrl getVideoCtrl(SceneInfo sceneInfo) {
+            String sceneId = sceneInfo.getSceneId();
             if (!sceneId.isEmpty() && videoCtrlMap.containsKey(sceneId))
                 return videoCtrlMap.get(sceneId);
             if (videoCtrlMap.containsKey("_default"))
                 return videoCtrlMap.get("_default");
             // 新增的激励视频广告位，用默认的配置，再用默认的配置又没有，就强制加一个新的
             VideoCtrl videoCtrl = new VideoCtrl();
-            videoCtrlMap.put(si.getSceneId(), videoCtrl);
+            videoCtrlMap.put(sceneInfo.getSceneId(), videoCtrl);
             return videoCtrl;
         }
 
-        public BannerCtrl getBannerCtrl(SceneInfo si) {
-            String sceneId = si.getSceneId();
+        public BannerCtrl getBannerCtrl(SceneInfo sceneInfo) {
+            String sceneId = sceneInfo.getSceneId();
             if (!sceneId.isEmpty() && bannerCtrlMap.containsKey(sceneId))
                 return bannerCtrlMap.get(sceneId);
             if (bannerCtrlMap.containsKey("_default"))
                 return bannerCtrlMap.get("_default");
             // 新增的Banner广告位，用默认的配置，再用默认的配置又没有，就强制加一个新的
             BannerCtrl bannerCtrl = new BannerCtrl();
-            bannerCtrlMap.put(si.getSceneId(), bannerCtrl);
+            bannerCtrlMap.put(sceneInfo.getSceneId(), bannerCtrl);
             return bannerCtrl;
         }
 
-        public SplashCtrl getSplashCtrl(SceneInfo si) {
-            String sceneId = si.getSceneId();
+        public SplashCtrl getSplashCtrl(SceneInfo sceneInfo) {
+            String sceneId = sceneInfo.getSceneId();
             if (!sceneId.isEmpty() && splashCtrlMap.containsKey(sceneId))
                 return splashCtrlMap.get(sceneId);
             if (splashCtrlMap.containsKey("_default"))
                 return splashCtrlMap.get("_default");
             // 新增的开屏广告位，用默认的配置，再用默认的配置又没有，就强制加一个新的
             SplashCtrl splashCtrl = new SplashCtrl();
-            splashCtrlMap.put(si.getSceneId(), splashCtrl);
+            splashCtrlMap.put(sceneInfo.getSceneId(), splashCtrl);
             return splashCtrl;
         }
 
-        public NativeCtrl getNativeCtrl(SceneInfo si) {
-            String sceneId = si.getSceneId();
+        public NativeCtrl getNativeCtrl(SceneInfo sceneInfo) {
+            String sceneId = sceneInfo.getSceneId();
             if (!sceneId.isEmpty() && nativeCtrlMap.containsKey(sceneId))
                 return nativeCtrlMap.get(sceneId);
             if (nativeCtrlMap.containsKey("_default"))
                 return nativeCtrlMap.get("_default");
             // 新增的原生广告位，用默认的配置，再用默认的配置又没有，就强制加一个新的
             NativeCtrl nativeCtrl = new NativeCtrl();
-            nativeCtrlMap.put(si.getSceneId(), nativeCtrl);
+            nativeCtrlMap.put(sceneInfo.getSceneId(), nativeCtrl);
             return nativeCtrl;
         }
 
@@ -300,12 +300,12 @@ public abstract class AdControllerB implements IAdController {
                         // so elapsed is pulled back to 40 s and 20 s are left; with 10 s elapsed
                         // nothing changes. If afVideoTime is at least cd, the cap is 0 and the
                         // full cd restarts.
-                        long us = 1000L * Math.max(0, (cd - insVideoCtrl.afVideoTime));
+                        long maxMillis = 1000L * Math.max(0, (cd - insVideoCtrl.afVideoTime));
                         long deltaTime = System.currentTimeMillis() - insVideoCtrl._firstTime;
                         // A negative elapsed time, meaning a _firstTime later than now, clamps to
                         // 0 and moves the window start to now.
-                        final long ms = Math.max(0L, Math.min(deltaTime, us));
-                        insVideoCtrl._firstTime = System.currentTimeMillis() - ms;
+                        final long elapsedMillis = Math.max(0L, Math.min(deltaTime, maxMillis));
+                        insVideoCtrl._firstTime = System.currentTimeMillis() - elapsedMillis;
                         if (insVideoCtrl.afVideoTime > 0) {
                             UtilsKt.logAd("看了激励视频，免插屏" + insVideoCtrl.afVideoTime + "秒");
                         }
@@ -331,10 +331,10 @@ public abstract class AdControllerB implements IAdController {
                     InsCtrl insCtrl = insCtrlMap.get(key);
                     if (insCtrl != null) {
                         int cd = _isFirstShow ? insCtrl.firstCdTime : insCtrl.cdTime;
-                        long us = 1000L * Math.max(0, (cd - insCtrl.afVideoTime));
+                        long maxMillis = 1000L * Math.max(0, (cd - insCtrl.afVideoTime));
                         long deltaTime = System.currentTimeMillis() - insCtrl._firstTime;
-                        final long ms = Math.max(0L, Math.min(deltaTime, us));
-                        insCtrl._firstTime = System.currentTimeMillis() - ms;
+                        final long elapsedMillis = Math.max(0L, Math.min(deltaTime, maxMillis));
+                        insCtrl._firstTime = System.currentTimeMillis() - elapsedMillis;
                         if (insCtrl.afVideoTime > 0) {
                             UtilsKt.logAd("看了激励视频，免插屏" + insCtrl.afVideoTime + "秒");
                         }
@@ -662,5 +662,5 @@ public abstract class AdControllerB implements IAdController {
     /**
      * Completed-level count for the scene; a negative value skips the offset gate.
      */
-    public abstract int onGetLevelNum(@NonNull SceneInfo si);
+    public abstract int onGetLevelNum(@NonNull SceneInfo sceneInfo);
 }

@@ -276,7 +276,7 @@ class MiAdapter : BaseAdAdapter() {
             }
         }
         val nowActivity = ActivityManager.nowActivity
-        var z = true
+        var started = true
         if (nowActivity != null) {
             viewGroup.visibility = View.VISIBLE
             val activityId = ActivityManager.activityId(nowActivity)
@@ -301,9 +301,9 @@ class MiAdapter : BaseAdAdapter() {
             // Reached when this activity has no banner or its banner was destroyed.
             loadBanner(viewGroup, nowActivity)
         } else {
-            z = false
+            started = false
         }
-        return z
+        return started
     }
 
     /**
@@ -318,10 +318,10 @@ class MiAdapter : BaseAdAdapter() {
             val myBannerAdListener = MyBannerAdListener(activity, adParameter)
             // getOrPut makes sure onCreate runs only once per activity loader, and later loads
             // reuse the same MMAdBanner.
-            val mMAdBanner = bannerViews.getOrPut(activityId) {
-                val mMAdBanner = MMAdBanner(activity, adParameter.adId)
-                mMAdBanner.onCreate()
-                mMAdBanner
+            val bannerLoader = bannerViews.getOrPut(activityId) {
+                val loader = MMAdBanner(activity, adParameter.adId)
+                loader.onCreate()
+                loader
             }
             val bannerConfig = MMAdConfig()
             bannerConfig.supportDeeplink = true
@@ -335,7 +335,7 @@ class MiAdapter : BaseAdAdapter() {
             bannerConfig.viewHeight = bannerHeight
             bannerConfig.setBannerContainer(viewGroup)
             bannerConfig.setBannerActivity(activity)
-            mMAdBanner.load(bannerConfig, myBannerAdListener)
+            bannerLoader.load(bannerConfig, myBannerAdListener)
             adCallback.onAdLoadStart(adParameter)
         }
     }

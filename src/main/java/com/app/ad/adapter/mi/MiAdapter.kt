@@ -402,15 +402,14 @@ class MiAdapter : BaseAdAdapter() {
                         val height = adParameter.param.getParameterInt("video_height", ydpi.toInt())
 
                         val adConfig = MMAdConfig()
-                        val mMAdConfig = adConfig
 
-                        mMAdConfig.supportDeeplink = true
-                        mMAdConfig.imageWidth = AppTools.dpToPx(xdpi).toInt()
-                        mMAdConfig.imageHeight = AppTools.dpToPx(ydpi).toInt()
-                        mMAdConfig.viewWidth = width
-                        mMAdConfig.viewHeight = height
+                        adConfig.supportDeeplink = true
+                        adConfig.imageWidth = AppTools.dpToPx(xdpi).toInt()
+                        adConfig.imageHeight = AppTools.dpToPx(ydpi).toInt()
+                        adConfig.viewWidth = width
+                        adConfig.viewHeight = height
 
-                        mMAdConfig.setRewardVideoActivity(activity)
+                        adConfig.setRewardVideoActivity(activity)
                         adConfig
                     },
                     videoLoadListener
@@ -450,8 +449,7 @@ class MiAdapter : BaseAdAdapter() {
     override fun init(app: Application) {
         val sdkConfig = MIMOAdSdkConfig.Builder().setDebug(AppEnv.isDebug()).build()
         val name = app.getString(app.applicationInfo.labelRes)
-        val appID = config.appId
-        MiMoNewSdk.init(app, appID, name, sdkConfig, MaiSdkInitListener())
+        MiMoNewSdk.init(app, config.appId, name, sdkConfig, MaiSdkInitListener())
     }
 
     override fun showSplash(context: Context, info: SceneInfo?) {

@@ -88,9 +88,9 @@ abstract class BaseAdAdapter : AdAdapter<AdInfo> {
             container?.adCallback?.let(action)
             // Iterates over a copy, so listeners added or removed during a dispatch only take part
             // from the next dispatch on.
-            val temp = arrayListOf<AdListener<AdInfo>>()
-            temp.addAll(adapter.listeners)
-            temp.forEach { listener ->
+            val snapshot = arrayListOf<AdListener<AdInfo>>()
+            snapshot.addAll(adapter.listeners)
+            snapshot.forEach { listener ->
                 action(listener)
             }
         }
@@ -253,8 +253,8 @@ abstract class BaseAdAdapter : AdAdapter<AdInfo> {
             when (adInfo.type) {
                 "banner", "splash" -> {
                     ActivityManager.getNowActivity()?.let {
-                        ActivityManager.activityId(it)?.also { s ->
-                            TempLifeContainer.destroy(buildKey(adInfo.type, s))
+                        ActivityManager.activityId(it)?.also { activityId ->
+                            TempLifeContainer.destroy(buildKey(adInfo.type, activityId))
                         }
                     }
                 }
@@ -285,8 +285,8 @@ abstract class BaseAdAdapter : AdAdapter<AdInfo> {
             when (adInfo.type) {
                 "splash" -> {
                     ActivityManager.getNowActivity()?.let {
-                        ActivityManager.activityId(it)?.let { s ->
-                            TempLifeContainer.destroy(buildKey(adInfo.type, s))
+                        ActivityManager.activityId(it)?.let { activityId ->
+                            TempLifeContainer.destroy(buildKey(adInfo.type, activityId))
                         }
                     }
                 }
@@ -403,8 +403,8 @@ abstract class BaseAdAdapter : AdAdapter<AdInfo> {
      */
     final override fun showBanner(context: Context, viewGroup: ViewGroup?, sceneInfo: SceneInfo): Boolean {
         ActivityManager.getNowActivity()?.let {
-            val acId = ActivityManager.activityId(it)
-            TempLifeContainer.create(buildKey("banner", acId), sceneInfo, null)
+            val activityId = ActivityManager.activityId(it)
+            TempLifeContainer.create(buildKey("banner", activityId), sceneInfo, null)
                 .viewGroup = viewGroup
             return showBanner2(context, viewGroup, sceneInfo)
         }
@@ -418,10 +418,10 @@ abstract class BaseAdAdapter : AdAdapter<AdInfo> {
     final override fun hideBanner(context: Context) {
         val activity = ActivityManager.getNowActivity()
         activity?.let {
-            val adType = buildKey("banner", ActivityManager.activityId(it))
-            val container = TempLifeContainer.get(adType)
+            val key = buildKey("banner", ActivityManager.activityId(it))
+            val container = TempLifeContainer.get(key)
             if (container != null) removeBanner(context)
-            TempLifeContainer.destroy(adType)
+            TempLifeContainer.destroy(key)
         }
     }
 
@@ -441,9 +441,9 @@ abstract class BaseAdAdapter : AdAdapter<AdInfo> {
     final override fun showSplash(context: Context, sceneInfo: SceneInfo, callback: NoOpAdListener): Boolean {
         val activity = ActivityManager.getNowActivity()
         if (activity != null) {
-            val acId = ActivityManager.activityId(activity);
+            val activityId = ActivityManager.activityId(activity);
             handler.sendEmptyMessageDelayed(1002, 8000);
-            TempLifeContainer.create(buildKey("splash", acId), sceneInfo, callback)
+            TempLifeContainer.create(buildKey("splash", activityId), sceneInfo, callback)
             showSplash(context, sceneInfo)
         }
         return false

@@ -1,10 +1,10 @@
 /*
- * Receives an AdInfo result together with a boolean flag.
+ * Receives an AdInfo result together with whether the ad was rewarded (the close flag).
  */
 package ad.listener;
 
 import com.app.ad.info.AdInfo;
 
 public interface AdResultListener<T> {
-    void onResult(AdInfo result, boolean flag);
+    void onResult(AdInfo result, boolean isRewarded);
 }

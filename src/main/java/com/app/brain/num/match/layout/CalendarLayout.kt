@@ -272,24 +272,26 @@ class CalendarLayout : RelativeLayout {
                 var runStart = -1
                 var runRow = -1
                 var runEnd = 0
+                // Closes the open run: its [runStart, runEnd] pair is added under runRow.
+                fun closeRun() {
+                    val span = intArrayOf(runStart, runEnd)
+                    val arrayList =
+                        if (this.spanMap.indexOfKey(runRow) >= 0) {
+                            this.spanMap[runRow]
+                        } else {
+                            ArrayList()
+                        }
+                    arrayList.add(span)
+                    this.spanMap.append(runRow, arrayList)
+                    runStart = -1
+                }
                 this.dayList.forEach {
                     val calendarDay = it.day
                     if (it.isComplete) {
                         // Moving to a new week row closes any open run under the old row, so a run
                         // never spans two rows.
                         if (calendarDay.weekOfMonth - 1 != runRow) {
-                            if (runStart != -1) {
-                                val span = intArrayOf(runStart, runEnd)
-                                val arrayList =
-                                    if (this.spanMap.indexOfKey(runRow) >= 0) {
-                                        this.spanMap[runRow]
-                                    } else {
-                                        ArrayList()
-                                    }
-                                arrayList.add(span)
-                                this.spanMap.append(runRow, arrayList)
-                                runStart = -1
-                            }
+                            if (runStart != -1) closeRun()
                             runRow = calendarDay.weekOfMonth - 1
                         }
                         if (runStart == -1) {
@@ -302,30 +304,10 @@ class CalendarLayout : RelativeLayout {
                             runEnd += 1
                         }
                     } else if (runStart != -1) {
-                        val span = intArrayOf(runStart, runEnd)
-                        val arrayList =
-                            if (this.spanMap.indexOfKey(runRow) >= 0) {
-                                this.spanMap[runRow]
-                            } else {
-                                ArrayList()
-                            }
-                        arrayList.add(span)
-                        this.spanMap.append(runRow, arrayList)
-                        runStart = -1
+                        closeRun()
                     }
                 }
-                if (runStart != -1) {
-                    val span = intArrayOf(runStart, runEnd)
-                    val arrayList =
-                        if (this.spanMap.indexOfKey(runRow) >= 0) {
-                            this.spanMap[runRow]
-                        } else {
-                            ArrayList()
-                        }
-                    arrayList.add(span)
-                    this.spanMap.append(runRow, arrayList)
-                    runStart = -1
-                }
+                if (runStart != -1) closeRun()
             }
         }
         // Schedules a redraw on the next animation frame so CalendarView repaints with the new

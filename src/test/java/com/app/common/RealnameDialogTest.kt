@@ -22,8 +22,8 @@ class RealnameDialogTest {
     @After
     fun tearDown() = TimeZone.setDefault(zone)
 
-    @Test
-    fun formPostsNameAndIdAndAnswersAdult() {
+    /** Fills the form with the name LiLei and the given ID number, sends it and waits for the answer. */
+    private fun submit(idCard: String): List<Any> {
         val activity = commonSetUp()
         val answers = mutableListOf<Any>()
         RealnameDialog.show(activity, object : RealnameDialog.Callback {
@@ -32,26 +32,22 @@ class RealnameDialogTest {
         })
         val dialog = ShadowDialog.getLatestDialog() as RealnameDialog
         dialog.findViewById<EditText>(R.id.appCommonEtIdName).setText("LiLei")
-        dialog.findViewById<EditText>(R.id.appCommonEtIdCard).setText("110101199001011234")
+        dialog.findViewById<EditText>(R.id.appCommonEtIdCard).setText(idCard)
         dialog.findViewById<TextView>(R.id.appCommonContinue).performClick()
         waitUntil { answers.isNotEmpty() }
+        return answers
+    }
+
+    @Test
+    fun formPostsNameAndIdAndAnswersAdult() {
+        val answers = submit("110101199001011234")
         assertEquals(listOf<Any>(true), answers)
         assertTrue(RealnameDialog.isRealName())
     }
 
     @Test
     fun aRefusedIdGetsTheServersReason() {
-        val activity = commonSetUp()
-        val answers = mutableListOf<Any>()
-        RealnameDialog.show(activity, object : RealnameDialog.Callback {
-            override fun onSuccess(adult: Boolean) { answers += adult }
-            override fun onFail(msg: String) { answers += msg }
-        })
-        val dialog = ShadowDialog.getLatestDialog() as RealnameDialog
-        dialog.findViewById<EditText>(R.id.appCommonEtIdName).setText("LiLei")
-        dialog.findViewById<EditText>(R.id.appCommonEtIdCard).setText("11010119900101123")
-        dialog.findViewById<TextView>(R.id.appCommonContinue).performClick()
-        waitUntil { answers.isNotEmpty() }
+        val answers = submit("11010119900101123")
         assertEquals(listOf<Any>("身份信息有误"), answers)
     }
 

@@ -115,9 +115,8 @@ class IslandPagesTest {
         backgroundDone()
     }
 
-    @Test
-    fun aDamagedCloudSaveIsLeftAloneAndTheSyncEnds() {
-        val host = islandStart()
+    /** Signs the player in as Tester (uid u1), with a TapTap account for the cloud save. */
+    private fun signIn(host: TogetherActivity) {
         LandConfig.prefs.saveStringAsync("land_account_info", GsonProvider.getGson().toJson(LandAccountInfo().apply {
             name = "Tester"
             uid = "u1"
@@ -126,6 +125,12 @@ class IslandPagesTest {
             override fun onSuccess(result: TDSUser) {}
             override fun onFail(error: TapError) {}
         }, arrayOf())
+    }
+
+    @Test
+    fun aDamagedCloudSaveIsLeftAloneAndTheSyncEnds() {
+        val host = islandStart()
+        signIn(host)
         TapGameSave.save(File(host.cacheDir, "damaged.json").apply { writeText("{\"tipToolsNum\":") })
         click(index(host).findViewById(R.id.ivSetting))
         click(dialogView(R.id.llSync))
@@ -165,14 +170,7 @@ class IslandPagesTest {
     @Test
     fun settingsSwitchesThemeScreensAccountAndCloudSave() {
         val host = islandStart()
-        LandConfig.prefs.saveStringAsync("land_account_info", GsonProvider.getGson().toJson(LandAccountInfo().apply {
-            name = "Tester"
-            uid = "u1"
-        }))
-        TDSUser.loginWithTapTap(host, object : Callback<TDSUser>() {
-            override fun onSuccess(result: TDSUser) {}
-            override fun onFail(error: TapError) {}
-        }, arrayOf())
+        signIn(host)
         val game = openGame(host)
         click(game.mViewBinding.ivSetting)
         assertEquals("Tester", (dialogView(R.id.tvAccountName) as TextView).text.toString())

@@ -10,6 +10,7 @@ import android.view.View
 import android.widget.TextView
 import app.manager.ActivityManager
 import cn.weltalia.app.no.war.canvas.GameViewNew
+import cn.weltalia.app.no.war.database.TbImageDAO
 import cn.weltalia.app.no.war.ui.GameLayout
 import cn.weltalia.app.no.war.ui.IndexLayout
 import cn.weltalia.app.no.war.ui.TutorialsLayout
@@ -189,6 +190,14 @@ class NoWarActivityTest {
         draw(gameView)
         assertFalse(win.isShowing)
         assertEquals("334", gameView.sudokuInfo.code)
+    }
+
+    @Test
+    fun aLevelSolvedBeforePaysATenthOfTheCoinsFromItsFirstTap() {
+        val activity = start(levelType = 1)
+        TbImageDAO.changeFinish("291", true)
+        tap(play(activity, 1), 1, 1)
+        assertEquals(1L, CoinManager.getCoin())
     }
 
     @Test

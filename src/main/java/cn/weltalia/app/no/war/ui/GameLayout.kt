@@ -353,11 +353,11 @@ class GameLayout : ConstraintLayout {
          */
         private var inStreak: Boolean = false
         /**
-         * Fixed when the listener is created: talent level 5 times 10, or that value divided by 10
-         * when finished is true, so level 3 gives 30 or 3.
+         * Read on each use, so it follows the level that startLevel loaded: talent level 5 times
+         * 10, or that value divided by 10 when finished is true, so level 3 gives 30 or 3.
          */
-        private var baseCoin: Int =
-            when (finished) {
+        private val baseCoin: Int
+            get() = when (finished) {
                 false -> TalentUpgrade.getTalentLevel(5) * 10
                 else -> TalentUpgrade.getTalentLevel(5) * 10 / 10
             }

@@ -1,8 +1,8 @@
 /*
  * Draws a horizontal rounded progress bar for score against the last threshold in scoreArray. A
  * round badge shows the percentage, and a star at each threshold lights once progress reaches it.
- * Setting score or scoreArray triggers a redraw. The scoreArray setter is the only place maxScore
- * changes, so until it is assigned, maxScore stays 0 and progress reads 0. getProgressLocal gives
+ * Setting score or scoreArray triggers a redraw. maxScore is the last threshold, taken from the
+ * default array at construction and again by the scoreArray setter. getProgressLocal gives
  * the fill tip in window coordinates, and getStar counts the thresholds reached.
  */
 package com.calrevex.pop
@@ -56,6 +56,7 @@ class StarProgressView(context: Context, attrs: AttributeSet) : View(context, at
     private val valueColor = Color.parseColor("#FFC704")
 
     init {
+        maxScore = scoreArray.last()
         trackPaint.isAntiAlias = true
         trackPaint.color = trackColor
 
